@@ -1,0 +1,7 @@
+package app.ads;
+
+public interface AdInitCallback {
+    void setEnabled(boolean enabled);
+    //关闭
+    void release();
+}

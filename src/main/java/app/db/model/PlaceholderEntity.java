@@ -1,0 +1,4 @@
+package app.db.model;
+
+public class PlaceholderEntity {
+}

@@ -1,0 +1,7 @@
+package app.skin;
+
+/**
+ * 默认页面皮肤属性
+ */
+public class DefaultPageSkinProp extends BasePageSkinProp {
+}

@@ -1,0 +1,30 @@
+package app.tracking;
+
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.Map;
+
+import core.AppContext;
+import core.FeatureSwitch;
+import logging.Logger;
+
+public class AnalyticsAgent {
+
+    public static AnalyticsAgent getInstance() {
+        return SingletonHolder.instance;
+    }
+
+    public void trackEvent(String eventId, Map<String, String> maps) {
+        if (FeatureSwitch.enabled) {
+            MobclickAgent.onEvent(AppContext.context, eventId, maps);
+            if (Logger.isDebugEnabled()) {
+                Logger.debug("onEvent " + eventId, maps);
+            }
+        }
+    }
+
+    // For lazy holder idiom singleton
+    private static class SingletonHolder {
+        static AnalyticsAgent instance = new AnalyticsAgent();
+    }
+}

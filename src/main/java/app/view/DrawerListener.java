@@ -1,0 +1,15 @@
+package app.view;
+
+import android.view.View;
+
+public abstract class DrawerListener {
+
+    public abstract void onBind(View v);
+
+    public void onViewAttached(View child) {
+        return;
+    }
+
+
+
+}

@@ -1,0 +1,62 @@
+package com.galvivo.card;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dandanaixc.android.R;
+import com.galvivo.adapter.core.AbsCardItemView;
+import com.galvivo.adapter.core.CardItem;
+import com.galvivo.request.net.data.RespAccountAddress;
+
+public class AccountAddressSelectedCardImpl extends AbsCardItemView {
+    private RespAccountAddress address;
+
+    public AccountAddressSelectedCardImpl(Context context) {
+        super(context);
+    }
+
+    private SelectedAddressViews views;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.account_address_selected_card_impl;
+    }
+
+    @Override
+    protected void initView(View view) {
+        views = new SelectedAddressViews(this);
+    }
+
+    @Override
+    public void bindData(CardItem data) {
+        address = (RespAccountAddress) data.getData();
+
+        views.account.setText(address.getNumber());
+        if (!TextUtils.isEmpty(address.getMark())) {
+            views.bank.setText(" | " + address.getMark());
+        }
+        else {
+            views.bank.setText("");
+        }
+        views.name.setText(address.getName());
+        views.title.setText(address.getType());
+    }
+
+
+    static class SelectedAddressViews {
+        TextView title;
+        TextView bank;
+        TextView name;
+        TextView account;
+
+        SelectedAddressViews(View view) {
+            title = view.findViewById(R.id.tv_title);
+            bank = view.findViewById(R.id.tv_bank);
+            name = view.findViewById(R.id.tv_name);
+            account = view.findViewById(R.id.tv_account);
+        }
+    }
+
+}

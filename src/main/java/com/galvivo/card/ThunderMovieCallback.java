@@ -1,0 +1,14 @@
+package com.galvivo.card;
+
+public final class ThunderMovieCallback implements thunder.ThunderLinkParser.OnResultListener {
+    public final ThunderMovieCardImpl card;
+
+    public ThunderMovieCallback(ThunderMovieCardImpl thunderMovieCardImpl) {
+        this.card = thunderMovieCardImpl;
+    }
+
+    @Override
+    public final void onSourceResolved(String first, String second) {
+        ThunderMovieCardImpl.handleSourceResolved(this.card, first, second);
+    }
+}

@@ -1,0 +1,80 @@
+package com.galvivo.card;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.dandanaixc.android.R;
+import com.galvivo.adapter.core.AbsCardItemView;
+import com.galvivo.adapter.core.CardItem;
+import webmodel.WebHistory;
+import webstore.WebHistoryStore;
+
+public class WebHistoryCardImpl extends AbsCardItemView implements View.OnClickListener {
+    static class WebHistoryViewHolder {
+        ImageView iconView;
+        TextView nameView;
+        TextView extView;
+        LinearLayout contentLayout;
+        ImageView closeView;
+
+        WebHistoryViewHolder(View view) {
+            iconView = view.findViewById(R.id.iv_icon);
+            nameView = view.findViewById(R.id.tv_name);
+            extView = view.findViewById(R.id.tv_ext);
+            contentLayout = view.findViewById(R.id.layout_content);
+            closeView = view.findViewById(R.id.iv_close);
+        }
+    }
+
+    private WebHistory model;
+    private WebHistoryViewHolder holder;
+    public WebHistoryCardImpl(Context context) {
+        super(context);
+    }
+
+    public WebHistoryCardImpl(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public WebHistoryCardImpl(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.web_history_card_impl;
+    }
+
+    @Override
+    protected void initViews(View rootView) {
+        holder = new WebHistoryViewHolder(rootView);
+        holder.closeView.setOnClickListener(this);
+        setOnClickListener(this);
+    }
+
+    @Override
+    public void bindData(CardItem data) {
+        model = (WebHistory) data.getData();
+        holder.nameView.setText(model.getSiteName());
+        if(TextUtils.isEmpty(model.getSiteName())){
+            holder.nameView.setText(model.getSiteUrl());
+        }
+        holder.extView.setText(model.getSiteUrl());
+    }
+
+    @Override
+    public void onClick(View view) {
+        if(view.getId() == R.id.iv_close){
+            WebHistoryStore.removeByKey(
+                    model.getSiteUrl());
+            dispatchEvent(1, null);
+        } else {
+            dispatchEvent(0, model);
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package com.galvivo.chat.view;
+
+import utils.CollectionUtils;
+
+import android.content.Context;
+
+import com.galvivo.adapter.RecyclerListAdapter;
+import com.galvivo.adapter.core.CardItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import chatui.CardFactoryProvider;
+
+import chatapi.ChatMessage;
+
+public class ChatAdapter extends RecyclerListAdapter {
+
+    public ChatAdapter(Context context) {
+        super(context);
+        setCardFactory(CardFactoryProvider.getCardFactory());
+    }
+
+
+    private int getItemViewType(ChatMessage message) {
+
+        if (message.getType() == 1) {
+            if (message.getState() == 0) {
+                return 3;
+            } else if (message.getState() == 1) {
+                return 4;
+            }
+        } else if (message.getType() == 0) {
+            return 5;
+        } else if (message.getType() == 4) {
+            return 6;
+        }
+        return -1;
+    }
+
+    public void setMessages(List<ChatMessage> messages) {
+
+        if (CollectionUtils.isEmpty(messages)) return;
+
+        List<CardItem> cardItems = new ArrayList<>();
+
+        for (int i = 0; i < messages.size(); i++) {
+            int type = getItemViewType(messages.get(i));
+            if (type == -1) continue;
+            CardItem item = new CardItem();
+            item.setType(type);
+            item.setData(messages.get(i));
+            cardItems.add(item);
+        }
+        addItems(cardItems);
+    }
+
+    public void addMessage(ChatMessage message) {
+        List<ChatMessage> messages = new ArrayList<>();
+        messages.add(message);
+        setMessages(messages);
+
+    }
+}

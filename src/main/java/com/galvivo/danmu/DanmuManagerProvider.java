@@ -1,0 +1,80 @@
+package com.galvivo.danmu;
+
+import android.content.Context;
+
+import com.galvivo.plugin.provider.IDanmuManagerProvider;
+
+import danmuapi.DanmuConfig;
+import danmuapi.IDanmuView;
+
+public class DanmuManagerProvider implements IDanmuManagerProvider {
+
+    private DanmuLayout mDanmuView;
+    private DanmuConfig mDanmuConfig;
+
+    @Override
+    public void init(Context context) {
+
+    }
+
+    @Override
+    public void clear() {
+        if (mDanmuView == null) return;
+        mDanmuView.destroy();
+        mDanmuView = null;
+    }
+
+    @Override
+    public void send(String msg, int color, String type) {
+        if (mDanmuView == null) return;
+        mDanmuView.send(msg, color, type);
+    }
+
+    @Override
+    public void sendInstant(String msg, int color) {
+        if (mDanmuView == null) return;
+        mDanmuView.sendInstant(msg, color);
+    }
+
+    @Override
+    public boolean getSwitch() {
+        if (mDanmuView != null) {
+            return mDanmuView.getSwitch();
+        }
+        return true;
+    }
+
+    @Override
+    public void setSwitch(boolean isOpen) {
+        if (mDanmuView != null) {
+            mDanmuView.setSwitch(isOpen);
+        }
+    }
+
+    @Override
+    public IDanmuView createDanmuView(Context context) {
+        if (mDanmuView != null) {
+            mDanmuView.destroy();
+        }
+        mDanmuView = new DanmuLayout(context);
+        return mDanmuView;
+    }
+
+    @Override
+    public IDanmuView getDanmuView() {
+        return mDanmuView;
+    }
+
+    @Override
+    public void setConfig(final DanmuConfig config) {
+        mDanmuConfig = config;
+    }
+
+    @Override
+    public DanmuConfig getConfig() {
+        if(mDanmuConfig == null) {
+            mDanmuConfig = new DanmuConfig();
+        }
+        return mDanmuConfig;
+    }
+}

@@ -1,0 +1,7 @@
+package com.galvivo.getui;
+
+import com.igexin.sdk.PushService;
+
+public class MaxPushService extends PushService
+{
+}

@@ -1,0 +1,124 @@
+package com.galvivo.module;
+
+import a8.DrawableLoader;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.dandanaixc.android.R;
+import com.galvivo.module.live.FragmentLiveHome;
+import com.galvivo.module.live.FragmentLivePager;
+import com.galvivo.module.live.LiveTitleView;
+import com.galvivo.request.net.data.LiveCategory;
+import com.galvivo.views.fragment.FragmentOwner;
+import com.galvivo.views.fragment.PagerDecorator;
+import com.galvivo.views.fragment.PagerHostFragment;
+import com.galvivo.views.fragment.PagerTag;
+import com.galvivo.views.fragment.PagerTitleScroller;
+
+import f5.ContentListener;
+
+import i7.EventData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import k7.AppContext;
+import k7.LiveCategoryStore;
+
+import u6.DataState;
+
+import app.cards.TabHelper;
+
+import app.util.DimenUtils;
+
+/**
+ * 直播上级 fragment
+ */
+public class FragmentLiveHost extends PagerHostFragment<LiveTitleView> implements
+		ContentListener,
+		PagerDecorator.DecoratorCallback {
+
+	private PagerDecorator indicatorHelper;
+	private Bitmap indicatorBitmap;
+	private Paint paint;
+
+
+	@Override
+	protected void loadTabs() {
+		List<FragmentOwner> pagerList = new ArrayList<>();
+		FragmentOwner mine = new FragmentLiveHome();
+		mine.setPagerTag(new PagerTag("推荐", Integer.valueOf(0)));
+		pagerList.add(mine);
+		List<LiveCategory> list= LiveCategoryStore.getInstance().getCategories();
+		if (list != null) {
+			for (int i = 0, j = 0; i < list.size(); i++, j++) {
+				FragmentOwner fragment = new FragmentLivePager();
+				fragment.setPagerTag(new PagerTag(list.get(i).getName(), j + 1, String.valueOf(list.get(i).getId())));
+				pagerList.add(fragment);
+			}
+		}
+		setPagers(pagerList);
+		indicatorHelper = new PagerDecorator();
+	}
+
+
+	@Override
+	public int getLayoutId() {
+		return R.layout.fragment_live_host;
+	}
+
+	@Override
+	public void drawTitle(PagerTitleScroller mPagerTitleScroller, Canvas canvas, int posi, float vectOffset, int div) {
+		if (indicatorHelper != null) {
+			indicatorHelper.update(mPagerTitleScroller, canvas, posi, vectOffset);
+			indicatorHelper.draw(this);
+		}
+	}
+
+	@Override
+	public void drawIndicator(Canvas canvas, int offset, int offsetX, int x1, int x2) {
+		if (paint == null) {
+			paint = new Paint();
+			paint.setColor(getResources().getColor(R.color.colorRed));
+			paint.setStrokeWidth(dpUnit * 4);
+			paint.setAntiAlias(true);
+			paint.setStrokeCap(Paint.Cap.ROUND);
+		}
+		int startX,startY;
+		startX = offset + (x1 - offset) / 2;
+		startY = offsetX;
+		if (indicatorBitmap != null) {
+			canvas.drawBitmap(indicatorBitmap, startX - dpUnit * 14, startY - dpUnit * 18, paint);
+		}
+	}
+
+	@Override
+	public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		indicatorBitmap = DrawableLoader.loadBitmap(R.drawable.xml_index_tab_indicator);
+		view.setPadding(0, DimenUtils.getStatusBarHeight(AppContext.get()), 0,
+				TabHelper.getBottomBarHeight(getActivity()));
+	}
+
+	@Override
+	public void onStateChanged(DataState state) {
+
+	}
+
+	@Override
+	public void onEvent(EventData event) {
+
+	}
+
+	@Override
+	public boolean onBackPressed() {
+		return false;
+	}
+}

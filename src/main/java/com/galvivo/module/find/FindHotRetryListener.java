@@ -1,0 +1,18 @@
+package com.galvivo.module.find;
+
+import android.view.View;
+
+import com.galvivo.views.StatefulLayout;
+
+public final class FindHotRetryListener implements StatefulLayout.OnRetryListener {
+    public final FragmentFindHotPagerList fragment;
+
+    public FindHotRetryListener(FragmentFindHotPagerList fragmentFindHotPagerList) {
+        this.fragment = fragmentFindHotPagerList;
+    }
+
+    @Override
+    public final void onRetryClick(View view) {
+        FragmentFindHotPagerList.handleRefreshClick(this.fragment, view);
+    }
+}

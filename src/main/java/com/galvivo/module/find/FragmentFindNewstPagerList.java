@@ -1,0 +1,126 @@
+package com.galvivo.module.find;
+
+import util.JsonParser;
+
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dandanaixc.android.R;
+import com.galvivo.adapter.core.CardFactory;
+import com.galvivo.adapter.core.CardItem;
+import com.galvivo.request.net.data.DramaListResponse;
+import com.galvivo.views.fragment.PagerListFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import core.AppConfig;
+
+import app.cards.CardFactoryProvider;
+
+/**
+ * Find tab page: 新片 (new releases).
+ */
+public class FragmentFindNewstPagerList extends PagerListFragment {
+
+    private boolean hasLoaded = false;
+    private int tabId;
+    private GridLayoutManager layoutManager;
+
+    public static void handleRefreshClick(FragmentFindNewstPagerList fragment, View view) {
+        fragment.reloadData(view);
+    }
+
+    private int resolveTabTag() {
+        pagerTag = getPagerTag();
+        if (pagerTag == null) {
+            return 0;
+        }
+        tabId = (int) pagerTag.obj;
+        return tabId;
+    }
+
+    private void reloadData(View view) {
+        listViews.statefulLayout.showLoading();
+        listHelper.load(1, true);
+    }
+
+    @Override
+    public void onLoadFailed(int mode, Throwable error) {
+        if (mode == 0 || mode == 1) {
+            listViews.statefulLayout.setRetryListener(new FindNewestRetryListener(this));
+        }
+    }
+
+    @Override
+    public boolean isPagingEnabled() {
+        return true;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_find_pager;
+    }
+
+    @Override
+    public List<CardItem> buildCards(String jsonPayload) {
+        List<CardItem> cards = new ArrayList<>();
+        DramaListResponse response = JsonParser.getInstance().parse(jsonPayload, DramaListResponse.class);
+        if (response != null && response.getData() != null && response.getData().getList() != null) {
+            for (int i = 0; i < response.getData().getList().size(); i++) {
+                CardItem card = new CardItem(800, response.getData().getList().get(i));
+                card.setTabId(resolveTabTag());
+                cards.add(card);
+            }
+        }
+        return cards;
+    }
+
+    @Override
+    public void initViews() {
+        listViews.statefulLayout.setProgressFadeOutEnable(true);
+    }
+
+    @Override
+    public boolean isRefreshEnabled() {
+        return false;
+    }
+
+    @Override
+    public CardFactory getCardFactory() {
+        return CardFactoryProvider.getFactory();
+    }
+
+    @Override
+    public View getHeaderView() {
+        return LayoutInflater.from(getContext()).inflate(R.layout.adv_card_view_pos_12, null);
+    }
+
+    @Override
+    public RecyclerView.LayoutManager getLayoutManager() {
+        layoutManager = new GridLayoutManager(getContext(), AppConfig.getInstance().getSpanCount());
+        return layoutManager;
+    }
+
+    @Override
+    public String getRequestUrl() {
+        return "/api/v3/drama/list";
+    }
+
+    @Override
+    public boolean isLazyLoadEnabled() {
+        return true;
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && listHelper != null && !hasLoaded) {
+            listHelper.load(1, true);
+            hasLoaded = true;
+        }
+    }
+}

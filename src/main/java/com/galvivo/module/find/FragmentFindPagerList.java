@@ -1,0 +1,119 @@
+package com.galvivo.module.find;
+
+import util.JsonParser;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dandanaixc.android.R;
+import com.galvivo.adapter.core.CardFactory;
+import com.galvivo.adapter.core.CardItem;
+import com.galvivo.request.net.data.DramaListResponse;
+import com.galvivo.views.fragment.PagerListFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import core.AppConfig;
+
+import app.cards.CardFactoryProvider;
+
+/**
+ * Find tab page whose card type depends on the tab id.
+ */
+public class FragmentFindPagerList extends PagerListFragment {
+
+    private int tabId;
+    private GridLayoutManager layoutManager;
+
+    public static void handleRefreshClick(FragmentFindPagerList fragment, View view) {
+        fragment.reloadData(view);
+    }
+
+    private int getCardType() {
+        int currentTabId = getTabId();
+        if (currentTabId != 1 && currentTabId != 2 && currentTabId != 3) {
+            return 800;
+        }
+        return 43;
+    }
+
+    private int getTabId() {
+        pagerTag = getPagerTag();
+        if (pagerTag == null) {
+            return 0;
+        }
+        tabId = (int) pagerTag.obj;
+        return tabId;
+    }
+
+    private void reloadData(View view) {
+        listViews.statefulLayout.showLoading();
+        listHelper.load(1, true);
+    }
+
+    @Override
+    public void onLoadFailed(int mode, Throwable error) {
+        if (mode == 0 || mode == 1) {
+            listViews.statefulLayout.setRetryListener(new FindPagerRetryListener(this));
+        }
+    }
+
+    @Override
+    public boolean isPagingEnabled() {
+        return true;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_find_pager;
+    }
+
+    @Override
+    public List<CardItem> buildCards(String jsonPayload) {
+        List<CardItem> cards = new ArrayList<>();
+        DramaListResponse response = JsonParser.getInstance().parse(jsonPayload, DramaListResponse.class);
+        if (response != null && response.getData() != null && response.getData().getList() != null) {
+            int cardType = getCardType();
+            for (int i = 0; i < response.getData().getList().size(); i++) {
+                cards.add(new CardItem(cardType, response.getData().getList().get(i)));
+            }
+        }
+        return cards;
+    }
+
+    @Override
+    public void initViews() {
+        listViews.statefulLayout.setProgressFadeOutEnable(true);
+    }
+
+    @Override
+    public CardFactory getCardFactory() {
+        return CardFactoryProvider.getFactory();
+    }
+
+    @Override
+    public RecyclerView.LayoutManager getLayoutManager() {
+        layoutManager = new GridLayoutManager(getContext(), AppConfig.getInstance().getSpanCount(getTabId()));
+        return layoutManager;
+    }
+
+    @Override
+    public Map<String, String> getRequestParams() {
+        Map<String, String> map = super.getRequestParams();
+        return map;
+    }
+
+    @Override
+    public String getRequestUrl() {
+        return "/api/v3/drama/list";
+    }
+
+    @Override
+    public boolean isLazyLoadEnabled() {
+        return true;
+    }
+}

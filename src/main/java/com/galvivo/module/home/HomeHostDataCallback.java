@@ -1,0 +1,20 @@
+package com.galvivo.module.home;
+
+import com.galvivo.request.net.data.ConfigCateList;
+
+import ga.p_2;
+
+public final class HomeHostDataCallback implements p_2 {
+   public final FragmentHomeHost host;
+
+   public HomeHostDataCallback(FragmentHomeHost host) {
+      this.host = host;
+   }
+
+   @Override
+   public final Object invoke(Object cateList, Object flag) {
+      return FragmentHomeHost.handleCateListResult(
+         this.host, (ConfigCateList) cateList, (Boolean) flag
+      );
+   }
+}

@@ -1,0 +1,18 @@
+package com.galvivo.module.home;
+
+import android.view.View;
+
+import com.galvivo.views.StatefulLayout;
+
+public final class HomeHostRetryListener implements StatefulLayout.OnRetryClickListener {
+   public final FragmentHomeHost host;
+
+   public HomeHostRetryListener(FragmentHomeHost host) {
+      this.host = host;
+   }
+
+   @Override
+   public final void onRetryClick(View view) {
+      FragmentHomeHost.onErrorRetryClick(this.host, view);
+   }
+}

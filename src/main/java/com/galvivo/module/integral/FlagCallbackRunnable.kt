@@ -1,0 +1,12 @@
+package com.galvivo.module.integral
+
+import kotlin.jvm.internal.Ref
+
+class FlagCallbackRunnable(
+    @JvmField val flag: Ref.BooleanRef,
+    @JvmField val listener: IntegralTaskManager.OnCompleteListener
+) : Runnable {
+    override fun run() {
+        IntegralTaskManager.scheduleTimeout(flag, listener)
+    }
+}

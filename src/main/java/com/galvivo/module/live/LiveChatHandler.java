@@ -1,0 +1,89 @@
+package com.galvivo.module.live;
+
+import android.graphics.Color;
+import android.os.Message;
+
+import com.galvivo.module.task.TaskHelper;
+import com.galvivo.plugin.chat.MessageException;
+import com.galvivo.plugin.provider.IDanmuManagerProvider;
+
+import k6.ServiceLocator;
+
+import k7.MessageHandler;
+
+import m6.ChatMessage;
+import m6.ChatObserver;
+
+import o7.Logger;
+
+public class LiveChatHandler implements ChatObserver, MessageHandler.MessageCallback {
+    private MessageHandler messageHandler = new MessageHandler(this);
+    private IDanmuManagerProvider danmuManager;
+
+    public LiveChatHandler() {
+        danmuManager = (IDanmuManagerProvider) ServiceLocator.getInstance().getProvider(IDanmuManagerProvider.class);
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        if (msg.what == 0) {
+            ChatMessage message = (ChatMessage) msg.obj;
+            if (message.getMsgType() == 1) {
+                // 弹幕消息
+                String text = message.getContent();
+                if (text.length() > 20) {
+                    text = text.substring(0, 19);
+                }
+                danmuManager.sendInstant(text, message.getSenderType() == 1 ? Color.RED : 0xFFDADADA);
+            }
+        }
+    }
+
+    private void dispatchMessage(ChatMessage message) {
+        Message msg = Message.obtain();
+        msg.what = 0;
+        msg.obj = message;
+        messageHandler.sendMessage(msg);
+        if (message.getSenderType() == 1) {
+            // 自己发言，获取奖励
+            if (message.getMsgType() == 1) {
+                // 文本消息
+                TaskHelper.getInstance().executeTask(TaskHelper.TaskType.COMMENT_LIVE);
+            }
+        }
+    }
+
+    @Override
+    public void onMessageReceived(ChatMessage m) {
+        Logger.e("ActivityLive", "onMessageReceived");
+        dispatchMessage(m);
+    }
+
+    @Override
+    public void onMessageEvent(ChatMessage m) {
+        Logger.e("ActivityLive", "onMessageEvent");
+        dispatchMessage(m);
+    }
+
+    @Override
+    public void onMessageSent(ChatMessage m) {
+        Logger.e("ActivityLive", "onMessageSent");
+        dispatchMessage(m);
+    }
+
+    @Override
+    public void onConnectionError(MessageException exception) {
+        Logger.e("ActivityLive", "onConnectionError");
+    }
+
+    @Override
+    public void onConnectionSuccess() {
+        Logger.e("ActivityLive", "onConnectionSuccess");
+    }
+
+    @Override
+    public void onJoinFailed(ChatMessage msg, MessageException exception) {
+        Logger.e("ActivityLive", "onJoinFailed");
+
+    }
+}

@@ -1,0 +1,247 @@
+package com.galvivo.module.shortvideo
+
+import a8.GsonProvider
+import android.content.Context
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.PagerSnapHelper
+import androidx.recyclerview.widget.RecyclerView
+import com.dandanaixc.android.R
+import com.google.gson.Gson
+import com.galvivo.adapter.core.AbsCardItemView
+import com.galvivo.adapter.core.CardFactory
+import com.galvivo.adapter.core.CardItem
+import com.galvivo.base.BaseListFragment
+import com.galvivo.bird.R.id
+import com.galvivo.card.SnapFullVideoCardImpl
+import com.galvivo.player.BaseVideoPlayerView
+import com.galvivo.request.net.data.DramaBean
+import com.galvivo.request.net.data.DramaListResponse
+import com.galvivo.views.StatefulLayout
+import f5.ContentListener
+import i7.EventData
+import k7.AppContext
+import u6.DataState
+import app.playrecord.FavoriteStore
+import app.playrecord.PlayRecordManager
+import app.cards.TabHelper
+import app.util.DimenUtils
+
+open class FragmentPagePlayer : BaseListFragment(), ContentListener {
+    private var playerView: BaseVideoPlayerView? = null
+    private lateinit var mShortPlayerController: ShortPlayerController
+    private var lastCard: SnapFullVideoCardImpl? = null
+    private var paused = true
+    private var gson: Gson? = null
+
+    private var currentCard: SnapFullVideoCardImpl? = null
+    private fun initCardSize() {
+        cardWidth = requireView().findViewById<StatefulLayout>(id.v).measuredWidth
+        val h = requireView().findViewById<StatefulLayout>(id.v).measuredHeight
+        cardHeight = h - view!!.paddingBottom - view!!.paddingTop
+        adapter.refresh(1, true)
+    }
+
+    override fun isSwipeEnabled() = true
+
+    override fun isLoadMoreEnabled() = true
+
+    override fun isRefreshEnabled(): Boolean {
+        return false
+    }
+
+    override fun doInitialize() {
+        gson = GsonProvider.get()
+
+        val helper = object : PagerSnapHelper() {
+            override fun findSnapView(layoutManager: RecyclerView.LayoutManager?): View? {
+                val snapView = super.findSnapView(layoutManager)
+                return snapView
+            }
+
+            override fun findTargetSnapPosition(
+                layoutManager: RecyclerView.LayoutManager?,
+                velocityX: Int,
+                velocityY: Int
+            ): Int {
+                val snapPosition = super.findTargetSnapPosition(layoutManager, velocityX, velocityY)
+                selectCard(layoutManager, snapPosition)
+                return snapPosition
+            }
+        }
+        holder.recyclerView.isNestedScrollingEnabled = false
+        helper.attachToRecyclerView(holder.recyclerView)
+
+        playerView = object : BaseVideoPlayerView(context) {
+            override fun isDefaultEnabled(): Boolean = false
+        }
+        playerView?.player?.setDisplayMode(3)
+        mShortPlayerController = ShortPlayerController(context)
+        playerView?.setCustomController(mShortPlayerController)
+        playerView?.setupController(4)
+
+        mShortPlayerController.viewMask.setOnClickListener {
+            onMaskClicked(it)
+        }
+        view?.post {
+            initCardSize()
+        }
+    }
+
+    override fun getLayoutId(): Int  = R.layout.fragment_page_player
+    override fun getCardFactory(): CardFactory<CardItem, AbsCardItemView> {
+        return SnapCardFactory()
+    }
+
+    override fun getRequestUrl(): String? = "api/v3/drama/getShortVideo?pagesize=20&page=1&typeId=40&orderBy=vod_id"
+
+    override fun getRequestParams(): Map<String, String> =  HashMap()
+
+    override fun parseCards(json: String?): List<CardItem> {
+        val cardItems: MutableList<CardItem> = ArrayList()
+        val itemData = gson!!.fromJson(json, DramaListResponse::class.java)
+        if (itemData != null && itemData.data != null && itemData.data.list != null) {
+            for (i in itemData.data.list.indices) {
+                cardItems.add(CardItem(0, itemData.data.list[i]))
+            }
+        }
+        return cardItems
+    }
+
+    private fun selectCard(layoutManager: RecyclerView.LayoutManager?, position: Int) {
+        val view = layoutManager?.findViewByPosition(position)
+        if (view !is SnapFullVideoCardImpl) return
+        currentCard = view
+        layoutManager?.apply {
+            for (i in 0 until childCount) {
+                val v = getChildAt(i) as SnapFullVideoCardImpl
+                v.activate()
+                if (v != view) {
+                    v.deactivate()
+                }
+            }
+        }
+
+        if (view != lastCard) {
+            view?.attachPlayer(playerView!!)
+            //绑定播放数据
+            startPlayback(view?.mDramaBean!!)
+        }
+        lastCard = view
+
+        // 距离列表末尾 8 条时加载下一页
+        if (isLoadMoreEnabled()) {
+            val index = adapter.items.indexOf(view?.mCardItemData)
+            if (adapter.items.size - index == 8) {
+                adapter.loadMore()
+            }
+        }
+    }
+    private fun startPlayback(bean: DramaBean?) {
+        val pl = playerView?.player ?: return
+        if (bean == null) return
+        val path = bean.videos?.get(0)?.path
+        val remote = FavoriteStore.getById(bean.id)
+        if (remote != null) {
+            FavoriteStore.save(bean, path, 0f, 0f)
+        }
+        val duration = pl.duration
+        val pos = pl.currentPosition
+        PlayRecordManager.saveLocalAndRemote(bean, path, pos, duration)
+    }
+
+    override fun onLoadFinished() {
+        super.onLoadFinished()
+        if (adapter.isHasMore) {
+            view?.findViewById<ViewGroup>(id.z)
+                ?.postDelayed({ selectFirstCard(this) }, 600L)
+        }
+    }
+
+    private fun selectFirstCard(fragment: FragmentPagePlayer) {
+        val layoutManager = fragment.view?.findViewById<RecyclerView>(id.z)?.layoutManager
+
+        selectCard(layoutManager, 0)
+    }
+
+    override fun onError(id: Int, e: Throwable) {
+        holder.stateView.showError()
+    }
+
+    override fun onDataState(e: DataState?) {
+    }
+
+    override fun onEvent(eventData: EventData?) {
+
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        applyInsets()
+    }
+
+    open fun applyInsets() {
+        view?.setPadding(
+            0,
+            DimenUtils.getStatusBarHeight(AppContext.get()),
+            0,
+            TabHelper.getTopOffset(activity)
+        )
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        playerView?.stop()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        playerView?.pause()
+    }
+
+    override fun onHide() {
+        playerView?.pause()
+        paused = true
+    }
+
+    override fun onShow() {
+        playerView?.resume()
+        paused = false
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (!paused) {
+            playerView?.resume()
+        }
+    }
+    private fun onMaskClicked(view: View) {
+        currentCard?.togglePlay()
+    }
+    override fun onBackPressed(): Boolean {
+        return false
+    }
+
+    class SnapCardFactory : CardFactory<CardItem, AbsCardItemView> {
+        override fun createCard(context: Context?, type: Int, recycler: Boolean): AbsCardItemView {
+            return SnapFullVideoCardImpl(context)
+        }
+
+        override fun createCard(
+            context: Context?,
+            type: Int
+        ): SnapFullVideoCardImpl {
+            return SnapFullVideoCardImpl(context)
+        }
+    }
+
+    companion object {
+        var cardWidth = 0
+        var cardHeight = 0
+    }
+}

@@ -1,0 +1,6 @@
+package com.galvivo.net;
+
+public final class R$attr {
+  private R$attr() {
+  }
+}

@@ -1,0 +1,6 @@
+package com.galvivo.net;
+
+public final class R$interpolator {
+  private R$interpolator() {
+  }
+}

@@ -1,0 +1,6 @@
+package com.galvivo.net;
+
+public final class R$string {
+  private R$string() {
+  }
+}

@@ -1,0 +1,10 @@
+package com.galvivo.plugin.provider;
+
+import android.content.Context;
+
+import k6.BaseProvider;
+
+public interface IEditorProvider extends BaseProvider {
+    @Override
+    void init(Context context);
+}

@@ -1,0 +1,11 @@
+package com.galvivo.plugin.provider;
+
+import android.content.Context;
+
+import k6.BaseProvider;
+
+public interface IJPushProvider extends BaseProvider {
+
+    @Override
+    void init(Context context);
+}

@@ -1,0 +1,21 @@
+package com.galvivo.plugin.provider;
+
+import android.content.Context;
+
+import k6.BaseProvider;
+
+public interface IScriptProvider extends BaseProvider {
+
+
+  @Override
+  void init(Context context);
+
+  void executeScript(String content, Boolean isFile);
+
+  void updateAppList(AppListItem item);
+
+  interface AppListItem {
+
+
+  }
+}

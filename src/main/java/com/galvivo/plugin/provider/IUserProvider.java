@@ -1,0 +1,18 @@
+package com.galvivo.plugin.provider;
+
+import android.content.Context;
+
+import k6.BaseProvider;
+
+public interface IUserProvider extends BaseProvider {
+
+    @Override
+    void init(Context context);
+
+    boolean isLogin();
+
+    String getUserInfoJson();
+
+    String getUserToken();
+
+}

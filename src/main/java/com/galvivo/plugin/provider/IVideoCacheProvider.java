@@ -1,0 +1,14 @@
+package com.galvivo.plugin.provider;
+
+import android.content.Context;
+
+import k6.BaseProvider;
+
+public interface IVideoCacheProvider extends BaseProvider {
+
+    @Override
+    void init(Context context);
+
+    String getProxyUrl(String playUrl);
+
+}

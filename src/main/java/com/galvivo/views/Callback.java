@@ -1,0 +1,6 @@
+package com.galvivo.views;
+
+interface Callback {
+
+    void onCompleted();
+}

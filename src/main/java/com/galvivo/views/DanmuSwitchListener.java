@@ -1,0 +1,17 @@
+package com.galvivo.views;
+
+import com.galvivo.views.widgets.SwitchImageView;
+
+public final class DanmuSwitchListener implements SwitchImageView.OnSwitchChangeListener{
+
+    public final DanmuCommentView view;
+
+    public DanmuSwitchListener(DanmuCommentView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onSwitchChanged(boolean isOn) {
+        DanmuCommentView.onDanmuSwitchChanged(this.view,isOn);
+    }
+}

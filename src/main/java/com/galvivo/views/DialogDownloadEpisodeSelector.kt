@@ -1,0 +1,451 @@
+package com.galvivo.views
+
+import android.app.Activity
+import android.content.Context
+import android.graphics.Color
+import android.graphics.drawable.Drawable
+import android.graphics.drawable.GradientDrawable
+import android.graphics.drawable.StateListDrawable
+import android.os.Message
+import android.text.TextUtils
+import android.util.Pair
+import android.view.ContextThemeWrapper
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import android.widget.Toast
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.arialyy.aria.core.download.DownloadEntity
+import com.bytedance.sdk.openadsdk.mediation.manager.MediationBaseManager
+import com.dandanaixc.android.R
+import com.galvivo.adapter.core.AbsCardItemView
+import com.galvivo.adapter.core.CardFactory
+import com.galvivo.adapter.core.CardItem
+import com.galvivo.base.BaseListDialog
+import com.galvivo.download.aria.AriaDownloadHandler
+import com.galvivo.module.FragmentTaskCenter
+import com.galvivo.request.net.data.DramaBean
+import com.galvivo.request.net.data.DramaVideosBean
+import com.galvivo.request.utils.DramaUtils
+import com.galvivo.views.popmenu.PopMenu
+import com.galvivo.views.popmenu.PopMenuAdapter
+import com.galvivo.views.popmenu.PopMenuManager
+import com.galvivo.views.widgets.TextDrawableView
+import com.galvivo.views.widgets.ToastUtils
+import com.cydelio.ads.enity.AdsResourceEnum
+import ads.MaxAdsManager
+import ads2.RewardAdManager
+import app.cards.CardFactoryProvider
+import app.parse.ParseVideoBean
+import skin.SkinManager
+import adlistener.RewardListener
+import executor.BackgroundExecutor2
+import json.JsonParser
+import sort.ListSorter
+import common.AppContext
+import common.ListTaskRunner
+import common.MessageHandler
+import common.TaskNavigator
+
+class DialogDownloadEpisodeSelector(context: Context) :
+    BaseListDialog(context, R.style.BottomStyle), View.OnClickListener, MessageHandler.MessageCallback {
+
+    companion object Launcher {
+
+        @JvmStatic
+        fun showDialog(context: Context?, dramaBean: DramaBean?, videos: DramaVideosBean?) {
+            if (context != null) {
+                if (context is Activity) {
+                    MaxAdsManager.getInstance().preloadDownloadReward(context)
+                }
+                val dialog = DialogDownloadEpisodeSelector(context)
+                dialog.setDramaData(dramaBean, videos)
+                dialog.show()
+            }
+        }
+    }
+
+    private var handler: MessageHandler? = null
+
+    private var videos: List<DramaVideosBean>? = null
+    private var drama: DramaBean? = null
+    private var downloadLoaded = false
+    private var sourceName = ""
+    private var progressMsg: TextView? = null
+    private var ascending = true
+
+    private var sourceNames:ArrayList<String> = arrayListOf()
+
+    override fun isPagingEnabled(): Boolean = false
+
+    override fun isRefreshable(): Boolean = false
+
+    override fun isFilterEnabled(): Boolean = false
+
+    override fun getPageSize(): Int = 10000
+
+    override fun getRequestUrl(): String = "-"
+
+    override fun initViews() {
+        window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        handler = MessageHandler(this)
+        progressMsg = findViewById(R.id.tv_progress_msg)
+        findViewById<RelativeLayout>(R.id.layout_root_content).setOnClickListener(this)
+        findViewById<TextView>(R.id.btn_sort).setOnClickListener(this)
+        findViewById<ImageView>(R.id.iv_sort).setOnClickListener(this)
+        findViewById<ImageView>(R.id.iv_close).setOnClickListener(this)
+        findViewById<Button>(R.id.btn_submit).setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_btn_all).setOnClickListener(this)
+        findViewById<TextDrawableView>(R.id.tv_source).setOnClickListener(this)
+        loadData()
+        updateHeaderViews()
+        findViewById<TextView>(R.id.tv_btn_all).setSelected (false)
+        updateSelectAll()
+        updateSubmitButton()
+
+        findViewById<Button>(R.id.btn_submit).setBackground(createButtonBackground())
+        findViewById<TextDrawableView>(R.id.tv_source).setTextColor(
+            SkinManager.getInstance().getColor(AppContext.getContext(), R.color.skin_detail_focous_text_color))
+        findViewById<TextDrawableView>(R.id.tv_source).setDrawableColor(
+            SkinManager.getInstance().getColor(AppContext.getContext(), R.color.skin_detail_focous_text_color))
+        val gradientDrawable = GradientDrawable()
+        gradientDrawable.setStroke(2, SkinManager.getInstance().getColor(AppContext.getContext(), R.color.skin_detail_focous_text_color))
+        gradientDrawable.cornerRadius = 8f
+        findViewById<TextDrawableView>(R.id.tv_source).setBackground(gradientDrawable)
+        // Drop the reward listener once the dialog is gone
+        setOnDismissListener { RewardAdManager.getInstance().setRewardListener(null) }
+    }
+
+    override fun createItems(line: String?): MutableList<CardItem> {
+        val items = mutableListOf<CardItem>()
+        val videoList = videos ?: return items
+        videoList.forEach { video ->
+            val item = CardItem(55, video)
+            item.drama = drama
+            items.add(item)
+            item.setEnabled (!video.isHasDownload)
+        }
+        return items
+    }
+
+    override fun getLayoutId(): Int = R.layout.activity_download_episode_selector
+
+    override fun getCardFactory(): CardFactory<*, *> {
+        return CardFactoryProvider.getInstance()
+    }
+
+    private var layoutManager: GridLayoutManager? = null
+    override  fun  getLayoutManager(): RecyclerView.LayoutManager {
+        if (layoutManager == null) {
+            layoutManager = GridLayoutManager(context, 4)
+        }
+        return layoutManager!!
+    }
+
+    // 1000: download queue progress, 1001: episode list loaded
+    override fun handleMessage(msg: Message?) {
+        if (msg?.what == 1000) {
+            val pair = msg.obj as Pair<*, *>
+            progressMsg!!.text = String.format("加入下载列表  %d/%d", pair.first, pair.second)
+        } else if (msg?.what == 1001) {
+            mListHelper.refresh(null, true)
+            updateSubmitButton()
+        }
+    }
+
+    override fun onClick(v: View?) {
+        when (v?.id) {
+            R.id.btn_sort, R.id.iv_sort -> {
+                v!!.setEnabled(false)
+                ascending = !ascending
+                if (findViewById<TextView>(R.id.btn_sort) != null) {
+                    findViewById<TextView>(R.id.btn_sort).setText(if (!ascending) "降序" else "升序")
+                }
+                if (findViewById<ImageView>(R.id.iv_sort) != null) {
+                    findViewById<ImageView>(R.id.iv_sort).setImageResource(if (!ascending) R.mipmap.icon_sort_down else R.mipmap.icon_sort_up)
+                }
+                val data = mListHelper.getData()
+                ListSorter.sort(data)
+                mListHelper.getAdapter()!!.notifyDataSetChanged()
+                v.setEnabled(true)
+            }
+            R.id.iv_close, R.id.layout_root_content -> dismiss()
+            R.id.btn_submit -> {
+                if (findViewById<Button>(R.id.btn_submit).isSelected()) {
+                    FragmentTaskCenter.openTaskCenter(context)
+                } else {
+                    checkAndDownload()
+                }
+            }
+            R.id.tv_btn_all -> {
+                findViewById<TextView>(R.id.tv_btn_all).setSelected (!findViewById<TextView>(R.id.tv_btn_all).isSelected())
+                updateSelectAll()
+            }
+            R.id.tv_source -> {
+                val popMenuManager = PopMenuManager.Instance!!.get()
+                val offsetY = columns * 8
+                val sourceMenu = SourceMenu(context)
+                val popMenuAdapter = object:PopMenuAdapter<String>(){
+
+                    override fun createItemView(): View {
+                        return LayoutInflater.from(this@DialogDownloadEpisodeSelector.context).inflate (R.layout.download_episode_menu_selector_layout_item,null)
+                    }
+
+                    override fun bindItemView(itemView: View, data: String, position: Int) {
+                        itemView.findViewById<TextView>(R.id.tv_name).setText(data)
+                        itemView.findViewById<View>(R.id.view_line)!!
+                            .setVisibility(if (position == (dataList?.size ?: 1) - 1) View.GONE else View.VISIBLE)
+                    }
+
+                    override fun onItemClick(itemView: View, data: String, position: Int) {
+                        sourceName = data
+                        loadData()
+                        updateHeaderViews()
+                    }
+                }
+                popMenuAdapter.setDataList (sourceNames)
+                val popMenu = popMenuManager.show(v!!, 0, offsetY, Gravity.BOTTOM, sourceMenu, popMenuAdapter)
+                popMenu.setBackground(GradientDrawable().apply {
+                    setColor(Color.WHITE)
+                    cornerRadius = 8f
+                    setStroke(2, SkinManager.getInstance().getColor(AppContext.getContext(), R.color.skin_detail_focous_text_color))
+                })
+            }
+        }
+    }
+
+    class SourceMenu(context: Context) : PopMenu<String>(context) {
+        override fun getLayoutId(): Int = R.layout.download_episode_menu_selector_layout
+    }
+
+    override fun onItemChanged(type: Int, data: Any?, view: AbsCardItemView?) {
+        super.onItemChanged(type, data, view)
+        if (type == 1) {
+            updateSubmitButton()
+        }
+    }
+
+    private fun startDownload(selectedItems: List<DramaVideosBean>) {
+        findViewById<RelativeLayout>(R.id.layout_root_content).isEnabled = false
+        ListTaskRunner.run(selectedItems) { parsedList -> downloadEpisodesTask(selectedItems, parsedList) }
+    }
+
+    private fun downloadEpisodesTask(
+        selectedItems: List<DramaVideosBean>, parsedUrls: ArrayList<ParseVideoBean>
+    ) {
+        for (i in parsedUrls.indices) {
+            val parseVideoBean = parsedUrls[i]
+            AriaDownloadHandler.getInstance().startDownload(
+                parseVideoBean.playUrl,
+                drama!!.name,
+                DramaUtils.toJsonForVideo(drama, parseVideoBean.videosBean),
+                parseVideoBean.headers
+            )
+            val msg = Message.obtain()
+            msg.what = 1000
+            msg.obj = Pair.create<Int, Int>(i, selectedItems.size)
+            handler!!.sendMessage(msg)
+        }
+        BackgroundExecutor2.getInstance().execute { showDownloadResult(parsedUrls) }
+    }
+
+    private fun showDownloadResult(urls: ArrayList<ParseVideoBean>?) {
+        findViewById<StatefulLayout>(R.id.state_layout).showContent()
+        if (urls == null || urls.isEmpty()) {
+            Toast.makeText(context, "下载出错了，请切换播放源再试！", Toast.LENGTH_SHORT).show()
+        } else {
+            TaskNavigator.navigate(context)
+            dismiss()
+        }
+    }
+
+    private fun updateSelectAll() {
+        for (i in mListHelper.getData().indices) {
+            val item = mListHelper.getData()[i] as CardItem
+            if (item.isEnabled ()){
+                item.setSelected (findViewById<TextView>(R.id.tv_btn_all).isSelected())
+            }
+        }
+        findViewById<TextView>(R.id.tv_btn_all).setText(if (findViewById<TextView>(R.id.tv_btn_all).isSelected()) "全不选" else "全选")
+        mListHelper.getAdapter()!!.notifyDataSetChanged()
+        updateSubmitButton()
+    }
+
+    private fun updateHeaderViews() {
+        if (findViewById<TextView>(R.id.btn_sort) != null) {
+            findViewById<TextView>(R.id.btn_sort).setText(if (!ascending) "降序" else "升序")
+        }
+        if (findViewById<ImageView>(R.id.iv_sort) != null) {
+            findViewById<ImageView>(R.id.iv_sort).setImageResource(
+                if (!ascending) R.mipmap.icon_sort_down else R.mipmap.icon_sort_up
+            )
+        }
+        findViewById<TextDrawableView>(R.id.tv_source).setText(sourceName)
+
+        findViewById<TextView>(R.id.tv_title).text = "下载《${drama!!.name}》"
+    }
+
+    private fun updateSubmitButton() {
+        var anyChecked = false
+        for (item in mListHelper.getData()) {
+            if ((item as CardItem).isSelected ()) {
+                anyChecked = true
+                break
+            }
+        }
+        if (!anyChecked) {
+            findViewById<Button>(R.id.btn_submit).setText("请选择后下载")
+            findViewById<Button>(R.id.btn_submit).setEnabled(false)
+            findViewById<Button>(R.id.btn_submit).setSelected(false)
+        } else {
+            findViewById<Button>(R.id.btn_submit).setText("加入下载")
+            findViewById<Button>(R.id.btn_submit).setEnabled(true)
+            findViewById<Button>(R.id.btn_submit).setSelected(false)
+        }
+    }
+
+    private fun checkAndDownload() {
+        val selectedItems = mutableListOf<DramaVideosBean>()
+        for (item in mListHelper.getData()) {
+            val cardItem = item as CardItem
+            if (cardItem.isSelected ()) {
+                selectedItems.add(cardItem.getData() as DramaVideosBean)
+            }
+        }
+        if (selectedItems.isEmpty()) {
+            findViewById<StatefulLayout>(R.id.state_layout).showContent()
+            ToastUtils.show("您还未选择下载集数！")
+            return
+        }
+        updateSubmitButton()
+        val activity: Activity? = findHostActivity()
+        if (activity != null) {
+            findViewById<StatefulLayout>(R.id.state_layout).showLoading()
+            // A rewarded ad may have to be watched before the download starts
+            if (MaxAdsManager.getInstance().loadOrShowDownloadRewardScene(activity)) {
+                var rewardGranted = false
+                RewardAdManager.getInstance().setRewardListener(object : RewardListener  () {
+
+                    override fun onAdClosed(mediationBaseManager: MediationBaseManager?, AdsResourceEnum : AdsResourceEnum?, isRewarded: Boolean) {
+                        super.onAdClosed (mediationBaseManager, AdsResourceEnum, isRewarded)
+                        if (rewardGranted) {
+                            findViewById<StatefulLayout>(R.id.state_layout).showLoading()
+                            startDownload(selectedItems)
+                        } else {
+                            ToastUtils.getInstance().showToast ("未获取奖励，不能下载哦")
+                        }
+                    }
+
+                    override fun onRewarded(mediationBaseManager: MediationBaseManager?, AdsResourceEnum : AdsResourceEnum?,isVideoComplete : Boolean)
+                    {
+                        super.onRewarded(mediationBaseManager, AdsResourceEnum, isVideoComplete)
+                        rewardGranted = true
+                    }
+
+                    override fun onAdError(errorMessage: String?, AdsResourceEnum: AdsResourceEnum?) {
+                        super.onAdError(errorMessage, AdsResourceEnum)
+                        findViewById<StatefulLayout>(R.id.state_layout).showContent()
+                    }
+
+                })
+            } else {
+                startDownload(selectedItems)
+            }
+        } else {
+            findViewById<StatefulLayout>(R.id.state_layout).showLoading()
+            startDownload(selectedItems)
+        }
+    }
+
+    private fun findHostActivity(): Activity? {
+        if (context is Activity) {
+            return context as Activity
+        }
+        if (context is ContextThemeWrapper) {
+            val baseContext = (context as ContextThemeWrapper).baseContext
+            if (baseContext is Activity) {
+                return baseContext
+            }
+        }
+        return null
+    }
+
+    private fun createButtonBackground(): Drawable {
+        val normal = GradientDrawable()
+        normal.setColor (SkinManager.getInstance()!!.getColor(AppContext.getContext(), R.color.skin_detail_focous_text_color))
+        normal.setCornerRadius(16f)
+        val disabled = GradientDrawable()
+        disabled.setColor (AppContext.getColor(R.color.color_ffdddddd))
+        disabled.setCornerRadius(16f)
+        val drawable = StateListDrawable()
+        drawable.addState(intArrayOf(android.R.attr.state_enabled, -android.R.attr.state_selected), normal)
+        drawable.addState(intArrayOf(android.R.attr.state_enabled, android.R.attr.state_selected), normal)
+        drawable.addState(intArrayOf(-android.R.attr.state_enabled), disabled)
+        return drawable
+    }
+
+    // Flags episodes that are already among the finished or pending download tasks
+    private fun markDownloadedEpisodes(dramaBean: DramaBean) {
+        if (downloadLoaded) {
+            return
+        }
+        val downloadedTasks: MutableList<DownloadEntity>? = AriaDownloadHandler.getInstance().getCompleteTasks()
+        if (downloadedTasks != null) {
+            val downloadingTasks: MutableList<DownloadEntity>? = AriaDownloadHandler.getInstance().getNotCompleteTasks()
+            if (downloadingTasks != null) {
+                downloadedTasks.addAll(downloadingTasks)
+            }
+        }
+        if (downloadedTasks != null && !downloadedTasks.isEmpty()) {
+            for (entity in downloadedTasks) {
+                val downloadBean = JsonParser.getInstance()!!.fromJson(
+                    entity.str,
+                    DramaBean::class.java
+                )
+                val videoBean: DramaVideosBean = downloadBean!!.videos[0]!!
+                for (item in dramaBean.videos) {
+                    if (videoBean.path == item.path) {
+                        item.setHasDownload (true)
+                        break
+                    }
+                }
+            }
+        }
+        downloadLoaded = true
+    }
+
+    private fun loadData() {
+        findViewById<StatefulLayout>(R.id.state_layout).showLoading()
+        Thread { loadDramaSources() }.start()
+    }
+
+    private fun loadDramaSources() {
+        if (drama != null) {
+            markDownloadedEpisodes(drama!!)
+            val firstLoad = sourceNames.isEmpty()
+            for (videoData in drama!!.videoSourceData) {
+                if (TextUtils.isEmpty(sourceName)) {
+                    sourceName = videoData.sourceName
+                }
+                if (firstLoad) {
+                    sourceNames.add (videoData.sourceName)
+                }
+                if (videoData.sourceName == sourceName) {
+                    videos = videoData.videoList
+                }
+            }
+        }
+        handler!!.sendEmptyMessage(1001)
+    }
+
+    fun setDramaData(dramaBean: DramaBean?, videos: DramaVideosBean?) {
+        drama = dramaBean
+        sourceName = videos?.sourceCn ?:  ""
+    }
+}

@@ -1,0 +1,74 @@
+package com.galvivo.views;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.util.AttributeSet;
+import android.util.SparseArray;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatImageView;
+
+import transform.ImageTransform;
+import target.ImageLoadTarget;
+import image.BitmapCallback;
+import image.ExposureTracker;
+import image.ImageRequestBuilder;
+
+public class ImageColorDrawableView extends AppCompatImageView {
+    private Drawable gradientDrawable;
+    private Drawable placeholderDrawable;
+
+    private SparseArray<Drawable> drawableCache = new SparseArray<>();
+
+    private ImageLoadTarget loadTarget;
+
+    public ImageColorDrawableView(Context context) {
+        super(context);
+    }
+
+    public ImageColorDrawableView(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ImageColorDrawableView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void loadGradientFromUrl(String url) {
+        ExposureTracker.getInstance().loadBitmap(getContext(), url, new BitmapCallback() {
+            @Override
+            public void onBitmapLoaded(@Nullable Bitmap resource) {
+                super.onBitmapLoaded(resource);
+                try {
+                    int width = resource.getWidth();
+                    int height = resource.getHeight();
+                    int[] color = new int[5];
+                    // sample five pixels along the diagonal for the gradient colors
+                    for (int i = 0; i < color.length; i++) {
+                        color[i] =
+                                resource.getPixel(width / 5 * i,
+                                        height / 5 * i);
+                    }
+                    if (loadTarget == null) {
+                        loadTarget = new ImageLoadTarget(ImageColorDrawableView.this);
+                    }
+                    gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TL_BR, color);
+                    ImageRequestBuilder.with(ImageColorDrawableView.this.getContext())
+                            .placeholder(gradientDrawable)
+                            .error(placeholderDrawable)
+                            .transform(ImageTransform.create())
+                            .into(loadTarget);
+                    placeholderDrawable = gradientDrawable;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+            }
+
+        });
+    }
+
+
+}

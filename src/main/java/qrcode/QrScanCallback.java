@@ -1,0 +1,25 @@
+package qrcode;
+
+import android.graphics.Bitmap;
+import android.os.Handler;
+
+import com.google.zxing.h_2;
+import com.galvivo.third.qrcode.view.ViewfinderView;
+
+public interface QrScanCallback {
+
+    public ViewfinderView getViewfinderView();
+
+    public Handler getHandler();
+
+    /**
+     * 处理扫描到的结果
+     *
+     * @param result
+     * @param barcode 扫码到的图像
+     */
+    public void handleDecodeResult(h_2 result, Bitmap barcode);
+
+
+    public void close();
+}
