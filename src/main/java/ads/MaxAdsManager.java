@@ -1,6 +1,6 @@
 package ads;
 
-import display.DisplayUtils;
+import app.utils.DisplayUtils;
 
 import adutil.AdIdResolver;
 import adutil.AdLog;
@@ -37,9 +37,9 @@ import storage.SharedStorage;
 
 import sdk.AdSdkInitializer;
 
-import listener.AdInitCallback;
-import listener.AdEventListener;
-import listener.RewardListener;
+import app.ads.AdInitCallback;
+import app.ads.AdEventListener;
+import app.ads.RewardListener;
 
 import java.util.HashMap;
 

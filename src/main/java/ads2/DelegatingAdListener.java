@@ -6,7 +6,7 @@ import com.bytedance.sdk.openadsdk.CSJAdError;
 import com.bytedance.sdk.openadsdk.mediation.manager.MediationBaseManager;
 import com.cydelio.ads.enity.AdsResourceEnum;
 
-import callbacks.AdEventListener;
+import app.ads.AdEventListener;
 
 /**
  * 代理类

@@ -22,7 +22,7 @@ import com.cydelio.ads.enity.AdsResourceEnum;
 import com.qq.e.ads.cfg.DownAPPConfirmPolicy;
 import com.qq.e.ads.cfg.VideoOption;
 
-import callbacks.AdCallback;
+import app.ads.AdCallback;
 import adviews.NativeViewBuilder;
 
 import java.util.List;

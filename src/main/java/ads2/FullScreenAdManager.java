@@ -14,7 +14,7 @@ import com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot;
 import com.bytedance.sdk.openadsdk.mediation.manager.MediationFullScreenManager;
 import com.cydelio.ads.enity.AdsResourceEnum;
 
-import callbacks.AdCallback;
+import app.ads.AdCallback;
 
 public class FullScreenAdManager extends DelegatingAdListener {
 

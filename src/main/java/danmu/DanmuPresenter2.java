@@ -22,8 +22,8 @@ import danmuconfig.DanmuConfig;
 import event.SeekToEvent;
 import event.SpeedUpPressedEvent;
 
-import executor.BackgroundExecutor;
-import executor.BackgroundExecutor2;
+import thread.util.BackgroundExecutor;
+import thread.util.BackgroundExecutor2;
 
 import ja.f_2;
 
@@ -35,7 +35,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 
-import json.JsonParser;
+import app.utils.JsonParser;
 
 import locator.ServiceLocator;
 

@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.util.Hashtable;
 
@@ -29,13 +31,13 @@ public class QrCodeEncoder {
             Hashtable hst = new Hashtable();
             hst.put(EncodeHintType.CHARACTER_SET, "utf-8");
             hst.put(EncodeHintType.MARGIN, 0);
-            i3.b_2 matrix = new v3.b_2().a(msg, BarcodeFormat.QR_CODE, qrWidth, qrHeight, hst);
+            BitMatrix matrix = new QRCodeWriter().encode(msg, BarcodeFormat.QR_CODE, qrWidth, qrHeight, hst);
 
             // 像素数组
             int[] pixels = new int[qrWidth * qrHeight];
             for (int y = 0; y < qrHeight; y++) {
                 for (int x = 0; x < qrWidth; x++) {
-                    if (matrix.d(x, y)) {
+                    if (matrix.get(x, y)) {
                         pixels[y * qrWidth + x] = fgColor;
                     } else {
                         pixels[y * qrWidth + x] = bgColor;

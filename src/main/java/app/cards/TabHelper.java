@@ -37,7 +37,7 @@ import java.util.List;
 import service.ServiceLocator;
 import core.AppContext;
 import config.ConfigManager;
-import app.util.DensityUtil;
+import app.utils.DensityUtil;
 
 public class TabHelper {
 	private static int tabBarHeight = DensityUtil.dpToPx(AppContext.getContext(), 48);

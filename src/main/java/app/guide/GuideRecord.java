@@ -1,7 +1,7 @@
 package app.guide;
 
-import util.CollectionUtils;
-import util.JsonParser;
+import app.utils.CollectionUtils;
+import app.utils.JsonParser;
 
 import android.text.TextUtils;
 

@@ -6,7 +6,7 @@ import android.util.Log;
 import java.util.HashMap;
 
 import setting.PlayerSetting;
-import storage.KeyValueStore;
+import app.store.KeyValueStore;
 
 public class PlayerSettingManager {
 

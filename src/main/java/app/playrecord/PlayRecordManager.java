@@ -33,7 +33,7 @@ import app.db.model.VideoRecord;
 import app.db.model.VideoRecordAdapter;
 import v5.ApiCallback;
 import v5.ApiResponse;
-import z7.BackgroundExecutor;
+import thread.util.BackgroundExecutor;
 import z7.CallbackExecutor;
 
 public class PlayRecordManager {

@@ -2,7 +2,7 @@ package app.utils;
 
 import android.content.Context;
 
-import storage.KeyValueStore;
+import app.store.KeyValueStore;
 
 public class ConfigStore {
     public static boolean remove(Context context, String storeName) {

@@ -1,6 +1,6 @@
 package com.galvivo.card;
 
-import utils.DisplayUtils;
+import app.utils.DisplayUtils;
 import utils.ResUtil;
 
 import android.content.Context;

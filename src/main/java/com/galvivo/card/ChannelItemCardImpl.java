@@ -14,7 +14,7 @@ import com.galvivo.views.MovieImageView;
 
 import java.util.HashMap;
 
-import common.ImageLoader;
+import app.image.ImageLoader;
 
 public class ChannelItemCardImpl extends AbsCardItemView implements View.OnClickListener {
     public ChannelItemCardImpl(Context context, AttributeSet attrs) {

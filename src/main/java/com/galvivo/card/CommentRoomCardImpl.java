@@ -33,7 +33,7 @@ import java.util.regex.Pattern;
 
 import common.AppContext;
 import common.DataListener;
-import common.ImageLoader;
+import app.image.ImageLoader;
 import chat.ChatItemData;
 import socket.ChatSocketManager;
 

@@ -24,9 +24,9 @@ import com.galvivo.views.widgets.SwitchImageView;
 import com.galvivo.views.widgets.ToastUtils;
 
 import session.RoomSessionManager;
-import common.AppConfig;
+import com.galvivo.request.utils.AppConfig;
 import common.AppContext;
-import common.ImageLoader;
+import app.image.ImageLoader;
 import skin.SkinManager;
 import events.PlayDownloadEvent;
 import events.TaskEvent;

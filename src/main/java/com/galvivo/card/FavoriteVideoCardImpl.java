@@ -18,7 +18,7 @@ import com.galvivo.views.widgets.SwitchImageView;
 import java.util.Date;
 
 import common.AppContext;
-import common.ImageLoader;
+import app.image.ImageLoader;
 import event.TaskEvent;
 import format.DateFormatter;
 import format.TimeFormatter;

@@ -15,9 +15,9 @@ import com.galvivo.request.net.data.ConfigIndexCarousel;
 import com.galvivo.views.widgets.RectRelativeLayout;
 
 import common.AppContext;
-import common.ImageLoader;
+import app.image.ImageLoader;
 import common.UrlRouter;
-import app.util.DensityUtil;
+import app.utils.DensityUtil;
 
 public class FeedCarouseImageCardImpl extends AbsCardItemView implements View.OnClickListener {
     static class CarouselHolder {

@@ -19,7 +19,7 @@ import com.galvivo.views.MovieImageView;
 import com.galvivo.views.MovieInfoDialog;
 import com.galvivo.views.widgets.CustomGridView;
 
-import common.ImageLoader;
+import app.image.ImageLoader;
 import common.Refreshable;
 import common.ResUtil;
 

@@ -15,7 +15,7 @@ import com.galvivo.request.net.data.ConfigList;
 
 import java.util.HashMap;
 
-import common.ImageLoader;
+import app.image.ImageLoader;
 
 public class FeedIndexActorsItemCardImpl extends AbsCardItemView implements View.OnClickListener {
 

@@ -14,7 +14,7 @@ import com.galvivo.request.net.data.ConfigList;
 
 import java.util.HashMap;
 
-import common.ImageLoader;
+import app.image.ImageLoader;
 
 public class FeedIndexClassesItemCardImpl extends AbsCardItemView implements View.OnClickListener {
 

@@ -1,6 +1,6 @@
 package com.galvivo.card;
 
-import utils.CollectionUtils;
+import app.utils.CollectionUtils;
 import utils.DateFormatUtils;
 import utils.TimeFormatter;
 

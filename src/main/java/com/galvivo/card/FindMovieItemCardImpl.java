@@ -18,7 +18,7 @@ import com.galvivo.views.ShadowShapeLayout;
 import common.AppContext;
 import common.BackgroundDrawables;
 import common.DramaParser;
-import common.ImageLoader;
+import app.image.ImageLoader;
 import common.ResUtil;
 import skin.SkinManager;
 

@@ -17,7 +17,7 @@ import com.galvivo.adapter.core.CardItem;
 import com.galvivo.module.player.PlayDetailActvity;
 import com.galvivo.views.widgets.RoundFrameLayout;
 
-import common.ImageLoader;
+import app.image.ImageLoader;
 import events.TaskEvent;
 
 import org.greenrobot.eventbus.EventBus;

@@ -16,7 +16,7 @@ import com.galvivo.request.net.data.DramaBean;
 import com.galvivo.request.net.data.DramaVideosBean;
 import com.galvivo.views.widgets.RectRelativeLayout;
 
-import common.ImageLoader;
+import app.image.ImageLoader;
 import floatplay.FloatPlayInfo;
 
 /**

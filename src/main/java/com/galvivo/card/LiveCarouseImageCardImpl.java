@@ -13,7 +13,7 @@ import com.galvivo.module.live.ActivityLive;
 import com.galvivo.request.net.data.CarouselData;
 import com.galvivo.views.RoundCoverLayout;
 
-import k7.ImageLoader;
+import app.image.ImageLoader;
 
 public class LiveCarouseImageCardImpl extends AbsCardItemView implements View.OnClickListener {
 

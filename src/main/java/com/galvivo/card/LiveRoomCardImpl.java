@@ -12,7 +12,7 @@ import com.galvivo.module.live.ActivityLive;
 import com.galvivo.request.net.data.RespRoomWrapper;
 import com.galvivo.views.widgets.RectRelativeLayout;
 
-import k7.ImageLoader;
+import app.image.ImageLoader;
 
 public class LiveRoomCardImpl extends AbsCardItemView implements View.OnClickListener {
 

@@ -17,7 +17,7 @@ import com.galvivo.views.widgets.RatingBar;
 
 import org.greenrobot.eventbus.EventBus;
 
-import k7.ImageLoader;
+import app.image.ImageLoader;
 import u6.CoverClickEvent;
 import u6.MovieCloseEvent;
 

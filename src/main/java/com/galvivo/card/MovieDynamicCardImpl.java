@@ -23,7 +23,7 @@ import com.galvivo.views.widgets.CustomGridView;
 import com.galvivo.views.widgets.TextDrawableView;
 
 import binding.DataBindable;
-import common.AppConfig;
+import com.galvivo.request.utils.AppConfig;
 import common.Refreshable;
 import skin.SkinManager;
 

@@ -27,7 +27,7 @@ import com.galvivo.views.widgets.ToastUtils;
 import tracker.ViewTracker;
 import log.Logger;
 import skin.SkinManager;
-import store.KeyValueStore;
+import app.store.KeyValueStore;
 import store.WatchStateStore;
 
 /**

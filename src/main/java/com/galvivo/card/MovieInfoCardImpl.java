@@ -21,7 +21,7 @@ import com.galvivo.views.FeedbackTextButton;
 import com.galvivo.views.widgets.TextDrawableView;
 import com.galvivo.views.widgets.ToastUtils;
 
-import utils.CollectionUtils;
+import app.utils.CollectionUtils;
 import app.db.model.DataRecord;
 import app.playrecord.FavoriteStore;
 import config.ConfigManager;

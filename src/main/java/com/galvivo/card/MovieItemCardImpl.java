@@ -16,7 +16,7 @@ import com.galvivo.request.utils.DramaUtils;
 import com.galvivo.views.MovieImageView;
 import com.galvivo.views.MovieInfoDialog;
 
-import common.ImageLoader;
+import app.image.ImageLoader;
 import common.ResUtil;
 
 /**

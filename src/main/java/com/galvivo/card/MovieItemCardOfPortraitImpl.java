@@ -7,7 +7,7 @@ import com.dandanaixc.android.R;
 import com.galvivo.adapter.core.CardItem;
 import com.galvivo.request.net.data.DramaBean;
 
-import common.ImageLoader;
+import app.image.ImageLoader;
 
 /**
  * 影片条目item. Card模式

@@ -26,7 +26,7 @@ import common.DramaParser;
 import app.db.model.DataRecord;
 import events.MovieCloseEvent;
 import app.playrecord.FavoriteStore;
-import tools.CollectionUtils;
+import app.utils.CollectionUtils;
 
 public class MovieRoomInfoCardImpl extends AbsCardItemView implements View.OnClickListener {
     private DramaBean drama;

@@ -19,7 +19,7 @@ import com.galvivo.request.utils.SubscriberAdapter;
 
 import java.util.Date;
 
-import common.ImageLoader;
+import app.image.ImageLoader;
 import network.NetworkUtils;
 import tools.DateFormatter;
 

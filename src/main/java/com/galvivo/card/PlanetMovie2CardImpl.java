@@ -1,6 +1,6 @@
 package com.galvivo.card;
 
-import tools.DisplayUtils;
+import app.utils.DisplayUtils;
 
 import android.content.Context;
 import android.text.Html;
@@ -23,8 +23,8 @@ import com.galvivo.views.RoundCoverLayout;
 import com.galvivo.views.widgets.RatingBar;
 import com.galvivo.views.widgets.RectRelativeLayout;
 
-import common.AppConfig;
-import common.ImageLoader;
+import com.galvivo.request.utils.AppConfig;
+import app.image.ImageLoader;
 
 public class PlanetMovie2CardImpl extends AbsCardItemView implements View.OnClickListener {
     private PlanetMovieHolder holder;

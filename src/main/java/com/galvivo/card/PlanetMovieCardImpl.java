@@ -17,7 +17,7 @@ import com.galvivo.views.widgets.RectRelativeLayout;
 import org.greenrobot.eventbus.EventBus;
 
 import tracker.ViewTracker;
-import utils.ImageLoader;
+import app.image.ImageLoader;
 import events.DataState;
 
 public class PlanetMovieCardImpl extends AbsCardItemView implements View.OnClickListener {

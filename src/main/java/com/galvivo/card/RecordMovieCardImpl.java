@@ -1,7 +1,7 @@
 package com.galvivo.card;
 
 import helper.DateFormatter;
-import helper.JsonParser;
+import app.utils.JsonParser;
 import helper.TimeFormatter;
 
 import android.content.Context;
@@ -19,7 +19,7 @@ import com.galvivo.request.net.data.DramaBean;
 import com.galvivo.views.MovieImageView;
 import com.galvivo.views.widgets.SwitchImageView;
 
-import utils.ImageLoader;
+import app.image.ImageLoader;
 import org.greenrobot.eventbus.EventBus;
 
 import skin.SkinManager;

@@ -17,7 +17,7 @@ import com.galvivo.module.player.PlayDetailActvity;
 import com.galvivo.views.MovieImageView;
 import com.galvivo.views.widgets.SwitchImageView;
 
-import utils.ImageLoader;
+import app.image.ImageLoader;
 import org.greenrobot.eventbus.EventBus;
 
 import skin.SkinManager;

@@ -24,7 +24,7 @@ import java.util.List;
 
 import resource.ResourceUtils;
 import utils.DataListener;
-import utils.ImageLoader;
+import app.image.ImageLoader;
 import utils.ToastUtils;
 
 public class RoomIdCardImpl extends AbsCardItemView implements View.OnClickListener,

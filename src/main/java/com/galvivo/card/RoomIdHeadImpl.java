@@ -13,7 +13,7 @@ import com.galvivo.views.widgets.CustomRoundImageView;
 
 import room.RoomSessionManager;
 import utils.DataListener;
-import utils.ImageLoader;
+import app.image.ImageLoader;
 
 public class RoomIdHeadImpl extends AbsCardItemView implements View.OnClickListener,
         DataListener, View.OnLongClickListener {

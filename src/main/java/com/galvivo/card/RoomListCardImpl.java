@@ -10,7 +10,7 @@ import com.dandanaixc.android.R;
 import com.galvivo.adapter.core.AbsCardItemView;
 import com.galvivo.adapter.core.CardItem;
 
-import common.ImageLoader;
+import app.image.ImageLoader;
 
 public class RoomListCardImpl extends AbsCardItemView implements View.OnClickListener {
 

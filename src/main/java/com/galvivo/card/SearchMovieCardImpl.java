@@ -19,7 +19,7 @@ import com.galvivo.views.MovieInfoDialog;
 
 import common.AppContext;
 import common.DramaParser;
-import common.ImageLoader;
+import app.image.ImageLoader;
 import common.ResUtil;
 
 import event.SearchEvent;

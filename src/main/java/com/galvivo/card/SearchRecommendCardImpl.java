@@ -30,7 +30,7 @@ import org.reactivestreams.Subscription;
 
 import remote.ApiClient;
 
-import tools.DisplayUtils;
+import app.utils.DisplayUtils;
 
 public class SearchRecommendCardImpl extends AbsCardItemView implements View.OnClickListener {
 

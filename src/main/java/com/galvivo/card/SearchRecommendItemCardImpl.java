@@ -9,7 +9,7 @@ import com.dandanaixc.android.R;
 import com.galvivo.adapter.core.CardItem;
 import com.galvivo.request.net.data.DramaBean;
 
-import common.ImageLoader;
+import app.image.ImageLoader;
 
 /**
  * 搜索推荐中的影片卡片

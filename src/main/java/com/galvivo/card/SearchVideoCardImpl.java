@@ -15,7 +15,7 @@ import com.galvivo.request.utils.DramaUtils;
 import com.galvivo.views.MovieImageView;
 
 import common.AppContext;
-import common.ImageLoader;
+import app.image.ImageLoader;
 
 import skin.SkinManager;
 

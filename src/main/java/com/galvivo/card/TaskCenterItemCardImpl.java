@@ -11,7 +11,7 @@ import com.galvivo.adapter.core.AbsCardItemView;
 import com.galvivo.adapter.core.CardItem;
 import com.galvivo.module.task.TaskHelper;
 import com.galvivo.request.net.data.RespTask;
-import common.ImageLoader;
+import app.image.ImageLoader;
 
 public class TaskCenterItemCardImpl extends AbsCardItemView implements View.OnClickListener {
 

@@ -13,7 +13,7 @@ import com.galvivo.adapter.core.AbsCardItemView;
 import com.galvivo.adapter.core.CardItem;
 import com.galvivo.module.player.PlayDetailActvity;
 import com.galvivo.request.net.data.CarouselData;
-import common.ImageLoader;
+import app.image.ImageLoader;
 
 public class VipsCarouseImageCardImpl extends AbsCardItemView implements View.OnClickListener {
 

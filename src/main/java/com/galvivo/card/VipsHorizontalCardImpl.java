@@ -19,7 +19,7 @@ import com.galvivo.request.utils.DramaUtils;
 import com.galvivo.request.utils.MovieApi;
 import com.galvivo.request.utils.SubscriberAdapter;
 import com.galvivo.views.RoundCoverLayout;
-import common.ImageLoader;
+import app.image.ImageLoader;
 import common.Refreshable;
 import common.ResUtil;
 

@@ -13,7 +13,7 @@ import com.galvivo.adapter.core.AbsCardItemView;
 import com.galvivo.adapter.core.CardItem;
 import app.db.model.WebFavorite;
 import webstore.WebFavoriteStore;
-import common.ImageLoader;
+import app.image.ImageLoader;
 
 public class WebFavoriteCardImpl extends AbsCardItemView implements View.OnClickListener {
     static class WebFavoriteViewHolder {

@@ -20,7 +20,7 @@ import com.galvivo.views.widgets.CustomGridView;
 import app.db.model.WebFavorite;
 import interaction.ViewTracker;
 import config.ConfigManager;
-import common.ImageLoader;
+import app.image.ImageLoader;
 
 import java.util.List;
 

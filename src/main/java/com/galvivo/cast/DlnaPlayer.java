@@ -28,7 +28,7 @@ import com.galvivo.views.widgets.ToastUtils;
 
 import callbacks.CastCallback;
 import didl.MetadataBuilder;
-import executor.BackgroundExecutor;
+import thread.util.BackgroundExecutor;
 import executor.TaskExecutor;
 import logging.Logger;
 import util.CheckUtils;

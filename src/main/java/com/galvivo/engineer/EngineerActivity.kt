@@ -27,9 +27,9 @@ import common.PathUtils
 import config.ConfigStore
 import device.DeviceInfo
 import events.DebugScanEvent
-import executor.BackgroundExecutor2
+import thread.util.BackgroundExecutor2
 import files.FileUtil
-import json.JsonParser
+import app.utils.JsonParser
 import lifecycle.LifecycleHelper
 import locale.LocaleUtils
 import org.greenrobot.eventbus.EventBus
@@ -37,7 +37,7 @@ import progress.ProgressTracker
 import replugin.PluginInstallTask
 import services.ServiceLocator
 import utils.AppInfo
-import app.util.DensityUtil
+import app.utils.DensityUtil
 import app.util.DimenUtils
 import app.util.KeyboardUtils
 import java.io.File

@@ -1,6 +1,6 @@
 package com.galvivo.engineer;
 
-import utils.ConfigStore;
+import app.utils.ConfigStore;
 
 import common.AppContext;
 import locale.LocaleUtils;

@@ -1,6 +1,6 @@
 package com.galvivo.engineer;
 
-import utils.CollectionUtils;
+import app.utils.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;

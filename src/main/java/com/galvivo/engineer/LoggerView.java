@@ -1,6 +1,6 @@
 package com.galvivo.engineer;
 
-import utils.DisplayUtils;
+import app.utils.DisplayUtils;
 
 import android.app.Activity;
 import android.content.Context;

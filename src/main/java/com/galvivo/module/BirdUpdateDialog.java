@@ -1,6 +1,6 @@
 package com.galvivo.module;
 
-import common.ActivityNavigator;
+import app.utils.ActivityNavigator;
 
 import android.app.Activity;
 import android.content.Context;

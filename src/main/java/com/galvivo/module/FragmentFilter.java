@@ -1,6 +1,6 @@
 package com.galvivo.module;
 
-import common.JsonParser;
+import app.utils.JsonParser;
 
 import android.os.Bundle;
 import android.text.TextUtils;

@@ -1,6 +1,6 @@
 package com.galvivo.module;
 
-import a8.JsonParser;
+import app.utils.JsonParser;
 
 import android.content.Context;
 import android.os.Bundle;

@@ -1,6 +1,6 @@
 package com.galvivo.module;
 
-import a8.JsonParser;
+import app.utils.JsonParser;
 
 import android.os.Bundle;
 import android.view.View;
@@ -38,7 +38,7 @@ import java.util.Map;
 
 import k6.ServiceLocator;
 import k7.AppContext;
-import k7.ImageLoader;
+import app.image.ImageLoader;
 
 import n6.DanmuConfig;
 

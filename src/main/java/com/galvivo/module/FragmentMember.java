@@ -38,16 +38,16 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 
 import k7.AppContext;
-import k7.ImageLoader;
+import app.image.ImageLoader;
 import k7.LevelUtils;
 
-import q7.HashUtils;
+import app.utils.HashUtils;
 
 import app.cards.TabHelper;
 
 import app.util.DimenUtils;
 
-import z7.BackgroundExecutor;
+import thread.util.BackgroundExecutor;
 
 /**
  * 会员详情

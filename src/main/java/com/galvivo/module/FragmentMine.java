@@ -2,7 +2,7 @@ package com.galvivo.module;
 
 import ads.MaxAdsManager;
 
-import a8.JsonParser;
+import app.utils.JsonParser;
 import a8.TimeFormatter;
 
 import android.content.Intent;
@@ -71,7 +71,7 @@ import k6.ServiceLocator;
 
 import k7.AppContext;
 import k7.BackgroundDrawables;
-import k7.ImageLoader;
+import app.image.ImageLoader;
 import k7.PageRouter;
 import k7.PathUtils;
 import k7.SchemeRouter;
@@ -87,7 +87,7 @@ import q5.MemberPointEvent;
 
 import s7.StorageUtils;
 
-import t7.KeyValueStore;
+import app.store.KeyValueStore;
 
 import app.db.model.VideoRecord;
 
@@ -99,8 +99,8 @@ import app.playrecord.PlayRecordManager;
 import v5.ApiCallback;
 import v5.ProgressTracker;
 
-import z7.BackgroundExecutor;
-import z7.BackgroundExecutor2;
+import thread.util.BackgroundExecutor;
+import thread.util.BackgroundExecutor2;
 
 public class FragmentMine extends BaseFragment implements View.OnClickListener, ContentListener {
 

@@ -24,8 +24,8 @@ import com.galvivo.views.widgets.SwitchView
 import com.galvivo.views.widgets.TipToast
 import config.ConfigManager
 import events.ThemeDebugEvent
-import executor.BackgroundExecutor
-import executor.BackgroundExecutor2
+import thread.util.BackgroundExecutor
+import thread.util.BackgroundExecutor2
 import flags.FlagCache
 import lockscreen.BatteryStateGroup
 import org.greenrobot.eventbus.EventBus

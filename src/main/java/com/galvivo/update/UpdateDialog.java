@@ -1,6 +1,6 @@
 package com.galvivo.update;
 
-import a8.ActivityNavigator;
+import app.utils.ActivityNavigator;
 
 import android.app.Activity;
 import android.content.Context;

@@ -30,7 +30,7 @@ import network.RxSchedulers;
 
 import app.util.KeyboardUtils;
 
-import storage.ConfigStore;
+import app.utils.ConfigStore;
 
 import events.EventData;
 

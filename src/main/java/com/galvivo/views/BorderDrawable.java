@@ -11,7 +11,7 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import display.DensityUtil;
+import app.utils.DensityUtil;
 
 public class BorderDrawable extends Drawable {
 

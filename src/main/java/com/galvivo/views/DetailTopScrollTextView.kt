@@ -13,7 +13,7 @@ import com.galvivo.views.scroll_text.ScrollItemFlowView
 import com.galvivo.views.scroll_text.ScrollTextView
 import common.CollectionUtil
 import common.DataListener
-import app.util.DensityUtil
+import app.utils.DensityUtil
 import app.util.KeyboardUtils
 
 class DetailTopScrollTextView(

@@ -26,14 +26,14 @@ import com.galvivo.views.widgets.TextDrawableView;
 import com.galvivo.views.widgets.ToastUtils;
 import com.qq.e.R;
 import common.AppContext;
-import common.ImageLoader;
+import app.image.ImageLoader;
 import common.ShareHelper;
-import executor.BackgroundExecutor;
+import thread.util.BackgroundExecutor;
 import app.util.KeyboardUtils;
 import permission.PermissionCallback;
 import permission.PermissionHelper;
 import qrcode.QrCodeEncoder;
-import utils.CollectionUtils;
+import app.utils.CollectionUtils;
 import utils.DateUtils;
 import utils.DrawableLoader;
 

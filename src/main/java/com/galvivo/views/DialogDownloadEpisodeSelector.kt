@@ -44,9 +44,9 @@ import ads2.RewardAdManager
 import app.cards.CardFactoryProvider
 import app.parse.ParseVideoBean
 import skin.SkinManager
-import adlistener.RewardListener
-import executor.BackgroundExecutor2
-import json.JsonParser
+import app.ads.RewardListener
+import thread.util.BackgroundExecutor2
+import app.utils.JsonParser
 import sort.ListSorter
 import common.AppContext
 import common.ListTaskRunner

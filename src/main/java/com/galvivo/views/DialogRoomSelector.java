@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import ads.MaxAdsManager;
 import ads2.RewardAdManager;
 import app.cards.CardFactoryProvider;
-import app.util.DensityUtil;
+import app.utils.DensityUtil;
 import com.base.model.proto.ChatRoomProto;
 import com.dandanaixc.android.R;
 import com.galvivo.adapter.core.AbsCardItemView;

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import json.JsonParser;
+import app.utils.JsonParser;
 import app.cards.CardFactoryProvider;
 import app.db.model.DataRecord;
 import app.playrecord.FavoriteStore;

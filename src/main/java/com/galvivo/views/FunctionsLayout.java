@@ -15,7 +15,7 @@ import com.galvivo.views.widgets.CustomGridView;
 
 import java.util.List;
 
-import common.AppConfig;
+import com.galvivo.request.utils.AppConfig;
 
 public class FunctionsLayout extends BaseLayout {
 

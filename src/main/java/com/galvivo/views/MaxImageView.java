@@ -15,7 +15,7 @@ import com.dandanaixc.android.R;
 
 import binding.DataBindable;
 import skin.SkinManager;
-import utils.DisplayUtils;
+import app.utils.DisplayUtils;
 
 public class MaxImageView extends AppCompatImageView implements DataBindable {
 

@@ -21,9 +21,9 @@ import com.galvivo.request.net.data.DramaBean;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import config.AppConfig;
+import com.galvivo.request.utils.AppConfig;
 import shape.CornerRadius;
-import utils.DensityUtil;
+import app.utils.DensityUtil;
 
 public class MovieImageView extends AppCompatImageView {
 

@@ -19,7 +19,7 @@ import com.galvivo.request.net.data.DramaBean;
 import com.galvivo.request.utils.DramaUtils;
 import com.galvivo.views.widgets.RatingBar;
 import com.galvivo.views.widgets.RectRelativeLayout;
-import k7.ImageLoader;
+import app.image.ImageLoader;
 
 public class MovieInfoDialog extends Dialog implements View.OnClickListener {
     protected int dramaId = -1;

@@ -9,7 +9,7 @@ import anim.ViewTracker
 import com.dandanaixc.android.R
 import com.galvivo.base.BaseLayout
 import com.galvivo.views.widgets.preview_image.ImageViewTouch
-import images.ImageLoader
+import app.image.ImageLoader
 
 class PreviewImageView(context: Context) : BaseLayout(context) {
 

@@ -1,6 +1,6 @@
 package com.galvivo.chat.view;
 
-import utils.CollectionUtils;
+import app.utils.CollectionUtils;
 
 import android.content.Context;
 

@@ -30,7 +30,7 @@ import k7.PathUtils;
 
 import app.util.KeyboardUtils;
 
-import q7.HashUtils;
+import app.utils.HashUtils;
 
 import s7.StorageUtils;
 

@@ -1,8 +1,8 @@
 package com.galvivo.module.download;
 
-import a8.CollectionUtils;
+import app.utils.CollectionUtils;
 import a8.GsonProvider;
-import a8.JsonParser;
+import app.utils.JsonParser;
 
 import android.content.Context;
 import android.os.Message;
@@ -41,7 +41,7 @@ import d8.Navigator;
 import g5.TaskObserver;
 import g5.TaskObserverManager;
 
-import j8.DrawerListener;
+import app.view.DrawerListener;
 
 import java.util.ArrayList;
 import java.util.List;

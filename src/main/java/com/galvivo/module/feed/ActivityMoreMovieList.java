@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.cards.CardFactoryProvider;
-import common.AppConfig;
+import com.galvivo.request.utils.AppConfig;
 import common.BackgroundDrawables;
 import common.OnClickCallback;
 import skin.SkinManager;

@@ -25,11 +25,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.cards.CardFactoryProvider;
-import common.AppConfig;
+import com.galvivo.request.utils.AppConfig;
 import common.BackgroundDrawables;
 import common.OnClickCallback;
 import config.ConfigManager;
-import json.JsonParser;
+import app.utils.JsonParser;
 import skin.SkinManager;
 
 /**

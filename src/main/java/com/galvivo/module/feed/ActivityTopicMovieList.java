@@ -29,11 +29,11 @@ import java.util.List;
 import java.util.Map;
 
 import app.cards.CardFactoryProvider;
-import common.AppConfig;
+import com.galvivo.request.utils.AppConfig;
 import common.BackgroundDrawables;
 import common.OnClickCallback;
 import config.ConfigManager;
-import json.JsonParser;
+import app.utils.JsonParser;
 import skin.SkinManager;
 
 /**

@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Map;
 
 import util.DramaParser;
-import util.AppConfig;
+import com.galvivo.request.utils.AppConfig;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -49,7 +49,7 @@ import app.cards.CardFactoryProvider;
 
 import skin.SkinManager;
 
-import json.JsonParser;
+import app.utils.JsonParser;
 
 public class FragmentRegularTag extends PagerListFragment {
 

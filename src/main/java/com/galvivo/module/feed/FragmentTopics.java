@@ -17,7 +17,7 @@ import com.galvivo.views.fragment.PagerListFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.AppConfig;
+import com.galvivo.request.utils.AppConfig;
 
 import app.cards.CardFactoryProvider;
 

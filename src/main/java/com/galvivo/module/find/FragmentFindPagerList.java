@@ -1,6 +1,6 @@
 package com.galvivo.module.find;
 
-import util.JsonParser;
+import app.utils.JsonParser;
 
 import android.view.View;
 
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import core.AppConfig;
+import com.galvivo.request.utils.AppConfig;
 
 import app.cards.CardFactoryProvider;
 

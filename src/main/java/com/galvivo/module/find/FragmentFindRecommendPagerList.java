@@ -1,6 +1,6 @@
 package com.galvivo.module.find;
 
-import util.JsonParser;
+import app.utils.JsonParser;
 
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -21,7 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import core.AppConfig;
+import com.galvivo.request.utils.AppConfig;
 
 import app.cards.CardFactoryProvider;
 

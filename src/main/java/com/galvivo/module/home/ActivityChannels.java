@@ -1,6 +1,6 @@
 package com.galvivo.module.home;
 
-import utils.JsonParser;
+import app.utils.JsonParser;
 
 import android.app.Activity;
 import android.view.View;
@@ -21,7 +21,7 @@ import com.galvivo.views.StatefulLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.AppConfig;
+import com.galvivo.request.utils.AppConfig;
 
 import api.ApiResponse;
 

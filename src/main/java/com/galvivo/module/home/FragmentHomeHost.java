@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import utils.CollectionUtils;
+import app.utils.CollectionUtils;
 import utils.DrawableLoader;
 
 import ads.MaxAdsManager;

@@ -32,14 +32,14 @@ import com.galvivo.user.UserProvider
 import com.galvivo.views.GridSpacingIntegralItemDecoration
 import com.galvivo.views.widgets.CustomRoundImageView
 import com.galvivo.views.widgets.ToastUtils
-import common.ActivityNavigator
-import common.JsonParser
+import app.utils.ActivityNavigator
+import app.utils.JsonParser
 import config.ApiUrls
 import core.AppContext
 import core.BackgroundDrawables
-import core.ImageLoader
+import app.image.ImageLoader
 import skin.SkinManager
-import app.util.DensityUtil
+import app.utils.DensityUtil
 
 class IntegralCenterActivity : BaseListActivity(), View.OnClickListener {
     private var thumbView: CustomRoundImageView? = null

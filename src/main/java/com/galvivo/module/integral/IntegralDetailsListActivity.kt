@@ -15,8 +15,8 @@ import com.galvivo.adapter.core.CardView2
 import com.galvivo.base.BaseListActivity
 import com.galvivo.feature.skin.widget.SkinStatefulLayout
 import com.galvivo.request.net.data.IntegralDetailsResp
-import common.ActivityNavigator
-import common.JsonParser
+import app.utils.ActivityNavigator
+import app.utils.JsonParser
 import config.ApiUrls
 import core.BackgroundDrawables
 import skin.SkinManager

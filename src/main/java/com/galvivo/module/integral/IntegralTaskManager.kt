@@ -14,7 +14,7 @@ import logging.AppLogger
 import flags.FlagCache
 import kotlin.jvm.internal.Ref.BooleanRef
 import org.greenrobot.eventbus.EventBus
-import rewards.RewardListener
+import app.ads.RewardListener
 import rights.RightsUpdateEvent
 
 class IntegralTaskManager {

@@ -1,6 +1,6 @@
 package com.galvivo.module.live;
 
-import a8.ActivityNavigator;
+import app.utils.ActivityNavigator;
 
 import android.app.Activity;
 import android.content.Context;
@@ -26,7 +26,7 @@ import com.galvivo.views.StatefulLayout;
 import m6.ChatRoomInfo;
 import m6.ChatViewHolder;
 
-import app.util.DensityUtil;
+import app.utils.DensityUtil;
 
 public class ActivityLive extends BasePlayerActivity implements View.OnClickListener {
 

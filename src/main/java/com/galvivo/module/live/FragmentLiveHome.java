@@ -1,7 +1,7 @@
 package com.galvivo.module.live;
 
-import a8.CollectionUtils;
-import a8.JsonParser;
+import app.utils.CollectionUtils;
+import app.utils.JsonParser;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +20,7 @@ import com.galvivo.views.fragment.PagerListFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import k7.AppConfig;
+import com.galvivo.request.utils.AppConfig;
 import k7.Refreshable;
 
 import app.cards.CardFactoryProvider;

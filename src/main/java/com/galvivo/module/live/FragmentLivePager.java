@@ -1,7 +1,7 @@
 package com.galvivo.module.live;
 
-import a8.CollectionUtils;
-import a8.JsonParser;
+import app.utils.CollectionUtils;
+import app.utils.JsonParser;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k7.AppConfig;
+import com.galvivo.request.utils.AppConfig;
 
 import app.cards.CardFactoryProvider;
 

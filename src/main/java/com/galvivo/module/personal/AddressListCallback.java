@@ -10,7 +10,7 @@ import com.galvivo.base.CommonFragmentActivity;
 import com.galvivo.request.net.data.RespAccountAddress;
 import com.galvivo.request.utils.SubscriberAdapter;
 
-import collection.CollectionUtils;
+import app.utils.CollectionUtils;
 import app.cards.CardFactoryProvider;
 
 import java.util.List;

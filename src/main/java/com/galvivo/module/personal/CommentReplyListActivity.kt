@@ -15,7 +15,7 @@ import com.galvivo.base.BaseListActivity
 import com.galvivo.feature.skin.widget.SkinStatefulLayout
 import com.galvivo.request.net.data.ApiResponse
 import com.galvivo.request.net.data.CommentReplyInfo
-import navigation.ActivityNavigator
+import app.utils.ActivityNavigator
 import app.cards.CardFactoryProvider
 import drawables.BackgroundDrawables
 import skin.SkinManager

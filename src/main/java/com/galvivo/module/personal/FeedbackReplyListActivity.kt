@@ -21,7 +21,7 @@ import com.galvivo.request.net.data.ApiResponse
 import com.galvivo.request.net.data.FeedbackReplyInfo
 import com.galvivo.request.utils.RoomApiClient
 import com.galvivo.request.utils.SubscriberAdapter
-import navigation.ActivityNavigator
+import app.utils.ActivityNavigator
 import app.cards.CardFactoryProvider
 import events.EventData
 import drawables.BackgroundDrawables

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import util.DensityUtil;
+import app.utils.DensityUtil;
 import com.dandanaixc.android.R;
 import com.galvivo.base.CommonFragmentActivity;
 import com.galvivo.user.UserProvider;

@@ -6,7 +6,7 @@ import com.galvivo.adapter.core.CardFactory;
 import com.galvivo.adapter.core.CardItem;
 import com.galvivo.request.net.data.RoomListResp;
 import com.galvivo.views.fragment.PagerListFragment;
-import util.JsonParser;
+import app.utils.JsonParser;
 import app.cards.CardFactoryProvider;
 
 import java.util.ArrayList;

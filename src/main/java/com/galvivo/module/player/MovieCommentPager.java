@@ -1,6 +1,6 @@
 package com.galvivo.module.player;
 
-import json.JsonParser;
+import app.utils.JsonParser;
 
 import android.content.Context;
 import android.graphics.Color;

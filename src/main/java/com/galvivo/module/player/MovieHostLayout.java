@@ -21,7 +21,7 @@ import java.util.List;
 import common.AppContext;
 import pager.PagerItem;
 import skin.SkinManager;
-import tools.DensityUtil;
+import app.utils.DensityUtil;
 
 public class MovieHostLayout extends PagerHostLayout<MovieTitleView>
 		implements PagerDecorator.DecoratorCallback {

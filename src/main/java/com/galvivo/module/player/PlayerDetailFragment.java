@@ -1,7 +1,7 @@
 package com.galvivo.module.player;
 
-import util.CollectionUtils;
-import util.JsonParser;
+import app.utils.CollectionUtils;
+import app.utils.JsonParser;
 import util.TimeFormatter;
 
 import result.LoadResult;
@@ -94,7 +94,7 @@ import helper.SkinHelper;
 import helper.VideoUrlResolver;
 import helper.VideoResolveCallback;
 import input.InputDanmuEvent;
-import listener.DrawerListener;
+import app.view.DrawerListener;
 import log.Logger;
 import danmu.DanmuMarker;
 import parse.PlayUrlResult;

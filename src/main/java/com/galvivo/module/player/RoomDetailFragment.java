@@ -2,9 +2,9 @@ package com.galvivo.module.player;
 
 import ads.MaxAdsManager;
 
-import a8.CollectionUtils;
+import app.utils.CollectionUtils;
 
-import a8.JsonUtils;
+import app.utils.JsonUtils;
 
 import a8.TimeFormatter;
 
@@ -75,7 +75,7 @@ import g6.FloatManager;
 
 import app.parse.ParseVideoBean;
 
-import j8.DrawerListener;
+import app.view.DrawerListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -133,9 +133,9 @@ import v5.RxSchedulers;
 
 import z6.ApiClient;
 
-import z7.BackgroundExecutor;
+import thread.util.BackgroundExecutor;
 
-import z7.BackgroundExecutor2;
+import thread.util.BackgroundExecutor2;
 
 public class RoomDetailFragment extends BasePlayerFragment {
 

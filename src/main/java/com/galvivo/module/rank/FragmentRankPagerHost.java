@@ -38,11 +38,11 @@ import common.BackgroundDrawables;
 import skin.SkinManager;
 
 import tools.DrawableLoader;
-import tools.JsonParser;
+import app.utils.JsonParser;
 
-import storage.KeyValueStore;
+import app.store.KeyValueStore;
 
-import threads.BackgroundExecutor;
+import thread.util.BackgroundExecutor;
 import threads.MainThreadExecutor;
 
 public class FragmentRankPagerHost extends PagerHostFragment<RankTitleView> implements PagerDecorator.DecoratorCallback {

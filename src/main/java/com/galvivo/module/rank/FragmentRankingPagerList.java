@@ -31,11 +31,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import tools.JsonParser;
+import app.utils.JsonParser;
 
 import app.cards.CardFactoryProvider;
 
-import common.AppConfig;
+import com.galvivo.request.utils.AppConfig;
 import common.DramaParser;
 
 import api.ApiCodeUtil;

@@ -9,7 +9,7 @@ import com.dandanaixc.android.R;
 import com.galvivo.views.fragment.PagerTag;
 import com.galvivo.views.fragment.PagerTitleView;
 
-import app.util.DensityUtil;
+import app.utils.DensityUtil;
 
 import common.AppContext;
 

@@ -34,12 +34,12 @@ import java.util.TimerTask;
 import ads.MaxAdsManager;
 import api.ApiCodeUtil;
 import app.cards.CardFactoryProvider;
-import common.AppConfig;
+import com.galvivo.request.utils.AppConfig;
 import common.DramaParser;
 import event.ResUtil;
-import executor.BackgroundExecutor2;
+import thread.util.BackgroundExecutor2;
 import json.GsonProvider;
-import json.JsonParser;
+import app.utils.JsonParser;
 
 import org.greenrobot.eventbus.EventBus;
 

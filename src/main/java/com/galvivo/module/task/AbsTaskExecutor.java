@@ -11,7 +11,7 @@ import java.io.Serializable;
 import java.util.List;
 
 import app.AppContext;
-import storage.ConfigStore;
+import app.utils.ConfigStore;
 
 public abstract class AbsTaskExecutor {
     protected RespTask task;

@@ -12,7 +12,7 @@ import skin.SkinManager;
 
 import files.StorageUtils;
 
-import prefs.KeyValueStore;
+import app.store.KeyValueStore;
 
 import download.Downloader;
 

@@ -9,7 +9,7 @@ import com.galvivo.plugin.provider.IThunderProvider;
 
 import locator.ServiceLocator;
 
-import executor.BackgroundExecutor;
+import thread.util.BackgroundExecutor;
 
 import java.lang.ref.WeakReference;
 import java.util.Iterator;

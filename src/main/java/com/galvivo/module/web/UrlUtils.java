@@ -5,7 +5,7 @@ import android.util.Base64;
 
 import app.util.KeyboardUtils;
 
-import hash.HashUtils;
+import app.utils.HashUtils;
 
 import com.galvivo.request.net.data.WebConfig;
 

@@ -1,6 +1,6 @@
 package com.galvivo.player.views;
 
-import utils.DensityUtil;
+import app.utils.DensityUtil;
 
 import android.content.Context;
 import android.graphics.Canvas;

@@ -28,7 +28,7 @@ import floating.FloatPlayerHandler;
 
 import java.lang.ref.WeakReference;
 
-import executor.BackgroundExecutor2;
+import thread.util.BackgroundExecutor2;
 
 /**
  * 视频播放器控制界面

@@ -12,9 +12,9 @@ import com.galvivo.request.net.data.WebSite;
 import config.ConfigManager;
 import flavor.FlavorConfig;
 import host.HostManager;
-import json.JsonParser;
+import app.utils.JsonParser;
 import network.DeviceInfo;
-import store.KeyValueStore;
+import app.store.KeyValueStore;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -37,9 +37,9 @@ import app.util.KeyboardUtils;
 import download.DownloadTask2;
 import logging.Logger;
 import okhttp3.CacheControl;
-import util.CollectionUtils;
+import app.utils.CollectionUtils;
 import util.DecimalFormatter;
-import util.JsonUtils;
+import app.utils.JsonUtils;
 import util.TimeFormatter;
 
 /**

@@ -2,7 +2,7 @@ package com.galvivo.request.utils;
 
 import com.galvivo.request.net.data.DramaVideosBean;
 
-import util.CollectionUtils;
+import app.utils.CollectionUtils;
 
 /**
  * 匹配同一集且未下载的条目（用于下载列表）

@@ -1,6 +1,6 @@
 package com.galvivo.request.utils
 
-import analytics.AnalyticsAgent
+import app.tracking.AnalyticsAgent
 import com.galvivo.request.net.data.DramaVideosBean
 import global.AppContext
 import app.util.KeyboardUtils

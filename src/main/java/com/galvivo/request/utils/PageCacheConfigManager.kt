@@ -5,7 +5,7 @@ import com.galvivo.request.net.data.PageCacheConfig
 import com.galvivo.request.net.data.PageClearCacheConfig
 import config.ConfigManager
 import okhttp3.CacheControl
-import storage.KeyValueStore
+import app.store.KeyValueStore
 
 object PageCacheConfigManager {
     private var homeCacheClearFlag: Boolean = false

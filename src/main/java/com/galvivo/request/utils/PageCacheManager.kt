@@ -3,7 +3,7 @@ package com.galvivo.request.utils
 import android.util.Log
 import com.galvivo.request.net.data.ConfigCateList
 import k7.AppContext
-import t7.KeyValueStore
+import app.store.KeyValueStore
 import v7.NetworkUtils
 
 object PageCacheManager {

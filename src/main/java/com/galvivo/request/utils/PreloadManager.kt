@@ -7,13 +7,13 @@ import com.galvivo.request.net.data.ApiResponse
 import com.galvivo.request.net.data.ConfigCateList
 import core.BaseSubscriber
 import event.HomeTagDataEvent
-import executor.BackgroundExecutor
+import thread.util.BackgroundExecutor
 import network.ApiClient
 import network.RxSchedulers
 import org.greenrobot.eventbus.EventBus
 import org.reactivestreams.Subscription
-import util.CollectionUtils
-import util.JsonParser
+import app.utils.CollectionUtils
+import app.utils.JsonParser
 
 /**
  * 默认数据预加载

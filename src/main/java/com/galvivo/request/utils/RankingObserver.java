@@ -7,7 +7,7 @@ import com.galvivo.request.net.data.JsonResponse;
 
 import common.BaseSubscriber;
 
-import executor.BackgroundExecutor;
+import thread.util.BackgroundExecutor;
 
 import org.reactivestreams.Subscription;
 

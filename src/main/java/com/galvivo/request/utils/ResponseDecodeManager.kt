@@ -10,7 +10,7 @@ import com.galvivo.views.ConfirmDialog
 import config.ConfigManager
 import core.AppContext
 import crypto.AesCipher
-import executor.BackgroundExecutor2
+import thread.util.BackgroundExecutor2
 import java.nio.charset.StandardCharsets
 import java.util.Locale
 import app.util.KeyboardUtils

@@ -11,7 +11,7 @@ import com.dandanaixc.android.R;
 import com.galvivo.base.BaseLayout;
 import com.galvivo.request.net.data.ConfigList;
 import com.galvivo.views.widgets.RoundFrameLayout;
-import imageloader.ImageLoader;
+import app.image.ImageLoader;
 
 public class FilterItemViewHolder extends BaseLayout implements View.OnClickListener {
     private TextView nameText;

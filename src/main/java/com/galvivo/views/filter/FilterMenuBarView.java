@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import json.JsonParser;
+import app.utils.JsonParser;
 import com.dandanaixc.android.R;
 import com.galvivo.base.BaseLayout;
 import com.galvivo.engineer.EngineerFileLog;

@@ -18,11 +18,11 @@ import com.galvivo.views.widgets.TextDrawableView
 import com.cydelio.ads.enity.AdsResourceEnum
 import ads.MaxAdsManager
 import ads2.FullScreenAdManager
-import navigation.ActivityNavigator
+import app.utils.ActivityNavigator
 import common.BackgroundDrawables
 import common.MessageHandler
 import skin.SkinManager
-import adevents.AdEventListener
+import app.ads.AdEventListener
 import org.greenrobot.eventbus.EventBus
 
 class CacheVideoGroupListActivity : BaseActivity(), View.OnClickListener, MessageHandler.MessageCallback {

@@ -1,7 +1,7 @@
 package com.galvivo.module.download.aria
 
 import ads.MaxAdsManager
-import json.JsonParser
+import app.utils.JsonParser
 import android.os.Message
 import android.text.TextUtils
 import android.view.View
@@ -25,7 +25,7 @@ import com.galvivo.request.net.data.DramaVideosBean
 import com.galvivo.views.CommonDialog
 import com.galvivo.views.fragment.PagerListFragment
 import com.galvivo.views.widgets.ToastUtils
-import utils.AppConfig
+import com.galvivo.request.utils.AppConfig
 import utils.MessageHandler
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

@@ -23,9 +23,9 @@ import com.galvivo.request.net.data.DramaVideosBean
 import com.galvivo.views.ConfirmDialog
 import com.galvivo.views.fragment.PagerListFragment
 import com.galvivo.views.widgets.ToastUtils
-import json.JsonParser
+import app.utils.JsonParser
 import events.CreateDownloadTaskEvent
-import app.AppConfig
+import com.galvivo.request.utils.AppConfig
 import app.MessageHandler
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

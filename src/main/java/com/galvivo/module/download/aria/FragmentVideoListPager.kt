@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import app.cards.CardFactoryProvider
-import json.JsonParser
+import app.utils.JsonParser
 import com.arialyy.aria.core.download.DownloadEntity
 import com.arialyy.aria.core.task.DownloadTask
 import com.galvivo.adapter.core.AbsCardItemView
@@ -19,7 +19,7 @@ import com.galvivo.request.net.data.DramaBean
 import com.galvivo.request.net.data.DramaVideosBean
 import com.galvivo.views.fragment.PagerListFragment
 import com.galvivo.views.fragment.PagerTag
-import common.AppConfig
+import com.galvivo.request.utils.AppConfig
 import common.MessageHandler
 import events.CreateDownloadTaskEvent
 import events.VideoItemClickEvent

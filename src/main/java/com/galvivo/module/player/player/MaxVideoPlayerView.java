@@ -1,6 +1,6 @@
 package com.galvivo.module.player.player;
 
-import urlutil.UrlUtils;
+import com.galvivo.module.web.UrlUtils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import executor.BackgroundExecutor;
+import thread.util.BackgroundExecutor;
 import localplayer.LocalScreenTypeStore;
 import app.parse.ParseVideoBean;
 import app.player2.PlayerSettingManager;

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.cards.CardFactoryProvider;
-import app.util.DensityUtil;
+import app.utils.DensityUtil;
 
 import com.base.model.proto.ChatRoomProto;
 import com.dandanaixc.android.R;

@@ -1,6 +1,6 @@
 package com.galvivo.module.room.create
 
-import navigation.ActivityNavigator
+import app.utils.ActivityNavigator
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -34,7 +34,7 @@ import com.galvivo.views.widgets.SimpleToast
 import com.galvivo.views.widgets.TextDrawableView
 import resource.ResourceUtils
 import common.BackgroundDrawables
-import common.ImageLoader
+import app.image.ImageLoader
 import common.MessageHandler
 import common.ToastUtils
 import validation.InputValidator

@@ -38,7 +38,7 @@ import s5.ScreenTypeStore;
 
 import u6.AppCloseEvent;
 
-import z7.BackgroundExecutor2;
+import thread.util.BackgroundExecutor2;
 
 import ads.MaxAdsManager;
 

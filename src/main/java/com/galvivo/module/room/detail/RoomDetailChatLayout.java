@@ -1,6 +1,6 @@
 package com.galvivo.module.room.detail;
 
-import util.JsonUtils;
+import app.utils.JsonUtils;
 import util.TimeUtil;
 
 import android.content.Context;

@@ -1,6 +1,6 @@
 package com.galvivo.module.room.detail;
 
-import util.ActivityNavigator;
+import app.utils.ActivityNavigator;
 
 import android.content.Context;
 import android.content.Intent;
@@ -26,7 +26,7 @@ import com.galvivo.views.LineItemRoomDecoration;
 
 import app.cards.CardFactoryProvider;
 
-import app.util.DensityUtil;
+import app.utils.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.galvivo.module.room.loading
 
-import a8.ActivityNavigator
+import app.utils.ActivityNavigator
 import android.app.Activity
 import android.content.Context
 import android.content.Intent

@@ -20,7 +20,7 @@ import com.galvivo.views.widgets.drawer.DrawerAnimation;
 import com.galvivo.views.widgets.drawer.DrawerView;
 
 import dialog.Navigator;
-import listener.DrawerListener;
+import app.view.DrawerListener;
 import service.ServiceLocator;
 
 public class PopView extends DrawerView implements View.OnClickListener

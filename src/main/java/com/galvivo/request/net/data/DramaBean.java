@@ -10,7 +10,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import json.JsonParser;
+import app.utils.JsonParser;
 
 public class DramaBean implements Serializable {
     @SerializedName("area")

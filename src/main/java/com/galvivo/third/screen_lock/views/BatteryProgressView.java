@@ -1,6 +1,6 @@
 package com.galvivo.third.screen_lock.views;
 
-import util.DensityUtil;
+import app.utils.DensityUtil;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -20,7 +20,7 @@ import com.galvivo.third.R;
 import battery.BatteryState;
 import battery.BatteryStateGroup;
 
-import executor.BackgroundExecutor;
+import thread.util.BackgroundExecutor;
 
 public class BatteryProgressView extends AppCompatImageView
 {

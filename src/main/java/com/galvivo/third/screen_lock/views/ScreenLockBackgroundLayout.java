@@ -1,6 +1,6 @@
 package com.galvivo.third.screen_lock.views;
 
-import util.DisplayUtils;
+import app.utils.DisplayUtils;
 import util.DrawableLoader;
 import util.DramaConfig;
 

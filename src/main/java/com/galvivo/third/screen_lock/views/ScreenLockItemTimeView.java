@@ -1,6 +1,6 @@
 package com.galvivo.third.screen_lock.views;
 
-import display.DensityUtil;
+import app.utils.DensityUtil;
 
 import android.content.Context;
 import android.util.AttributeSet;
