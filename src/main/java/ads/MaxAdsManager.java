@@ -27,13 +27,13 @@ import ads2.FullScreenAdManager;
 import ads2.RewardAdManager;
 import ads2.SplashAdManager;
 
-import lifecycle.LifecycleHelper;
+import app.utils.LifecycleHelper;
 
-import logging.AppLogger;
+import app.log.AppLogger;
 
 import flags.FlagCache;
 
-import storage.SharedStorage;
+import app.store.PreferenceManager2;
 
 import sdk.AdSdkInitializer;
 
@@ -501,7 +501,7 @@ public class MaxAdsManager {
         AppLogger.info(TAG, "appId：" + appId);
         AppLogger.info(TAG, "appIdReal：" + AdIdResolver.resolve(appId));
         try {
-            String siteConfig = SharedStorage.getString(context, "site_config");
+            String siteConfig = PreferenceManager2.getString(context, "site_config");
 
             AdLog.init();
 

@@ -2,7 +2,7 @@ package ads2;
 
 import adutils.AdIdResolver;
 import adutils.AdLog;
-import adutils.ViewUtils;
+import app.viewutil.ViewUtilsKt;
 
 import android.app.Activity;
 import android.text.TextUtils;
@@ -89,7 +89,7 @@ public class FeedAdManager extends DelegatingAdListener {
                 //自渲染
                 View adView = NativeViewBuilder.createView(feedAd, activity, null, interactionListener);
                 if(adView != null) {
-                    ViewUtils.removeFromParent(adView);
+                    ViewUtilsKt.removeFromParent(adView);
                     parentContainer.removeAllViews();
                     parentContainer.addView(adView);
                 }
@@ -187,7 +187,7 @@ public class FeedAdManager extends DelegatingAdListener {
                     View expressFeedView = feedAd.getAdView();
                     AdLog.d("FeedAd expressFeedView：" + expressFeedView);
 
-                    ViewUtils.removeFromParent(expressFeedView);
+                    ViewUtilsKt.removeFromParent(expressFeedView);
                     parentContainer.removeAllViews(); // 展示广告前移除父容器中所有View
                     parentContainer.addView(expressFeedView);
                 }

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Random;
 
-import app.AppContext;
+import app.utils.AppContext;
 
 import config.DanmuConfig;
 

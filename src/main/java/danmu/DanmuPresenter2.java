@@ -7,7 +7,7 @@ import android.util.Log;
 
 import api.DanmuApi;
 
-import base.AppContext;
+import app.utils.AppContext;
 import base.BaseSubscriber;
 
 import com.galvivo.danmu.model.DanmuNetConfig;
@@ -15,12 +15,12 @@ import com.galvivo.danmu.model.OtherDanmuResp;
 import com.galvivo.plugin.provider.IDanmuManagerProvider;
 import com.galvivo.views.widgets.ToastUtils;
 
-import config.ConfigManager;
+import app.utils.ConfigManager;
 
 import danmuconfig.DanmuConfig;
 
-import event.SeekToEvent;
-import event.SpeedUpPressedEvent;
+import app.events.PlayerSeekEvent;
+import app.events.PlaySpeedEvent;
 
 import thread.util.BackgroundExecutor;
 import thread.util.BackgroundExecutor2;
@@ -710,7 +710,7 @@ public class DanmuPresenter2 implements DanmuPresenter {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSeekToEvent(SeekToEvent event) {
+    public void onSeekToEvent(PlayerSeekEvent event) {
         seekPending = true;
     }
 
@@ -762,7 +762,7 @@ public class DanmuPresenter2 implements DanmuPresenter {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSpeedUpPressedEvent(SpeedUpPressedEvent event) {
+    public void onSpeedUpPressedEvent(PlaySpeedEvent event) {
         Log.d("DanmuPresenter","onSpeedUpPressedEvent ... speed="+event.speed);
         danmakuRate = event.speed;
         if(danmakuRate >4){

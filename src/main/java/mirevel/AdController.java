@@ -13,7 +13,7 @@ import adsupport.AdClickHandler;
 import adsupport.AdConfigStore;
 import adsupport.AdTracker;
 import adview.AdvEventListener;
-import util.MessageHandler;
+import thread.util.MessageHandler;
 
 public abstract class AdController implements MessageHandler.MessageCallback {
     private MessageHandler handler;

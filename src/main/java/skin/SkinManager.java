@@ -7,17 +7,17 @@ import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
-import util.AppContext;
+import app.utils.AppContext;
 
-import storage.StorageUtils;
+import app.utils.StorageUtils;
 
-import logging.AppLogger;
+import app.log.AppLogger;
 
 import za.b_2;
 import za.c_2;
 import za.f_2;
 
-import skinloader.SkinLoader;
+import skin.SkinLoader;
 
 public class SkinManager {
 

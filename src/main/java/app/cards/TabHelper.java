@@ -35,8 +35,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import service.ServiceLocator;
-import core.AppContext;
-import config.ConfigManager;
+import app.utils.AppContext;
+import app.utils.ConfigManager;
 import app.utils.DensityUtil;
 
 public class TabHelper {

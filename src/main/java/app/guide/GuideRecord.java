@@ -10,7 +10,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 import java.util.List;
 
-import storage.WatchStateStore;
+import app.store.WatchStateStore;
 
 /**
  * 引导相应的数据内容。

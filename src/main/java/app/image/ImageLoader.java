@@ -16,11 +16,11 @@ import target.ImageLoadTarget;
 
 import api.ApiCodeUtil;
 
-import imageload.ContextUtils;
+import app.utils.ContextUtils;
 import imageload.ImageRequest;
 import imageload.ImageRequestBuilder;
 
-import util.PlaceholderUtil;
+import app.utils.AvatarColors;
 
 public class ImageLoader {
     /**
@@ -30,7 +30,7 @@ public class ImageLoader {
      * @param url       资源
      */
     public static void showUrl(ImageView imageView, String url) {
-        showUrlWithPlaceholder(imageView, url, PlaceholderUtil.getPlaceholder(url));
+        showUrlWithPlaceholder(imageView, url, AvatarColors.getPlaceholder(url));
     }
 
     public static void showUrlWithPlaceholder(ImageView imageView, String url, Drawable defaultDrawable){

@@ -1,6 +1,6 @@
 package app.player;
 
-import app.time.TimeFormatter;
+import app.utils.TimeFormatter;
 
 import android.app.Activity;
 import android.graphics.Color;

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import java.util.HashMap;
 
-import setting.PlayerSetting;
+import app.player2.PlayerSetting;
 import app.store.KeyValueStore;
 
 public class PlayerSettingManager {

@@ -98,7 +98,7 @@ public class FavoriteStore {
             record.setDepth(video.getEpisode());
             record.setHeight(video.getSeason());
         }
-        record.setSource(a8.JsonParser.getInstance().toJson(bean));
+        record.setSource(app.utils.JsonParser.getInstance().toJson(bean));
         record.save();
     }
 

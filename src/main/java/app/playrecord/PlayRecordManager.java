@@ -26,15 +26,15 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import i7.EventData;
+import app.util.holder.EventData;
 import k5.RoomSessionManager;
-import t7.CacheStore;
+import app.playrecord.KeyValueStore;
 import app.db.model.VideoRecord;
 import app.db.model.VideoRecordAdapter;
 import v5.ApiCallback;
 import v5.ApiResponse;
 import thread.util.BackgroundExecutor;
-import z7.CallbackExecutor;
+import thread.util.BackgroundExecutor2;
 
 public class PlayRecordManager {
 
@@ -104,7 +104,7 @@ public class PlayRecordManager {
                 .querySingle();
         if (record != null) {
             // the drama's JSON is cached separately, keyed by its id
-            String json = CacheStore.getInstance().getValue(String.valueOf(videoDramaId), "");
+            String json = KeyValueStore.getInstance().getValue(String.valueOf(videoDramaId), "");
             record.setVideoJson(json);
         }
         return record;
@@ -221,7 +221,7 @@ public class PlayRecordManager {
             }
 
             private void notifyResult(boolean result) {
-                CallbackExecutor.getInstance().execute(() -> invokeCallback(callback, result));
+                BackgroundExecutor2.getInstance().execute(() -> invokeCallback(callback, result));
             }
         });
     }
@@ -260,7 +260,7 @@ public class PlayRecordManager {
                     } else {
                         Log.d("VideoRecord_TAG", "get remote record fail msg  = " + response.getMessage());
                     }
-                    CallbackExecutor.getInstance().execute(new Runnable() {
+                    BackgroundExecutor2.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -369,8 +369,8 @@ public class PlayRecordManager {
                     record.setRemark(video.getSourceCn());
                     record.setVideoId(video.getSourceCn() + "|" + videoId);
                 }
-                CacheStore.getInstance().setValue(String.valueOf(bean.getId()),
-                        a8.JsonParser.getInstance().toJson(bean));
+                KeyValueStore.getInstance().setValue(String.valueOf(bean.getId()),
+                        app.utils.JsonParser.getInstance().toJson(bean));
                 boolean r = record.save();
                 EngineerFileLog.log("", "saveRecordLocalAndRemote ...3 r=" + r);
                 EventBus.getDefault().post(new EventData(6));

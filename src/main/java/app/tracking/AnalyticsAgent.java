@@ -4,9 +4,9 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.Map;
 
-import core.AppContext;
-import core.FeatureSwitch;
-import logging.Logger;
+import app.utils.AppContext;
+import app.utils.FeatureSwitch;
+import app.log.Logger;
 
 public class AnalyticsAgent {
 

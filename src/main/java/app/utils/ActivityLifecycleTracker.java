@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import core.AppContext;
+import app.utils.AppContext;
 
 public class ActivityLifecycleTracker {
 

@@ -8,7 +8,7 @@ import android.os.Build;
 
 import java.io.Serializable;
 
-import logging.Logger;
+import app.log.Logger;
 
 public class ActivityNavigator {
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import java.util.HashMap;
 
-import codec.Encoder;
+import app.utils.HashUtils;
 
 public class AvatarColors {
 
@@ -29,7 +29,7 @@ public class AvatarColors {
         if (TextUtils.isEmpty(key)) key = "0";
         int index = 0;
         if (palette.length > 1) {
-            index = Encoder.encode(key).getBytes()[0] % palette.length;
+            index = HashUtils.encode(key).getBytes()[0] % palette.length;
         }
         int paletteColor = palette[index];
 

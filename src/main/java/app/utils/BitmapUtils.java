@@ -8,8 +8,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import io.IoUtils;
-import logging.Logger;
+import app.utils.IoUtils;
+import app.log.Logger;
 
 public class BitmapUtils {
     public static boolean saveBitmap(String filePath, Bitmap bitmap) {

@@ -1,6 +1,6 @@
 package app.utils;
 
-import core.AppContext;
+import app.utils.AppContext;
 
 public class DensityUtil {
 

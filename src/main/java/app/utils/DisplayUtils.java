@@ -5,7 +5,7 @@ import android.graphics.Point;
 import android.os.Build;
 import android.view.WindowManager;
 
-import core.AppContext;
+import app.utils.AppContext;
 
 public class DisplayUtils {
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import java.io.FileInputStream;
 
-import io.IoUtils;
+import app.utils.IoUtils;
 
 public final class ProcessUtils {
 

@@ -5,7 +5,7 @@ import com.galvivo.utils.R;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import core.AppContext;
+import app.utils.AppContext;
 
 public class TimeFormatter2 {
 

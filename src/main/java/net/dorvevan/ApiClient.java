@@ -20,7 +20,7 @@ import io.reactivex.Flowable;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
-import core.AppContext;
+import app.utils.AppContext;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import java.util.concurrent.ThreadFactory;
 
-import logging.Logger;
+import app.log.Logger;
 
 public class PriorityThreadFactory implements ThreadFactory {
     private final int priority;

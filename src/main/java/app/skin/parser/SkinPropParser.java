@@ -13,7 +13,7 @@ import app.skin.tabbar.TabBarSkinProp;
 
 import app.store.KeyValueStore;
 
-import app.util.json.JsonUtil;
+import app.utils.JsonUtils;
 
 import app.utils.JsonParser;
 
@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class SkinPropParser {
 
     private static String parseProp(KeyValueStore store, JSONObject json, String key) {
-        String value = JsonUtil.getString(json, key);
+        String value = JsonUtils.getString(json, key);
         store.putValue(key, value);
         return value;
     }
@@ -187,19 +187,19 @@ public class SkinPropParser {
     public static SkinConfig parseSkin(JSONObject json) {
         SkinConfig skin = new SkinConfig();
 
-        skin.pkg = JsonUtil.getString(json, "pkg");
+        skin.pkg = JsonUtils.getString(json, "pkg");
 
-        JSONObject theme = JsonUtil.getJsonObject(json, "theme");
-        JSONObject theme_default = JsonUtil.getJsonObject(theme, "default");
-        JSONObject theme_rank = JsonUtil.getJsonObject(theme, "rank");
-        JSONObject theme_room = JsonUtil.getJsonObject(theme, "room");
-        JSONObject theme_home = JsonUtil.getJsonObject(theme, "home");
-        JSONObject theme_mine = JsonUtil.getJsonObject(theme, "mine");
+        JSONObject theme = JsonUtils.getJsonObject(json, "theme");
+        JSONObject theme_default = JsonUtils.getJsonObject(theme, "default");
+        JSONObject theme_rank = JsonUtils.getJsonObject(theme, "rank");
+        JSONObject theme_room = JsonUtils.getJsonObject(theme, "room");
+        JSONObject theme_home = JsonUtils.getJsonObject(theme, "home");
+        JSONObject theme_mine = JsonUtils.getJsonObject(theme, "mine");
 
-        JSONObject theme_tabbar = JsonUtil.getJsonObject(theme, "tabbar");
-        JSONObject theme_detail = JsonUtil.getJsonObject(theme, "detail");
+        JSONObject theme_tabbar = JsonUtils.getJsonObject(theme, "tabbar");
+        JSONObject theme_detail = JsonUtils.getJsonObject(theme, "detail");
 
-        JSONObject theme_points = JsonUtil.getJsonObject(theme, "points");
+        JSONObject theme_points = JsonUtils.getJsonObject(theme, "points");
 
         SkinPropParser.parseDefaultPageSkinProp(theme_default, skin.defaultSkin);
         SkinPropParser.parseRankPageSkinProp(theme_rank, skin.rankSkin);

@@ -13,7 +13,7 @@ import com.galvivo.views.fragment.PagerFragmentAdapter;
 import com.galvivo.views.fragment.PagerTitleScroller;
 import com.galvivo.views.fragment.PagerTitleView;
 
-import app.logging.Logger;
+import app.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.galvivo.card;
 
-import utils.TimeFormatter;
+import app.utils.TimeFormatter;
 
 import android.content.Context;
 import android.text.TextUtils;

@@ -1,7 +1,7 @@
 package com.galvivo.card;
 
 import app.utils.DisplayUtils;
-import utils.ResUtil;
+import app.utils.ResUtil;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -18,12 +18,12 @@ import com.galvivo.views.widgets.RectRelativeLayout;
 
 import java.util.ArrayList;
 
-import common.Refreshable;
+import app.list.Refreshable;
 
 import org.greenrobot.eventbus.EventBus;
 
-import event.TagPageEvent;
-import stats.ExposureTracker;
+import app.events.BannerSwitchEvent;
+import app.image.ExposureTracker;
 
 public class BannerPagerCard extends AbsCardItemView implements Refreshable {
 
@@ -71,7 +71,7 @@ public class BannerPagerCard extends AbsCardItemView implements Refreshable {
                 if (item == null) {
                     return;
                 }
-                EventBus.getDefault().post(new TagPageEvent(tagPagePos, item.getPosition()));
+                EventBus.getDefault().post(new BannerSwitchEvent(tagPagePos, item.getPosition()));
             }
         });
     }

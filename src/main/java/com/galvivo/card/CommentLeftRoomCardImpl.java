@@ -31,8 +31,8 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import common.AppContext;
-import common.DataListener;
+import app.utils.AppContext;
+import app.list.DataListener;
 import app.image.ImageLoader;
 import chat.ChatItemData;
 import socket.ChatSocketManager;

@@ -25,11 +25,11 @@ import com.galvivo.views.widgets.ToastUtils;
 
 import session.RoomSessionManager;
 import com.galvivo.request.utils.AppConfig;
-import common.AppContext;
+import app.utils.AppContext;
 import app.image.ImageLoader;
 import skin.SkinManager;
-import events.PlayDownloadEvent;
-import events.TaskEvent;
+import app.events.PlayDownloadEvent;
+import app.events.TaskEvent;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -17,11 +17,11 @@ import com.galvivo.views.widgets.SwitchImageView;
 
 import java.util.Date;
 
-import common.AppContext;
+import app.utils.AppContext;
 import app.image.ImageLoader;
-import event.TaskEvent;
-import format.DateFormatter;
-import format.TimeFormatter;
+import app.events.TaskEvent;
+import app.utils.TimeFormatter2;
+import app.utils.TimeFormatter;
 import skin.SkinManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -103,7 +103,7 @@ public class FavoriteVideoCardImpl extends AbsCardItemView implements SwitchImag
             ImageLoader.loadImage(this.holder.thumbView, vodpData.getCoverImage().getThumbnailPath());
         }
         this.dramaId = vodpData.getId();
-        this.holder.infoView.setText(DateFormatter.format(new Date(vodpData.getFavoriteAddTime())) + "  主演 " + vodpData.getActor());
+        this.holder.infoView.setText(TimeFormatter2.format(new Date(vodpData.getFavoriteAddTime())) + "  主演 " + vodpData.getActor());
         this.holder.nameView.setText(vodpData.getName());
         this.holder.thumbView.setDramaBean(vodpData);
         DramaUtils.highlightMatches(this.holder.nameView, vodpData.getKeyword(), SkinManager.getInstance().getColor(AppContext.getContext(), R.color.skin_default_focous_text_color));

@@ -14,9 +14,9 @@ import com.galvivo.adapter.core.CardItem;
 import com.galvivo.request.net.data.ConfigIndexCarousel;
 import com.galvivo.views.widgets.RectRelativeLayout;
 
-import common.AppContext;
+import app.utils.AppContext;
 import app.image.ImageLoader;
-import common.UrlRouter;
+import app.utils.UrlRouter;
 import app.utils.DensityUtil;
 
 public class FeedCarouseImageCardImpl extends AbsCardItemView implements View.OnClickListener {

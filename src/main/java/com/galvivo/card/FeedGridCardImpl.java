@@ -20,8 +20,8 @@ import com.galvivo.views.MovieInfoDialog;
 import com.galvivo.views.widgets.CustomGridView;
 
 import app.image.ImageLoader;
-import common.Refreshable;
-import common.ResUtil;
+import app.list.Refreshable;
+import app.utils.ResUtil;
 
 public class FeedGridCardImpl extends AbsCardItemView implements View.OnClickListener, Refreshable {
 

@@ -12,8 +12,8 @@ import com.galvivo.adapter.core.CardItem;
 import com.galvivo.module.feed.ActivityTagsAndActors;
 import com.galvivo.request.net.data.ConfigList;
 
-import common.Refreshable;
-import config.ConfigManager;
+import app.list.Refreshable;
+import app.utils.ConfigManager;
 
 public class FeedIndexActorsCardImpl extends AbsCardItemView implements View.OnClickListener, Refreshable {
 

@@ -12,8 +12,8 @@ import com.galvivo.module.feed.ActivityTagsAndActors;
 import com.galvivo.request.net.data.ConfigList;
 import com.galvivo.views.widgets.CustomGridView;
 
-import common.Refreshable;
-import config.ConfigManager;
+import app.list.Refreshable;
+import app.utils.ConfigManager;
 
 public class FeedIndexClassesCardImpl extends AbsCardItemView implements View.OnClickListener, Refreshable {
 

@@ -1,8 +1,8 @@
 package com.galvivo.card;
 
 import app.utils.CollectionUtils;
-import utils.DateFormatUtils;
-import utils.TimeFormatter;
+import app.utils.TimeFormatter2;
+import app.utils.TimeFormatter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -23,8 +23,8 @@ import com.galvivo.views.widgets.ToastUtils;
 import java.util.Date;
 import java.util.List;
 
-import common.AppContext;
-import common.BackgroundDrawables;
+import app.utils.AppContext;
+import app.skin.BackgroundDrawables;
 import skin.SkinManager;
 
 public class FeedbackItemCardImpl extends AbsCardItemView implements View.OnClickListener {
@@ -152,7 +152,7 @@ public class FeedbackItemCardImpl extends AbsCardItemView implements View.OnClic
         public void bind(RoomListResp.FeedbackItem replyItem) {
             replyData = replyItem;
             contentView.setText(replyData.getContent());
-            timeView.setText(DateFormatUtils.formatDateTime(new Date(replyData.getTime())));
+            timeView.setText(TimeFormatter2.formatDateTime(new Date(replyData.getTime())));
         }
 
         public View getView() {

@@ -1,6 +1,6 @@
 package com.galvivo.card;
 
-import utils.DateFormatUtils;
+import app.utils.TimeFormatter2;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -51,7 +51,7 @@ public class FeedbackReplyCardImpl extends AbsCardItemView {
         RoomListResp.FeedbackItem replyItem = this.reply.getReply();
         if (replyItem != null) {
             holder.redDot.setVisibility(replyItem.isRead() ? View.INVISIBLE : View.VISIBLE);
-            String time = DateFormatUtils.formatShortDate(new Date(replyItem.getTime()));
+            String time = TimeFormatter2.formatShortDate(new Date(replyItem.getTime()));
             holder.timeView.setText("" + time);
             holder.replyButton.setText(getResources().getString(R.string._reply, replyItem.getTag(), replyItem.getContent()));
         }

@@ -15,11 +15,11 @@ import com.galvivo.request.utils.DramaUtils;
 import com.galvivo.views.MovieImageView;
 import com.galvivo.views.ShadowShapeLayout;
 
-import common.AppContext;
-import common.BackgroundDrawables;
+import app.utils.AppContext;
+import app.skin.BackgroundDrawables;
 import common.DramaParser;
 import app.image.ImageLoader;
-import common.ResUtil;
+import app.utils.ResUtil;
 import skin.SkinManager;
 
 public class FindMovieItemCardImpl extends MovieItemCardImpl {

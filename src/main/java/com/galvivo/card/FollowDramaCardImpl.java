@@ -1,6 +1,6 @@
 package com.galvivo.card;
 
-import utils.TimeFormatter;
+import app.utils.TimeFormatter;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -18,7 +18,7 @@ import com.galvivo.module.player.PlayDetailActvity;
 import com.galvivo.views.widgets.RoundFrameLayout;
 
 import app.image.ImageLoader;
-import events.TaskEvent;
+import app.events.TaskEvent;
 
 import org.greenrobot.eventbus.EventBus;
 

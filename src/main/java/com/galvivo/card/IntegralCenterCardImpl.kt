@@ -8,7 +8,7 @@ import com.dandanaixc.android.R
 import com.galvivo.adapter.core.AbsCardItemView
 import com.galvivo.adapter.core.CardItem
 import com.galvivo.request.net.data.IntegralGoodsBean
-import util.BackgroundDrawables
+import app.skin.BackgroundDrawables
 
 class IntegralCenterCardImpl(context: Context?) : AbsCardItemView(context), View.OnClickListener {
 

@@ -15,7 +15,7 @@ import com.dandanaixc.android.R
 import com.galvivo.adapter.core.AbsCardItemView
 import com.galvivo.adapter.core.CardItem
 import com.galvivo.request.net.data.IntegralDetailsBean
-import util.AppContext
+import app.utils.AppContext
 import skin.SkinManager
 import java.text.SimpleDateFormat
 

@@ -28,9 +28,9 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 
-import a8.JsonHelper;
-import k7.DataListener;
-import u6.RoomCloseEvent;
+import app.utils.JsonParser;
+import app.list.DataListener;
+import app.events.RoomCloseEvent;
 import app.cards.CardFactoryProvider;
 
 public class LiveDetailLayout extends BaseListLayout
@@ -75,7 +75,7 @@ public class LiveDetailLayout extends BaseListLayout
     @Override
     public List<CardItem> loadCards(String json) {
         List<CardItem> list = new ArrayList<>();
-        CardListData data = JsonHelper.getInstance().fromJson(json, CardListData.class);
+        CardListData data = JsonParser.getInstance().fromJson(json, CardListData.class);
         if (data != null && data.getList() != null) {
             for (int i = 0; i < data.getList().size(); i++) {
                 list.add(new CardItem(29, data.getList().get(i)));

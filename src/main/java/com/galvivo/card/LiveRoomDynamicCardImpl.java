@@ -21,7 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k7.Refreshable;
+import app.list.Refreshable;
 
 public class LiveRoomDynamicCardImpl extends AbsCardItemView implements View.OnClickListener, Refreshable {
 

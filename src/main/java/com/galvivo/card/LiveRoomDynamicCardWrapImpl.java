@@ -12,8 +12,8 @@ import com.galvivo.adapter.core.CardItem;
 import com.galvivo.bird.R$styleable;
 import com.galvivo.request.net.data.ConfigIndexTopics;
 
-import d5.ConfigManager;
-import k7.Refreshable;
+import app.utils.ConfigManager;
+import app.list.Refreshable;
 
 public class LiveRoomDynamicCardWrapImpl extends AbsCardItemView {
 

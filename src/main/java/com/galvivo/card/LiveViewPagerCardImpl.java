@@ -14,8 +14,8 @@ import com.galvivo.views.carousel.InfiniteCarouseView;
 
 import java.util.ArrayList;
 
-import k7.Refreshable;
-import y5.ExposureTracker;
+import app.list.Refreshable;
+import app.image.ExposureTracker;
 
 public class LiveViewPagerCardImpl extends AbsCardItemView implements Refreshable {
 

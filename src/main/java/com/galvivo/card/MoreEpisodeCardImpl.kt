@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.cards.CardFactoryProvider
-import util.ListSorter
+import app.utils.ListSorter
 import com.dandanaixc.android.R
 import com.galvivo.adapter.core.AbsCardItemView
 import com.galvivo.adapter.core.CardFactory
@@ -23,10 +23,10 @@ import com.galvivo.request.net.data.DramaBean
 import com.galvivo.request.net.data.DramaVideosBean
 import com.galvivo.request.net.data.VideoSourceData
 import com.galvivo.views.StatefulLayout
-import handler.MessageHandler
+import thread.util.MessageHandler
 import org.greenrobot.eventbus.EventBus
-import events.EpisodeSelectedEvent
-import events.MoreEpisodeEvent
+import app.events.EpisodeSelectedEvent
+import app.events.MoreEpisodeEvent
 
 class MoreEpisodeCardImpl : AbsCardItemView, View.OnClickListener, IBaseListInterface,
         MessageHandler.MessageCallback {

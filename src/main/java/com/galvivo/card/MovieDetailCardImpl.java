@@ -18,8 +18,8 @@ import com.galvivo.views.widgets.RatingBar;
 import org.greenrobot.eventbus.EventBus;
 
 import app.image.ImageLoader;
-import u6.CoverClickEvent;
-import u6.MovieCloseEvent;
+import app.events.CoverClickEvent;
+import app.events.MovieCloseEvent;
 
 public class MovieDetailCardImpl extends AbsCardItemView implements
         View.OnClickListener {

@@ -24,7 +24,7 @@ import com.galvivo.views.widgets.TextDrawableView;
 
 import binding.DataBindable;
 import com.galvivo.request.utils.AppConfig;
-import common.Refreshable;
+import app.list.Refreshable;
 import skin.SkinManager;
 
 import java.util.ArrayList;

@@ -24,11 +24,11 @@ import com.galvivo.views.DialogRoomSelector;
 import com.galvivo.views.widgets.TextDrawableView;
 import com.galvivo.views.widgets.ToastUtils;
 
-import tracker.ViewTracker;
-import log.Logger;
+import app.viewutil.ViewTracker;
+import app.log.Logger;
 import skin.SkinManager;
 import app.store.KeyValueStore;
-import store.WatchStateStore;
+import app.store.WatchStateStore;
 
 /**
  * 详情页的收藏、分享、下载等

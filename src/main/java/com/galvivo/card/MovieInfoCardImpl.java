@@ -24,9 +24,9 @@ import com.galvivo.views.widgets.ToastUtils;
 import app.utils.CollectionUtils;
 import app.db.model.DataRecord;
 import app.playrecord.FavoriteStore;
-import config.ConfigManager;
+import app.utils.ConfigManager;
 import common.DramaParser;
-import event.MovieCloseEvent;
+import app.events.MovieCloseEvent;
 
 import org.greenrobot.eventbus.EventBus;
 

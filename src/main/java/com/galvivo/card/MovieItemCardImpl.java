@@ -17,7 +17,7 @@ import com.galvivo.views.MovieImageView;
 import com.galvivo.views.MovieInfoDialog;
 
 import app.image.ImageLoader;
-import common.ResUtil;
+import app.utils.ResUtil;
 
 /**
  * 影片条目item. Card模式

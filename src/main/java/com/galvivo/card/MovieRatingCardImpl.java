@@ -1,6 +1,6 @@
 package com.galvivo.card;
 
-import tools.TimeFormatter;
+import app.utils.TimeFormatter;
 
 import android.app.Activity;
 import android.content.Context;
@@ -21,7 +21,7 @@ import com.galvivo.views.widgets.RatingBar;
 import com.galvivo.views.widgets.TextDrawableView;
 import com.galvivo.views.widgets.ToastUtils;
 
-import common.DataListener;
+import app.list.DataListener;
 import app.playrecord.KeyValueStore;
 
 public class MovieRatingCardImpl extends AbsCardItemView implements View.OnClickListener, DataListener {

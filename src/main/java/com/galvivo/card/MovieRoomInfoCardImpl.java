@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import common.DramaParser;
 import app.db.model.DataRecord;
-import events.MovieCloseEvent;
+import app.events.MovieCloseEvent;
 import app.playrecord.FavoriteStore;
 import app.utils.CollectionUtils;
 

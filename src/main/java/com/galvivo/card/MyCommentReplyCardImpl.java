@@ -21,7 +21,7 @@ import java.util.Date;
 
 import app.image.ImageLoader;
 import network.NetworkUtils;
-import tools.DateFormatter;
+import app.utils.TimeFormatter2;
 
 /**
  * 我的评论 回复
@@ -74,7 +74,7 @@ public class MyCommentReplyCardImpl extends AbsCardItemView {
                     ImageLoader.loadWithPlaceholder(holder.avatar, userInfo.getAvatar().getUrl(), R.mipmap.user_icon_default);
                 }
             }
-            String timeDate = DateFormatter.format(new Date(publish.getCreateTime()));
+            String timeDate = TimeFormatter2.format(new Date(publish.getCreateTime()));
             holder.timeView.setText(timeDate + "");
             Spanned timeSpan = Html.fromHtml("回复<font color='#818183'>" + " 我的评论：" + "</font>" + publish.getContent(), Html.FROM_HTML_MODE_LEGACY);
             holder.contentView.setText(timeSpan);

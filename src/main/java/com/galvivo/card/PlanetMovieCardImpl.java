@@ -16,9 +16,9 @@ import com.galvivo.views.widgets.RectRelativeLayout;
 
 import org.greenrobot.eventbus.EventBus;
 
-import tracker.ViewTracker;
+import app.viewutil.ViewTracker;
 import app.image.ImageLoader;
-import events.DataState;
+import app.events.DataState;
 
 public class PlanetMovieCardImpl extends AbsCardItemView implements View.OnClickListener {
 

@@ -18,7 +18,7 @@ import com.galvivo.request.net.data.DramaBean;
 
 import org.greenrobot.eventbus.EventBus;
 
-import events.TipsEvent;
+import app.events.MovieFreeEvent;
 
 public class PlayerTipsFreeCardImpl extends AbsCardItemView implements View.OnClickListener {
     private PlayerTipsFreeViews views;
@@ -71,9 +71,9 @@ public class PlayerTipsFreeCardImpl extends AbsCardItemView implements View.OnCl
     public void onClick(View v) {
         if (v.getId() != R.id.btn_share) {
             if (v.getId() == R.id.iv_close) {
-                EventBus.getDefault().post(new TipsEvent(3));
+                EventBus.getDefault().post(new MovieFreeEvent(3));
             } else {
-                EventBus.getDefault().post(new TipsEvent(3));
+                EventBus.getDefault().post(new MovieFreeEvent(3));
             }
         }
     }

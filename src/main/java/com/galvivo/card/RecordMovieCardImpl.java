@@ -1,8 +1,8 @@
 package com.galvivo.card;
 
-import helper.DateFormatter;
+import app.utils.TimeFormatter2;
 import app.utils.JsonParser;
-import helper.TimeFormatter;
+import app.utils.TimeFormatter;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -23,7 +23,7 @@ import app.image.ImageLoader;
 import org.greenrobot.eventbus.EventBus;
 
 import skin.SkinManager;
-import events.TaskEvent;
+import app.events.TaskEvent;
 
 public class RecordMovieCardImpl extends AbsCardItemView implements SwitchImageView.OnSwitcherListener, View.OnClickListener, View.OnLongClickListener {
     private RecordMovieViews views;
@@ -86,7 +86,7 @@ public class RecordMovieCardImpl extends AbsCardItemView implements SwitchImageV
                 (int) getResources().getDimension(R.dimen.movie_image_radius_s),
                 R.drawable.default_cover_bg);
         final String msg = "%s  上次看到  ";
-        String format_date = DateFormatter.format(movie.getUpdateTime());
+        String format_date = TimeFormatter2.format(movie.getUpdateTime());
         String last_time = String.format(msg, format_date);
         // Type 2 records also show season and episode
         if (movie.getVideoType() == 2) {

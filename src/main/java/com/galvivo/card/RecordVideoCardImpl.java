@@ -1,7 +1,7 @@
 package com.galvivo.card;
 
-import helper.DateFormatter;
-import helper.TimeFormatter;
+import app.utils.TimeFormatter2;
+import app.utils.TimeFormatter;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -21,7 +21,7 @@ import app.image.ImageLoader;
 import org.greenrobot.eventbus.EventBus;
 
 import skin.SkinManager;
-import events.TaskEvent;
+import app.events.TaskEvent;
 
 public class RecordVideoCardImpl extends AbsCardItemView implements SwitchImageView.OnSwitcherListener, View.OnClickListener, View.OnLongClickListener {
     private RecordVideoViews views;
@@ -79,7 +79,7 @@ public class RecordVideoCardImpl extends AbsCardItemView implements SwitchImageV
         VideoRecord video = (VideoRecord) item.data;
         ImageLoader.load(views.thumb, video.getVideoCover());
         final String msg = "%s  上次看到  ";
-        String format_date = DateFormatter.format(video.getUpdateTime());
+        String format_date = TimeFormatter2.format(video.getUpdateTime());
         String last_time = String.format(msg, format_date) + TimeFormatter.format(video.getProgress());
         views.info.setText(last_time);
         views.name.setText(video.getVideoName());

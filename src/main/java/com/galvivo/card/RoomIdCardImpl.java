@@ -22,8 +22,8 @@ import com.galvivo.views.widgets.RoundFrameLayout;
 
 import java.util.List;
 
-import resource.ResourceUtils;
-import utils.DataListener;
+import app.utils.AppContext;
+import app.list.DataListener;
 import app.image.ImageLoader;
 import utils.ToastUtils;
 
@@ -98,7 +98,7 @@ public class RoomIdCardImpl extends AbsCardItemView implements View.OnClickListe
     @Override
     public void onClick(View v) {
         if(!UserProvider.getInstance().isLogin()){
-            ToastUtils.show(getContext(), ResourceUtils.getString(R.string.login));
+            ToastUtils.show(getContext(), AppContext.getString(R.string.login));
             return;
         }
         // Locked rooms ask for the password unless the current user created them

@@ -12,7 +12,7 @@ import com.galvivo.adapter.core.CardItem;
 import com.galvivo.views.widgets.CustomRoundImageView;
 
 import room.RoomSessionManager;
-import utils.DataListener;
+import app.list.DataListener;
 import app.image.ImageLoader;
 
 public class RoomIdHeadImpl extends AbsCardItemView implements View.OnClickListener,

@@ -18,9 +18,9 @@ import com.galvivo.views.widgets.FlowLayout;
 import com.galvivo.views.widgets.TextDrawableView;
 import com.galvivo.views.widgets.ToastUtils;
 
-import common.AppContext;
+import app.utils.AppContext;
 
-import event.SearchEvent;
+import app.events.SearchEvent;
 
 import app.playrecord.SearchHistory;
 

@@ -12,9 +12,9 @@ import com.galvivo.adapter.core.CardItem;
 import com.galvivo.request.net.data.HotWords;
 import com.galvivo.views.widgets.FlowLayout;
 
-import config.ConfigManager;
+import app.utils.ConfigManager;
 
-import event.SearchEvent;
+import app.events.SearchEvent;
 
 import java.util.List;
 

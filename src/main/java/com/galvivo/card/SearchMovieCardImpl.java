@@ -17,12 +17,12 @@ import com.galvivo.request.utils.DramaUtils;
 import com.galvivo.views.MovieImageView;
 import com.galvivo.views.MovieInfoDialog;
 
-import common.AppContext;
+import app.utils.AppContext;
 import common.DramaParser;
 import app.image.ImageLoader;
-import common.ResUtil;
+import app.utils.ResUtil;
 
-import event.SearchEvent;
+import app.events.SearchEvent;
 
 import org.greenrobot.eventbus.EventBus;
 

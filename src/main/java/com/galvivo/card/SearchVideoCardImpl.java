@@ -14,12 +14,12 @@ import com.galvivo.request.net.data.DramaVideosBean;
 import com.galvivo.request.utils.DramaUtils;
 import com.galvivo.views.MovieImageView;
 
-import common.AppContext;
+import app.utils.AppContext;
 import app.image.ImageLoader;
 
 import skin.SkinManager;
 
-import tools.TimeFormatter;
+import app.utils.TimeFormatter;
 
 /**
  * 视频搜索卡片

@@ -24,7 +24,7 @@ import service.ServiceLocator;
 import common.FirstVideoFinder;
 import app.image.ImageLoader;
 import download.DownloadTask2;
-import event.TaskEvent;
+import app.events.TaskEvent;
 import network.NetworkUtils;
 
 import org.greenrobot.eventbus.EventBus;

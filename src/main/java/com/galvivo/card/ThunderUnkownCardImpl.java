@@ -17,12 +17,12 @@ import com.galvivo.views.RoundCoverLayout;
 import com.galvivo.views.CommonDialog;
 import com.galvivo.views.widgets.ProgressView;
 import com.galvivo.views.widgets.SwitchImageView;
-import tracker.ViewTracker;
+import app.viewutil.ViewTracker;
 import player.DownloadPlayHelper;
 import service.ServiceLocator;
 import common.FirstVideoFinder;
 import download.DownloadTask2;
-import event.TaskEvent;
+import app.events.TaskEvent;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -20,8 +20,8 @@ import com.galvivo.request.utils.MovieApi;
 import com.galvivo.request.utils.SubscriberAdapter;
 import com.galvivo.views.RoundCoverLayout;
 import app.image.ImageLoader;
-import common.Refreshable;
-import common.ResUtil;
+import app.list.Refreshable;
+import app.utils.ResUtil;
 
 import java.util.HashMap;
 

@@ -15,8 +15,8 @@ import com.galvivo.views.widgets.CustomIndexDotView;
 
 import java.util.ArrayList;
 
-import stats.ExposureTracker;
-import common.Refreshable;
+import app.image.ExposureTracker;
+import app.list.Refreshable;
 
 public class VipsViewPagerCardImpl extends AbsCardItemView implements Refreshable {
     static class VipsViewPagerViewHolder {

@@ -18,8 +18,8 @@ import com.galvivo.request.net.data.WebNavSite;
 import com.galvivo.request.utils.AppConfig;
 import com.galvivo.views.widgets.CustomGridView;
 import app.db.model.WebFavorite;
-import interaction.ViewTracker;
-import config.ConfigManager;
+import app.viewutil.ViewTracker;
+import app.utils.ConfigManager;
 import app.image.ImageLoader;
 
 import java.util.List;

@@ -8,14 +8,14 @@ import android.widget.TextView;
 import com.wang.avi.AVLoadingIndicatorView;
 import com.wilbur.clingdemo.R;
 
-import common.MessageHandler;
+import thread.util.MessageHandler;
 
 import org.fourthline.cling.model.meta.Device;
 import org.greenrobot.eventbus.EventBus;
 
 import com.galvivo.views.widgets.ToastUtils;
 
-import event.CastEvent;
+import app.events.DlnaEvent;
 
 public class CastViewHolder implements View.OnClickListener, DlnaPlayer.PlayCallback, MessageHandler.MessageCallback {
 
@@ -56,7 +56,7 @@ public class CastViewHolder implements View.OnClickListener, DlnaPlayer.PlayCall
             nameView.setTextColor(nameView.getResources().getColor(R.color.a));
             nameView.setSelected(true);
             ToastUtils.show("投屏成功！");
-            EventBus.getDefault().post(new CastEvent(0));
+            EventBus.getDefault().post(new DlnaEvent(0));
             if (!activity.isKeepOpen()) {
                 activity.finish();
             }

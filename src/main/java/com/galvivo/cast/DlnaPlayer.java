@@ -29,9 +29,9 @@ import com.galvivo.views.widgets.ToastUtils;
 import callbacks.CastCallback;
 import didl.MetadataBuilder;
 import thread.util.BackgroundExecutor;
-import executor.TaskExecutor;
-import logging.Logger;
-import util.CheckUtils;
+import thread.util.BackgroundExecutor2;
+import app.log.Logger;
+import app.utils.CheckUtils;
 
 public class DlnaPlayer {
 
@@ -61,7 +61,7 @@ public class DlnaPlayer {
         if (callback == null) {
             return;
         }
-        TaskExecutor.getInstance().execute(new Runnable() {
+        BackgroundExecutor2.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 callback.onComplete();
@@ -73,7 +73,7 @@ public class DlnaPlayer {
         if (callback == null) {
             return;
         }
-        TaskExecutor.getInstance().execute(new Runnable() {
+        BackgroundExecutor2.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 callback.onComplete();

@@ -11,7 +11,7 @@ import upnp.LocalDeviceProvider;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.AppContext;
+import app.utils.AppContext;
 
 import org.fourthline.cling.android.AndroidUpnpService;
 import org.fourthline.cling.android.AndroidUpnpServiceImpl;
@@ -20,7 +20,7 @@ import org.fourthline.cling.controlpoint.ControlPoint;
 import org.fourthline.cling.model.meta.Device;
 import org.seamless.util.logging.LoggingUtil;
 
-import logging.Logger;
+import app.log.Logger;
 import model.DeviceItem;
 
 /*

@@ -13,7 +13,7 @@ import chatapi.ChatObserver;
 import chatapi.ChatRoomConfig;
 import chatapi.ChatView;
 
-import logging.Logger;
+import app.log.Logger;
 
 public class ChatProvider implements IChatProvider {
 

@@ -11,7 +11,7 @@ import com.galvivo.download.aria.AriaDownloadHandler;
 import com.galvivo.downloader.R;
 import com.galvivo.plugin.provider.IAriaDownloadProvider;
 
-import k7.AppContext;
+import app.utils.AppContext;
 
 public class AriaDownloadProvider implements IAriaDownloadProvider, SharedPreferences.OnSharedPreferenceChangeListener {
 

@@ -15,7 +15,7 @@ import com.galvivo.downloader.R;
 
 import java.util.Map;
 
-import k7.AppContext;
+import app.utils.AppContext;
 
 import v7.NetworkUtils;
 

@@ -21,22 +21,22 @@ import com.galvivo.plugin.provider.IUserProvider
 import com.galvivo.views.CommonDialog
 import com.galvivo.views.widgets.SwitchView
 import com.galvivo.views.widgets.ToastUtils
-import common.AppContext
-import common.ChannelConfig
-import common.PathUtils
-import config.ConfigStore
-import device.DeviceInfo
-import events.DebugScanEvent
+import app.utils.AppContext
+import app.utils.ChannelInfo
+import app.utils.PathUtils
+import app.utils.ConfigStore
+import app.utils.DeviceInfo
+import app.events.ThemeDebugEvent
 import thread.util.BackgroundExecutor2
-import files.FileUtil
+import app.utils.StorageUtils
 import app.utils.JsonParser
-import lifecycle.LifecycleHelper
-import locale.LocaleUtils
+import app.utils.LifecycleHelper
+import app.utils.LocaleUtils
 import org.greenrobot.eventbus.EventBus
 import progress.ProgressTracker
 import replugin.PluginInstallTask
 import services.ServiceLocator
-import utils.AppInfo
+import app.utils.AppInfo
 import app.utils.DensityUtil
 import app.util.DimenUtils
 import app.util.KeyboardUtils
@@ -77,7 +77,7 @@ class EngineerActivity : Activity(), View.OnClickListener,
     }
 
     private fun clearCacheAndRestart(milliSeconds: Long) {
-        FileUtil.delete(File(PathUtils.getPath()))
+        StorageUtils.delete(File(PathUtils.getPath()))
         ToastUtils.show("清理成功,即将退出！")
         BackgroundExecutor2.getHandler().postDelayed({ exitApp() }, 1000)
     }
@@ -163,7 +163,7 @@ class EngineerActivity : Activity(), View.OnClickListener,
     private fun populateViews() {
         findViewById<TextView>(R.id.C0).setText(
             "版本信息：V" + AppInfo.getVersionName(this)
-                .toString() + " code:" + AppInfo.getVersionCode(this) + " channel:" + ChannelConfig.channel
+                .toString() + " code:" + AppInfo.getVersionCode(this) + " channel:" + ChannelInfo.channel
         )
         findViewById<EditText>(R.id.j).setText(settings!!.deviceModel)
         findViewById<EditText>(R.id.n).setText(settings!!.osVersion)
@@ -351,7 +351,7 @@ class EngineerActivity : Activity(), View.OnClickListener,
             if (LogDispatcher.isDebugging()) {
                 LogDispatcher.stopDebugging()
             } else {
-                EventBus.getDefault().post(DebugScanEvent(true))
+                EventBus.getDefault().post(ThemeDebugEvent(true))
             }
             updateDebugState()
         }

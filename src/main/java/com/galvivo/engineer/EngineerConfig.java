@@ -2,10 +2,10 @@ package com.galvivo.engineer;
 
 import app.utils.ConfigStore;
 
-import common.AppContext;
-import locale.LocaleUtils;
-import logging.Logger;
-import platform.DeviceInfo;
+import app.utils.AppContext;
+import app.utils.LocaleUtils;
+import app.log.Logger;
+import app.utils.DeviceInfo;
 
 public class EngineerConfig {
 

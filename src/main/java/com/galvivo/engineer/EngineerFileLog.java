@@ -9,8 +9,8 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-import common.AppContext;
-import logging.Logger;
+import app.utils.AppContext;
+import app.log.Logger;
 
 public class EngineerFileLog {
 

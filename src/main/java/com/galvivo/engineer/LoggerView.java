@@ -22,12 +22,12 @@ import android.widget.TextView;
 import com.galvivo.base.BaseLayout;
 import com.galvivo.base.R;
 
-import common.AppContext;
-import common.MessageHandler;
-import common.OnClickCallback;
-import logging.LogListener;
-import logging.Logger;
-import ui.ActivityUtils;
+import app.utils.AppContext;
+import thread.util.MessageHandler;
+import app.viewutil.OnClickCallback;
+import app.log.LogListener;
+import app.log.Logger;
+import app.utils.ContextUtils;
 
 public class LoggerView extends BaseLayout implements LogListener, MessageHandler.MessageCallback, View.OnClickListener{
 
@@ -233,7 +233,7 @@ public class LoggerView extends BaseLayout implements LogListener, MessageHandle
 	}
 
 	public boolean show(Activity activity){
-		if(activity != null && !ActivityUtils.isAlive(activity)){
+		if(activity != null && !ContextUtils.isAlive(activity)){
 			return false;
 		}
 		if(this.getParent() != null) {

@@ -16,13 +16,13 @@ import com.galvivo.request.net.data.DiscoverTabContentConfig;
 import com.galvivo.views.BirdWebView;
 import com.galvivo.views.StatefulLayout;
 
-import config.ConfigManager;
+import app.utils.ConfigManager;
 
-import listener.ContentListener;
+import app.list.ContentListener;
 
-import event.EventData;
+import app.util.holder.EventData;
 
-import state.DataState;
+import app.events.DataState;
 
 /**
  * 论坛网页容器

@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k7.AppContext;
+import app.utils.AppContext;
 
 import app.cards.TabHelper;
 

@@ -25,11 +25,11 @@ import com.galvivo.request.net.data.DramaListResponse;
 import com.galvivo.request.net.data.DramaVideosBean;
 import com.galvivo.request.utils.DramaUtils;
 
-import f5.ContentListener;
+import app.list.ContentListener;
 
 import g6.FloatManager;
 
-import i7.EventData;
+import app.util.holder.EventData;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,12 +37,12 @@ import java.util.List;
 import java.util.Map;
 
 import k6.ServiceLocator;
-import k7.AppContext;
+import app.utils.AppContext;
 import app.image.ImageLoader;
 
 import n6.DanmuConfig;
 
-import u6.DataState;
+import app.events.DataState;
 
 import app.cards.CardFactoryProvider;
 import app.cards.TabHelper;

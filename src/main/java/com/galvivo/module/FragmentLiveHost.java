@@ -1,6 +1,6 @@
 package com.galvivo.module;
 
-import a8.DrawableLoader;
+import app.utils.DrawableLoader;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -22,17 +22,17 @@ import com.galvivo.views.fragment.PagerHostFragment;
 import com.galvivo.views.fragment.PagerTag;
 import com.galvivo.views.fragment.PagerTitleScroller;
 
-import f5.ContentListener;
+import app.list.ContentListener;
 
-import i7.EventData;
+import app.util.holder.EventData;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import k7.AppContext;
-import k7.LiveCategoryStore;
+import app.utils.AppContext;
+import app.store.LiveCategoryStore;
 
-import u6.DataState;
+import app.events.DataState;
 
 import app.cards.TabHelper;
 

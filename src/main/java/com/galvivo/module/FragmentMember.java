@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 
-import a8.DrawableLoader;
+import app.utils.DrawableLoader;
 
 import qrcode.QrCodeEncoder;
 
@@ -31,15 +31,15 @@ import com.galvivo.request.utils.DramaUtils;
 import com.galvivo.user.UserProvider;
 import com.galvivo.user.net.UserModel;
 
-import d5.ConfigManager;
+import app.utils.ConfigManager;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import k7.AppContext;
+import app.utils.AppContext;
 import app.image.ImageLoader;
-import k7.LevelUtils;
+import com.galvivo.user.LevelUtils;
 
 import app.utils.HashUtils;
 

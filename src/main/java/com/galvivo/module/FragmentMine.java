@@ -3,7 +3,7 @@ package com.galvivo.module;
 import ads.MaxAdsManager;
 
 import app.utils.JsonParser;
-import a8.TimeFormatter;
+import app.utils.TimeFormatter;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -57,11 +57,11 @@ import com.galvivo.views.CommonDialog;
 import com.galvivo.views.MovieImageView;
 import com.galvivo.views.widgets.ToastUtils;
 
-import d5.ConfigManager;
+import app.utils.ConfigManager;
 
-import f5.ContentListener;
+import app.list.ContentListener;
 
-import i7.EventData;
+import app.util.holder.EventData;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -69,30 +69,30 @@ import java.util.List;
 
 import k6.ServiceLocator;
 
-import k7.AppContext;
-import k7.BackgroundDrawables;
+import app.utils.AppContext;
+import app.skin.BackgroundDrawables;
 import app.image.ImageLoader;
-import k7.PageRouter;
-import k7.PathUtils;
-import k7.SchemeRouter;
-import k7.SignInState;
-import k7.TaskNavigator;
-import k7.UsageQuota;
+import app.utils.PageRouter;
+import app.utils.PathUtils;
+import app.utils.SchemeRouter;
+import com.galvivo.user.SignInState;
+import app.utils.TaskNavigator;
+import com.galvivo.user.UsageQuota;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import q5.MemberPointEvent;
+import app.events.MemberPointEvent;
 
-import s7.StorageUtils;
+import app.utils.StorageUtils;
 
 import app.store.KeyValueStore;
 
 import app.db.model.VideoRecord;
 
-import u6.DataState;
-import u6.UnreadMsgEvent;
+import app.events.DataState;
+import app.events.UnreadMsgEvent;
 
 import app.playrecord.PlayRecordManager;
 

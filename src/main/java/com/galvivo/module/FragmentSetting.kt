@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
-import appinfo.AppUtils
+import app.utils.AppInfo
 import com.dandanaixc.android.R
 import com.galvivo.base.BaseFragment
 import com.galvivo.base.CommonFragmentActivity
@@ -22,8 +22,8 @@ import com.galvivo.user.UserProvider
 import com.galvivo.views.ConfirmDialog
 import com.galvivo.views.widgets.SwitchView
 import com.galvivo.views.widgets.TipToast
-import config.ConfigManager
-import events.ThemeDebugEvent
+import app.utils.ConfigManager
+import app.events.ThemeDebugEvent
 import thread.util.BackgroundExecutor
 import thread.util.BackgroundExecutor2
 import flags.FlagCache
@@ -31,13 +31,13 @@ import lockscreen.BatteryStateGroup
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import prefs.WatchStateStore
+import app.store.WatchStateStore
 import progress.ProgressTracker
 import skin.SkinManager
-import storage.StorageUtils
-import util.AppContext
-import util.BackgroundDrawables
-import util.PathUtils
+import app.utils.StorageUtils
+import app.utils.AppContext
+import app.skin.BackgroundDrawables
+import app.utils.PathUtils
 import util.ToastUtils
 import java.io.File
 
@@ -122,7 +122,7 @@ class FragmentSetting : BaseFragment(), View.OnClickListener {
         view?.findViewById<RelativeLayout>(BirdId.layout_screen_lock)?.setOnClickListener(this)
 
         val versionView = view?.findViewById<TextView>(BirdId.tv_version)
-        versionView?.setText("V" + AppUtils.getVersionName(requireContext()))
+        versionView?.setText("V" + AppInfo.getVersionName(requireContext()))
 
         val screenLockLayout =
             view?.findViewById<RelativeLayout>(BirdId.layout_screen_lock)

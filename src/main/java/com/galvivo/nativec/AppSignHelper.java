@@ -12,7 +12,7 @@ import java.security.cert.CertificateEncodingException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 
-import app.AppContext;
+import app.utils.AppContext;
 
 /**
  * 获取当前App的签名证书

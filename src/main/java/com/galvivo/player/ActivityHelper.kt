@@ -1,7 +1,7 @@
 package com.galvivo.player
 
 import android.app.Activity
-import k7.AppContext
+import app.utils.AppContext
 
 object ActivityHelper {
     val currentActivity: Activity

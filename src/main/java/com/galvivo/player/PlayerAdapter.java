@@ -17,14 +17,14 @@ import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import events.PlaySpeedEvent;
-import events.PlayerSeekEvent;
+import app.events.PlaySpeedEvent;
+import app.events.PlayerSeekEvent;
 import floating.FloatPlayerHandler;
-import logging.AppLoggerHolder;
+import app.log.AppLogger;
 import playback.PlaybackTimer;
-import preferences.PreferenceManager2;
+import app.store.PreferenceManager2;
 import services.ServiceLocator;
-import tracelog.PlayerAdapterLog;
+import app.log.AppLogger;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -197,7 +197,7 @@ public class PlayerAdapter implements PlayerControllerListener, PlayerCallbacks.
                 if (msg.what == 2 && msg.obj instanceof Boolean && (Boolean) msg.obj) {
                     currentStatus = msg.arg1;
                 }
-                PlayerAdapterLog.debug("PlayerAdapter", "MSG_STATUS_CHANGED status=" + currentStatus);
+                AppLogger.debug("PlayerAdapter", "MSG_STATUS_CHANGED status=" + currentStatus);
                 switch (currentStatus) {
                     case -1: {
                         controller.setPlayStatus(false);
@@ -292,7 +292,7 @@ public class PlayerAdapter implements PlayerControllerListener, PlayerCallbacks.
             return false;
         }
 
-        PlayerAdapterLog.debug("PlayerAdapter", "onError what=" + what);
+        AppLogger.debug("PlayerAdapter", "onError what=" + what);
         Message statusMsg = new Message();
         statusMsg.what = 2;
         statusMsg.arg1 = -1;
@@ -377,7 +377,7 @@ public class PlayerAdapter implements PlayerControllerListener, PlayerCallbacks.
     }
 
     private void logInfo(String message) {
-        AppLoggerHolder.info("PlayerAdapter", message);
+        AppLogger.info("PlayerAdapter", message);
     }
 
     public void applyConfiguration(Configuration configuration) {
@@ -421,7 +421,7 @@ public class PlayerAdapter implements PlayerControllerListener, PlayerCallbacks.
 
     @Override
     public boolean onStopClicked(View view) {
-        AppLoggerHolder.debug("PlayerAdapter", "onViewStopClicked");
+        AppLogger.debug("PlayerAdapter", "onViewStopClicked");
         if (listener != null && listener.onStopClicked(view)) {
             return false;
         }
@@ -469,8 +469,8 @@ public class PlayerAdapter implements PlayerControllerListener, PlayerCallbacks.
             listener.onProgressChanged(view, progressType, progress);
         }
         int sec = (int) (player.getDuration() * progress);
-        PlayerAdapterLog.debug("PlayerAdapter", "onViewProgressChanged progress=" + progress);
-        PlayerAdapterLog.debug("PlayerAdapter", "onViewProgressChanged sec=" + sec);
+        AppLogger.debug("PlayerAdapter", "onViewProgressChanged progress=" + progress);
+        AppLogger.debug("PlayerAdapter", "onViewProgressChanged sec=" + sec);
         if (progressType == 1) {
             player.seekTo(sec);
             if (playbackTimer != null) {
@@ -483,7 +483,7 @@ public class PlayerAdapter implements PlayerControllerListener, PlayerCallbacks.
 
     @Override
     public boolean onPlayClicked(View view) {
-        AppLoggerHolder.debug("PlayerAdapter", "onViewPlayClicked");
+        AppLogger.debug("PlayerAdapter", "onViewPlayClicked");
         if (listener != null && listener.onPlayClicked(view)) {
             return false;
         }
@@ -551,7 +551,7 @@ public class PlayerAdapter implements PlayerControllerListener, PlayerCallbacks.
 
     @Override
     public boolean onDoubleClicked(View view) {
-        AppLoggerHolder.debug("PlayerAdapter", "onViewDoubleClicked");
+        AppLogger.debug("PlayerAdapter", "onViewDoubleClicked");
         if (listener != null && listener.onDoubleClicked(view)) {
             return false;
         }
@@ -580,7 +580,7 @@ public class PlayerAdapter implements PlayerControllerListener, PlayerCallbacks.
 
     @Override
     public void onPrepared(PlayerCallbacks mediaPlayer) {
-        PlayerAdapterLog.debug("PlayerAdapter", "onPrepared");
+        AppLogger.debug("PlayerAdapter", "onPrepared");
         messageHandler.sendEmptyMessage(2);
     }
 
@@ -638,7 +638,7 @@ public class PlayerAdapter implements PlayerControllerListener, PlayerCallbacks.
 
     @Override
     public void onSeekComplete(PlayerCallbacks mp) {
-        PlayerAdapterLog.debug("PlayerAdapter", "onSeekComplete");
+        AppLogger.debug("PlayerAdapter", "onSeekComplete");
         messageHandler.sendEmptyMessage(2);
     }
 
@@ -665,18 +665,18 @@ public class PlayerAdapter implements PlayerControllerListener, PlayerCallbacks.
         if (controller == null) {
             return false;
         }
-        PlayerAdapterLog.debug("PlayerAdapter", "onInf " + what);
+        AppLogger.debug("PlayerAdapter", "onInf " + what);
         switch (what) {
             case 701:
                 controller.setLoadingVisibility(true);
-                PlayerAdapterLog.debug("PlayerAdapter", "MEDIA_INFO_BUFFERING_START");
+                AppLogger.debug("PlayerAdapter", "MEDIA_INFO_BUFFERING_START");
                 break;
             case 702:
                 controller.setLoadingVisibility(false);
-                PlayerAdapterLog.debug("PlayerAdapter", "MEDIA_INFO_BUFFERING_END");
+                AppLogger.debug("PlayerAdapter", "MEDIA_INFO_BUFFERING_END");
                 break;
             case 703: {
-                PlayerAdapterLog.debug("PlayerAdapter", "MEDIA_INFO_NETWORK_BANDWIDTH: " + extra);
+                AppLogger.debug("PlayerAdapter", "MEDIA_INFO_NETWORK_BANDWIDTH: " + extra);
                 controller.setNetworkBandwidth(extra);
                 break;
 
@@ -690,7 +690,7 @@ public class PlayerAdapter implements PlayerControllerListener, PlayerCallbacks.
 
     @Override
     public void onBufferingUpdate(PlayerCallbacks mp, int percent) {
-        PlayerAdapterLog.debug("PlayerAdapter", "onBufferingUpdate percent=" + percent);
+        AppLogger.debug("PlayerAdapter", "onBufferingUpdate percent=" + percent);
         messageHandler.sendEmptyMessage(2);
     }
 
@@ -776,7 +776,7 @@ public class PlayerAdapter implements PlayerControllerListener, PlayerCallbacks.
     }
 
     public void startProgressTimer() {
-        AppLoggerHolder.debug("PlayerAdapter", "\u5f00\u59cb\u8ba1\u7b97\u8fdb\u5ea6");
+        AppLogger.debug("PlayerAdapter", "\u5f00\u59cb\u8ba1\u7b97\u8fdb\u5ea6");
         if (progressTimer == null) {
             progressTimer = new Timer();
         }
@@ -796,7 +796,7 @@ public class PlayerAdapter implements PlayerControllerListener, PlayerCallbacks.
     }
 
     public void stopProgressTimer() {
-        AppLoggerHolder.debug("PlayerAdapter", "\u53d6\u6d88\u8ba1\u7b97\u8fdb\u5ea6");
+        AppLogger.debug("PlayerAdapter", "\u53d6\u6d88\u8ba1\u7b97\u8fdb\u5ea6");
         if (progressTimer != null) {
             progressTimer.cancel();
             progressTimer = null;

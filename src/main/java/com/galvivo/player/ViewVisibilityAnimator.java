@@ -2,7 +2,7 @@ package com.galvivo.player;
 
 import android.view.View;
 
-import animation.ViewTracker;
+import app.viewutil.ViewTracker;
 
 public class ViewVisibilityAnimator {
 

@@ -18,14 +18,14 @@ import com.galvivo.net.resp.VersionInfoResp;
 import com.galvivo.views.widgets.ProgressView;
 import com.galvivo.views.widgets.ToastUtils;
 
-import h7.DownloadEvent;
+import app.events.DownloadEvent;
 import h7.PathProvider;
 import h7.UpdateManager;
 
 import k7.ApkInstaller;
-import k7.AppContext;
+import app.utils.AppContext;
 
-import o7.Logger;
+import app.log.Logger;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.galvivo.base.BaseActivity
-import global.AppContext
+import app.utils.AppContext
 import skin.SkinManager
 
 class UserBindActivity : BaseActivity(), View.OnClickListener {

@@ -14,7 +14,7 @@ import com.galvivo.exception.BaseException
 import com.galvivo.user.net.UserModel
 import com.galvivo.views.StatefulLayout
 import com.galvivo.views.widgets.ToastUtils
-import global.AppContext
+import app.utils.AppContext
 import skin.SkinManager
 
 /**

@@ -17,7 +17,7 @@ import java.util.Map;
 
 import locator.ServiceLocator;
 
-import common.AppContext;
+import app.utils.AppContext;
 import common.SimpleObserver;
 
 import org.greenrobot.eventbus.EventBus;
@@ -32,11 +32,11 @@ import app.util.KeyboardUtils;
 
 import app.utils.ConfigStore;
 
-import events.EventData;
+import app.util.holder.EventData;
 
-import logging.Logger;
+import app.log.Logger;
 
-import session.TokenUtils;
+import app.store.TokenUtils;
 
 public class UserProvider implements IUserProvider {
     private String CACHE_USER_INFO = "user_cache";

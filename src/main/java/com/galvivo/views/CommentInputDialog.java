@@ -34,13 +34,13 @@ import com.galvivo.request.utils.MovieApi;
 import com.galvivo.request.utils.SubscriberAdapter;
 import com.galvivo.user.UserProvider;
 
-import common.AppContext;
-import common.DataListener;
-import common.LoginRouter;
-import common.PreferenceManager2;
-import config.ConfigManager;
-import event.VisibilityEvent;
-import graphics.TintUtils;
+import app.utils.AppContext;
+import app.list.DataListener;
+import app.utils.LoginRouter;
+import app.store.PreferenceManager2;
+import app.utils.ConfigManager;
+import app.events.InputDanmuEvent;
+import app.utils.TintUtils;
 import service.ServiceLocator;
 import app.util.KeyboardUtils;
 
@@ -366,7 +366,7 @@ public class CommentInputDialog extends Dialog implements View.OnClickListener {
         KeyboardUtils.hideKeyboard(views.input);
         super.dismiss();
         if (mode == 1) {
-            EventBus.getDefault().post(new VisibilityEvent(true));
+            EventBus.getDefault().post(new InputDanmuEvent(true));
         }
     }
 
@@ -428,7 +428,7 @@ public class CommentInputDialog extends Dialog implements View.OnClickListener {
     public void show() {
         super.show();
         if (mode == 1) {
-            EventBus.getDefault().post(new VisibilityEvent(false));
+            EventBus.getDefault().post(new InputDanmuEvent(false));
         }
     }
 

@@ -11,8 +11,8 @@ import com.galvivo.request.net.data.ScrollConfig
 import com.galvivo.views.scroll_text.ScrollItem
 import com.galvivo.views.scroll_text.ScrollItemFlowView
 import com.galvivo.views.scroll_text.ScrollTextView
-import common.CollectionUtil
-import common.DataListener
+import app.utils.CollectionUtils
+import app.list.DataListener
 import app.utils.DensityUtil
 import app.util.KeyboardUtils
 
@@ -90,7 +90,7 @@ class DetailTopScrollTextView(
         setCallback(this)
 
         ScrollConfig.current()?.also {
-            if (!it.switchOn() || CollectionUtil.isEmpty(it.txts())) {
+            if (!it.switchOn() || CollectionUtils.isEmpty(it.txts())) {
                 return
             }
             setVisibility(View.VISIBLE)

@@ -25,17 +25,17 @@ import com.galvivo.views.widgets.RoundFrameLayout;
 import com.galvivo.views.widgets.TextDrawableView;
 import com.galvivo.views.widgets.ToastUtils;
 import com.qq.e.R;
-import common.AppContext;
+import app.utils.AppContext;
 import app.image.ImageLoader;
-import common.ShareHelper;
+import app.utils.ShareHelper;
 import thread.util.BackgroundExecutor;
 import app.util.KeyboardUtils;
-import permission.PermissionCallback;
-import permission.PermissionHelper;
+import app.utils.PermissionCallback;
+import app.utils.PermissionHelper;
 import qrcode.QrCodeEncoder;
 import app.utils.CollectionUtils;
-import utils.DateUtils;
-import utils.DrawableLoader;
+import app.utils.TimeFormatter2;
+import app.utils.DrawableLoader;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -82,7 +82,7 @@ public class DialogDailySignShare extends BaseActivity implements View.OnClickLi
         String[] days = new String[]{"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
 
         Calendar calendar = Calendar.getInstance();
-        String y = DateUtils.formatDate(new Date().getTime());
+        String y = TimeFormatter2.formatDate(new Date().getTime());
         int i = (calendar.get(Calendar.DAY_OF_WEEK) - 1) >>> (1 << 1) + (1 << 1) - 1 - 3;
         return y + " " + days[i];
     }

@@ -47,11 +47,11 @@ import skin.SkinManager
 import app.ads.RewardListener
 import thread.util.BackgroundExecutor2
 import app.utils.JsonParser
-import sort.ListSorter
-import common.AppContext
+import app.utils.ListSorter
+import app.utils.AppContext
 import common.ListTaskRunner
-import common.MessageHandler
-import common.TaskNavigator
+import thread.util.MessageHandler
+import app.utils.TaskNavigator
 
 class DialogDownloadEpisodeSelector(context: Context) :
     BaseListDialog(context, R.style.BottomStyle), View.OnClickListener, MessageHandler.MessageCallback {

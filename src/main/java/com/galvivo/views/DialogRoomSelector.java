@@ -31,8 +31,8 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 
-import common.AppContext;
-import common.MessageHandler;
+import app.utils.AppContext;
+import thread.util.MessageHandler;
 
 public class DialogRoomSelector extends BaseListDialog implements View.OnClickListener, MessageHandler.MessageCallback {
 

@@ -3,7 +3,7 @@ package com.galvivo.views;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.SelectCallback;
+import app.list.SelectCallback;
 
 public final class EpisodeSelectCallback implements SelectCallback {
 

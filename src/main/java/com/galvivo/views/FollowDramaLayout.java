@@ -18,7 +18,7 @@ import com.galvivo.base.BaseListLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.CollectionUtil;
+import app.utils.CollectionUtils;
 
 public class FollowDramaLayout extends BaseListLayout implements FavoriteStore.LoadCallback {
     public FollowDramaLayout(Context context, AttributeSet attrs) {
@@ -59,7 +59,7 @@ public class FollowDramaLayout extends BaseListLayout implements FavoriteStore.L
 
     @Override
     public void onLoaded(List<DataRecord> list) {
-        setVisibility(CollectionUtil.isEmpty(list) ? GONE : VISIBLE);
+        setVisibility(CollectionUtils.isEmpty(list) ? GONE : VISIBLE);
         listPresenter.onDataLoaded(JsonParser.getInstance().toJson(list), true);
         listHolder.recyclerView.scrollTo(0, 0);
     }

@@ -12,8 +12,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import transform.ImageTransform;
 import target.ImageLoadTarget;
-import image.BitmapCallback;
-import image.ExposureTracker;
+import app.image.BitmapCallback;
+import app.image.ExposureTracker;
 import image.ImageRequestBuilder;
 
 public class ImageColorDrawableView extends AppCompatImageView {

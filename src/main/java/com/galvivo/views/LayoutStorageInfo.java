@@ -10,7 +10,7 @@ import com.dandanaixc.android.R;
 import com.galvivo.base.BaseLayout;
 import com.galvivo.views.widgets.ProgressView;
 
-import storage.StorageUtils;
+import app.utils.StorageUtils;
 
 public class LayoutStorageInfo extends BaseLayout {
 

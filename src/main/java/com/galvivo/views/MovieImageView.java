@@ -22,7 +22,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import com.galvivo.request.utils.AppConfig;
-import shape.CornerRadius;
+import app.view.CornerRadius;
 import app.utils.DensityUtil;
 
 public class MovieImageView extends AppCompatImageView {

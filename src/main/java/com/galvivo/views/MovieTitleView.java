@@ -9,7 +9,7 @@ import com.galvivo.views.fragment.PagerTag;
 import com.galvivo.views.fragment.PagerTitleView;
 
 import skin.SkinManager;
-import utils.TimeFormatter;
+import app.utils.TimeFormatter;
 
 public class MovieTitleView extends PagerTitleView {
     private boolean mLastItemFlag = false;

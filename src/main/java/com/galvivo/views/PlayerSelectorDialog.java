@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.dandanaixc.android.R;
-import k7.AppContext;
+import app.utils.AppContext;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,7 +5,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import anim.ViewTracker
+import app.viewutil.ViewTracker
 import com.dandanaixc.android.R
 import com.galvivo.base.BaseLayout
 import com.galvivo.views.widgets.preview_image.ImageViewTouch

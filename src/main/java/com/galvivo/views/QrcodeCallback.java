@@ -1,8 +1,8 @@
 package com.galvivo.views;
 
-import k7.StringLoader;
+import app.utils.ShareHelper;
 
-public final class QrcodeCallback implements StringLoader.Callback {
+public final class QrcodeCallback implements ShareHelper.Callback {
     public final DialogQrcode fireTime;
 
     public QrcodeCallback(DialogQrcode instance) {

@@ -19,7 +19,7 @@ import com.galvivo.request.utils.MovieApi;
 import com.galvivo.request.utils.SubscriberAdapter;
 import com.galvivo.views.widgets.RatingBar;
 import com.galvivo.views.widgets.ToastUtils;
-import k7.DataListener;
+import app.list.DataListener;
 import app.playrecord.KeyValueStore;
 
 public class ScoreRatingDialog extends Dialog implements View.OnClickListener,RatingBar.OnRatingChangeListener{

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.galvivo.base.IBaseListInterface;
 
-import events.EventCallback;
+import com.galvivo.adapter.core.EventCallback;
 
 import java.util.List;
 

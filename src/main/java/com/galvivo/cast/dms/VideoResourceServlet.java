@@ -11,7 +11,7 @@ import castutil.MediaIdParser;
 
 import java.io.File;
 
-import common.AppContext;
+import app.utils.AppContext;
 
 import org.eclipse.jetty.servlet.DefaultServlet;
 import org.eclipse.jetty.util.resource.Resource;

@@ -24,9 +24,9 @@ import chatcore.ChatClient;
 
 import services.ServiceLocator;
 
-import common.MessageHandler;
+import thread.util.MessageHandler;
 
-import chatui.RoomNavigator;
+import com.galvivo.chat.view.RoomNavigator;
 
 import chatapi.ChatMessage;
 import chatapi.ChatObserver;
@@ -34,7 +34,7 @@ import chatapi.ChatRoomConfig;
 import chatapi.ChatView;
 import chatapi.OnlineInfo;
 
-import logging.Logger;
+import app.log.Logger;
 
 /**
  * 聊天组件

@@ -15,7 +15,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
 
-import k7.AppContext;
+import app.utils.AppContext;
 
 import n6.DanmuConfig;
 

@@ -1,6 +1,6 @@
 package com.galvivo.download.aria;
 
-import a8.TimeFormatter;
+import app.utils.TimeFormatter;
 
 import android.text.TextUtils;
 
@@ -25,14 +25,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import k7.AppContext;
-import k7.PathUtils;
+import app.utils.AppContext;
+import app.utils.PathUtils;
 
 import app.util.KeyboardUtils;
 
 import app.utils.HashUtils;
 
-import s7.StorageUtils;
+import app.utils.StorageUtils;
 
 /**
  * download util class

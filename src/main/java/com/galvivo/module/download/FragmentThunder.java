@@ -1,7 +1,7 @@
 package com.galvivo.module.download;
 
 import app.utils.CollectionUtils;
-import a8.GsonProvider;
+import app.utils.GsonProvider;
 import app.utils.JsonParser;
 
 import android.content.Context;
@@ -36,7 +36,7 @@ import com.galvivo.views.widgets.AbsStatefulLayout;
 import com.galvivo.views.widgets.ToastUtils;
 import com.galvivo.views.widgets.drawer.DrawerView;
 
-import d8.Navigator;
+import com.galvivo.module.web.pop.Navigator;
 
 import g5.TaskObserver;
 import g5.TaskObserverManager;
@@ -48,10 +48,10 @@ import java.util.List;
 
 import k6.ServiceLocator;
 
-import k7.AppContext;
-import k7.BackgroundDrawables;
-import k7.MessageHandler;
-import k7.PreferenceManager2;
+import app.utils.AppContext;
+import app.skin.BackgroundDrawables;
+import thread.util.MessageHandler;
+import app.store.PreferenceManager2;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -59,8 +59,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import t6.DownloadTask2;
 
-import u6.BtDownloadEvent;
-import u6.TaskEvent;
+import app.events.BtDownloadEvent;
+import app.events.TaskEvent;
 
 import app.cards.CardFactoryProvider;
 import app.cards.TabHelper;

@@ -28,8 +28,8 @@ import java.util.Map;
 
 import app.cards.CardFactoryProvider;
 import com.galvivo.request.utils.AppConfig;
-import common.BackgroundDrawables;
-import common.OnClickCallback;
+import app.skin.BackgroundDrawables;
+import app.viewutil.OnClickCallback;
 import skin.SkinManager;
 
 /**

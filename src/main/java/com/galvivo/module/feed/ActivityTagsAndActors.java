@@ -26,9 +26,9 @@ import java.util.List;
 
 import app.cards.CardFactoryProvider;
 import com.galvivo.request.utils.AppConfig;
-import common.BackgroundDrawables;
-import common.OnClickCallback;
-import config.ConfigManager;
+import app.skin.BackgroundDrawables;
+import app.viewutil.OnClickCallback;
+import app.utils.ConfigManager;
 import app.utils.JsonParser;
 import skin.SkinManager;
 

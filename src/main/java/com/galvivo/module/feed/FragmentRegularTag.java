@@ -42,8 +42,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import event.CateThemeEvent;
-import event.HomeTagDataEvent;
+import app.events.CateThemeEvent;
+import app.events.HomeTagDataEvent;
 
 import app.cards.CardFactoryProvider;
 

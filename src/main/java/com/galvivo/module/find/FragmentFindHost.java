@@ -23,13 +23,13 @@ import com.galvivo.views.fragment.PagerTitleScroller;
 
 import java.util.ArrayList;
 
-import core.AppContext;
+import app.utils.AppContext;
 
 import app.cards.TabHelper;
 
 import app.util.DimenUtils;
 
-import util.DrawableLoader;
+import app.utils.DrawableLoader;
 
 public class FragmentFindHost extends PagerHostFragmentN<FindTitleView> implements PagerDecorator.DecoratorCallback {
 

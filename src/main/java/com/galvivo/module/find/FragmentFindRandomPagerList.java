@@ -22,7 +22,7 @@ import com.galvivo.request.utils.AppConfig;
 
 import app.cards.CardFactoryProvider;
 
-import anim.ViewTracker;
+import app.viewutil.ViewTracker;
 
 /**
  * Find tab page: 发现 (Discovery).

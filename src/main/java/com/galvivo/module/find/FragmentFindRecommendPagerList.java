@@ -25,7 +25,7 @@ import com.galvivo.request.utils.AppConfig;
 
 import app.cards.CardFactoryProvider;
 
-import config.ConfigManager;
+import app.utils.ConfigManager;
 
 /**
  * Find tab page: 热点 (Hot).

@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import app.utils.CollectionUtils;
-import utils.DrawableLoader;
+import app.utils.DrawableLoader;
 
 import ads.MaxAdsManager;
 
@@ -46,18 +46,18 @@ import com.galvivo.views.fragment.PagerTag;
 import com.galvivo.views.fragment.PagerTitleView;
 import com.galvivo.views.widgets.AbsStatefulLayout;
 
-import listener.ContentListener;
+import app.list.ContentListener;
 
-import message.EventData;
+import app.util.holder.EventData;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 import common.DramaParser;
-import common.TaskNavigator;
-import common.BackgroundDrawables;
-import common.AppContext;
+import app.utils.TaskNavigator;
+import app.skin.BackgroundDrawables;
+import app.utils.AppContext;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -65,10 +65,10 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import skin.SkinManager;
 
-import events.BannerSwitchEvent;
-import events.CateThemeEvent;
-import events.DataState;
-import events.HomeTagDataEvent;
+import app.events.BannerSwitchEvent;
+import app.events.CateThemeEvent;
+import app.events.DataState;
+import app.events.HomeTagDataEvent;
 
 public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implements View.OnClickListener, PagerDecorator.DecoratorCallback, ContentListener {
     private HostViews hostViews;

@@ -1,6 +1,6 @@
 package com.galvivo.module.home;
 
-import utils.GsonProvider;
+import app.utils.GsonProvider;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;

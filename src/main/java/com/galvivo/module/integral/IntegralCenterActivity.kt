@@ -35,8 +35,8 @@ import com.galvivo.views.widgets.ToastUtils
 import app.utils.ActivityNavigator
 import app.utils.JsonParser
 import config.ApiUrls
-import core.AppContext
-import core.BackgroundDrawables
+import app.utils.AppContext
+import app.skin.BackgroundDrawables
 import app.image.ImageLoader
 import skin.SkinManager
 import app.utils.DensityUtil

@@ -18,7 +18,7 @@ import com.galvivo.request.net.data.IntegralDetailsResp
 import app.utils.ActivityNavigator
 import app.utils.JsonParser
 import config.ApiUrls
-import core.BackgroundDrawables
+import app.skin.BackgroundDrawables
 import skin.SkinManager
 
 class IntegralDetailsListActivity : BaseListActivity(), View.OnClickListener {

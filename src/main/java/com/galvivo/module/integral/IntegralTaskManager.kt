@@ -10,12 +10,12 @@ import com.galvivo.request.utils.SubscriberAdapter
 import com.galvivo.views.widgets.ToastUtils
 import com.cydelio.ads.enity.AdsResourceEnum
 import ads.MaxAdsManager
-import logging.AppLogger
+import app.log.AppLogger
 import flags.FlagCache
 import kotlin.jvm.internal.Ref.BooleanRef
 import org.greenrobot.eventbus.EventBus
 import app.ads.RewardListener
-import rights.RightsUpdateEvent
+import app.events.RightsUpdateEvent
 
 class IntegralTaskManager {
 

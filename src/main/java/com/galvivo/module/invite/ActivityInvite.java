@@ -14,7 +14,7 @@ import com.galvivo.request.utils.AppConfig;
 import com.galvivo.user.UserProvider;
 import com.galvivo.views.StatefulLayout;
 
-import config.ConfigManager;
+import app.utils.ConfigManager;
 
 public class ActivityInvite extends SwipeActivity implements View.OnClickListener {
    ViewHolder viewHolder;

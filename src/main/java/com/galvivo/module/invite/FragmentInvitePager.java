@@ -15,7 +15,7 @@ import com.galvivo.views.fragment.PagerTag;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.GsonProvider;
+import app.utils.GsonProvider;
 
 public class FragmentInvitePager extends PagerListFragment {
     private Gson gson;

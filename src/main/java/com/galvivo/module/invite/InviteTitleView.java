@@ -8,7 +8,7 @@ import com.dandanaixc.android.R;
 import com.galvivo.views.fragment.PagerTag;
 import com.galvivo.views.fragment.PagerTitleView;
 
-import util.TimeFormatter;
+import app.utils.TimeFormatter;
 
 public class InviteTitleView extends PagerTitleView {
     private ViewHolder mViewHolder;

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.galvivo.request.utils.AppConfig;
-import k7.Refreshable;
+import app.list.Refreshable;
 
 import app.cards.CardFactoryProvider;
 

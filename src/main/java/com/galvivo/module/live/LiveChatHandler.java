@@ -9,12 +9,12 @@ import com.galvivo.plugin.provider.IDanmuManagerProvider;
 
 import k6.ServiceLocator;
 
-import k7.MessageHandler;
+import thread.util.MessageHandler;
 
 import m6.ChatMessage;
 import m6.ChatObserver;
 
-import o7.Logger;
+import app.log.Logger;
 
 public class LiveChatHandler implements ChatObserver, MessageHandler.MessageCallback {
     private MessageHandler messageHandler = new MessageHandler(this);

@@ -10,7 +10,7 @@ import com.dandanaixc.android.R;
 import com.galvivo.views.fragment.PagerTag;
 import com.galvivo.views.fragment.PagerTitleView;
 
-import o7.Logger;
+import app.log.Logger;
 
 public class LiveTitleView extends PagerTitleView {
 

@@ -30,9 +30,9 @@ import api.ApiCallback;
 import api.BaseResponse;
 import api.UploadHelper;
 import dialogconfig.DialogResponse;
-import events.EventData;
+import app.util.holder.EventData;
 import flags.FlagCache;
-import permission.PermissionHelper;
+import app.utils.PermissionHelper;
 import app.util.DimenUtils;
 
 import org.greenrobot.eventbus.EventBus;

@@ -33,8 +33,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import common.LoginHelper;
-import pageevents.VipCloseEvent;
+import app.utils.LoginRouter;
+import app.events.VipCloseEvent;
 
 public class ActivityBalance extends SwipeActivity implements View.OnClickListener {
     BalanceViews views;
@@ -270,7 +270,7 @@ public class ActivityBalance extends SwipeActivity implements View.OnClickListen
 
     public static void start(Context context) {
         if (!UserProvider.getInstance().isLogin()) {
-            LoginHelper.startLogin(context);
+            LoginRouter.startLogin(context);
             return;
         }
         if (BalanceConfig.getCurrent() == null || BalanceConfig.getCurrent().getAmount() <= 0) {

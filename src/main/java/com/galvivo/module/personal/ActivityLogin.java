@@ -21,7 +21,7 @@ import com.galvivo.views.LoginSendTextBtn;
 import com.galvivo.views.StatefulLayout;
 import com.galvivo.views.widgets.ToastUtils;
 
-import common.PreferenceManager2;
+import app.store.PreferenceManager2;
 
 public class ActivityLogin extends SwipeActivity implements View.OnClickListener {
     private LoginViews views;

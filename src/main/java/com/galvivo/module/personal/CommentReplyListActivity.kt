@@ -17,7 +17,7 @@ import com.galvivo.request.net.data.ApiResponse
 import com.galvivo.request.net.data.CommentReplyInfo
 import app.utils.ActivityNavigator
 import app.cards.CardFactoryProvider
-import drawables.BackgroundDrawables
+import app.skin.BackgroundDrawables
 import skin.SkinManager
 
 class CommentReplyListActivity : BaseListActivity(), View.OnClickListener {

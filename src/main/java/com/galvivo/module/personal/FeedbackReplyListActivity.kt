@@ -23,8 +23,8 @@ import com.galvivo.request.utils.RoomApiClient
 import com.galvivo.request.utils.SubscriberAdapter
 import app.utils.ActivityNavigator
 import app.cards.CardFactoryProvider
-import events.EventData
-import drawables.BackgroundDrawables
+import app.util.holder.EventData
+import app.skin.BackgroundDrawables
 import skin.SkinManager
 import network.NetworkUtils
 import org.greenrobot.eventbus.EventBus

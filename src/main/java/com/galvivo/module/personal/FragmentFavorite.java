@@ -30,12 +30,12 @@ import com.galvivo.user.UserProvider;
 import com.galvivo.views.StatefulLayout;
 import com.galvivo.views.widgets.drawer.DrawerView;
 import com.galvivo.request.utils.AppConfig;
-import common.AppContext;
-import common.BackgroundDrawables;
-import common.LoginNavigator;
+import app.utils.AppContext;
+import app.skin.BackgroundDrawables;
+import app.utils.LoginRouter;
 import app.view.DrawerListener;
-import events.TaskEvent;
-import json.GsonProvider;
+import app.events.TaskEvent;
+import app.utils.GsonProvider;
 import skin.SkinManager;
 
 import java.util.ArrayList;
@@ -97,7 +97,7 @@ public class FragmentFavorite extends BaseListFragment implements View.OnClickLi
 
     public static void start(Context context) {
         if (!UserProvider.getInstance().isLogin()) {
-            LoginNavigator.openLogin(context);
+            LoginRouter.openLogin(context);
             return;
         }
         CommonFragmentActivity.open(context, FragmentFavorite.class);

@@ -21,9 +21,9 @@ import com.galvivo.views.fragment.PagerFragment;
 import com.galvivo.views.widgets.AbsStatefulLayout;
 import com.galvivo.views.widgets.FlowLayout;
 import com.galvivo.views.widgets.ToastUtils;
-import common.BackgroundDrawables;
-import common.PreferenceManager2;
-import event.FeedbackSuccessEvent;
+import app.skin.BackgroundDrawables;
+import app.store.PreferenceManager2;
+import app.events.FeedbackSuccessEvent;
 
 import java.util.HashMap;
 import java.util.Map;

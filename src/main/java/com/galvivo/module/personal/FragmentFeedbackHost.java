@@ -23,8 +23,8 @@ import com.galvivo.views.fragment.PagerDecorator;
 import com.galvivo.views.fragment.PagerHostFragment;
 import com.galvivo.views.fragment.PagerTag;
 import com.galvivo.views.fragment.PagerTitleScroller;
-import common.BackgroundDrawables;
-import event.FeedbackSuccessEvent;
+import app.skin.BackgroundDrawables;
+import app.events.FeedbackSuccessEvent;
 import skin.SkinManager;
 
 import java.util.ArrayList;

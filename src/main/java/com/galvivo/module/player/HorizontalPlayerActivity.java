@@ -35,13 +35,13 @@ import com.galvivo.views.widgets.ToastUtils;
 
 import java.io.File;
 
-import dlna.DlnaEvent;
-import events.PlayerActionEvent;
-import events.PlayerSpeedEvent;
+import app.events.DlnaEvent;
+import app.events.PlayerActionEvent;
+import app.events.PlayerSpeedSelectedEvent;
 import floating.FloatManager;
 import services.ServiceLocator;
 import utils.FirstVideoFinder;
-import utils.PreferenceManager2;
+import app.store.PreferenceManager2;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -272,7 +272,7 @@ public class HorizontalPlayerActivity extends BaseActivity implements PlayerExtr
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPlayerSpeedSelectedEvent(PlayerSpeedEvent event) {
+    public void onPlayerSpeedSelectedEvent(PlayerSpeedSelectedEvent event) {
         views.playerView.getPlayer().setPlaySpeed(event.speed);
     }
 

@@ -35,10 +35,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import utils.AppContext;
-import utils.BackgroundDrawables;
+import app.utils.AppContext;
+import app.skin.BackgroundDrawables;
 
-import graphics.TintUtils;
+import app.utils.TintUtils;
 
 import skin.SkinManager;
 

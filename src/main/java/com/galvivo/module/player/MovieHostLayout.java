@@ -18,8 +18,8 @@ import com.galvivo.views.view_pager.PagerTitleScroller;
 
 import java.util.List;
 
-import common.AppContext;
-import pager.PagerItem;
+import app.utils.AppContext;
+import com.galvivo.views.view_pager.PagerItem;
 import skin.SkinManager;
 import app.utils.DensityUtil;
 

@@ -31,8 +31,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.cards.CardFactoryProvider;
-import events.CommentEvent;
-import tools.TimeUtil;
+import app.events.CommentEvent;
+import app.utils.TimeFormatter;
 
 public class MovieLivePager extends PagerListLayout implements View.OnClickListener {
 	private DramaBean movie;
@@ -141,7 +141,7 @@ public class MovieLivePager extends PagerListLayout implements View.OnClickListe
 	public View getHeaderView() {
 		if (headerView == null) {
 			headerView = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.card_room_headerview, null);
-			((TextView) headerView.findViewById(R.id.tv_current_time)).setText(TimeUtil.getCurrentTime());
+			((TextView) headerView.findViewById(R.id.tv_current_time)).setText(TimeFormatter.getCurrentTime());
 		}
 		return headerView;
 	}

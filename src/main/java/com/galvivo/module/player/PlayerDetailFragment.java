@@ -2,7 +2,7 @@ package com.galvivo.module.player;
 
 import app.utils.CollectionUtils;
 import app.utils.JsonParser;
-import util.TimeFormatter;
+import app.utils.TimeFormatter;
 
 import result.LoadResult;
 
@@ -80,30 +80,30 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import cache.DramaCache;
-import config.ConfigManager;
+import app.store.DramaCache;
+import app.utils.ConfigManager;
 import danmaku.DanmuConfig;
-import dlna.DLNAEvent;
+import app.events.DlnaEvent;
 import floating.FloatManager;
 import helper.DownloadHelper;
 import helper.FreeVideoHelper;
 import helper.FirstVideoFinder;
 import helper.DramaParser;
 import helper.DramaTitles;
-import helper.SkinHelper;
+import app.skin.BackgroundDrawables;
 import helper.VideoUrlResolver;
 import helper.VideoResolveCallback;
-import input.InputDanmuEvent;
+import app.events.InputDanmuEvent;
 import app.view.DrawerListener;
-import log.Logger;
+import app.log.Logger;
 import danmu.DanmuMarker;
 import parse.PlayUrlResult;
 import app.playrecord.FavoriteStore;
 import app.playrecord.PlayRecordManager;
-import screen.ScreenOrientationHelper;
+import app.utils.ScreenOrientationHelper;
 import service.ServiceLocator;
 import app.player2.PlayerSettingManager;
-import state.WatchStateStore;
+import app.store.WatchStateStore;
 import api.ApiClient;
 
 import org.greenrobot.eventbus.EventBus;
@@ -111,24 +111,24 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.reactivestreams.Subscription;
 
-import event.CommentDetailEvent;
-import event.CoverClickEvent;
-import event.DramaDownloadEvent;
-import event.MoreEpisodeEvent;
-import event.MovieCloseEvent;
-import event.MovieFreeEvent;
-import event.EpisodeSelectedEvent;
-import event.PlayerActionEvent;
-import event.PlayerSourceSelectedEvent;
-import event.PlayerSpeedSelectedEvent;
-import event.ShowDanmuInputEvent;
+import app.events.CommentDetailEvent;
+import app.events.CoverClickEvent;
+import app.events.DramaDownloadEvent;
+import app.events.MoreEpisodeEvent;
+import app.events.MovieCloseEvent;
+import app.events.MovieFreeEvent;
+import app.events.EpisodeSelectedEvent;
+import app.events.PlayerActionEvent;
+import app.events.PlayerSourceSelectedEvent;
+import app.events.PlayerSpeedSelectedEvent;
+import app.events.ShowDanmuInputEvent;
 
 import net.ApiCodeUtil;
 import net.ApiCallback;
 import net.RxSchedulers;
 
-import executor.TaskExecutor;
-import executor.UiExecutor;
+import thread.util.BackgroundExecutor2;
+import thread.util.BackgroundExecutor2;
 
 public class PlayerDetailFragment extends BasePlayerFragment {
 
@@ -405,11 +405,11 @@ public class PlayerDetailFragment extends BasePlayerFragment {
             viewHolder.commentPager.refreshSkin();
             viewHolder.sourceAdapter.notifyDataSetChanged();
             viewHolder.danmuCommentView.refreshSkin();
-            SkinHelper.applyGradientBackground((RelativeLayout) viewHolder.stateLayout.getProgressLayout().findViewById(R.id.player_detail_loading_layout),
+            BackgroundDrawables.applyGradientBackground((RelativeLayout) viewHolder.stateLayout.getProgressLayout().findViewById(R.id.player_detail_loading_layout),
                     R.id.skin_detail_page_bg_gradient_switch, R.color.skin_detail_page_bg_color,
                     R.id.skin_detail_page_bg_gradient_direction, R.color.skin_detail_page_bg_gradient_start,
                     R.color.skin_detail_page_bg_gradient_end);
-            SkinHelper.applyGradientBackground(viewHolder.stateLayout, R.id.skin_detail_page_bg_gradient_switch, R.color.skin_detail_page_bg_color,
+            BackgroundDrawables.applyGradientBackground(viewHolder.stateLayout, R.id.skin_detail_page_bg_gradient_switch, R.color.skin_detail_page_bg_color,
                     R.id.skin_detail_page_bg_gradient_direction, R.color.skin_detail_page_bg_gradient_start,
                     R.color.skin_detail_page_bg_gradient_end);
         }
@@ -603,7 +603,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
         playerCallback = new VideoResolveCallback() {
             @Override
             public void onResolved(final PlayUrlResult result) {
-                UiExecutor.getInstance().execute(new Runnable() {
+                BackgroundExecutor2.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
                         playOnlineVideo(result);
@@ -919,7 +919,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
 
         DramaBean drama = (bean != null) ? prepareDramaData(bean, false) : null;
 
-        UiExecutor.getInstance().execute(() -> loadMovie(itemVideo, drama, dramaId));
+        BackgroundExecutor2.getInstance().execute(() -> loadMovie(itemVideo, drama, dramaId));
         return null;
     }
 
@@ -959,7 +959,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
                         } else {
                             loadDetailFallback();
                             if (result.getCode() == 500) {
-                                UiExecutor.getInstance().execute(new Runnable() {
+                                BackgroundExecutor2.getInstance().execute(new Runnable() {
                                     @Override
                                     public void run() {
                                         ToastUtils.showResource(R.string.error_get_detail);
@@ -978,7 +978,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
     private void prepareDramaBean(DramaBean item, boolean isSet) {
         if (item == null) return;
         DramaCache.getInstance().put(item.getId(), item, true);
-        UiExecutor.getInstance().execute(() -> loadDramaDetail(item, isSet));
+        BackgroundExecutor2.getInstance().execute(() -> loadDramaDetail(item, isSet));
     }
 
     private void fixEmptyPaths(DramaBean item) {
@@ -1010,7 +1010,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
                 && drama.getVideos().size() > 1) {
             viewHolder.stateLayout.showContent();
         } else {
-            UiExecutor.getInstance().execute(new Runnable() {
+            BackgroundExecutor2.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     viewHolder.stateLayout.showError();
@@ -1176,7 +1176,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
 
     // 投屏
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDLNAEvent(DLNAEvent event) {
+    public void onDLNAEvent(DlnaEvent event) {
         if (event.state == 0) {
             //显示数据层的控制器
             pausePlayerQuietly();
@@ -1317,7 +1317,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
                 playUrlSubscription.cancel();
             }
             if (detailRunnable != null) {
-                TaskExecutor.getInstance().remove(detailRunnable);
+                BackgroundExecutor2.getInstance().remove(detailRunnable);
             }
         }
     }

@@ -6,7 +6,7 @@ import app.utils.CollectionUtils;
 
 import app.utils.JsonUtils;
 
-import a8.TimeFormatter;
+import app.utils.TimeFormatter;
 
 import android.annotation.SuppressLint;
 import android.content.res.Configuration;
@@ -67,9 +67,9 @@ import com.galvivo.views.StatefulLayout;
 import com.galvivo.views.widgets.ToastUtils;
 import com.galvivo.views.widgets.drawer.DrawerView;
 
-import d5.ConfigManager;
+import app.utils.ConfigManager;
 
-import e5.AppLogger;
+import app.log.AppLogger;
 
 import g6.FloatManager;
 
@@ -87,7 +87,7 @@ import k5.RoomSessionManager;
 
 import k6.ServiceLocator;
 
-import k7.BackgroundDrawables;
+import app.skin.BackgroundDrawables;
 import k7.DramaParser;
 import k7.DramaTitles;
 import k7.FirstVideoFinder;
@@ -98,7 +98,7 @@ import app.player2.PlayerSettingManager;
 
 import n6.DanmuConfig;
 
-import o7.Logger;
+import app.log.Logger;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -106,24 +106,24 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 import org.reactivestreams.Subscription;
 
-import q5.CommerBindEvent;
-import q5.SyncEpisodeEvent;
+import app.events.CommerBindEvent;
+import app.events.SyncEpisodeEvent;
 
 import s5.ChatSocketManager;
 
 import danmu.DanmuMarker;
 
-import t7.WatchStateStore;
+import app.store.WatchStateStore;
 
-import u6.BindOverEvent;
-import u6.BindResultEvent;
-import u6.CommentEvent;
-import u6.EpisodeSelectedEvent;
-import u6.MoreEpisodeEvent;
-import u6.PlayerActionEvent;
-import u6.PlayerSourceSelectedEvent;
-import u6.UserEvent;
-import u6.UserExitEvent;
+import app.events.BindOverEvent;
+import app.events.BindResultEvent;
+import app.events.CommentEvent;
+import app.events.EpisodeSelectedEvent;
+import app.events.MoreEpisodeEvent;
+import app.events.PlayerActionEvent;
+import app.events.PlayerSourceSelectedEvent;
+import app.events.UserEvent;
+import app.events.UserExitEvent;
 
 import app.playrecord.PlayRecordManager;
 

@@ -32,18 +32,18 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Comparator;
 
-import common.AppContext;
-import common.BackgroundDrawables;
+import app.utils.AppContext;
+import app.skin.BackgroundDrawables;
 
 import skin.SkinManager;
 
-import tools.DrawableLoader;
+import app.utils.DrawableLoader;
 import app.utils.JsonParser;
 
 import app.store.KeyValueStore;
 
 import thread.util.BackgroundExecutor;
-import threads.MainThreadExecutor;
+import thread.util.BackgroundExecutor2;
 
 public class FragmentRankPagerHost extends PagerHostFragment<RankTitleView> implements PagerDecorator.DecoratorCallback {
     private PagerDecorator decorator;
@@ -135,7 +135,7 @@ public class FragmentRankPagerHost extends PagerHostFragment<RankTitleView> impl
     private void showRanks(ArrayList<DataRequestHelper> list) {
         Runnable r = () -> populateTabs(list);
         if (android.os.Looper.getMainLooper() != android.os.Looper.myLooper()) {
-            MainThreadExecutor.getInstance().execute(r);
+            BackgroundExecutor2.getInstance().execute(r);
         } else {
             r.run();
         }
@@ -267,7 +267,7 @@ public class FragmentRankPagerHost extends PagerHostFragment<RankTitleView> impl
             }
         }
         // 刷新颜色
-        MainThreadExecutor.getInstance().execute(() -> refreshTabColors());
+        BackgroundExecutor2.getInstance().execute(() -> refreshTabColors());
     }
 
     private void onRetryClicked(View view) {
@@ -284,7 +284,7 @@ public class FragmentRankPagerHost extends PagerHostFragment<RankTitleView> impl
     private void showError() {
         Runnable r = this::bindRetryListener;
         if (Looper.getMainLooper() != Looper.myLooper()) {
-            MainThreadExecutor.getInstance().execute(r);
+            BackgroundExecutor2.getInstance().execute(r);
         } else {
             r.run();
         }

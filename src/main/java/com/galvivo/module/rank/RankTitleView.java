@@ -11,7 +11,7 @@ import com.galvivo.views.fragment.PagerTitleView;
 
 import app.utils.DensityUtil;
 
-import common.AppContext;
+import app.utils.AppContext;
 
 public class RankTitleView extends PagerTitleView {
 

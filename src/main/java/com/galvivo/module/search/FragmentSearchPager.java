@@ -36,9 +36,9 @@ import api.ApiCodeUtil;
 import app.cards.CardFactoryProvider;
 import com.galvivo.request.utils.AppConfig;
 import common.DramaParser;
-import event.ResUtil;
+import app.events.SearchEmptyEvent;
 import thread.util.BackgroundExecutor2;
-import json.GsonProvider;
+import app.utils.GsonProvider;
 import app.utils.JsonParser;
 
 import org.greenrobot.eventbus.EventBus;
@@ -137,7 +137,7 @@ public class FragmentSearchPager extends PagerListFragment {
     public void onLoadFinished() {
         super.onLoadFinished();
         if (listHelper.getData().isEmpty() && pagerTag.name.equals("精选")) {
-            EventBus.getDefault().post(new ResUtil());
+            EventBus.getDefault().post(new SearchEmptyEvent());
         }
     }
 

@@ -14,7 +14,7 @@ import com.galvivo.third.web.HiveWebView;
 import com.galvivo.views.fragment.PagerFragment;
 import com.galvivo.views.widgets.ProgressView;
 
-import common.MessageHandler;
+import thread.util.MessageHandler;
 import webclient.WebChromeCallback;
 
 import org.eclipse.jetty.util.UrlEncoded;

@@ -1,6 +1,6 @@
 package com.galvivo.module.shortvideo
 
-import a8.GsonProvider
+import app.utils.GsonProvider
 import android.content.Context
 import android.os.Bundle
 import android.view.View
@@ -19,10 +19,10 @@ import com.galvivo.player.BaseVideoPlayerView
 import com.galvivo.request.net.data.DramaBean
 import com.galvivo.request.net.data.DramaListResponse
 import com.galvivo.views.StatefulLayout
-import f5.ContentListener
-import i7.EventData
-import k7.AppContext
-import u6.DataState
+import app.list.ContentListener
+import app.util.holder.EventData
+import app.utils.AppContext
+import app.events.DataState
 import app.playrecord.FavoriteStore
 import app.playrecord.PlayRecordManager
 import app.cards.TabHelper

@@ -10,7 +10,7 @@ import com.galvivo.request.net.data.RespTask;
 import java.io.Serializable;
 import java.util.List;
 
-import app.AppContext;
+import app.utils.AppContext;
 import app.utils.ConfigStore;
 
 public abstract class AbsTaskExecutor {

@@ -6,17 +6,17 @@ import android.content.Context;
 import com.galvivo.request.net.data.ThemeInfo;
 import com.galvivo.views.widgets.ToastUtils;
 
-import app.AppContext;
+import app.utils.AppContext;
 
 import skin.SkinManager;
 
-import files.StorageUtils;
+import app.utils.StorageUtils;
 
 import app.store.KeyValueStore;
 
 import download.Downloader;
 
-import threads.ThreadHelper;
+import thread.util.BackgroundExecutor;
 
 public class ThemeManager {
     private static ThemeManager instance;
@@ -49,7 +49,7 @@ public class ThemeManager {
         ThemeInfo current = this.currentTheme;
         if (current == null || !current.equals(themeInfo)) {
             this.currentTheme = themeInfo;
-            ThreadHelper.execute(new Runnable() {
+            BackgroundExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     String themeName = ThemeManager.this.currentTheme.getName();

@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import events.VipCloseEvent;
+import app.events.VipCloseEvent;
 
 public class ActivityJoinVip extends SwipeActivity implements View.OnClickListener {
     JoinVipViews views;

@@ -15,7 +15,7 @@ import com.galvivo.views.CommonDialog;
 
 import app.db.model.WebFavoriteAlt;
 
-import event.UrlEvent;
+import app.events.UrlEvent;
 
 import app.playrecord.RecentRecordStore;
 

@@ -32,15 +32,15 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import tracker.ViewTracker;
-import config.ConfigManager;
+import app.viewutil.ViewTracker;
+import app.utils.ConfigManager;
 
 import browser.WebChromeCallback;
 import browser.WebHelper;
 import browser.WebViewCallback;
 
-import common.MessageHandler;
-import common.PreferenceManager2;
+import thread.util.MessageHandler;
+import app.store.PreferenceManager2;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -48,7 +48,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.db.model.WebFavorite;
 
-import event.UrlEvent;
+import app.events.UrlEvent;
 
 import app.playrecord.RecentItemStore;
 import app.playrecord.RecentRecordStore;

@@ -17,13 +17,13 @@ import com.galvivo.base.BaseListLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.MessageHandler;
+import thread.util.MessageHandler;
 
 import org.greenrobot.eventbus.EventBus;
 
 import app.db.model.WebFavoriteAlt;
 
-import event.UrlEvent;
+import app.events.UrlEvent;
 
 import app.playrecord.RecentRecordStore;
 import app.cards.CardFactoryProvider;

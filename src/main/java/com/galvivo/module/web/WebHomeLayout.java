@@ -29,7 +29,7 @@ import com.galvivo.views.FavoriteAddDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import messages.MessageHandler;
+import thread.util.MessageHandler;
 
 public class WebHomeLayout extends BaseListLayout implements Runnable, MessageHandler.MessageCallback, View.OnClickListener {
     private List<WebFavorite> items;

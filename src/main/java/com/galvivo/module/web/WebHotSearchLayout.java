@@ -16,14 +16,14 @@ import com.galvivo.base.BaseListHelper;
 import com.galvivo.base.BaseListLayout;
 import com.galvivo.request.utils.AppConfig;
 
-import config.ConfigManager;
+import app.utils.ConfigManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import events.UrlEvent;
+import app.events.UrlEvent;
 
 public class WebHotSearchLayout extends BaseListLayout {
 

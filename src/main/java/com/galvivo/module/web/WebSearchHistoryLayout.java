@@ -22,13 +22,13 @@ import com.galvivo.base.BaseListLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import messages.MessageHandler;
+import thread.util.MessageHandler;
 
 import org.greenrobot.eventbus.EventBus;
 
 import app.cards.CardFactoryProvider;
 
-import events.UrlEvent;
+import app.events.UrlEvent;
 
 public class WebSearchHistoryLayout extends BaseListLayout implements Runnable, MessageHandler.MessageCallback {
 

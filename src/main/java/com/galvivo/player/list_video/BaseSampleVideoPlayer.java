@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.galvivo.player.BaseVideoPlayerView;
-import o7.Logger;
+import app.log.Logger;
 
 public class BaseSampleVideoPlayer extends BaseVideoPlayerView {
 

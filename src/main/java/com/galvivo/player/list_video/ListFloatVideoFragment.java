@@ -22,7 +22,7 @@ import g6.FloatManager;
 import h6.FloatController;
 import h6.FloatHelper;
 import h6.FloatPlayInfo;
-import o7.Logger;
+import app.log.Logger;
 
 public class ListFloatVideoFragment extends BaseFragment {
 

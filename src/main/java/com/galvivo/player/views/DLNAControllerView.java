@@ -1,6 +1,6 @@
 package com.galvivo.player.views;
 
-import utils.TimeFormatter;
+import app.utils.TimeFormatter;
 
 import android.content.Context;
 import android.os.Message;
@@ -19,8 +19,8 @@ import com.galvivo.plugin.provider.ICastProvider;
 
 import services.ServiceLocator;
 
-import common.PathUtils;
-import common.MessageHandler;
+import app.utils.PathUtils;
+import thread.util.MessageHandler;
 
 import callbacks.CastCallback;
 

@@ -17,7 +17,7 @@ import app.player.VolumePopup;
 
 import java.lang.ref.WeakReference;
 
-import app.AppContext;
+import app.utils.AppContext;
 
 public class LayoutTouch extends RelativeLayout {
 

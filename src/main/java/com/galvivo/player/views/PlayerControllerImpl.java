@@ -1,6 +1,6 @@
 package com.galvivo.player.views;
 
-import utils.TimeFormatter;
+import app.utils.TimeFormatter;
 
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;

@@ -1,6 +1,6 @@
 package com.galvivo.player.views;
 
-import formatter.TimeFormatter;
+import app.utils.TimeFormatter;
 
 import android.content.Context;
 import android.content.res.Configuration;

@@ -18,7 +18,7 @@ import com.galvivo.player.R$layout;
 import com.galvivo.player.R$string;
 import com.galvivo.player.ViewVisibilityAnimator;
 
-import tracker.ViewTracker;
+import app.viewutil.ViewTracker;
 
 import java.util.ArrayList;
 import java.util.List;

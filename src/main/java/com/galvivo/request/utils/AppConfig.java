@@ -9,8 +9,8 @@ import com.galvivo.request.net.data.SearchEngine;
 import com.galvivo.request.net.data.VipLevel;
 import com.galvivo.request.net.data.WebSite;
 
-import config.ConfigManager;
-import flavor.FlavorConfig;
+import app.utils.ConfigManager;
+import app.utils.FlavorConfig;
 import host.HostManager;
 import app.utils.JsonParser;
 import network.DeviceInfo;

@@ -29,18 +29,18 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.ProcessNameCallback;
-import config.ConfigManager;
-import core.AppContext;
-import core.ChannelInfo;
-import core.PreferenceManager2;
+import app.utils.ConfigManager;
+import app.utils.AppContext;
+import app.utils.ChannelInfo;
+import app.store.PreferenceManager2;
 import app.util.KeyboardUtils;
 import download.DownloadTask2;
-import logging.Logger;
+import app.log.Logger;
 import okhttp3.CacheControl;
 import app.utils.CollectionUtils;
-import util.DecimalFormatter;
+import app.utils.DecimalFormatter;
 import app.utils.JsonUtils;
-import util.TimeFormatter;
+import app.utils.TimeFormatter;
 
 /**
  * 剧集相关工具类

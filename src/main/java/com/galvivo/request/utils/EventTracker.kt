@@ -2,7 +2,7 @@ package com.galvivo.request.utils
 
 import app.tracking.AnalyticsAgent
 import com.galvivo.request.net.data.DramaVideosBean
-import global.AppContext
+import app.utils.AppContext
 import app.util.KeyboardUtils
 
 object EventTracker {

@@ -3,7 +3,7 @@ package com.galvivo.request.utils
 import android.util.Log
 import com.galvivo.request.net.data.PageCacheConfig
 import com.galvivo.request.net.data.PageClearCacheConfig
-import config.ConfigManager
+import app.utils.ConfigManager
 import okhttp3.CacheControl
 import app.store.KeyValueStore
 

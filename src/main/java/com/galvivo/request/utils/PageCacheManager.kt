@@ -2,7 +2,7 @@ package com.galvivo.request.utils
 
 import android.util.Log
 import com.galvivo.request.net.data.ConfigCateList
-import k7.AppContext
+import app.utils.AppContext
 import app.store.KeyValueStore
 import v7.NetworkUtils
 

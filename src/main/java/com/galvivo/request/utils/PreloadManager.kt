@@ -6,7 +6,7 @@ import com.galvivo.engineer.EngineerFileLog
 import com.galvivo.request.net.data.ApiResponse
 import com.galvivo.request.net.data.ConfigCateList
 import core.BaseSubscriber
-import event.HomeTagDataEvent
+import app.events.HomeTagDataEvent
 import thread.util.BackgroundExecutor
 import network.ApiClient
 import network.RxSchedulers

@@ -7,14 +7,14 @@ import android.util.Log
 import com.galvivo.engineer.EngineerFileLog
 import com.galvivo.request.net.data.SecurityConfig
 import com.galvivo.views.ConfirmDialog
-import config.ConfigManager
-import core.AppContext
+import app.utils.ConfigManager
+import app.utils.AppContext
 import crypto.AesCipher
 import thread.util.BackgroundExecutor2
 import java.nio.charset.StandardCharsets
 import java.util.Locale
 import app.util.KeyboardUtils
-import util.DeviceInfo
+import app.utils.DeviceInfo
 
 // 返回数据解密
 object ResponseDecodeManager {

@@ -18,10 +18,10 @@ import java.util.List;
 import java.util.Map;
 
 import api.ApiServices;
-import common.AppContext;
+import app.utils.AppContext;
 import common.BaseSubscriber;
 import config.ApiUrls;
-import logging.Logger;
+import app.log.Logger;
 import network.ApiCallback;
 import network.ApiCodeUtil;
 import network.ApiResponse;

@@ -16,11 +16,11 @@ import battery.BatteryStateGroup;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import core.AppContext;
+import app.utils.AppContext;
 
-import log.Logger;
+import app.log.Logger;
 
-import shell.ShellExecutor;
+import app.utils.ShellExecutor;
 
 public class ScreenLockService extends Service
 {

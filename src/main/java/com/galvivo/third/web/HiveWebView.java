@@ -12,9 +12,9 @@ import g7.HiveWebViewClient;
 import g7.WebChromeCallback;
 import g7.WebViewCallback;
 
-import k7.PathUtils;
+import app.utils.PathUtils;
 
-import app.util.DensityUtils;
+import app.utils.DensityUtil;
 
 public class HiveWebView extends WebView {
     private Paint strokePaint;
@@ -41,7 +41,7 @@ public class HiveWebView extends WebView {
     }
 
     protected void initSettings() {
-        strokeWidth = DensityUtils.dp2px(this.getContext(), 1);
+        strokeWidth = DensityUtil.dp2px(this.getContext(), 1);
         strokePaint = new Paint();
         strokePaint.setStrokeCap(Paint.Cap.ROUND);
         strokePaint.setAntiAlias(true);

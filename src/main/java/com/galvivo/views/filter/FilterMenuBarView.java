@@ -14,7 +14,7 @@ import com.galvivo.base.BaseLayout;
 import com.galvivo.engineer.EngineerFileLog;
 import com.galvivo.request.net.data.ConfigCateList;
 import com.galvivo.request.net.data.ConfigList;
-import config.ConfigManager;
+import app.utils.ConfigManager;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
-import factory.ItemViewFactory
+import com.galvivo.views.list_view.ItemViewFactory
 
 class ListRecyclerAdapter(
     val itemTouchHelper: ItemTouchHelper,

@@ -10,7 +10,7 @@ import com.galvivo.views.view_pager.PagerHostLayout;
 
 import java.util.ArrayList;
 
-import pager.PagerItem;
+import com.galvivo.views.view_pager.PagerItem;
 
 public class EmojiHostLayout extends PagerHostLayout<EmojiIndexView> {
 

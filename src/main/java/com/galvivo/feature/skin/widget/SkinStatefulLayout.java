@@ -6,11 +6,11 @@ import android.util.AttributeSet;
 import com.galvivo.views.StatefulLayout;
 
 import skinsupport.DataBindable;
-import skinsupport.SkinHelper;
+import app.skin.BackgroundDrawables;
 
 public class SkinStatefulLayout extends StatefulLayout implements DataBindable
 {
-    private SkinHelper skinHelper;
+    private BackgroundDrawables skinHelper;
 
     public SkinStatefulLayout(Context context)
     {
@@ -25,7 +25,7 @@ public class SkinStatefulLayout extends StatefulLayout implements DataBindable
     public SkinStatefulLayout(Context context, AttributeSet attrs, int defStyleAttr)
     {
         super(context, attrs, defStyleAttr);
-        skinHelper = new SkinHelper(this);
+        skinHelper = new BackgroundDrawables(this);
         skinHelper.loadAttributes(attrs, defStyleAttr);
     }
 

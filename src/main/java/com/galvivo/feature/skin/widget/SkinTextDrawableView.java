@@ -12,16 +12,16 @@ import androidx.annotation.Nullable;
 import com.galvivo.views.widgets.TextDrawableView;
 
 import skinsupport.DataBindable;
-import skinsupport.SkinHelper;
+import app.skin.BackgroundDrawables;
 import skinsupport.TextSkinHelper;
 
-import tint.TintUtils;
+import app.utils.TintUtils;
 
 import skin.SkinManager;
 
 public class SkinTextDrawableView extends TextDrawableView implements DataBindable {
 
-    private SkinHelper skinHelper;
+    private BackgroundDrawables skinHelper;
     private TextSkinHelper textSkinHelper;
     private int tintColor = -1;
 
@@ -36,7 +36,7 @@ public class SkinTextDrawableView extends TextDrawableView implements DataBindab
     public SkinTextDrawableView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        skinHelper = new SkinHelper(this);
+        skinHelper = new BackgroundDrawables(this);
         skinHelper.loadAttributes(attrs, defStyleAttr);
 
         textSkinHelper = TextSkinHelper.create(this);

@@ -19,8 +19,8 @@ import com.cydelio.ads.enity.AdsResourceEnum
 import ads.MaxAdsManager
 import ads2.FullScreenAdManager
 import app.utils.ActivityNavigator
-import common.BackgroundDrawables
-import common.MessageHandler
+import app.skin.BackgroundDrawables
+import thread.util.MessageHandler
 import skin.SkinManager
 import app.ads.AdEventListener
 import org.greenrobot.eventbus.EventBus

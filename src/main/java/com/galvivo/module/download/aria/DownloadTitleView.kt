@@ -6,7 +6,7 @@ import com.dandanaixc.android.R
 import com.galvivo.bird.R.id
 import com.galvivo.views.fragment.PagerTag
 import com.galvivo.views.fragment.PagerTitleView
-import common.AppContext
+import app.utils.AppContext
 import skin.SkinManager
 
 class DownloadTitleView(context: Context) : PagerTitleView(context) {

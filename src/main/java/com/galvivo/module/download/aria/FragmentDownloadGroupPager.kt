@@ -26,10 +26,10 @@ import com.galvivo.views.CommonDialog
 import com.galvivo.views.fragment.PagerListFragment
 import com.galvivo.views.widgets.ToastUtils
 import com.galvivo.request.utils.AppConfig
-import utils.MessageHandler
+import thread.util.MessageHandler
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import events.CreateDownloadTaskEvent
+import app.events.CreateDownloadTaskEvent
 import java.util.Collections
 
 class FragmentDownloadGroupPager : PagerListFragment(), AriaDownloadHandler.TaskListener, MessageHandler.MessageCallback {

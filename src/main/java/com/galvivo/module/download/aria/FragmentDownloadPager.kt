@@ -6,8 +6,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import app.cards.CardFactoryProvider
-import guide.DialogBuilder
-import guide.DialogController
+import app.guide.DialogBuilder
+import app.guide.DialogAction
 import app.guide.DialogView
 import app.util.DimenUtils
 import com.arialyy.aria.core.common.AbsNormalEntity
@@ -24,9 +24,9 @@ import com.galvivo.views.ConfirmDialog
 import com.galvivo.views.fragment.PagerListFragment
 import com.galvivo.views.widgets.ToastUtils
 import app.utils.JsonParser
-import events.CreateDownloadTaskEvent
+import app.events.CreateDownloadTaskEvent
 import com.galvivo.request.utils.AppConfig
-import app.MessageHandler
+import thread.util.MessageHandler
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import java.util.Collections
@@ -322,7 +322,7 @@ class FragmentDownloadPager : PagerListFragment(), AriaDownloadHandler.TaskListe
                                         pager.tipShown = false
                                     }
 
-                                    override fun onConfirm(controller: DialogController?): Boolean {
+                                    override fun onConfirm(controller: DialogAction?): Boolean {
                                         AriaDownloadHandler.getInstance().resumeAll()
                                         controller?.dismiss()
                                         return true

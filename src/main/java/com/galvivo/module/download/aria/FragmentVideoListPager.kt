@@ -20,9 +20,9 @@ import com.galvivo.request.net.data.DramaVideosBean
 import com.galvivo.views.fragment.PagerListFragment
 import com.galvivo.views.fragment.PagerTag
 import com.galvivo.request.utils.AppConfig
-import common.MessageHandler
-import events.CreateDownloadTaskEvent
-import events.VideoItemClickEvent
+import thread.util.MessageHandler
+import app.events.CreateDownloadTaskEvent
+import app.events.VideoItemClickEvent
 import kotlin.jvm.internal.Ref
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

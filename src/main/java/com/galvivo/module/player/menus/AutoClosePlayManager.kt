@@ -4,7 +4,7 @@ import android.util.Log
 import java.util.Timer
 import java.util.TimerTask
 import org.greenrobot.eventbus.EventBus
-import u6.AppCloseEvent
+import app.events.AppCloseEvent
 
 class AutoClosePlayManager  {
 

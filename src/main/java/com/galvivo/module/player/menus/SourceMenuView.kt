@@ -15,7 +15,7 @@ import com.galvivo.views.popmenu.PopMenuAdapter
 import com.galvivo.views.popmenu.PopMenuManager
 import com.galvivo.views.widgets.TextDrawableView
 import org.greenrobot.eventbus.EventBus
-import u6.EpisodeSelectedEvent
+import app.events.EpisodeSelectedEvent
 import com.galvivo.bird.R as BirdR
 
 /**

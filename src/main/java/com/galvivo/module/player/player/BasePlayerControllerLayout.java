@@ -22,7 +22,7 @@ import playhelper.DramaTitles;
 
 import org.greenrobot.eventbus.EventBus;
 
-import events.PlayerActionEvent;
+import app.events.PlayerActionEvent;
 
 public class BasePlayerControllerLayout extends PlayerControllerImpl {
 

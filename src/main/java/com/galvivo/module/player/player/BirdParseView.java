@@ -13,7 +13,7 @@ import com.galvivo.base.BaseLayout;
 
 import org.greenrobot.eventbus.EventBus;
 
-import events.ParseRetryEvent;
+import app.events.ParseRetryEvent;
 
 public class BirdParseView extends BaseLayout {
 

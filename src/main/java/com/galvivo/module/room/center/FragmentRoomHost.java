@@ -1,6 +1,6 @@
 package com.galvivo.module.room.center;
 
-import a8.DrawableLoader;
+import app.utils.DrawableLoader;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -29,8 +29,8 @@ import com.galvivo.views.fragment.PagerTitleView;
 import java.util.ArrayList;
 import java.util.List;
 
-import k7.AppContext;
-import k7.BackgroundDrawables;
+import app.utils.AppContext;
+import app.skin.BackgroundDrawables;
 
 import skin.SkinManager;
 

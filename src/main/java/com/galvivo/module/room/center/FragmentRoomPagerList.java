@@ -26,7 +26,7 @@ import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 
-import k7.AppContext;
+import app.utils.AppContext;
 
 public class FragmentRoomPagerList extends com.galvivo.views.fragment.PagerListFragment implements View.OnClickListener  {
     private int rankId = 1;

@@ -32,12 +32,12 @@ import com.galvivo.user.UserProvider
 import com.galvivo.user.net.UserResp
 import com.galvivo.views.widgets.SimpleToast
 import com.galvivo.views.widgets.TextDrawableView
-import resource.ResourceUtils
-import common.BackgroundDrawables
+import app.utils.AppContext
+import app.skin.BackgroundDrawables
 import app.image.ImageLoader
-import common.MessageHandler
+import thread.util.MessageHandler
 import common.ToastUtils
-import validation.InputValidator
+import app.utils.InputValidator
 import skin.SkinManager
 import java.io.Serializable
 import org.greenrobot.eventbus.EventBus
@@ -82,7 +82,7 @@ class RoomCreateActivity : BaseActivity(), View.OnClickListener,
     private fun submitCreateRoom() {
         val userInfo: UserResp = UserProvider.getInstance().userInfo
         if (!UserProvider.getInstance().isLogin) {
-            ToastUtils.show(this@RoomCreateActivity, ResourceUtils.getString(R.string.login))
+            ToastUtils.show(this@RoomCreateActivity, AppContext.getString(R.string.login))
             return
         }
 

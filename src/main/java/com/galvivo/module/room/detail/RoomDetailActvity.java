@@ -27,7 +27,7 @@ import com.galvivo.views.widgets.ToastUtils;
 
 import k5.RoomSessionManager;
 
-import k7.AppContext;
+import app.utils.AppContext;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import s5.ChatSocketManager;
 import s5.ScreenTypeStore;
 
-import u6.AppCloseEvent;
+import app.events.AppCloseEvent;
 
 import thread.util.BackgroundExecutor2;
 

@@ -1,7 +1,7 @@
 package com.galvivo.module.room.detail;
 
 import app.utils.JsonUtils;
-import util.TimeUtil;
+import app.utils.TimeFormatter;
 
 import android.content.Context;
 import android.graphics.PorterDuff;
@@ -43,13 +43,13 @@ import app.cards.CardFactoryProvider;
 
 import danmu.ChatMessage;
 
-import track.ViewTracker;
+import app.viewutil.ViewTracker;
 
-import logger.AppLogger;
+import app.log.AppLogger;
 
 import session.RoomSessionManager;
 
-import app.AppContext;
+import app.utils.AppContext;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -58,20 +58,20 @@ import org.json.JSONObject;
 
 import chat.ChatItemData;
 
-import roomevents.ChatMsgEvent;
-import roomevents.CommerBindEvent;
-import roomevents.OnlineCountEvent;
-import roomevents.SyncEpisodeEvent;
+import app.events.ChatMsgEvent;
+import app.events.CommerBindEvent;
+import app.events.OnlineCountEvent;
+import app.events.SyncEpisodeEvent;
 
 import im.ChatSocketManager;
 
 import skin.SkinManager;
 
-import events.BindOverEvent;
-import events.BindResultEvent;
-import events.CommentEvent;
-import events.EpisodeSelectedEvent;
-import events.MoreEpisodeEvent;
+import app.events.BindOverEvent;
+import app.events.BindResultEvent;
+import app.events.CommentEvent;
+import app.events.EpisodeSelectedEvent;
+import app.events.MoreEpisodeEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -162,7 +162,7 @@ public class RoomDetailChatLayout extends BaseLayout implements View.OnClickList
         recyclerView = rootView.findViewById(R.id.recycler_view);
         headerView = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.card_room_headerview, null);
         TextView tvTime = headerView.findViewById(R.id.tv_current_time);
-        tvTime.setText(TimeUtil.getCurrentTime());
+        tvTime.setText(TimeFormatter.getCurrentTime());
 
         adapter = new RecyclerListAdapter(recyclerView.getContext());
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);

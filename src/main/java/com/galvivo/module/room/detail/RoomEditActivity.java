@@ -21,7 +21,7 @@ import app.util.KeyboardUtils;
 
 import session.RoomSessionManager;
 
-import im.InputValidator;
+import app.utils.InputValidator;
 
 public class RoomEditActivity extends BaseActivity implements View.OnClickListener {
 

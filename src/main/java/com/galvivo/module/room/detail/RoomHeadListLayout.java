@@ -24,7 +24,7 @@ import app.cards.CardFactoryProvider;
 
 import session.RoomSessionManager;
 
-import app.AppContext;
+import app.utils.AppContext;
 
 import java.util.List;
 
@@ -32,12 +32,12 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import roomevents.OnlineCountEvent;
+import app.events.OnlineCountEvent;
 
 import skin.SkinManager;
 
-import events.UserEvent;
-import events.UserExitEvent;
+import app.events.UserEvent;
+import app.events.UserExitEvent;
 
 public class RoomHeadListLayout extends BaseLayout implements View.OnClickListener {
 

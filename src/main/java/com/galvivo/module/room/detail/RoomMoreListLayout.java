@@ -31,11 +31,11 @@ import app.utils.DensityUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.AppContext;
+import app.utils.AppContext;
 
 import org.greenrobot.eventbus.EventBus;
 
-import events.EpisodeSelectedEvent;
+import app.events.EpisodeSelectedEvent;
 
 /**
  * 更多公开房间

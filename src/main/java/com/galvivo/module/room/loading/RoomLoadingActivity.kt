@@ -25,7 +25,7 @@ import com.galvivo.module.room.detail.RoomDetailActvity
 import com.galvivo.request.net.data.DramaVideosBean
 import k7.ApiSubscriber
 import k7.DramaParser
-import k7.MessageHandler
+import thread.util.MessageHandler
 import org.greenrobot.eventbus.EventBus
 import org.reactivestreams.Subscription
 import s5.ChatSocketManager

@@ -19,7 +19,7 @@ import com.galvivo.request.utils.DramaUtils;
 import com.galvivo.views.widgets.drawer.DrawerAnimation;
 import com.galvivo.views.widgets.drawer.DrawerView;
 
-import dialog.Navigator;
+import com.galvivo.module.web.pop.Navigator;
 import app.view.DrawerListener;
 import service.ServiceLocator;
 

@@ -6,7 +6,7 @@ import com.galvivo.player.kernel.ListenerWrapper;
 import com.galvivo.player.kernel.PlayKernelCode;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
-import applog.AppLogger;
+import app.log.AppLogger;
 
 public class GSYListenerWrapper extends ListenerWrapper<StandardGSYVideoPlayer> {
     @Override

@@ -18,7 +18,7 @@ import java.util.HashMap;
 
 import volume.VolumeController;
 
-import logging.Logger;
+import app.log.Logger;
 
 import playback.VideoPlaybackCallback;
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.galvivo.player.kernel.ListenerWrapper;
 import com.tencent.rtmp.TXVodPlayer;
 
-import e5.AppLogger;
+import app.log.AppLogger;
 
 public class TXListenerWrapper extends ListenerWrapper<TXVodPlayer> {
 

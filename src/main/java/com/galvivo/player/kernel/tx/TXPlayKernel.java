@@ -18,7 +18,7 @@ import com.tencent.rtmp.ui.TXCloudVideoView;
 import java.util.HashMap;
 
 import k6.ServiceLocator;
-import o7.Logger;
+import app.log.Logger;
 
 public class TXPlayKernel extends BasePlayKernel {
 

@@ -2,7 +2,7 @@ package com.galvivo.request.net.data;
 
 import com.google.gson.annotations.SerializedName;
 
-import d5.ConfigManager;
+import app.utils.ConfigManager;
 
 import java.io.Serializable;
 import java.util.List;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.galvivo.third.R;
 
 import battery.BatteryState;
-import battery.TimeFormatter;
+import app.utils.TimeFormatter;
 
 public class MoviePlayBatteryView extends ScreenLockBaseItemView
 {

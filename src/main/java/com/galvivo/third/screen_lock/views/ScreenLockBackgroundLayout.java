@@ -1,8 +1,8 @@
 package com.galvivo.third.screen_lock.views;
 
 import app.utils.DisplayUtils;
-import util.DrawableLoader;
-import util.DramaConfig;
+import app.utils.DrawableLoader;
+import app.utils.BitmapUtils;
 
 import android.app.WallpaperManager;
 import android.content.Context;
@@ -27,13 +27,13 @@ import com.galvivo.third.R;
 import java.io.File;
 import java.lang.ref.WeakReference;
 
-import core.PreferenceManager2;
+import app.store.PreferenceManager2;
 
-import codec.HashUtil;
+import app.utils.HashUtils;
 
-import blur.BlurUtil;
+import app.utils.BlurUtil;
 
-import storage.StorageUtils;
+import app.utils.StorageUtils;
 
 public class ScreenLockBackgroundLayout extends FrameLayout implements Runnable
 {
@@ -135,7 +135,7 @@ public class ScreenLockBackgroundLayout extends FrameLayout implements Runnable
 
     private void saveCache(Bitmap bitmap) {
         StorageUtils.deleteFile(new File(getCachePath()));
-        DramaConfig.saveBitmap(getCachePath(), bitmap);
+        BitmapUtils.saveBitmap(getCachePath(), bitmap);
         PreferenceManager2.getInstance().putString(prefKey, wallpaperSignature);
     }
 
@@ -188,7 +188,7 @@ public class ScreenLockBackgroundLayout extends FrameLayout implements Runnable
                 samplePixels[i] = (byte) bitmap.getPixel(0, i);
             }
 
-            return HashUtil.hash(samplePixels);
+            return HashUtils.hash(samplePixels);
         } catch (Exception e) {
             e.printStackTrace();
         }

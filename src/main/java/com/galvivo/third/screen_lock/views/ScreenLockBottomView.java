@@ -16,7 +16,7 @@ import com.galvivo.third.R;
 
 import screenlock.BatteryState;
 import screenlock.ScreenFragment;
-import logging.Logger;
+import app.log.Logger;
 
 import java.util.List;
 

@@ -13,7 +13,7 @@ import android.widget.Scroller;
 import com.galvivo.third.R;
 
 import screenlock.BatteryState;
-import logging.Logger;
+import app.log.Logger;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.galvivo.third.R;
 
-import screenlock.TimeFormatter;
+import app.utils.TimeFormatter;
 
 public class ScreenLockItemDateView extends ScreenLockBaseItemView {
     protected DateViewHolder views;

@@ -8,7 +8,7 @@ import com.galvivo.third.R;
 import com.galvivo.views.CommonDialog;
 import com.galvivo.views.widgets.ToastUtils;
 
-import tracking.ViewTracker;
+import app.viewutil.ViewTracker;
 import screenlock.BatteryState;
 import screenlock.BatteryStateGroup;
 

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import android.widget.Switch
 import android.widget.TextView
 import androidx.preference.PreferenceManager
-import app.AppContext
+import app.utils.AppContext
 import com.galvivo.views.R
 import com.galvivo.views.widgets.setting.dialog.SettingInputDialog
 import app.prefs.PreferenceAttributes
