@@ -501,7 +501,7 @@ public class MaxAdsManager {
         AppLogger.info(TAG, "appId：" + appId);
         AppLogger.info(TAG, "appIdReal：" + AdIdResolver.resolve(appId));
         try {
-            String siteConfig = PreferenceManager2.getString(context, "site_config");
+            String siteConfig = PreferenceManager2.getInstance().getString("site_config", null);
 
             AdLog.init();
 

@@ -64,7 +64,7 @@ import parser.DanmuParser;
 
 import presenter.DanmuPresenter;
 
-import app.util.KeyboardUtils;
+import app.utils.DensityUtil;
 
 public class DanmuPresenter2 implements DanmuPresenter {
 
@@ -98,7 +98,7 @@ public class DanmuPresenter2 implements DanmuPresenter {
         EventBus.getDefault().register(this);
         this.player = player;
         setupPlayer();
-        baseSize = KeyboardUtils.dp2px(AppContext.getContext(), 1);
+        baseSize = DensityUtil.dp2px(1);
 
         movieInfo = ((IDanmuManagerProvider) ServiceLocator.getInstance().getService(IDanmuManagerProvider.class)).getConfig();
         netConfig = ConfigManager.getInstance().getConfig("app.config.danmu", DanmuNetConfig.class, null);

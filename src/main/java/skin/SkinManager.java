@@ -13,9 +13,11 @@ import app.utils.StorageUtils;
 
 import app.log.AppLogger;
 
-import za.b_2;
-import za.c_2;
-import za.f_2;
+import skin.support.SkinCompatManager;
+import skin.support.app.SkinAppCompatViewInflater;
+import skin.support.constraint.app.SkinConstraintViewInflater;
+import skin.support.design.app.SkinMaterialViewInflater;
+import skin.support.observe.SkinObserver;
 
 import skin.SkinLoader;
 
@@ -36,8 +38,8 @@ public class SkinManager {
         return instance;
     }
 
-    public void registerObserver(f_2 observer) {
-        xa.a_2.n().i(observer);
+    public void registerObserver(SkinObserver observer) {
+        SkinCompatManager.getInstance().addObserver(observer);
     }
 
 
@@ -46,7 +48,7 @@ public class SkinManager {
     }
 
     public Drawable getDrawable(int id) {
-        return skinLib == null ? null : skinLib.a(AppContext.getContext(), "", id);
+        return skinLib == null ? null : skinLib.getDrawable(AppContext.getContext(), "", id);
     }
 
     public String getSkinId(Context context, String name) {
@@ -59,13 +61,13 @@ public class SkinManager {
 
     public void init(Application application) {
         skinLib = new SkinLoader();
-        xa.a_2.A(application)
-                .j(skinLib)
-                .i(new b_2())
-                .i(new ab.a_2())
-                .i(new c_2())
-                .z(true)
-                .y(false);
+        SkinCompatManager.withoutActivity(application)
+                .addStrategy(skinLib)
+                .addInflater(new SkinAppCompatViewInflater())
+                .addInflater(new SkinMaterialViewInflater())
+                .addInflater(new SkinConstraintViewInflater())
+                .setSkinStatusBarColorEnable(true)
+                .setSkinWindowBackgroundEnable(false);
         // 为低api加载svg支持
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
@@ -97,8 +99,8 @@ public class SkinManager {
 
     public void setSkin(Context context, String skinName) {
         skinName = ("default".equals(skinName)
-                || !StorageUtils.fileExists(getInstance().getSkinId(context, skinName)))
+                || !StorageUtils.exists(getInstance().getSkinId(context, skinName)))
                 ? "default" : skinName;
-        xa.a_2.n().w(skinName, 2147483646);
+        SkinCompatManager.getInstance().loadSkin(skinName, SkinLoader.TYPE);
     }
 }

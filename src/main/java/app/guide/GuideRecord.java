@@ -10,7 +10,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.store.WatchStateStore;
+import app.store.PreferenceManager2;
 
 /**
  * 引导相应的数据内容。
@@ -48,12 +48,12 @@ public class GuideRecord {
     }
 
     public static List<GuideRecord> loadRecords() {
-        String json = WatchStateStore.getInstance().getString("GuideConfigData", "");
+        String json = PreferenceManager2.getInstance().getString("GuideConfigData", "");
         if (TextUtils.isEmpty(json)) {
             return new ArrayList<>();
         }
 
-        return JsonParser.getInstance().parseList(json, GuideRecord.class);
+        return JsonParser.getInstance().fromJsonList(json, GuideRecord.class);
     }
 
     public static GuideRecord recordVisit(String type) {
@@ -67,7 +67,7 @@ public class GuideRecord {
 
         record.count += 1;
         record.timestamp = System.currentTimeMillis();
-        WatchStateStore.getInstance().putString("GuideConfigData", JsonParser.getInstance().toJson(list));
+        PreferenceManager2.getInstance().putString("GuideConfigData", JsonParser.getInstance().toJson(list));
         return record;
     }
 }

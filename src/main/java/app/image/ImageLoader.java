@@ -1,24 +1,33 @@
 package app.image;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.resource.bitmap.k_2;
+import androidx.annotation.NonNull;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
+import com.bumptech.glide.signature.ObjectKey;
+import com.dandanaixc.android.R;
 
+import java.io.File;
 import java.net.URLDecoder;
-
-import transition.ImageTransform;
-
-import target.ImageLoadTarget;
+import java.security.MessageDigest;
 
 import api.ApiCodeUtil;
 
+import app.utils.BlurUtil;
 import app.utils.ContextUtils;
-import imageload.ImageRequest;
-import imageload.ImageRequestBuilder;
 
 import app.utils.AvatarColors;
 
@@ -29,7 +38,7 @@ public class ImageLoader {
      * @param imageView imageView
      * @param url       资源
      */
-    public static void showUrl(ImageView imageView, String url) {
+    public static void load(ImageView imageView, String url) {
         showUrlWithPlaceholder(imageView, url, AvatarColors.getPlaceholder(url));
     }
 
@@ -44,12 +53,12 @@ public class ImageLoader {
 
         Context context = imageView == null ? null : imageView.getContext();
         if (ContextUtils.isValid(context)) {
-            ImageRequest<Drawable> dreq = ImageRequestBuilder.with(imageView.getContext()).load(drawable);
-            dreq.transition(ImageTransform.defaultTransition()); // 引入过渡动画
+            RequestBuilder<Drawable> dreq = Glide.with(imageView.getContext()).load(drawable);
+            dreq = dreq.transition(DrawableTransitionOptions.withCrossFade()); // 引入过渡动画
             if (isBlur) {
-                dreq.apply(RequestOptions.bitmapTransform(new k_2()));
+                dreq = dreq.apply(RequestOptions.bitmapTransform(new BlurTransformation()));
             }
-            dreq.into(new ImageLoadTarget(imageView));
+            dreq.into(new DrawableImageViewTarget(imageView));
         }
     }
 
@@ -63,16 +72,95 @@ public class ImageLoader {
         imgUrl = URLDecoder.decode(imgUrl);
         Context context = imageView == null ? null : imageView.getContext();
         if (ContextUtils.isValid(context)) {
-            ImageRequest<Drawable> dreq = ImageRequestBuilder.with(imageView.getContext()).load(imgUrl);
-            dreq.transition(ImageTransform.defaultTransition()); // 引入过渡动画
+            RequestBuilder<Drawable> dreq = Glide.with(imageView.getContext()).load(imgUrl);
+            dreq = dreq.transition(DrawableTransitionOptions.withCrossFade()); // 引入过渡动画
             if (defaultDrawable != null) {
-                dreq.placeholder(defaultDrawable);
+                dreq = dreq.placeholder(defaultDrawable);
             }
             if (isBlur) {
-                dreq.apply(RequestOptions.bitmapTransform(new k_2()));
+                dreq = dreq.apply(RequestOptions.bitmapTransform(new BlurTransformation()));
             }
-            dreq.into(new ImageLoadTarget(imageView));
+            dreq.into(new DrawableImageViewTarget(imageView));
         }
     }
 
+    public static void loadWithPlaceholder(ImageView imageView, String url, int placeholderRes) {
+        request(imageView, model(url), new RequestOptions().placeholder(placeholderRes).error(placeholderRes));
+    }
+
+    public static void loadRounded(ImageView imageView, String url, int radiusPx, int placeholderRes) {
+        request(imageView, model(url), rounded(radiusPx).placeholder(placeholderRes).error(placeholderRes));
+    }
+
+    public static void loadImageWithDrawable(ImageView imageView, String url, int radiusPx, Drawable placeholder) {
+        request(imageView, model(url), rounded(radiusPx).placeholder(placeholder).error(placeholder));
+    }
+
+    public static void loadResourceImage(ImageView imageView, int res) {
+        request(imageView, res, new RequestOptions());
+    }
+
+    public static void loadAvatar(ImageView imageView, String url) {
+        request(imageView, model(url), RequestOptions.circleCropTransform()
+                .placeholder(R.mipmap.user_icon_default)
+                .error(R.mipmap.user_icon_default));
+    }
+
+    public static void loadFile(ImageView imageView, String path) {
+        if (TextUtils.isEmpty(path)) {
+            return;
+        }
+        File file = new File(path);
+        request(imageView, file, new RequestOptions().signature(new ObjectKey(file.lastModified())));
+    }
+
+    /** The URL Glide is given for an image URL (resolved against the API host and decoded), or null. */
+    static String model(String url) {
+        String imgUrl = ApiCodeUtil.resolveUrl(url);
+        return TextUtils.isEmpty(imgUrl) ? null : URLDecoder.decode(imgUrl);
+    }
+
+    private static RequestOptions rounded(int radiusPx) {
+        if (radiusPx <= 0) {
+            return RequestOptions.centerCropTransform();
+        }
+        return new RequestOptions().transform(new CenterCrop(), new RoundedCorners(radiusPx));
+    }
+
+    private static void request(ImageView imageView, Object model, RequestOptions options) {
+        Context context = imageView == null ? null : imageView.getContext();
+        if (ContextUtils.isValid(context)) {
+            Glide.with(context)
+                    .load(model)
+                    .apply(options)
+                    .transition(DrawableTransitionOptions.withCrossFade())
+                    .into(imageView);
+        }
+    }
+
+    /** Blurs the loaded bitmap with {@link BlurUtil}. */
+    private static final class BlurTransformation extends BitmapTransformation {
+        private static final String ID = "app.image.ImageLoader.BlurTransformation";
+        private static final int RADIUS = 25;
+
+        @Override
+        protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
+            return BlurUtil.blur(toTransform, RADIUS, false);
+        }
+
+        @Override
+        public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+            messageDigest.update(ID.getBytes(CHARSET));
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof BlurTransformation;
+        }
+
+        @Override
+        public int hashCode() {
+            return ID.hashCode();
+        }
+    }
 }

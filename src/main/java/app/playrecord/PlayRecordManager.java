@@ -104,7 +104,7 @@ public class PlayRecordManager {
                 .querySingle();
         if (record != null) {
             // the drama's JSON is cached separately, keyed by its id
-            String json = KeyValueStore.getInstance().getValue(String.valueOf(videoDramaId), "");
+            String json = KeyValueStore.getValue(String.valueOf(videoDramaId));
             record.setVideoJson(json);
         }
         return record;
@@ -369,7 +369,7 @@ public class PlayRecordManager {
                     record.setRemark(video.getSourceCn());
                     record.setVideoId(video.getSourceCn() + "|" + videoId);
                 }
-                KeyValueStore.getInstance().setValue(String.valueOf(bean.getId()),
+                KeyValueStore.setValue(String.valueOf(bean.getId()),
                         app.utils.JsonParser.getInstance().toJson(bean));
                 boolean r = record.save();
                 EngineerFileLog.log("", "saveRecordLocalAndRemote ...3 r=" + r);

@@ -24,7 +24,7 @@ public class ActivityNavigator {
         return value;
     }
 
-    public static boolean startActivitySafely(Context context, Intent intent) {
+    public static boolean startActivity(Context context, Intent intent) {
         if (context == null || intent == null) return false;
         boolean success = false;
         try {

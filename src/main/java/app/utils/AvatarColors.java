@@ -25,11 +25,11 @@ public class AvatarColors {
             -2781342,
     };
 
-    public static Drawable getColorDrawable(String key) {
+    public static Drawable getPlaceholder(String key) {
         if (TextUtils.isEmpty(key)) key = "0";
         int index = 0;
         if (palette.length > 1) {
-            index = HashUtils.encode(key).getBytes()[0] % palette.length;
+            index = HashUtils.hash(key).getBytes()[0] % palette.length;
         }
         int paletteColor = palette[index];
 

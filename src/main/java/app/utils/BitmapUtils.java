@@ -35,7 +35,7 @@ public class BitmapUtils {
             ret = true;
         } catch (IOException e) {
             if (Logger.isDebugEnabled()) {
-                Logger.error("UserProtocolController", "saveBitmap error:" + e.getMessage());
+                Logger.e("UserProtocolController", "saveBitmap error:" + e.getMessage());
             }
         } finally {
             IoUtils.closeQuietly(bos);

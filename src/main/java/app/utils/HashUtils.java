@@ -1,5 +1,6 @@
 package app.utils;
 
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
 public class HashUtils {
@@ -22,5 +23,13 @@ public class HashUtils {
             throwable.printStackTrace();
         }
         return "";
+    }
+
+    public static String hash(String text) {
+        return toHexDigest(text == null ? new byte[0] : text.getBytes(StandardCharsets.UTF_8), "MD5");
+    }
+
+    public static String hash(byte[] payload) {
+        return toHexDigest(payload, "MD5");
     }
 }

@@ -52,7 +52,7 @@ public class JsonParser {
         return gson.fromJson(json, clazz);
     }
 
-    public <T> T fromJsonType(String json, Type clazz) {
+    public <T> T fromJson(String json, Type clazz) {
         return gson.fromJson(json, clazz);
     }
 
@@ -79,7 +79,7 @@ public class JsonParser {
         return gson.toJson(body);
     }
 
-    public String toJson2(Object body) {
+    public String toJson(Object body) {
         return gson.toJson(body);
     }
 }

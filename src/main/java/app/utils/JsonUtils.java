@@ -53,4 +53,11 @@ public class JsonUtils {
 
         return result;
     }
+
+    public static JSONObject getJsonObject(JSONObject jsonObject, String key) {
+        if (jsonObject == null) {
+            return null;
+        }
+        return jsonObject.optJSONObject(key);
+    }
 }

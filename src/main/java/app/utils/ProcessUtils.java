@@ -36,7 +36,7 @@ public final class ProcessUtils {
         } catch (Throwable e) {
             e.printStackTrace();
         } finally {
-            IoUtils.close(stream);
+            IoUtils.closeQuietly(stream);
         }
         return processName;
     }

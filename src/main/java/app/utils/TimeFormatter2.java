@@ -9,16 +9,17 @@ import app.utils.AppContext;
 
 public class TimeFormatter2 {
 
-    private static final String secondsFormat = AppContext.getString(R.string.e);
-    private static final String minutesFormat = AppContext.getString(R.string.c);
-    private static final String hoursFormat = AppContext.getString(R.string.b);
-    private static final String daysFormat = AppContext.getString(R.string.a);
-    private static final String monthsFormat = AppContext.getString(R.string.d);
-    private static final String yearsFormat = AppContext.getString(R.string.f);
+    private static final String secondsFormat = AppContext.getString(R.string.time_seconds_ago);
+    private static final String minutesFormat = AppContext.getString(R.string.time_minutes_ago);
+    private static final String hoursFormat = AppContext.getString(R.string.time_hours_ago);
+    private static final String daysFormat = AppContext.getString(R.string.time_days_ago);
+    private static final String monthsFormat = AppContext.getString(R.string.time_months_ago);
+    private static final String yearsFormat = AppContext.getString(R.string.time_years_ago);
 
     private static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+    private static SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
-    public static String formatRelative(Date date) {
+    public static String format(Date date) {
         Date now = new Date();
         long diff = now.getTime() - date.getTime();
 
@@ -32,7 +33,7 @@ public class TimeFormatter2 {
             long diffHours = toHours(diff);
             return String.format(hoursFormat, diffHours > 0 ? diffHours : 1L);
         } else if (diff < toMilliseconds(2880)) {
-            return AppContext.getString(R.string.g);
+            return AppContext.getString(R.string.time_yesterday);
         } else if (diff < toMilliseconds(43200)) {
             long diffDays = toDays(diff);
             return String.format(daysFormat, diffDays > 0 ? diffDays : 1L);
@@ -45,7 +46,7 @@ public class TimeFormatter2 {
         }
     }
 
-    public static String formatShort(Date date) {
+    public static String formatShortDate(Date date) {
         Date now = new Date();
         long diff = now.getTime() - date.getTime();
 
@@ -61,6 +62,14 @@ public class TimeFormatter2 {
         } else {
             return dateFormat.format(date);
         }
+    }
+
+    public static String formatDateTime(Date date) {
+        return dateTimeFormat.format(date);
+    }
+
+    public static String formatDate(long time) {
+        return dateFormat.format(new Date(time));
     }
 
     private static long toSeconds(long date) {

@@ -4,9 +4,9 @@ import android.view.View;
 
 public abstract class DrawerListener {
 
-    public abstract void onBind(View v);
+    public abstract void onDrawerClosed(View v);
 
-    public void onViewAttached(View child) {
+    public void onDrawerOpened(View child) {
         return;
     }
 

@@ -1,3 +1,5 @@
+@file:JvmName("ViewUtilsKt")
+
 package app.viewutil
 
 import android.content.Context

@@ -34,7 +34,7 @@ public class BackgroundExecutor {
         return Holder.instance;
     }
 
-    public Future<?> submitTask(Runnable runnable) {
+    public Future<?> execute(Runnable runnable) {
         return this.executor.submit(runnable);
     }
 
@@ -42,12 +42,12 @@ public class BackgroundExecutor {
         BackgroundExecutor2.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
-                BackgroundExecutor.getInstance().submitTask(task);
+                BackgroundExecutor.getInstance().execute(task);
             }
         }, delayMillis);
     }
 
-    public void removeTask(Runnable runnable) {
+    public void remove(Runnable runnable) {
         ExecutorService executorService = this.executor;
         if (executorService instanceof ThreadPoolExecutor) {
             ((ThreadPoolExecutor) executorService).remove(runnable);

@@ -23,11 +23,19 @@ public class BackgroundExecutor2 extends Handler {
         return instance;
     }
 
+    public static Handler getHandler() {
+        return getInstance();
+    }
+
+    public void remove(Runnable runnable) {
+        removeCallbacks(runnable);
+    }
+
     public static boolean isMainThread() {
         return Looper.myLooper() == Looper.getMainLooper();
     }
 
-    public final boolean runOnMainThread(@NonNull Runnable runnable) {
+    public final boolean execute(@NonNull Runnable runnable) {
         if (runnable == null) {
             return false;
         }

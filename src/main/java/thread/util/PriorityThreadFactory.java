@@ -35,7 +35,7 @@ public class PriorityThreadFactory implements ThreadFactory {
                     runnable.run();
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
-                    if (Logger.isDebug()) {
+                    if (Logger.isDebugEnabled()) {
                         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), throwable);
                     }
                 }

@@ -11,7 +11,7 @@ import app.skin.RankPageSkinProp;
 import app.skin.config.SkinConfig;
 import app.skin.tabbar.TabBarSkinProp;
 
-import app.store.KeyValueStore;
+import theme.SkinProp;
 
 import app.utils.JsonUtils;
 
@@ -21,14 +21,14 @@ import org.json.JSONObject;
 
 public class SkinPropParser {
 
-    private static String parseProp(KeyValueStore store, JSONObject json, String key) {
+    private static String parseProp(SkinProp store, JSONObject json, String key) {
         String value = JsonUtils.getString(json, key);
         store.putValue(key, value);
         return value;
     }
 
     private static void parseDefaultPageSkinProp(JSONObject json, BasePageSkinProp prop) {
-        AppLogger.log("SkinPropParser", "parseDefaultPageSkinProp=" + JsonParser.getInstance().toJson2(json));
+        AppLogger.log("SkinPropParser", "parseDefaultPageSkinProp=" + JsonParser.getInstance().toJson(json));
         prop.statusbarTextHueMode = parseProp(prop, json, "statusbar_text_hue_mode");
         prop.pageBgAlignMode = parseProp(prop, json, "page_bg_align_mode");
         prop.pageBgFillMode = parseProp(prop, json, "page_bg_fill_mode");
@@ -66,7 +66,7 @@ public class SkinPropParser {
     }
 
     private static void parseHomePageSkinProp(JSONObject json, HomePageSkinProp prop) {
-        AppLogger.log("SkinPropParser", "parseHomePageSkinProp=" + JsonParser.getInstance().toJson2(json));
+        AppLogger.log("SkinPropParser", "parseHomePageSkinProp=" + JsonParser.getInstance().toJson(json));
         SkinPropParser.parseDefaultPageSkinProp(json, prop);
 
         prop.searchBtnImgurl = parseProp(prop, json, "search_btn_img");
@@ -85,7 +85,7 @@ public class SkinPropParser {
     }
 
     private static void parseMinePageSkinProp(JSONObject json, MinePageSkinProp prop) {
-        AppLogger.log("SkinPropParser", "parseMinePageSkinProp=" + JsonParser.getInstance().toJson2(json));
+        AppLogger.log("SkinPropParser", "parseMinePageSkinProp=" + JsonParser.getInstance().toJson(json));
         SkinPropParser.parseDefaultPageSkinProp(json, prop);
 
         prop.vipIconImg = parseProp(prop, json, "vip_icon_img");
@@ -113,7 +113,7 @@ public class SkinPropParser {
     }
 
     private static void parsePlayDetailPageSkinProp(JSONObject json, PlayDetailPageSkinProp prop) {
-        AppLogger.log("SkinPropParser", "parsePlayDetailPageSkinProp=" + JsonParser.getInstance().toJson2(json));
+        AppLogger.log("SkinPropParser", "parsePlayDetailPageSkinProp=" + JsonParser.getInstance().toJson(json));
         SkinPropParser.parseDefaultPageSkinProp(json, prop);
 
         prop.danmuOpenBtnImg = parseProp(prop, json, "danmu_open_btn_img");
@@ -141,7 +141,7 @@ public class SkinPropParser {
     }
 
     private static void parsePointsPageSkinProp(JSONObject json, PointsPageSkinProp prop) {
-        AppLogger.log("SkinPropParser", "parsePointsPageSkinProp=" + JsonParser.getInstance().toJson2(json));
+        AppLogger.log("SkinPropParser", "parsePointsPageSkinProp=" + JsonParser.getInstance().toJson(json));
         SkinPropParser.parseDefaultPageSkinProp(json, prop);
 
         prop.rewardCardIconImg = parseProp(prop, json, "reward_card_icon_img");
@@ -155,7 +155,7 @@ public class SkinPropParser {
     }
 
     private static void parseRankPageSkinProp(JSONObject json, RankPageSkinProp prop) {
-        AppLogger.log("SkinPropParser", "parseRankPageSkinProp=" + JsonParser.getInstance().toJson2(json));
+        AppLogger.log("SkinPropParser", "parseRankPageSkinProp=" + JsonParser.getInstance().toJson(json));
         SkinPropParser.parseDefaultPageSkinProp(json, prop);
 
         prop.tagBtnColor = parseProp(prop, json, "tag_btn_color");
@@ -163,7 +163,7 @@ public class SkinPropParser {
     }
 
     private static void parseTabBarSkinProp(JSONObject json, TabBarSkinProp prop) {
-        AppLogger.log("SkinPropParser", "parseTabBarSkinProp=" + JsonParser.getInstance().toJson2(json));
+        AppLogger.log("SkinPropParser", "parseTabBarSkinProp=" + JsonParser.getInstance().toJson(json));
         prop.pageBgColor = parseProp(prop, json, "page_bg_color");
         prop.normalTextColor = parseProp(prop, json, "normal_text_color");
         prop.selectTextColor = parseProp(prop, json, "select_text_color");

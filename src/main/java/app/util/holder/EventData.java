@@ -2,9 +2,9 @@ package app.util.holder;
 
 public class EventData {
 
-    public int value;
+    public int type;
 
     public EventData(int v) {
-        this.value = v;
+        this.type = v;
     }
 }

@@ -93,7 +93,7 @@ public abstract class BasePagerHostActivity<T extends PagerTitleView>
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        Logger.d("onPageScrolled state=" + state);
+        Logger.debug("onPageScrolled state=" + state);
         this.scrollState = state;
     }
 

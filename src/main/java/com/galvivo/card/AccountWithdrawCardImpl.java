@@ -1,6 +1,6 @@
 package com.galvivo.card;
 
-import app.utils.TimeFormatter;
+import app.utils.TimeFormatter2;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -42,7 +42,7 @@ public class AccountWithdrawCardImpl extends AbsCardItemView {
         withdraw = (WithdrawRecord) data.getData();
         views.account.setText(withdraw.getAccount());
         views.bank.setText(withdraw.getBank());
-        views.date.setText(TimeFormatter.format(new Date(withdraw.getCreateTime())));
+        views.date.setText(TimeFormatter2.formatDateTime(new Date(withdraw.getCreateTime())));
         views.name.setText(withdraw.getName());
         views.title.setText(withdraw.getTitle());
         views.retStatus.setVisibility(withdraw.getRetStatus() == 0 ? View.GONE : View.VISIBLE);

@@ -88,7 +88,7 @@ public class CommentLeftRoomCardImpl extends AbsCardItemView implements View.OnC
 
     // Type 0 carries the text of a new reply, which is prepended to the comment's replies
     @Override
-    public void onDataReceived(int type, Object data) {
+    public void onDataChanged(int type, Object data) {
         if (type != 0 || data == null) {
             return;
         }
@@ -148,7 +148,7 @@ public class CommentLeftRoomCardImpl extends AbsCardItemView implements View.OnC
 
     public void bindData(ChatItemData commentRoomModel) {
         if (commentRoomModel.avatarUrl != null) {
-            ImageLoader.load(holder.userPicView, commentRoomModel.avatarUrl, R.mipmap.user_icon_default);//加载头像
+            ImageLoader.loadWithPlaceholder(holder.userPicView, commentRoomModel.avatarUrl, R.mipmap.user_icon_default);//加载头像
         } else {
             holder.userPicView.setImageResource(R.mipmap.user_icon_default);
         }

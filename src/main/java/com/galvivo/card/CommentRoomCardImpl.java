@@ -99,7 +99,7 @@ public class CommentRoomCardImpl extends AbsCardItemView implements View.OnClick
 
     // Type 0 carries the text of a new reply, which is prepended to the comment's replies
     @Override
-    public void onDataReceived(int type, Object data) {
+    public void onDataChanged(int type, Object data) {
         if (type != 0 || data == null) {
             return;
         }
@@ -159,7 +159,7 @@ public class CommentRoomCardImpl extends AbsCardItemView implements View.OnClick
 
     public void bindData(ChatItemData commentRoomModel) {
         if (commentRoomModel.avatarUrl != null) {
-            ImageLoader.load(holder.userPicView, commentRoomModel.avatarUrl, R.mipmap.user_icon_default);
+            ImageLoader.loadWithPlaceholder(holder.userPicView, commentRoomModel.avatarUrl, R.mipmap.user_icon_default);
         } else {
             holder.userPicView.setImageResource(R.mipmap.user_icon_default);
         }

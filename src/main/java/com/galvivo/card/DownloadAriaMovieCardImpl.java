@@ -159,7 +159,7 @@ public class DownloadAriaMovieCardImpl extends AbsCardItemView implements Switch
             holder.infoView.setText(DramaUtils.getDownloadStatusText(downloadEntity));
             holder.thumbView.setDramaBean(null);
             if (drama.getCoverImage() != null) {
-                ImageLoader.loadWithRadius(holder.thumbView, drama.getCoverImage().getThumbnailPath(),
+                ImageLoader.loadRounded(holder.thumbView, drama.getCoverImage().getThumbnailPath(),
                         (int) getResources().getDimension(R.dimen.movie_image_radius), R.drawable.default_cover_bg);
             }
             holder.progressView.setVisibility(downloadEntity.getState() == DownloadEntity.STATE_COMPLETE ? View.GONE : View.VISIBLE);

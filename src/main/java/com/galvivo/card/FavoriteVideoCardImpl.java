@@ -100,7 +100,7 @@ public class FavoriteVideoCardImpl extends AbsCardItemView implements SwitchImag
         this.switchView.setVisibility(this.item.isVisible() ? 0 : 8);
         DramaBean vodpData = (DramaBean) cardItem.data;
         if (vodpData.getCoverImage() != null) {
-            ImageLoader.loadImage(this.holder.thumbView, vodpData.getCoverImage().getThumbnailPath());
+            ImageLoader.load(this.holder.thumbView, vodpData.getCoverImage().getThumbnailPath());
         }
         this.dramaId = vodpData.getId();
         this.holder.infoView.setText(TimeFormatter2.format(new Date(vodpData.getFavoriteAddTime())) + "  主演 " + vodpData.getActor());
@@ -113,7 +113,7 @@ public class FavoriteVideoCardImpl extends AbsCardItemView implements SwitchImag
             return;
         }
         this.holder.timeView.setVisibility(View.VISIBLE);
-        this.holder.timeView.setText(TimeFormatter.formatDuration(((DramaVideosBean) vodpData.getVideos().get(0)).getTime()));
+        this.holder.timeView.setText(TimeFormatter.formatTime(((DramaVideosBean) vodpData.getVideos().get(0)).getTime()));
         if (((DramaVideosBean) vodpData.getVideos().get(0)).getTime() <= 0) {
             this.holder.timeView.setVisibility(View.GONE);
         }

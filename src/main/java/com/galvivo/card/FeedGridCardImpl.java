@@ -56,7 +56,7 @@ public class FeedGridCardImpl extends AbsCardItemView implements View.OnClickLis
         public void bind(DramaBean dramaBean) {
             this.dramaBean = dramaBean;
             if (dramaBean.getCoverImage() != null) {
-                ImageLoader.loadImage(this.thumbView, dramaBean.getCoverImage().getThumbnailPath());
+                ImageLoader.load(this.thumbView, dramaBean.getCoverImage().getThumbnailPath());
             }
             this.infoView.setText(DramaUtils.buildInfoLine(dramaBean));
             this.nameView.setText(dramaBean.getName());

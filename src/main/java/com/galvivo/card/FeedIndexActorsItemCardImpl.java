@@ -54,7 +54,7 @@ public class FeedIndexActorsItemCardImpl extends AbsCardItemView implements View
         actor = (ConfigList.ConfigItem) cardItem.data;
         if (actor.getCover() != null) {
             thumbView.setPadding(0, 0, 0, 0);
-            ImageLoader.loadImageWithDefault(thumbView, actor.getCover(), R.mipmap.user_icon_default);
+            ImageLoader.loadWithPlaceholder(thumbView, actor.getCover(), R.mipmap.user_icon_default);
         } else {
             thumbView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             thumbView.setPadding(10 * dp, 10 * dp, 10 * dp, 10 * dp);

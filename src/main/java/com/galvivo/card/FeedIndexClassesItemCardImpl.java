@@ -52,7 +52,7 @@ public class FeedIndexClassesItemCardImpl extends AbsCardItemView implements Vie
     public void bindData(CardItem cardItem) {
         tag = (ConfigList.ConfigItem) cardItem.data;
         if (tag.getCover() != null) {
-            ImageLoader.loadImage(thumbView, tag.getCover());
+            ImageLoader.load(thumbView, tag.getCover());
         }
         nameView.setText(tag.getName());
     }

@@ -2,7 +2,6 @@ package com.galvivo.card;
 
 import app.utils.CollectionUtils;
 import app.utils.TimeFormatter2;
-import app.utils.TimeFormatter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -84,7 +83,7 @@ public class FeedbackItemCardImpl extends AbsCardItemView implements View.OnClic
         replyData = (RoomListResp.FeedbackItem) adapterItem.getData();
         holder.contentView.setText(replyData.getContent());
         holder.tagView.setText(replyData.getTag());
-        holder.timeView.setText(TimeFormatter.formatDate(new Date(replyData.getTime())));
+        holder.timeView.setText(TimeFormatter2.formatDateTime(new Date(replyData.getTime())));
         if(CollectionUtils.isEmpty(replyData.getReplies())) {
             holder.replyList.setVisibility(GONE);
             holder.expandButton.setVisibility(replyData.getReplyFlag() == 1 ? VISIBLE : GONE);

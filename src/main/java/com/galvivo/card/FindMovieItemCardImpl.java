@@ -45,7 +45,7 @@ public class FindMovieItemCardImpl extends MovieItemCardImpl {
 
     @Override
     protected int getLayoutId() {
-        return ResUtil.getLayout(R.layout.find_movie_item_card_impl);
+        return ResUtil.getLayoutId(R.layout.find_movie_item_card_impl);
     }
 
     @Override

@@ -76,7 +76,7 @@ public class FlowAdvCardImpl extends AbsCardItemView implements View.OnClickList
     @Override
     public void onClick(View v) {
         if (adverts == null || adverts.isEmpty()) return;
-        KeyboardUtils.open(getContext(), adverts.get(0).getLink());
+        KeyboardUtils.openUrl(getContext(), adverts.get(0).getLink());
     }
 
     static class AdRootHolder {

@@ -60,7 +60,7 @@ public class FollowDramaCardImpl extends AbsCardItemView implements View.OnClick
         follow = (DataRecord) item.data;
 
         ImageLoader.load(holder.thumb, follow.getCover());
-        String info = follow.getType() == 2 ? "您上次看到  " + String.format("第%s集", follow.getEpisode()) : "您上次看到  " + TimeFormatter.formatDuration(follow.getPosition());
+        String info = follow.getType() == 2 ? "您上次看到  " + String.format("第%s集", follow.getEpisode()) : "您上次看到  " + TimeFormatter.formatTime(follow.getPosition());
         holder.infoView.setText(info);
         holder.nameView.setText(follow.getName());
         holder.remarkView.setVisibility(TextUtils.isEmpty(follow.getRemark()) ? View.GONE : View.VISIBLE);

@@ -96,7 +96,7 @@ public class LiveDetailLayout extends BaseListLayout
     private boolean refreshRequested = false;
 
     @Override
-    public void onRequestResult(int requestId, Object data) {
+    public void onDataChanged(int requestId, Object data) {
         if (requestId == 0) {
             refreshRequested = true;
             listView.loadPage(1, true);

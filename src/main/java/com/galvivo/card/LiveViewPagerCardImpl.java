@@ -80,7 +80,7 @@ public class LiveViewPagerCardImpl extends AbsCardItemView implements Refreshabl
             ArrayList<Object> list = new ArrayList<>();
             for (int i = 0; i < carouseData.getItems().size(); i++) {
                 list.add(carouseData.getItems().get(i));
-                ExposureTracker.getInstance().report(getContext(), ((CarouselData.CarouselItem) carouseData.getItems().get(i)).getImage());
+                ExposureTracker.getInstance().track(getContext(), ((CarouselData.CarouselItem) carouseData.getItems().get(i)).getImage());
             }
             holder.carouse.setData(list, 10000);
         }

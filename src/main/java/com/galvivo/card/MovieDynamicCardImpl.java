@@ -22,7 +22,7 @@ import com.galvivo.request.net.data.SectionsCardInfo;
 import com.galvivo.views.widgets.CustomGridView;
 import com.galvivo.views.widgets.TextDrawableView;
 
-import binding.DataBindable;
+import skin.support.widget.SkinCompatSupportable;
 import com.galvivo.request.utils.AppConfig;
 import app.list.Refreshable;
 import skin.SkinManager;
@@ -30,7 +30,7 @@ import skin.SkinManager;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MovieDynamicCardImpl extends AbsCardItemView implements View.OnClickListener, Refreshable, DataBindable {
+public class MovieDynamicCardImpl extends AbsCardItemView implements View.OnClickListener, Refreshable, SkinCompatSupportable {
 
     static class MovieDynamicCardHolder {
 
@@ -175,7 +175,7 @@ public class MovieDynamicCardImpl extends AbsCardItemView implements View.OnClic
     }
 
     @Override
-    public void applySkinColors() {
+    public void applySkin() {
         int textColor = SkinManager.getInstance().getColor(getContext(), R.color.skin_home_subtitle_text_color);
         holder.moreTextView.setDrawableColor(SkinManager.getInstance().getColor(getContext(),
                 R.color.skin_home_subtitle_text_color));
@@ -192,7 +192,7 @@ public class MovieDynamicCardImpl extends AbsCardItemView implements View.OnClic
         holder = new MovieDynamicCardHolder(convertView);
         holder.moreView.setText("更多");
         holder.moreTextView.setText("更多");
-        applySkinColors();
+        applySkin();
         holder.moreView.setOnClickListener(this);
         holder.refreshView.setOnClickListener(this);
         onRefresh();

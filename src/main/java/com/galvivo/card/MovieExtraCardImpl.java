@@ -77,7 +77,7 @@ public class MovieExtraCardImpl extends AbsCardItemView implements View.OnClickL
                     super.onNext(id);
                     favoriteId = id;
                     holder.favoriteView.setSelected(true);
-                    WatchStateStore.update(drama.getId(), false);
+                    WatchStateStore.setLoaded(drama.getId(), false);
                     refreshFavoriteState();
                 }
             });
@@ -89,7 +89,7 @@ public class MovieExtraCardImpl extends AbsCardItemView implements View.OnClickL
                 @Override
                 public void onNext(Object result) {
                     holder.favoriteView.setSelected(false);
-                    WatchStateStore.update(drama.getId(), false);
+                    WatchStateStore.setLoaded(drama.getId(), false);
                     refreshFavoriteState();
                 }
             });
@@ -132,7 +132,7 @@ public class MovieExtraCardImpl extends AbsCardItemView implements View.OnClickL
         holder.favoriteView.setOnClickListener(this);
         holder.castView.setOnClickListener(this);
         holder.shareView.setOnClickListener(this);
-        ConfigRoomPluginInfo bean = KeyValueStore.getInstance().getObject(ConfigRoomPluginInfo.class, "watchTogether");
+        ConfigRoomPluginInfo bean = KeyValueStore.getInstance().get(ConfigRoomPluginInfo.class, "watchTogether");
         if (bean != null && bean.enable()) {
             holder.roomView.setOnClickListener(this);
             holder.roomView.setVisibility(VISIBLE);

@@ -41,7 +41,7 @@ public class MovieRatingCardImpl extends AbsCardItemView implements View.OnClick
     }
 
     @Override
-    public void bindItem(int position, Object data) {
+    public void onDataChanged(int position, Object data) {
         drama = (DramaBean) data;
         refreshRating();
     }

@@ -56,7 +56,7 @@ public class PlanetMovie2CardImpl extends AbsCardItemView implements View.OnClic
         holder.infoLayout.setOnClickListener(this);
         holder.wrapperLayout.setOnClickListener(this);
 
-        if (AppConfig.getInstance().isPadMode()) {
+        if (AppConfig.getInstance().isLargeScreen()) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.cardView.getLayoutParams();
             int margin_width = DisplayUtils.getScreenWidth() / 6;
             int margin_bottom = DisplayUtils.getScreenWidth() / 8;

@@ -81,7 +81,7 @@ public class RecordMovieCardImpl extends AbsCardItemView implements SwitchImageV
         views.check.setSwitchStatus(item.isChecked());
         views.check.setVisibility(item.isEditMode() ? VISIBLE : GONE);
         movie = (VideoRecord) item.data;
-        ImageLoader.loadRound(views.thumb,
+        ImageLoader.loadRounded(views.thumb,
                 movie.getVideoCover(),
                 (int) getResources().getDimension(R.dimen.movie_image_radius_s),
                 R.drawable.default_cover_bg);
@@ -90,9 +90,9 @@ public class RecordMovieCardImpl extends AbsCardItemView implements SwitchImageV
         String last_time = String.format(msg, format_date);
         // Type 2 records also show season and episode
         if (movie.getVideoType() == 2) {
-            last_time += String.format("第%s季  第%s集  %s", movie.getSeason(), movie.getEpisode(), TimeFormatter.format(movie.getProgress()));
+            last_time += String.format("第%s季  第%s集  %s", movie.getSeason(), movie.getEpisode(), TimeFormatter.formatTime(movie.getProgress()));
         } else {
-            last_time += TimeFormatter.format(movie.getProgress());
+            last_time += TimeFormatter.formatTime(movie.getProgress());
         }
         views.info.setText(last_time);
         views.name.setText(movie.getVideoName());

@@ -80,7 +80,7 @@ public class RecordVideoCardImpl extends AbsCardItemView implements SwitchImageV
         ImageLoader.load(views.thumb, video.getVideoCover());
         final String msg = "%s  上次看到  ";
         String format_date = TimeFormatter2.format(video.getUpdateTime());
-        String last_time = String.format(msg, format_date) + TimeFormatter.format(video.getProgress());
+        String last_time = String.format(msg, format_date) + TimeFormatter.formatTime(video.getProgress());
         views.info.setText(last_time);
         views.name.setText(video.getVideoName());
         views.thumb.setDramaBean(null);

@@ -75,7 +75,7 @@ public class RoomIdCardImpl extends AbsCardItemView implements View.OnClickListe
         views.logo1.setVisibility(GONE);
         views.logo2.setVisibility(GONE);
         views.logoLayout.setVisibility(GONE);
-        ImageLoader.loadRound(views.logo, chatRoom.getUserHeadImg(), 12, R.mipmap.user_icon_default);
+        ImageLoader.loadRounded(views.logo, chatRoom.getUserHeadImg(), 12, R.mipmap.user_icon_default);
         if (chatRoom.getUserListCount() > 0 && !chatRoom.getUserList(0).getUserList().isEmpty()) {
             List<UserProto.UserVO> userList = chatRoom.getUserList(0).getUserList();
             for (int i = 0; i < userList.size(); i++) {

@@ -58,7 +58,7 @@ public class SearchHotWordsCardImpl extends AbsCardItemView implements View.OnCl
 
     @Override
     public void bindData(CardItem item) {
-        hotWords = ConfigManager.getInstance().getObject("config.search.words", HotWords.class, null);
+        hotWords = ConfigManager.getInstance().getConfig("config.search.words", HotWords.class, null);
         if (hotWords == null || hotWords.getWords() == null) {
             setVisibility(GONE);
             return;

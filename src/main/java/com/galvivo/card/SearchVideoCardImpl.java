@@ -82,7 +82,7 @@ public class SearchVideoCardImpl extends AbsCardItemView implements View.OnClick
 
         if (drama.getVideos() != null && !drama.getVideos().isEmpty()) {
             holder.timeView.setVisibility(VISIBLE);
-            holder.timeView.setText(TimeFormatter.format(((DramaVideosBean) drama.getVideos().get(0)).getTime()));
+            holder.timeView.setText(TimeFormatter.formatTime(((DramaVideosBean) drama.getVideos().get(0)).getTime()));
             if (((DramaVideosBean) drama.getVideos().get(0)).getTime() <= 0) {
                 holder.timeView.setVisibility(GONE);
             }

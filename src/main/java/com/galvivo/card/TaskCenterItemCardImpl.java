@@ -43,7 +43,7 @@ public class TaskCenterItemCardImpl extends AbsCardItemView implements View.OnCl
             holder.reward.setSelected(isTaskTodaDone);
             holder.info.setText(task.getDes());
             holder.finishIcon.setSelected(isTaskTodaDone);
-            ImageLoader.loadImageWithPlaceholder(holder.icon, task.getIcon(), R.mipmap.icon_task);
+            ImageLoader.loadWithPlaceholder(holder.icon, task.getIcon(), R.mipmap.icon_task);
             String status = TaskHelper.getInstance().getSubtitle(task.getTkey());
             if (isTaskTodaDone) {
                 holder.status.setVisibility(View.GONE);

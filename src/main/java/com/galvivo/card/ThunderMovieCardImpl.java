@@ -103,7 +103,7 @@ public class ThunderMovieCardImpl extends AbsCardItemView implements SwitchImage
             }
 
         }
-        ImageLoader.loadThumbnail(holder.thumb, itemData.getCover());
+        ImageLoader.load(holder.thumb, itemData.getCover());
         holder.nameText.setText(itemData.getName());
         if (itemData.getTotalSize() == 0) {
             holder.progressView.setPercent(itemData.getStatus() == 2 ? 1f : 0f);

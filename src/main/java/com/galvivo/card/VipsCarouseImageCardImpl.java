@@ -54,7 +54,7 @@ public class VipsCarouseImageCardImpl extends AbsCardItemView implements View.On
             // Only the first of the comma-separated ids is opened
             videoId = Integer.parseInt(item.getVideoIds().split(",")[0]);
             if (item.getImageUrl() != null)
-                ImageLoader.loadImage(holder.thumb, item.getImageUrl());
+                ImageLoader.load(holder.thumb, item.getImageUrl());
             holder.nameText.setText(item.getTitle());
             holder.descText.setText(item.getDescription());
             setOnClickListener(this);

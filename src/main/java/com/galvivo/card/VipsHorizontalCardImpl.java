@@ -107,7 +107,7 @@ public class VipsHorizontalCardImpl extends AbsCardItemView implements View.OnCl
 
         public void bind(DramaBean dramaBean) {
             if (dramaBean.getCoverImage() != null) {
-                ImageLoader.loadImage(thumb, dramaBean.getCoverImage().getThumbnailPath());
+                ImageLoader.load(thumb, dramaBean.getCoverImage().getThumbnailPath());
             }
             dramaId = dramaBean.getId();
             infoText.setText(DramaUtils.buildInfoLine(dramaBean));

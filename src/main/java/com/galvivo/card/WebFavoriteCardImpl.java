@@ -67,7 +67,7 @@ public class WebFavoriteCardImpl extends AbsCardItemView implements View.OnClick
         }
         holder.extView.setText(model.getSiteUrl());
         if(!TextUtils.isEmpty(model.getSiteIcon())){
-            ImageLoader.load(holder.iconView, model.getSiteIcon(), R.mipmap.tab_internet);
+            ImageLoader.loadWithPlaceholder(holder.iconView, model.getSiteIcon(), R.mipmap.tab_internet);
         }
     }
 

@@ -62,7 +62,7 @@ public class WebGridCardImpl extends AbsCardItemView implements View.OnClickList
             titleView.setText(item.getName());
             extView.setText(item.getUrl());
             if(!TextUtils.isEmpty(item.getIcon())){
-                ImageLoader.load(iconView,
+                ImageLoader.loadWithPlaceholder(iconView,
                         item.getIcon(), R.mipmap.tab_internet);
             } else {
                 iconView.setColorFilter(UrlUtils.pickTableValue(item.getUrl()));
@@ -71,10 +71,10 @@ public class WebGridCardImpl extends AbsCardItemView implements View.OnClickList
 
         @Override
         public void onClick(View view) {
-            ViewTracker.performClick(view, new ViewTracker.ClickCallback(){
+            ViewTracker.trackClick(view, new ViewTracker.Callback(){
                 @Override
-                public void onClicked(View view2) {
-                    super.onClicked(view2);
+                public void onFinish(View view2) {
+                    super.onFinish(view2);
                     WebGridItemClickListener itemClickListener = getOuter().itemClickListener;
                     if(itemClickListener != null){
                         itemClickListener.onNavigationItemClick(item);

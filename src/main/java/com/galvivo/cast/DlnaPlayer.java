@@ -129,7 +129,7 @@ public class DlnaPlayer {
                 break;
         }
         String metadata = object == null ? null : MetadataBuilder.build(object);
-        Logger.d("metadata: " + metadata);
+        Logger.debug("metadata: " + metadata);
         return metadata;
     }
 
@@ -178,7 +178,7 @@ public class DlnaPlayer {
                     @Override
                     public void failure(ActionInvocation invocation, UpnpResponse operation,
                                         String defaultMsg) {
-                        Logger.d("play error:" + defaultMsg);
+                        Logger.debug("play error:" + defaultMsg);
                         playState = 5;
                         callback.onFailure("投屏失败");
 
@@ -279,7 +279,7 @@ public class DlnaPlayer {
         this.startPosition = startPosition;
         this.title = name == null ? "未知视频" : name;
         this.itemType = type;
-        Logger.d("url=" + url + " name=" + name);
+        Logger.debug("url=" + url + " name=" + name);
 
     }
 

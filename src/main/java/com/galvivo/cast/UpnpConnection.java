@@ -123,7 +123,7 @@ public class UpnpConnection implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName className, IBinder service) {
-        Logger.d("onServiceConnected");
+        Logger.debug("onServiceConnected");
         setBound(true);//设置绑定成功
         setUpnpService((AndroidUpnpService) service);
         try {

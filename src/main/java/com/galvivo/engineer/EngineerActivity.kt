@@ -24,7 +24,7 @@ import com.galvivo.views.widgets.ToastUtils
 import app.utils.AppContext
 import app.utils.ChannelInfo
 import app.utils.PathUtils
-import app.utils.ConfigStore
+import app.utils.ConfigManager
 import app.utils.DeviceInfo
 import app.events.ThemeDebugEvent
 import thread.util.BackgroundExecutor2
@@ -163,7 +163,7 @@ class EngineerActivity : Activity(), View.OnClickListener,
     private fun populateViews() {
         findViewById<TextView>(R.id.C0).setText(
             "版本信息：V" + AppInfo.getVersionName(this)
-                .toString() + " code:" + AppInfo.getVersionCode(this) + " channel:" + ChannelInfo.channel
+                .toString() + " code:" + AppInfo.getVersionCode(this) + " channel:" + ChannelInfo.channelName
         )
         findViewById<EditText>(R.id.j).setText(settings!!.deviceModel)
         findViewById<EditText>(R.id.n).setText(settings!!.osVersion)
@@ -178,9 +178,9 @@ class EngineerActivity : Activity(), View.OnClickListener,
         findViewById<EditText>(R.id.l).setText("http://media.example:99/uploads/btcreate/20190702/94ae2ba3dd087092d0b1d1b110d4fd13.torrent")
         findViewById<JsonRenderView>(R.id.k0).refresh()
         findViewById<TextView>(R.id.W).text =
-            JsonParser.getInstance().toJson(ConfigStore.getInstance().getConfig())
+            JsonParser.getInstance().toJson(ConfigManager.getInstance().getConfig())
         findViewById<TextView>(R.id.X).text =
-            JsonParser.getInstance().toJson(ConfigStore.getInstance().getDefaultConfig())
+            JsonParser.getInstance().toJson(ConfigManager.getInstance().getDefaultConfig())
         findViewById<TextView>(R.id.X).setOnLongClickListener(this)
         findViewById<TextView>(R.id.p0).text =
             JsonParser.getInstance().toJson(DeviceInfo.collect())
@@ -224,12 +224,12 @@ class EngineerActivity : Activity(), View.OnClickListener,
         }
         if (view.id == R.id.a) {
             LocaleUtils.reset()
-            settings!!.locale = LocaleUtils.resolve(AppContext.appContext)
+            settings!!.locale = LocaleUtils.resolve(AppContext.context)
             settings!!.save()
         }
         if (view.id == R.id.b) {
             LocaleUtils.cached = null
-            settings!!.locale = LocaleUtils.resolveCached(AppContext.appContext)
+            settings!!.locale = LocaleUtils.resolveCached(AppContext.context)
             settings!!.save()
         }
         if (view.id == R.id.h0) {
@@ -371,7 +371,7 @@ class EngineerActivity : Activity(), View.OnClickListener,
         findViewById<TextView>(R.id.l0).isSelected = true
         setClickListeners()
         populateViews()
-        KeyboardUtils.hideSoftInput(findViewById<EditText>(R.id.j))
+        KeyboardUtils.hideKeyboard(findViewById<EditText>(R.id.j))
         repluginProvider =
             ServiceLocator.getInstance()
                 .getProvider(IRepluginProvider::class.java) as IRepluginProvider?

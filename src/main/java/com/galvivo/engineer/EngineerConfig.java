@@ -31,7 +31,7 @@ public class EngineerConfig {
 		this.loggerEnabled = false;
 		this.persistLogs = true;
 		this.paused = false;
-		this.locale = LocaleUtils.getLanguage(AppContext.appContext);
+		this.locale = LocaleUtils.getLanguage(AppContext.context);
 	}
 
 	private void applyToLogger(){
@@ -43,7 +43,7 @@ public class EngineerConfig {
 	public static EngineerConfig getInstance(){
 		synchronized (EngineerConfig.class){
 			if (instance == null) {
-				instance = ConfigStore.load(AppContext.appContext, STORE_KEY, EngineerConfig.class, null);
+				instance = ConfigStore.get(AppContext.context, STORE_KEY, EngineerConfig.class, null);
 				if (instance == null){
 					instance = new EngineerConfig();
 					instance.save();
@@ -62,7 +62,7 @@ public class EngineerConfig {
 
 	public void save(){
 		synchronized (this) {
-			ConfigStore.save(AppContext.appContext, STORE_KEY, this, null);
+			ConfigStore.put(AppContext.context, STORE_KEY, this, null);
 			instance = this;
 			this.applyToLogger();
 			Logger.updateConfig(this);

@@ -42,7 +42,7 @@ public class EngineerFileLog {
 
 	public static String getLogFilePath(){
 		try {
-			File directory = AppContext.getAppContext().getExternalFilesDir(null);
+			File directory = AppContext.getContext().getExternalFilesDir(null);
 			File file = new File(directory, getLogFileName());
 			return file.getAbsolutePath();
 		} catch (Exception e) {
@@ -58,7 +58,7 @@ public class EngineerFileLog {
 	private static void writeToFile(String level, String content){
 		BufferedWriter writer = null;
 		try {
-			File directory = AppContext.getAppContext().getExternalFilesDir(null);
+			File directory = AppContext.getContext().getExternalFilesDir(null);
 			File file = new File(directory, getLogFileName());
 			if (!file.exists()) {
 				if(!file.createNewFile()){

@@ -178,7 +178,7 @@ public class FragmentFilterAll extends FragmentMoviesFilter implements View.OnCl
             views.backIcon.setVisibility(View.GONE);
         }
 
-        view.setPadding(0, DimenUtils.getStatusBarHeight(AppContext.get()), 0,
+        view.setPadding(0, DimenUtils.getStatusBarHeight(AppContext.getContext()), 0,
                 TabHelper.getBottomBarHeight(getActivity()));
 
     }

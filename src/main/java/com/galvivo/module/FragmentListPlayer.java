@@ -90,7 +90,7 @@ public class FragmentListPlayer extends BaseListFragment implements ContentListe
 			if (floatFragment.getCoverContainer() != null) {
 				ImageView coverImageView = getCoverImageView(floatFragment.getCoverContainer());
 				if (coverImageView != null) {
-					ImageLoader.load(coverImageView, drama.getCoverImage().getThumbnailPath(),
+					ImageLoader.loadWithPlaceholder(coverImageView, drama.getCoverImage().getThumbnailPath(),
 							R.color.color_black);
 				}
 			}
@@ -212,7 +212,7 @@ public class FragmentListPlayer extends BaseListFragment implements ContentListe
 	@Override
 	public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		view.setPadding(0, DimenUtils.getStatusBarHeight(AppContext.get()), 0,
+		view.setPadding(0, DimenUtils.getStatusBarHeight(AppContext.getContext()), 0,
 				TabHelper.getBottomBarHeight(getActivity()));
 	}
 

@@ -102,8 +102,8 @@ public class FragmentLiveHost extends PagerHostFragment<LiveTitleView> implement
 	@Override
 	public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		indicatorBitmap = DrawableLoader.loadBitmap(R.drawable.xml_index_tab_indicator);
-		view.setPadding(0, DimenUtils.getStatusBarHeight(AppContext.get()), 0,
+		indicatorBitmap = DrawableLoader.getBitmap(R.drawable.xml_index_tab_indicator);
+		view.setPadding(0, DimenUtils.getStatusBarHeight(AppContext.getContext()), 0,
 				TabHelper.getBottomBarHeight(getActivity()));
 	}
 

@@ -204,7 +204,7 @@ public class FragmentMember extends BaseFragment implements View.OnClickListener
             views.titleView.setVisibility(View.VISIBLE);
         }
 
-        view.setPadding(0, DimenUtils.getStatusBarHeight(AppContext.get()), 0,
+        view.setPadding(0, DimenUtils.getStatusBarHeight(AppContext.getContext()), 0,
                 TabHelper.getBottomBarHeight(getActivity()));
 
     }

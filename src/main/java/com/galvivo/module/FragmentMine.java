@@ -289,7 +289,7 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
         binding.scanEntry.setOnClickListener(this);
         binding.redeemButton.setOnClickListener(this);
 
-        onContentEvent(null);
+        onEvent(null);
         refreshUnreadBadge();
         initHistoryList();
         loadHistoryRecords();
@@ -342,7 +342,7 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onDataStateChanged(DataState dataState) {
+    public void onStateChanged(DataState dataState) {
     }
 
     private void loadHistoryRecords() {
@@ -375,7 +375,7 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
     }
 
     private boolean isPointsServiceEnabled() {
-        ConfigPointsServicePluginInfo configPoint = KeyValueStore.getInstance().getObject(ConfigPointsServicePluginInfo.class, "pointService");
+        ConfigPointsServicePluginInfo configPoint = KeyValueStore.getInstance().get(ConfigPointsServicePluginInfo.class, "pointService");
         return configPoint.enable();
     }
 
@@ -409,7 +409,7 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
             ImageLoader.loadRounded(holder.thumbView, record.getVideoCover(), (int) getResources().getDimension(R.dimen.movie_image_radius_s), R.drawable.default_cover_bg);
             holder.thumbView.setDisableAll(true);
 
-            String desc = TimeFormatter.formatPlayTime(record.getCurrTime());
+            String desc = TimeFormatter.formatTime(record.getCurrTime());
             holder.infoText.setText(desc);
             holder.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -544,7 +544,7 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
                 PageRouter.openLogin(getActivity(), getStringRes(R.string.login));
             }
         } else if (view.getId() == R.id.layout_download) {//我的缓存
-            TaskNavigator.openDownloads(getActivity());
+            TaskNavigator.openDownloadPage(getActivity());
         } else if (view.getId() == R.id.layout_clear) {//清理缓存
             showClearCacheDialog();
         } else if (view.getId() == R.id.layout_tab_2) {//签到
@@ -632,7 +632,7 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
             return;
         }
 
-        onContentEvent(null);
+        onEvent(null);
         if (firstLoad) {
             firstLoad = false;
             loadLocalHistoryRecords();
@@ -672,7 +672,7 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
         if (binding == null) {
             return;
         }
-        BackgroundDrawables.applyGradientBackground(binding.contentLayout,
+        BackgroundDrawables.applyPageBackground(binding.contentLayout,
                 R.id.skin_mine_page_bg_gradient_switch,
                 R.color.skin_mine_page_bg_color,
                 R.id.skin_mine_page_bg_gradient_direction,
@@ -682,7 +682,7 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onContentEvent(final EventData event) {
+    public void onEvent(final EventData event) {
         try {
             if (binding == null) {
                 return;
@@ -769,7 +769,7 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
     }
 
     public void updateStatusBar(boolean f) {
-        super.setStatusBar(f, SkinManager.getInstance().getColor(AppContext.get(), R.color.skin_tabbar_page_bg_color));
+        super.setStatusBar(f, SkinManager.getInstance().getColor(AppContext.getContext(), R.color.skin_tabbar_page_bg_color));
     }
 
     private void refreshMainTabState() {

@@ -31,7 +31,7 @@ import lockscreen.BatteryStateGroup
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import app.store.WatchStateStore
+import app.store.PreferenceManager2
 import progress.ProgressTracker
 import skin.SkinManager
 import app.utils.StorageUtils
@@ -77,19 +77,19 @@ class FragmentSetting : BaseFragment(), View.OnClickListener {
         view?.findViewById<RelativeLayout>(BirdId.layout_login)?.setOnClickListener(this)
         view?.findViewById<RelativeLayout>(BirdId.layout_find)?.setOnClickListener(this)
         view?.findViewById<RelativeLayout>(BirdId.layout_login)?.setOnClickListener(this)
-        view?.findViewById<SwitchView>(BirdId.teenage_switch_view)?.setOpened(WatchStateStore.getInstance().getInt("sp_key_young_mode", 0) == 1)
+        view?.findViewById<SwitchView>(BirdId.teenage_switch_view)?.setOpened(PreferenceManager2.getInstance().getInt("sp_key_young_mode", 0) == 1)
         view?.findViewById<SwitchView>(BirdId.teenage_switch_view)
             ?.setOnStateChangedListener(object : SwitchView.OnStateChangedListener {
                 override fun toggleToOn(view: View?) {
                     this@FragmentSetting.view?.findViewById<SwitchView>(BirdId.teenage_switch_view)?.setOpened(true)
                     TipToast.getInstance().show("青少年模式已打开")
-                    WatchStateStore.getInstance().putInt("sp_key_young_mode", 1)
+                    PreferenceManager2.getInstance().putInt("sp_key_young_mode", 1)
                 }
 
                 override fun toggleToOff(view: View?) {
                     this@FragmentSetting.view?.findViewById<SwitchView>(BirdId.teenage_switch_view)?.setOpened(false)
                     TipToast.getInstance().show("青少年模式已关闭")
-                    WatchStateStore.getInstance().putInt("sp_key_young_mode", 0)
+                    PreferenceManager2.getInstance().putInt("sp_key_young_mode", 0)
                 }
             })
         val isLogin: Boolean = UserProvider.getInstance().isLogin()
@@ -163,7 +163,7 @@ class FragmentSetting : BaseFragment(), View.OnClickListener {
         screenLockIcon?.getDrawable()?.setColorFilter(iconColor, PorterDuff.Mode.SRC_IN)
         clearIcon?.getDrawable()?.setColorFilter(iconColor, PorterDuff.Mode.SRC_IN)
         if (settingLayout != null) {
-            BackgroundDrawables.applyGradientBackground(
+            BackgroundDrawables.applyPageBackground(
                 settingLayout!!,
                 R.id.skin_default_page_bg_gradient_switch,
                 R.color.skin_default_page_bg_color,
@@ -226,11 +226,11 @@ class FragmentSetting : BaseFragment(), View.OnClickListener {
                     BackgroundExecutor.getInstance().execute {
                         ProgressTracker.clear(null)
                         AriaDownloadHandler.getInstance().cancelAllTasks()
-                        StorageUtils.deleteDir(File(
+                        StorageUtils.deleteContents(File(
                             PathUtils.getDownloadDir()), false)
-                        StorageUtils.deleteDir(File(PathUtils.getVideoCacheDir()), false)
-                        StorageUtils.deleteDir(File(PathUtils.getImageCacheDir()), false)
-                        StorageUtils.deleteDir(File(PathUtils.getTempDir()), false)
+                        StorageUtils.deleteContents(File(PathUtils.getVideoCacheDir()), false)
+                        StorageUtils.deleteContents(File(PathUtils.getImageCacheDir()), false)
+                        StorageUtils.deleteContents(File(PathUtils.getTempDir()), false)
                         BackgroundExecutor2.getInstance().post {
                             Toast.makeText(context, "清理成功！", Toast.LENGTH_SHORT).show()
                         }

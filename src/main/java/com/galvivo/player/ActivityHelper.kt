@@ -6,7 +6,7 @@ import app.utils.AppContext
 object ActivityHelper {
     val currentActivity: Activity
         get() {
-            val activity = AppContext.getTopActivity()
+            val activity = AppContext.getCurrentActivity()
             return activity!!
         }
 }

@@ -47,12 +47,12 @@ class UserBindActivity : BaseActivity(), View.OnClickListener {
             if (SkinManager.getInstance().isNotClosed(R.id.pageBackground)) {
                 val topColor =
                     try {
-                        SkinManager.getInstance().getColor(AppContext.getApp(), R.color.color_top_200)
+                        SkinManager.getInstance().getColor(AppContext.getApplication(), R.color.color_top_200)
                     } catch (err: Throwable) {
                         AppContext.getColor(R.color.color_top_200_default)
                     }
                 val belowColor = SkinManager.getInstance().getColor(
-                    AppContext.getApp(), R.color.color_below_200
+                    AppContext.getApplication(), R.color.color_below_200
                 )
                 val bottomColor = if (belowColor != Color.WHITE) {
                     belowColor
@@ -62,7 +62,7 @@ class UserBindActivity : BaseActivity(), View.OnClickListener {
                 background =
                     GradientDrawable(getGradientOrientation(R.id.pageGradient), intArrayOf(topColor, bottomColor))
             } else {
-                setBackgroundColor(SkinManager.getInstance().getColor(AppContext.getApp(),
+                setBackgroundColor(SkinManager.getInstance().getColor(AppContext.getApplication(),
                     R.color.pageBackgroundColor))
             }
         }

@@ -64,7 +64,7 @@ class UserBindFragment : BaseFragment(), View.OnClickListener {
         normal.cornerRadius = AppContext.getDimension(R.dimen.playerorigin_left_size).toFloat()
         normal.setColor(
             SkinManager.getInstance().getColor(
-                AppContext.getApp(), R.color.colorPrimary
+                AppContext.getApplication(), R.color.colorPrimary
             )
         )
 

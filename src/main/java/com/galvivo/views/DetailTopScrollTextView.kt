@@ -31,7 +31,7 @@ class DetailTopScrollTextView(
 
     private val density = DensityUtil.dpToPx(context, 1)
 
-    override fun onItemClick(
+    override fun onDataChanged(
         position: Int,
         item: Any?,
     ) {

@@ -260,7 +260,7 @@ class DialogDownloadEpisodeSelector(context: Context) :
         if (urls == null || urls.isEmpty()) {
             Toast.makeText(context, "下载出错了，请切换播放源再试！", Toast.LENGTH_SHORT).show()
         } else {
-            TaskNavigator.navigate(context)
+            TaskNavigator.openDownloadPage(context)
             dismiss()
         }
     }

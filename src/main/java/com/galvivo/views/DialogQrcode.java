@@ -105,7 +105,7 @@ public class DialogQrcode extends BaseActivity implements View.OnClickListener, 
         intent.putExtra("movieId", movieId);
         intent.putExtra("shareWay", sw);
         intent.putExtra("shareConfigName", shareConfig);
-        ActivityNavigator.start(context, intent);
+        ActivityNavigator.startActivity(context, intent);
     }
 
     private void updateIntroVisibility() {
@@ -145,13 +145,13 @@ public class DialogQrcode extends BaseActivity implements View.OnClickListener, 
 
     private void loadQrBitmap(String url) {
         Bitmap bitmap;
-        String imgName = HashUtils.digest(url) + ".png";
+        String imgName = HashUtils.hash(url) + ".png";
         File file = new File(getExternalCacheDir(), imgName);
         if (!file.exists()) {
             bitmap = QrCodeEncoder.encodeQrCode(url, 0, -11908534, qrSize, qrSize);
             DrawableLoader.saveBitmap(bitmap, imgName);
         } else {
-            bitmap = DrawableLoader.loadBitmap(file.getPath());
+            bitmap = DrawableLoader.decodeFile(file.getPath());
         }
 
         Message message = new Message();
@@ -199,7 +199,7 @@ public class DialogQrcode extends BaseActivity implements View.OnClickListener, 
             finish();
             return;
         }
-        ShareQrConfig shareConfig = ConfigManager.getInstance().getObject(this.shareConfig, ShareQrConfig.class, null);
+        ShareQrConfig shareConfig = ConfigManager.getInstance().getConfig(this.shareConfig, ShareQrConfig.class, null);
         if (shareConfig == null) {
             Toast.makeText(this, "link.example/app", Toast.LENGTH_SHORT).show();
             finish();

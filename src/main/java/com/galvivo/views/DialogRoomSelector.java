@@ -79,7 +79,7 @@ public class DialogRoomSelector extends BaseListDialog implements View.OnClickLi
         findViewById(R.id.iv_close).setOnClickListener(this);
         findViewById(R.id.tv_btn_all).setOnClickListener(this);
         moreListLayout.setData(drama);
-        listHolder.recyclerView.addItemDecoration(new GridSpacingRoomDecoration(DensityUtil.dp2px(AppContext.getContext(), 16), true));
+        listHolder.recyclerView.addItemDecoration(new GridSpacingRoomDecoration(DensityUtil.dpToPx(AppContext.getContext(), 16), true));
         findViewById(R.id.tv_btn_all).setSelected(false);
         prepareLayout();
         refreshLoadingState();

@@ -43,7 +43,7 @@ public class FollowDramaLayout extends BaseListLayout implements FavoriteStore.L
     @Override
     public List<CardItem> parseCards(String body) {
         List<CardItem> result = new ArrayList<>();
-        List<DataRecord> list = JsonParser.getInstance().parseList(body, DataRecord.class);
+        List<DataRecord> list = JsonParser.getInstance().fromJsonList(body, DataRecord.class);
         for (int i = 0; i < list.size(); i++) {
             CardItem item = new CardItem();
             item.setData(list.get(i));

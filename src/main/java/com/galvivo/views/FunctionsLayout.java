@@ -37,7 +37,7 @@ public class FunctionsLayout extends BaseLayout {
         functions = TabHelper.getEnabledFunctions();
         setVisibility(functions.isEmpty() ? View.GONE : View.VISIBLE);
         gridView.clearItems();
-        if (AppConfig.getInstance().isEnabled()) {
+        if (AppConfig.getInstance().isLargeScreen()) {
             gridView.setRawCount(6);
         }
         for (int i = 0; i < functions.size(); i++) {

@@ -10,11 +10,11 @@ import android.util.SparseArray;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import transform.ImageTransform;
-import target.ImageLoadTarget;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import app.image.BitmapCallback;
 import app.image.ExposureTracker;
-import image.ImageRequestBuilder;
+import com.bumptech.glide.Glide;
 
 public class ImageColorDrawableView extends AppCompatImageView {
     private Drawable gradientDrawable;
@@ -22,7 +22,7 @@ public class ImageColorDrawableView extends AppCompatImageView {
 
     private SparseArray<Drawable> drawableCache = new SparseArray<>();
 
-    private ImageLoadTarget loadTarget;
+    private DrawableImageViewTarget loadTarget;
 
     public ImageColorDrawableView(Context context) {
         super(context);
@@ -52,13 +52,13 @@ public class ImageColorDrawableView extends AppCompatImageView {
                                         height / 5 * i);
                     }
                     if (loadTarget == null) {
-                        loadTarget = new ImageLoadTarget(ImageColorDrawableView.this);
+                        loadTarget = new DrawableImageViewTarget(ImageColorDrawableView.this);
                     }
                     gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TL_BR, color);
-                    ImageRequestBuilder.with(ImageColorDrawableView.this.getContext())
+                    Glide.with(ImageColorDrawableView.this.getContext()).asDrawable()
                             .placeholder(gradientDrawable)
                             .error(placeholderDrawable)
-                            .transform(ImageTransform.create())
+                            .transform(new CenterCrop())
                             .into(loadTarget);
                     placeholderDrawable = gradientDrawable;
                 } catch (Exception e) {

@@ -13,11 +13,11 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.dandanaixc.android.R;
 
-import binding.DataBindable;
+import skin.support.widget.SkinCompatSupportable;
 import skin.SkinManager;
 import app.utils.DisplayUtils;
 
-public class MaxImageView extends AppCompatImageView implements DataBindable {
+public class MaxImageView extends AppCompatImageView implements SkinCompatSupportable {
 
     private int skinResId;
 
@@ -114,7 +114,7 @@ public class MaxImageView extends AppCompatImageView implements DataBindable {
     }
 
     @Override
-    public void onSkinChanged() {
+    public void applySkin() {
         fillMode = 0;
         setSkinDrawable(skinResId);
     }

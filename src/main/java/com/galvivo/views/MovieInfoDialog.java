@@ -92,7 +92,7 @@ public class MovieInfoDialog extends Dialog implements View.OnClickListener {
         this.movie = movie;
         holder.name.setText(movie.getName());
         if (this.movie.getCoverImage() != null) {
-            ImageLoader.load(holder.thumb, this.movie.getCoverImage().getThumbnailPath(), R.color.color_black_translucence);
+            ImageLoader.loadWithPlaceholder(holder.thumb, this.movie.getCoverImage().getThumbnailPath(), R.color.color_black_translucence);
         }
         holder.name.setText(this.movie.getName());
 

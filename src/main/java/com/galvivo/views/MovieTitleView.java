@@ -45,7 +45,7 @@ public class MovieTitleView extends PagerTitleView {
         if (((Integer) mTag.obj).intValue() == 0) {
             mViewHolder.title.setText(mTag.name);
         } else {
-            mViewHolder.title.setText(mTag.name + " " + TimeFormatter.format(((Integer) mTag.obj).intValue()));
+            mViewHolder.title.setText(mTag.name + " " + TimeFormatter.formatCount(((Integer) mTag.obj).intValue()));
         }
     }
 

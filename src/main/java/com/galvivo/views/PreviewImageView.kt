@@ -68,6 +68,6 @@ class PreviewImageView(context: Context) : BaseLayout(context) {
     }
 
     private fun showImage(imageUrl: String?) {
-        ImageLoader.load(findViewById(com.galvivo.bird.R.id.g), imageUrl, R.color.transparent)
+        ImageLoader.loadWithPlaceholder(findViewById(com.galvivo.bird.R.id.g), imageUrl, R.color.transparent)
     }
 }

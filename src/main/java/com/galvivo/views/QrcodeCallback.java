@@ -2,7 +2,7 @@ package com.galvivo.views;
 
 import app.utils.ShareHelper;
 
-public final class QrcodeCallback implements ShareHelper.Callback {
+public final class QrcodeCallback implements ShareHelper.UrlCallback {
     public final DialogQrcode fireTime;
 
     public QrcodeCallback(DialogQrcode instance) {

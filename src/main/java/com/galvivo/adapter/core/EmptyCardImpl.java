@@ -39,7 +39,7 @@ public class EmptyCardImpl extends AbsCardItemView<CardItem> {
         if (cardItemData!=null&&cardItemData.data!=null) {
             try {
                 TextView textView = (TextView)findViewById(R$id.t0);
-                String text = JsonParser.getInstance().toJson2(cardItemData.data);
+                String text = JsonParser.getInstance().toJson(cardItemData.data);
                 textView.setText(text);
             }catch (Exception e) {
                 e.printStackTrace();

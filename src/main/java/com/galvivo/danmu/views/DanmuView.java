@@ -24,7 +24,7 @@ import q4.DanmuPresenter;
 
 import danmu.DanmuPresenter2;
 
-import app.util.KeyboardUtils;
+import app.utils.DensityUtil;
 
 public class DanmuView extends TextureView implements Runnable, TextureView.SurfaceTextureListener {
     public static int frameDelay = 16;
@@ -76,7 +76,7 @@ public class DanmuView extends TextureView implements Runnable, TextureView.Surf
     }
 
     private int getDanmuline() {
-        float lineHeight = KeyboardUtils.dp2px(AppContext.getContext(), DanmuConfig.lineHeight);
+        float lineHeight = DensityUtil.dp2px(DanmuConfig.lineHeight);
         int measuredHeight = getHeight();
         int defLineNum = 10;
         int danmuline = 0;

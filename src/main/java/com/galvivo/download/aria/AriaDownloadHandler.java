@@ -1,6 +1,6 @@
 package com.galvivo.download.aria;
 
-import app.utils.TimeFormatter;
+import com.galvivo.module.web.UrlUtils;
 
 import android.text.TextUtils;
 
@@ -108,7 +108,7 @@ public class AriaDownloadHandler {
 
     private static String resolveUrl(String m3u8Url, String bandWidthUrl) {
         if (!TextUtils.isEmpty(bandWidthUrl) && !bandWidthUrl.startsWith("http")) {
-            String host = TimeFormatter.getHost(m3u8Url);
+            String host = UrlUtils.getHost(m3u8Url);
             if (!TextUtils.isEmpty(host)) {
                 if (bandWidthUrl.startsWith("/")) {
                     return host + bandWidthUrl;
@@ -122,7 +122,7 @@ public class AriaDownloadHandler {
 
     private static String resolveKeyUrl(String m3u8Url, String key, String keyUrl) {
         if (!TextUtils.isEmpty(keyUrl) && !keyUrl.startsWith("http")) {
-            String host = TimeFormatter.getHost(m3u8Url);
+            String host = UrlUtils.getHost(m3u8Url);
             if (!TextUtils.isEmpty(host)) {
                 if (keyUrl.startsWith("/")) {
                     return host + keyUrl;
@@ -136,7 +136,7 @@ public class AriaDownloadHandler {
 
     private static List resolveTsUrls(String m3u8Url, List tsUrls) {
         List<String> realUrls = new ArrayList<>();
-        String host = TimeFormatter.getHost(m3u8Url);
+        String host = UrlUtils.getHost(m3u8Url);
         for (Object tsUrl : tsUrls) {
             String curUrl = (String) tsUrl;
             if (!curUrl.startsWith("http")) {
@@ -404,7 +404,7 @@ public class AriaDownloadHandler {
                 }
             } else if (KeyboardUtils.isM3u8(url)) {
                 m3u8Option.setUseDefConvert(false);
-                StorageUtils.prepareDir(PathUtils.getDownloadDir() + "/" + fileName + "/");
+                StorageUtils.makeDirs(PathUtils.getDownloadDir() + "/" + fileName + "/");
                 long downLoadId = downloadReceiver.load(url)
                         .m3u8VodOption(m3u8Option)
                         .option(option)

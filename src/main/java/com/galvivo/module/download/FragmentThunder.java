@@ -36,7 +36,7 @@ import com.galvivo.views.widgets.AbsStatefulLayout;
 import com.galvivo.views.widgets.ToastUtils;
 import com.galvivo.views.widgets.drawer.DrawerView;
 
-import com.galvivo.module.web.pop.Navigator;
+import com.galvivo.module.download.Navigator;
 
 import g5.TaskObserver;
 import g5.TaskObserverManager;
@@ -136,15 +136,15 @@ public class FragmentThunder extends BaseListFragment implements View.OnClickLis
     public void applySkin() {
         super.applySkin();
         if (views != null) {
-            BackgroundDrawables.applyBackground(
+            BackgroundDrawables.setFloatBackground(
                     views.drawerView,
                     SkinManager.getInstance().getColor(AppContext.getContext(), R.color.skin_default_bottom_float_bg_color)
             );
             views.tvBtnDelete.setBackground(
-                    BackgroundDrawables.deleteButtonBackground()
+                    BackgroundDrawables.primaryButtonBackground()
             );
             views.tvBtnAll.setBackground(
-                    BackgroundDrawables.selectAllButtonBackground()
+                    BackgroundDrawables.secondaryButtonBackground()
             );
         }
     }
@@ -160,7 +160,7 @@ public class FragmentThunder extends BaseListFragment implements View.OnClickLis
 
         taskProvider = (IThunderProvider) ServiceLocator.getInstance().getProvider(IThunderProvider.class);
         handler = new MessageHandler(this);
-        gson = GsonProvider.get();
+        gson = GsonProvider.getGson();
         EventBus.getDefault().register(this);
         views.drawerView.setOnClickListener(this);
         views.layoutBack.setOnClickListener(this);

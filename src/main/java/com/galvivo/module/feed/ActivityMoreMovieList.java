@@ -84,7 +84,7 @@ public class ActivityMoreMovieList extends SwipeListActivity {
 
         views.backLayout.setOnClickListener(new OnClickCallback() {
             @Override
-            public void onViewClick(View view) {
+            public void onClicked(View view) {
                 finish();
             }
         });

@@ -64,7 +64,7 @@ public class ActivityTagsAndActors extends SwipeListFragmentActivity {
 
         views.backLayout.setOnClickListener(new OnClickCallback() {
             @Override
-            public void onViewClick(View view) {
+            public void onClicked(View view) {
                 finish();
             }
         });

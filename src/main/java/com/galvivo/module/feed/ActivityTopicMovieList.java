@@ -74,7 +74,7 @@ public class ActivityTopicMovieList extends SwipeListActivity {
 
         views.backLayout.setOnClickListener(new OnClickCallback() {
             @Override
-            public void onViewClick(View view) {
+            public void onClicked(View view) {
                 finish();
             }
         });
@@ -129,7 +129,7 @@ public class ActivityTopicMovieList extends SwipeListActivity {
         topicBean = (ConfigIndexTopics.TopicListBean) getIntent().getSerializableExtra("topicList");
 
         if (topicBean == null) {
-            topicConfig = ConfigManager.getInstance().getObject(configKey, ConfigIndexTopics.class, null);
+            topicConfig = ConfigManager.getInstance().getConfig(configKey, ConfigIndexTopics.class, null);
             for (int i = 0; i < topicConfig.getTopicList().size(); i++) {
                 if (TextUtils.equals(((ConfigIndexTopics.TopicListBean) topicConfig.getTopicList().get(i)).getName(),topicName)) {
                     vodIds = ((ConfigIndexTopics.TopicListBean) topicConfig.getTopicList().get(i)).getList();

@@ -114,7 +114,7 @@ public class FragmentFindHost extends PagerHostFragmentN<FindTitleView> implemen
 
         indicatorBitmap = DrawableLoader.getBitmap(R.drawable.xml_find_tab_indicator);
 
-        int statusBarHeight = DimenUtils.getStatusBarHeight(AppContext.getAppContext());
+        int statusBarHeight = DimenUtils.getStatusBarHeight(AppContext.getContext());
         int indicatorOffset = TabHelper.getBottomInset(getActivity());
         view.setPadding(0, statusBarHeight, 0, indicatorOffset);
 

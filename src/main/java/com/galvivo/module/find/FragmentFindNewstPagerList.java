@@ -68,7 +68,7 @@ public class FragmentFindNewstPagerList extends PagerListFragment {
     @Override
     public List<CardItem> buildCards(String jsonPayload) {
         List<CardItem> cards = new ArrayList<>();
-        DramaListResponse response = JsonParser.getInstance().parse(jsonPayload, DramaListResponse.class);
+        DramaListResponse response = JsonParser.getInstance().fromJson(jsonPayload, DramaListResponse.class);
         if (response != null && response.getData() != null && response.getData().getList() != null) {
             for (int i = 0; i < response.getData().getList().size(); i++) {
                 CardItem card = new CardItem(800, response.getData().getList().get(i));

@@ -75,7 +75,7 @@ public class FragmentFindPagerList extends PagerListFragment {
     @Override
     public List<CardItem> buildCards(String jsonPayload) {
         List<CardItem> cards = new ArrayList<>();
-        DramaListResponse response = JsonParser.getInstance().parse(jsonPayload, DramaListResponse.class);
+        DramaListResponse response = JsonParser.getInstance().fromJson(jsonPayload, DramaListResponse.class);
         if (response != null && response.getData() != null && response.getData().getList() != null) {
             int cardType = getCardType();
             for (int i = 0; i < response.getData().getList().size(); i++) {

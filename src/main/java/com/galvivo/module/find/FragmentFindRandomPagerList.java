@@ -46,7 +46,7 @@ public class FragmentFindRandomPagerList extends PagerListFragment implements Vi
     @Override
     public void onLoadFailed(int mode, Throwable error) {
         super.onLoadFailed(mode, error);
-        ViewTracker.hide(refreshButton);
+        ViewTracker.cancel(refreshButton);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class FragmentFindRandomPagerList extends PagerListFragment implements Vi
     @Override
     public List<CardItem> buildCards(String jsonPayload) {
         List<CardItem> cards = new ArrayList<>();
-        DramaListResponse response = JsonParser.getInstance().parse(jsonPayload, DramaListResponse.class);
+        DramaListResponse response = JsonParser.getInstance().fromJson(jsonPayload, DramaListResponse.class);
         if (response != null && response.getData() != null && response.getData().getList() != null) {
             for (int i = 0; i < response.getData().getList().size(); i++) {
                 CardItem card = new CardItem(43, response.getData().getList().get(i));
@@ -123,7 +123,7 @@ public class FragmentFindRandomPagerList extends PagerListFragment implements Vi
     @Override
     public void onLoadFinished() {
         super.onLoadFinished();
-        ViewTracker.hide(refreshButton);
+        ViewTracker.cancel(refreshButton);
     }
 
     @Override

@@ -75,7 +75,7 @@ public class FragmentFindRecommendPagerList extends PagerListFragment {
     @Override
     public List<CardItem> buildCards(String jsonPayload) {
         List<CardItem> cards = new ArrayList<>();
-        DramaListResponse response = JsonParser.getInstance().parse(jsonPayload, DramaListResponse.class);
+        DramaListResponse response = JsonParser.getInstance().fromJson(jsonPayload, DramaListResponse.class);
         if (response != null && response.getData() != null && response.getData().getList() != null) {
             for (int i = 0; i < response.getData().getList().size(); i++) {
                 CardItem card = new CardItem(43, response.getData().getList().get(i));
@@ -118,7 +118,7 @@ public class FragmentFindRecommendPagerList extends PagerListFragment {
         if (map == null) {
             map = new HashMap<>();
         }
-        recommendConfig = ConfigManager.getInstance().get("config.find.recommend", RecommendConfig.class, null);
+        recommendConfig = ConfigManager.getInstance().getConfig("config.find.recommend", RecommendConfig.class, null);
         if (recommendConfig != null && !TextUtils.isEmpty(recommendConfig.getVodIds())) {
             map.put("vodIds", recommendConfig.getVodIds());
         }

@@ -202,7 +202,7 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
     }
 
     private void applyPageBackground() {
-        BackgroundDrawables.applyBackground(hostViews.contentLayout, R.id.skin_home_page_bg_gradient_switch,
+        BackgroundDrawables.applyPageBackground(hostViews.contentLayout, R.id.skin_home_page_bg_gradient_switch,
                 R.color.skin_home_page_bg_color,
                 R.id.skin_home_page_bg_gradient_direction,
                 R.color.skin_home_page_bg_gradient_start,
@@ -220,7 +220,7 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
     }
 
     @Override
-    public void onDataStateChanged(DataState event) {
+    public void onStateChanged(DataState event) {
         if (event.type == 1) {
             initViews();
         }
@@ -332,7 +332,7 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
     }
 
     @Override
-    public void onEventReceived(EventData event) {
+    public void onEvent(EventData event) {
     }
 
     @Override
@@ -363,7 +363,7 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
     }
 
     public void applyTabBarBackground(boolean isVolorfulMode) {
-        super.setStatusBarStyle(isVolorfulMode, SkinManager.getInstance().getColor(AppContext.getAppContext(), R.color.skin_tabbar_page_bg_color));
+        super.setStatusBarStyle(isVolorfulMode, SkinManager.getInstance().getColor(AppContext.getContext(), R.color.skin_tabbar_page_bg_color));
     }
 
     public void refreshBannerImage() {

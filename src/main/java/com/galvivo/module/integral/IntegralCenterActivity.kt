@@ -97,7 +97,7 @@ class IntegralCenterActivity : BaseListActivity(), View.OnClickListener {
         titleMoreView?.setOnClickListener { IntegralDetailsListActivity.start(this) }
         viewHolder.recyclerView.addItemDecoration(
             GridSpacingIntegralItemDecoration(
-                DensityUtil.dp2px(
+                DensityUtil.dpToPx(
                     AppContext.getContext(), 8
                 )
             )
@@ -261,7 +261,7 @@ class IntegralCenterActivity : BaseListActivity(), View.OnClickListener {
         }
         redeemButton?.background = BackgroundDrawables.getRedeemButtonBackground()
         pointCenterLayout?.let {
-            BackgroundDrawables.setGradientBackground(
+            BackgroundDrawables.applyPageBackground(
                 it,
                 R.id.skin_points_page_bg_gradient_switch,
                 R.color.skin_points_page_bg_color,

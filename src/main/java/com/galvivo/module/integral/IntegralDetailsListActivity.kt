@@ -92,7 +92,7 @@ class IntegralDetailsListActivity : BaseListActivity(), View.OnClickListener {
             )
         )
         stateLayout?.let {
-            BackgroundDrawables.setGradientBackground(
+            BackgroundDrawables.applyPageBackground(
                 it,
                 R.id.skin_default_page_bg_gradient_switch,
                 R.color.skin_default_page_bg_color,

@@ -46,7 +46,7 @@ public class LiveTitleView extends PagerTitleView {
                 Color.parseColor("#000000"),
                 1.0f - percent));
         if (getPagerTag() != null) {
-            Logger.d("LiveTitleView " + getPagerTag().name + " progress=" + percent);
+            Logger.debug("LiveTitleView " + getPagerTag().name + " progress=" + percent);
         }
     }
 

@@ -105,7 +105,7 @@ class CommentReplyListActivity : BaseListActivity(), View.OnClickListener {
 
     companion object {
         fun launch(context: Context) {
-            ActivityNavigator.start(
+            ActivityNavigator.startActivity(
                 context,
                 Intent(
                     context as android.content.Context,

@@ -200,7 +200,7 @@ class FeedbackReplyListActivity : BaseListActivity(), View.OnClickListener {
 
     companion object {
         fun launch(context: Context) {
-            ActivityNavigator.start(
+            ActivityNavigator.startActivity(
                 context,
                 Intent(
                     context as android.content.Context,

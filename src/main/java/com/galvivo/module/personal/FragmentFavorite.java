@@ -97,7 +97,7 @@ public class FragmentFavorite extends BaseListFragment implements View.OnClickLi
 
     public static void start(Context context) {
         if (!UserProvider.getInstance().isLogin()) {
-            LoginRouter.openLogin(context);
+            LoginRouter.startLogin(context);
             return;
         }
         CommonFragmentActivity.open(context, FragmentFavorite.class);
@@ -105,7 +105,7 @@ public class FragmentFavorite extends BaseListFragment implements View.OnClickLi
 
     @Override
     public RecyclerView.LayoutManager getLayoutManager() {
-        return new GridLayoutManager(getContext(), AppConfig.getInstance().getGridColumns());
+        return new GridLayoutManager(getContext(), AppConfig.getInstance().getSpanCount());
     }
 
     @Override

@@ -126,7 +126,7 @@ public class FragmentFeedbackEdit extends PagerFragment implements View.OnClickL
 
     private void refreshBackground() {
         if (views != null) {
-            views.submitButton.setBackground(BackgroundDrawables.getButtonBackground());
+            views.submitButton.setBackground(BackgroundDrawables.primaryButtonBackground());
         }
     }
 

@@ -44,7 +44,7 @@ public class FragmentFeedbackHost extends PagerHostFragment<FeedbackTitleView> i
             hostViews.feedbackPageLine.setBackgroundColor(SkinManager.getInstance().getColor(getContext(), R.color.skin_default_page_title_divider_bg_color));
             hostViews.feedbackLine.setBackgroundColor(SkinManager.getInstance().getColor(getContext(), R.color.skin_default_page_title_divider_bg_color));
             hostViews.backImage.getDrawable().setColorFilter(SkinManager.getInstance().getColor(getContext(), R.color.skin_default_maintitle_text_color), PorterDuff.Mode.SRC_IN);
-            BackgroundDrawables.applyGradientBackground(hostViews.feedbackLayout, R.id.skin_default_page_bg_gradient_switch, R.color.skin_default_page_bg_color,
+            BackgroundDrawables.applyPageBackground(hostViews.feedbackLayout, R.id.skin_default_page_bg_gradient_switch, R.color.skin_default_page_bg_color,
                     R.id.skin_default_page_bg_gradient_direction, R.color.skin_default_page_bg_gradient_start,
                     R.color.skin_default_page_bg_gradient_end);
         }

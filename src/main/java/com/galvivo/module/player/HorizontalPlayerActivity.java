@@ -232,14 +232,14 @@ public class HorizontalPlayerActivity extends BaseActivity implements PlayerExtr
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDLNAEvent(@NonNull DlnaEvent event) {
-        if (event.type == 0) {
+        if (event.state == 0) {
             // 1.停止播放
             views.playerView.stop();
             // 2.显示投屏按钮
             BaseVideoPlayerView videoPlayer = views.playerView;
             videoPlayer.setDlnaVisibility(true);
         }
-        if (event.type == 2) {
+        if (event.state == 2) {
             views.playerView.setDlnaVisibility(false);
         }
     }

@@ -405,11 +405,11 @@ public class PlayerDetailFragment extends BasePlayerFragment {
             viewHolder.commentPager.refreshSkin();
             viewHolder.sourceAdapter.notifyDataSetChanged();
             viewHolder.danmuCommentView.refreshSkin();
-            BackgroundDrawables.applyGradientBackground((RelativeLayout) viewHolder.stateLayout.getProgressLayout().findViewById(R.id.player_detail_loading_layout),
+            BackgroundDrawables.applyPageBackground((RelativeLayout) viewHolder.stateLayout.getProgressLayout().findViewById(R.id.player_detail_loading_layout),
                     R.id.skin_detail_page_bg_gradient_switch, R.color.skin_detail_page_bg_color,
                     R.id.skin_detail_page_bg_gradient_direction, R.color.skin_detail_page_bg_gradient_start,
                     R.color.skin_detail_page_bg_gradient_end);
-            BackgroundDrawables.applyGradientBackground(viewHolder.stateLayout, R.id.skin_detail_page_bg_gradient_switch, R.color.skin_detail_page_bg_color,
+            BackgroundDrawables.applyPageBackground(viewHolder.stateLayout, R.id.skin_detail_page_bg_gradient_switch, R.color.skin_detail_page_bg_color,
                     R.id.skin_detail_page_bg_gradient_direction, R.color.skin_detail_page_bg_gradient_start,
                     R.color.skin_detail_page_bg_gradient_end);
         }
@@ -671,7 +671,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
                 player.seekTo(seekPosition);/*跳转到上次播放的位置*/
             } else {
                 if (skipHead > 0) {
-                    ToastUtils.show("已为你跳过" + TimeFormatter.formatDuration(skipHead));
+                    ToastUtils.show("已为你跳过" + TimeFormatter.formatTime(skipHead));
                     if (video != null) {
                         video.setCurTime(skipHead);
                     }
@@ -1069,7 +1069,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
             if (viewHolder.movieDrawer.getState() == DrawerView.STATE.UP) {
                 viewHolder.movieDrawer.close(new DrawerListener() {
                     @Override
-                    public void onClosed(View view) {
+                    public void onDrawerClosed(View view) {
                         viewHolder.drawerLayout.setVisibility(View.GONE);
                     }
                 });
@@ -1079,7 +1079,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
             if (viewHolder.commentDrawer.getState() == DrawerView.STATE.UP) {
                 viewHolder.commentDrawer.close(new DrawerListener() {
                     @Override
-                    public void onClosed(View view) {
+                    public void onDrawerClosed(View view) {
                         viewHolder.drawerLayout.setVisibility(View.GONE);
                     }
                 });
@@ -1089,7 +1089,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
             if (viewHolder.episodeDrawer.getState() == DrawerView.STATE.UP) {
                 viewHolder.episodeDrawer.close(new DrawerListener() {
                     @Override
-                    public void onClosed(View view) {
+                    public void onDrawerClosed(View view) {
                         viewHolder.drawerLayout.setVisibility(View.GONE);
                     }
                 });
@@ -1115,7 +1115,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
         } else {
             viewHolder.episodeDrawer.close(new DrawerListener() {
                 @Override
-                public void onClosed(View view) {
+                public void onDrawerClosed(View view) {
                     viewHolder.drawerLayout.setVisibility(View.GONE);
                 }
             });
@@ -1150,7 +1150,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
         } else {
             viewHolder.commentDrawer.close(new DrawerListener() {
                 @Override
-                public void onClosed(View view) {
+                public void onDrawerClosed(View view) {
                     viewHolder.drawerLayout.setVisibility(View.GONE);
                 }
             });
@@ -1167,7 +1167,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
             viewHolder.movieDrawer.close(new DrawerListener() {
 
                 @Override
-                public void onClosed(View view) {
+                public void onDrawerClosed(View view) {
                     viewHolder.drawerLayout.setVisibility(View.GONE);
                 }
             });
@@ -1411,7 +1411,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
         if (status == -1) {
             EventTracker.INSTANCE.trackPlayError(video);
         }
-        Logger.d("onPlayerStatusChanged status=" + status);
+        Logger.debug("onPlayerStatusChanged status=" + status);
 
         if (!player.isCasting()) {
             boolean rpi = status == 4;

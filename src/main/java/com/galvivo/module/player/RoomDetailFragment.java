@@ -195,7 +195,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
             if (RoomSessionManager.getInstance().isAudience()) return true;
             PlayerControllerImpl controller = (PlayerControllerImpl) videoPlayer.controller;
             long progress = (long) (controller.duration * position);
-            String result = TimeFormatter.format((int) (progress * 1000));
+            String result = TimeFormatter.formatTime((int) (progress * 1000));
             EngineerFileLog.log(TAG, "onViewProgressChanged---- progress=" + result);
             RoomDetailFragment.this.reportPlayStatus(RoomDetailFragment.this.isPlaying(), progress);
             return true;
@@ -834,7 +834,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
     private void applySkinStyle() {
         if (viewHolder != null) {
             //皮肤适配
-            BackgroundDrawables.applyGradient(viewHolder.stateLayout, R.id.skin_default_page_bg_gradient_switch, R.color.skin_default_page_bg_color, R.id.skin_default_page_bg_gradient_direction, R.color.skin_default_page_bg_gradient_start, R.color.skin_default_page_bg_gradient_end);
+            BackgroundDrawables.applyPageBackground(viewHolder.stateLayout, R.id.skin_default_page_bg_gradient_switch, R.color.skin_default_page_bg_color, R.id.skin_default_page_bg_gradient_direction, R.color.skin_default_page_bg_gradient_start, R.color.skin_default_page_bg_gradient_end);
             viewHolder.chatLayout.refreshSkinColor();
         }
     }
@@ -922,12 +922,12 @@ public class RoomDetailFragment extends BasePlayerFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPlayerEpisodeSelectedEvent(EpisodeSelectedEvent event) {
-        DramaVideosBean selectVideos = event.episode;
+        DramaVideosBean selectVideos = event.video;
         if (selectVideos == null) return;
         Log.d(TAG, "面板选集选择事件=" + selectVideos.getSourceCn() + "--" + selectVideos.getTitleOld());
         ChatSocketManager.getInstance().sendSourceSelected(getContext(), selectVideos.getSource(), selectVideos.getEpisode());
         switchVideo(selectVideos);
-        int actoin = event.getAction();
+        int actoin = event.getType();
         if (actoin == 1 || actoin == 2 || actoin == 3 || actoin == 4) {
             viewHolder.episodeListLayout.setVideoItemSelect(selectVideos);
             viewHolder.episodeListLayout.refreshList();
@@ -943,7 +943,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
         ChatSocketManager.getInstance().sendSourceSelected(getContext(), selectVideos.getSource(), selectVideos.getEpisode());
         Log.d(TAG, "面板播放源选择事件=" + selectVideos.getSourceCn() + "--" + selectVideos.getTitleOld());
         switchVideo(selectVideos);
-        int actoin = event.getAction();
+        int actoin = event.getType();
         if (actoin == 1 || actoin == 3 || actoin == 4) {
             viewHolder.sourceAdapter.setVideo(selectVideos);
             viewHolder.moreEpisodeCard.onVideoChanged(selectVideos);
@@ -952,7 +952,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShowPlayerMenuEvent(PlayerActionEvent event) {
-        switch (event.type) {
+        switch (event.action) {
             case 0:
                 Log.d(TAG, "全屏选集弹窗=" + currentVideo.getSourceCn() + "--" + currentVideo.getTitleOld());
                 EpisodeMenuListDialog.show(getFragmentManager(), drama, currentVideo);
@@ -1110,7 +1110,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
     public void onVideoInfoEvent(CommentEvent commentEvent) {
         EventBus.getDefault().removeStickyEvent(CommentEvent.class);
         PlayerControllerImpl imp = (PlayerControllerImpl) videoPlayer.controller;
-        JSONObject jsonObject = JsonUtils.parse(commentEvent.message.getExtra());
+        JSONObject jsonObject = JsonUtils.parseObject(commentEvent.message.getExtra());
         boolean playStatus = RoomSessionManager.getInstance().isAudience();
         String uid = JsonUtils.getString(jsonObject, "uid");
         String videoAdjustTimeStr = JsonUtils.getString(jsonObject, "videoAdjustTime");
@@ -1391,7 +1391,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
                     DramaBean dramaBean = DramaParser.parseDrama(response.getData());
                     dramaBean = parseDramaSources(dramaBean, true);
                     RoomDetailFragment.this.onDramaLoaded(dramaBean, autoPlay, vodFrom, episode);
-                    WatchStateStore.setWatched(RoomDetailFragment.this.movieId, true);
+                    WatchStateStore.setLoaded(RoomDetailFragment.this.movieId, true);
                 } else if (response.getCode() == 500L) {
                     BackgroundExecutor2.getInstance().execute(new Runnable() {
                         @Override

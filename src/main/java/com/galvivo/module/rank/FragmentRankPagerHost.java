@@ -82,7 +82,7 @@ public class FragmentRankPagerHost extends PagerHostFragment<RankTitleView> impl
         }
         indicatorBitmap = DrawableLoader.toBitmap(createIndicatorDrawable());
         // 设置渐变背景
-        BackgroundDrawables.applyGradientBackground(
+        BackgroundDrawables.applyPageBackground(
                 statefulLayout,
                 R.id.skin_rank_page_bg_gradient_switch,
                 R.color.skin_rank_page_bg_color,
@@ -113,7 +113,7 @@ public class FragmentRankPagerHost extends PagerHostFragment<RankTitleView> impl
     }
 
     public void setStatusBarDark(boolean z) {
-        super.setStatusBarStyle(z, SkinManager.getInstance().getColor(AppContext.getApplicationContext(), R.color.skin_tabbar_page_bg_color));
+        super.setStatusBarStyle(z, SkinManager.getInstance().getColor(AppContext.getContext(), R.color.skin_tabbar_page_bg_color));
     }
 
     private boolean isStatusBarDark() {
@@ -211,7 +211,7 @@ public class FragmentRankPagerHost extends PagerHostFragment<RankTitleView> impl
                         showRanks(list);
                     }
                     PageCacheManager.INSTANCE.saveRankTabConfig(model.getRawJson());
-                    KeyValueStore.getInstance().save(model, "config.ranking");
+                    KeyValueStore.getInstance().put(model, "config.ranking");
                 } else {
                     if (updateUi) {
                         showError();

@@ -165,7 +165,7 @@ public class FragmentSearchPager extends PagerListFragment {
 
     @Override
     public void initViews() {
-        gson = GsonProvider.get();
+        gson = GsonProvider.getGson();
         emptyLayout = getRootView().findViewById(R.id.search_empty_layout);
         stateLayout = getRootView().findViewById(R.id.layout_state);
         adLayout = getRootView().findViewById(R.id.search_result_ad_layout);

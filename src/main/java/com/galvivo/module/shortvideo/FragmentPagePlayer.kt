@@ -52,7 +52,7 @@ open class FragmentPagePlayer : BaseListFragment(), ContentListener {
     }
 
     override fun doInitialize() {
-        gson = GsonProvider.get()
+        gson = GsonProvider.getGson()
 
         val helper = object : PagerSnapHelper() {
             override fun findSnapView(layoutManager: RecyclerView.LayoutManager?): View? {
@@ -169,7 +169,7 @@ open class FragmentPagePlayer : BaseListFragment(), ContentListener {
         holder.stateView.showError()
     }
 
-    override fun onDataState(e: DataState?) {
+    override fun onStateChanged(e: DataState?) {
     }
 
     override fun onEvent(eventData: EventData?) {
@@ -184,7 +184,7 @@ open class FragmentPagePlayer : BaseListFragment(), ContentListener {
     open fun applyInsets() {
         view?.setPadding(
             0,
-            DimenUtils.getStatusBarHeight(AppContext.get()),
+            DimenUtils.getStatusBarHeight(AppContext.getContext()),
             0,
             TabHelper.getTopOffset(activity)
         )

@@ -61,7 +61,7 @@ public abstract class AbsTaskExecutor {
     }
 
     protected TaskConfigData loadConfig() {
-        TaskConfigData taskConfigData = ConfigStore.getObject(AppContext.context, "task_" + this.task.getTkey(), TaskConfigData.class, null);
+        TaskConfigData taskConfigData = ConfigStore.get(AppContext.context, "task_" + this.task.getTkey(), TaskConfigData.class, null);
         if (taskConfigData == null) {
             taskConfigData = new TaskConfigData();
             taskConfigData.taskId = this.task.getId();
@@ -74,7 +74,7 @@ public abstract class AbsTaskExecutor {
     }
 
     protected void saveConfig(TaskConfigData taskConfigData) {
-        ConfigStore.putObject(AppContext.context, "task_" + this.task.getTkey(), taskConfigData, null);
+        ConfigStore.put(AppContext.context, "task_" + this.task.getTkey(), taskConfigData, null);
     }
 
     public class TaskConfigData implements Serializable {

@@ -49,7 +49,7 @@ public class ThemeManager {
         ThemeInfo current = this.currentTheme;
         if (current == null || !current.equals(themeInfo)) {
             this.currentTheme = themeInfo;
-            BackgroundExecutor.execute(new Runnable() {
+            BackgroundExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     String themeName = ThemeManager.this.currentTheme.getName();

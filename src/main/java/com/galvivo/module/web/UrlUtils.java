@@ -9,6 +9,7 @@ import app.utils.HashUtils;
 
 import com.galvivo.request.net.data.WebConfig;
 
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -206,5 +207,48 @@ public class UrlUtils {
         byte value = temp.getBytes()[0];
         int index = value % table.length;
         return table[index];
+    }
+
+    public static String getParam(String url, String name) {
+        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(name)) {
+            return "";
+        }
+        int start = url.indexOf('?');
+        if (start < 0) {
+            return "";
+        }
+        int end = url.indexOf('#', start);
+        String query = end < 0 ? url.substring(start + 1) : url.substring(start + 1, end);
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            if (name.equals(key)) {
+                try {
+                    return eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+                } catch (Exception e) {
+                    return pair.substring(eq + 1);
+                }
+            }
+        }
+        return "";
+    }
+
+    /** The scheme and authority of a URL ("https://host:port"), or "" if it has none. */
+    public static String getHost(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return "";
+        }
+        int schemeEnd = url.indexOf("://");
+        if (schemeEnd < 0) {
+            return "";
+        }
+        int pathStart = url.length();
+        for (char c : new char[]{'/', '?', '#'}) {
+            int i = url.indexOf(c, schemeEnd + 3);
+            if (i >= 0 && i < pathStart) {
+                pathStart = i;
+            }
+        }
+        return url.substring(0, pathStart);
     }
 }

@@ -126,10 +126,10 @@ public class PlayerControllerFloatImpl extends BaseLayout implements PlayerContr
         if (totalDuration > 0) {
             if (views.currentTimeText != null) {
                 long currentTime = (long) (totalDuration * progress);
-                views.currentTimeText.setText(TimeFormatter.format(currentTime));
+                views.currentTimeText.setText(TimeFormatter.formatTime(currentTime));
             }
             if (views.durationText != null) {
-                views.durationText.setText(TimeFormatter.format(totalDuration));
+                views.durationText.setText(TimeFormatter.formatTime(totalDuration));
             }
         }
     }

@@ -1,5 +1,7 @@
 package com.galvivo.request.utils;
 
+import android.content.res.Configuration;
+
 import com.galvivo.request.net.data.ConfigRoomPluginInfo;
 import com.galvivo.request.net.data.DownloadConfig;
 import com.galvivo.request.net.data.FunctionConfig;
@@ -9,6 +11,7 @@ import com.galvivo.request.net.data.SearchEngine;
 import com.galvivo.request.net.data.VipLevel;
 import com.galvivo.request.net.data.WebSite;
 
+import app.utils.AppContext;
 import app.utils.ConfigManager;
 import app.utils.FlavorConfig;
 import host.HostManager;
@@ -70,7 +73,7 @@ public class AppConfig {
     }
 
     public static List<FunctionConfig> getHomeTabs() {
-        HomeTabResp configHomeTabs = ConfigManager.getInstance().getObject("config.home.tabs.v4", HomeTabResp.class, null);
+        HomeTabResp configHomeTabs = ConfigManager.getInstance().getConfig("config.home.tabs.v4", HomeTabResp.class, null);
         if (configHomeTabs == null) {
             return getDefaultHomeTabs();
         }
@@ -152,6 +155,49 @@ public class AppConfig {
             appStyle = FlavorConfig.DEFAULT_STYLE;
         }
         return appStyle == 1;
+    }
+
+    private static AppConfig instance;
+
+    public static synchronized AppConfig getInstance() {
+        if (instance == null) {
+            instance = new AppConfig();
+        }
+        return instance;
+    }
+
+    public boolean isLargeScreen() {
+        return AppContext.getContext().getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    public int getSpanCount() {
+        return getSpanCount(3);
+    }
+
+    public int getSpanCount(int phoneSpanCount) {
+        int count = Math.max(1, phoneSpanCount);
+        return isLargeScreen() ? count * 2 : count;
+    }
+
+    public int getGridSpanCount() {
+        return getSpanCount(1);
+    }
+
+    public int getTagSpanCount() {
+        return getSpanCount(4);
+    }
+
+    public int getTopicSpanCount() {
+        return getSpanCount(2);
+    }
+
+    public boolean isShowOldTitle() {
+        return ConfigManager.getInstance().getBoolean("config.download.title.old", false);
+    }
+
+    public static boolean isDarkMode() {
+        int uiMode = AppContext.getContext().getResources().getConfiguration().uiMode;
+        return (uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
     }
 
 }

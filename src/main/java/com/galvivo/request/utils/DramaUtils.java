@@ -34,12 +34,13 @@ import app.utils.AppContext;
 import app.utils.ChannelInfo;
 import app.store.PreferenceManager2;
 import app.util.KeyboardUtils;
+import app.utils.AppInfo;
 import download.DownloadTask2;
 import app.log.Logger;
 import okhttp3.CacheControl;
 import app.utils.CollectionUtils;
 import app.utils.DecimalFormatter;
-import app.utils.JsonUtils;
+import app.utils.JsonParser;
 import app.utils.TimeFormatter;
 
 /**
@@ -149,7 +150,7 @@ public class DramaUtils {
     public static String validateLink(String link) {
         // 空链接检查
         if (TextUtils.isEmpty(link)) {
-            return AppContext.getStringById(R.string.d);
+            return AppContext.getString(R.string.d);
         }
 
         // 协议检查
@@ -201,11 +202,11 @@ public class DramaUtils {
         }
 
         // 添加包名和渠道参数（如果已初始化）
-        if (AppContext.getApplicationContext() != null) {
-            String pkg = KeyboardUtils.getPackageName(AppContext.getApplicationContext());
+        if (AppContext.getContext() != null) {
+            String pkg = KeyboardUtils.getPackageName(AppContext.getContext());
             url += "&" + "pkg" + "=" + pkg;
 
-            String channel = ((ProcessNameCallback) AppContext.getApplicationContext()).getChannelName();
+            String channel = ((ProcessNameCallback) AppContext.getContext()).getChannelName();
             url += "&" + "ch" + "=" + channel;
         }
 
@@ -248,7 +249,7 @@ public class DramaUtils {
         }
 
         if (url.contains("{versionName}")) {
-            url = url.replace("{versionName}", KeyboardUtils.getVersionName(AppContext.context));
+            url = url.replace("{versionName}", AppInfo.getVersionName(AppContext.context));
         }
         return url;
     }
@@ -311,7 +312,7 @@ public class DramaUtils {
      * 获取分享标题
      */
     public static String buildTitle(String inviteCode, String platformName, String msg) {
-        return AppContext.getStringById(R.string.p) + AppContext.context.getString(R.string.a);
+        return AppContext.getString(R.string.p) + AppContext.context.getString(R.string.a);
     }
 
     // ==================== HTTP 缓存相关方法 ====================
@@ -377,7 +378,7 @@ public class DramaUtils {
         single.setType(bean.getType());
         single.setCateType2(bean.getCateType2());
         single.setId(bean.getId());
-        return JsonUtils.getInstance().toJson(single);
+        return JsonParser.getInstance().toJson(single);
     }
 
     // ==================== 分组相关方法 ====================
@@ -474,7 +475,7 @@ public class DramaUtils {
      * 验证路径是否可用（调试模式下总是可用）
      */
     public static boolean isPathUsable(String path) {
-        if (Logger.isDebug()) {
+        if (Logger.isDebugEnabled()) {
             return true;
         }
         return !TextUtils.isEmpty(path);
@@ -612,7 +613,7 @@ public class DramaUtils {
                 String converted = TimeFormatter.formatSpeed(task.getConvertSpeed());
                 speedStr += " " + converted;
 
-                speedStr = AppContext.getStringById(R.string.j) + "  " + speedStr;
+                speedStr = AppContext.getString(R.string.j) + "  " + speedStr;
 
                 return speedStr;
             }

@@ -4,6 +4,7 @@ import app.tracking.AnalyticsAgent
 import com.galvivo.request.net.data.DramaVideosBean
 import app.utils.AppContext
 import app.util.KeyboardUtils
+import app.utils.AppInfo
 
 object EventTracker {
 
@@ -43,8 +44,8 @@ object EventTracker {
             val map = HashMap<String, String>()
             map["name"] = name
             map["msg"] = msg ?: ""
-            map["version"] = KeyboardUtils.getAppVersionCode(AppContext.getApp()).toString()
-            map["packageName"] = KeyboardUtils.getAppVersionName(AppContext.getApp())
+            map["version"] = AppInfo.getVersionCode(AppContext.getApplication()).toString()
+            map["packageName"] = KeyboardUtils.getPackageName(AppContext.getApplication())
             AnalyticsAgent.getInstance().onEvent("errorLog", map)
         } catch (e: Exception) {
             // ignore

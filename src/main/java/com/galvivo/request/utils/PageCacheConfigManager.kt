@@ -148,12 +148,12 @@ object PageCacheConfigManager {
 
             val clearCacheItem = ConfigManager.getInstance().getConfigItem("config.system.clearCache")
             var needClearCache: Boolean =
-                !KeyValueStore.getInstance().get(CLEAR_CACHE_KEY, "").equals(clearCacheItem.getVersion())
+                !KeyValueStore.getInstance().getString(CLEAR_CACHE_KEY, "").equals(clearCacheItem.getVersion())
 
             Log.d(TAG, "缓存版本可用状态：" + !needClearCache)
 
             if (needClearCache) {
-                KeyValueStore.getInstance().put(CLEAR_CACHE_KEY, clearCacheItem.getVersion())
+                KeyValueStore.getInstance().putString(CLEAR_CACHE_KEY, clearCacheItem.getVersion())
 
                 Log.d(TAG, "执行缓存清除 .... ")
                 // 清缓存

@@ -72,7 +72,7 @@ object PageCacheManager {
         configCateList ?: return
         Log.d(TAG, "saveHomeTabConfig ... t=${System.currentTimeMillis()}")
         KeyValueStore.getInstance().putLong(cacheTimeKey("homeTabConfig"), System.currentTimeMillis())
-        KeyValueStore.getInstance().putObject(configCateList, "homeTabConfig")
+        KeyValueStore.getInstance().put(configCateList, "homeTabConfig")
     }
 
     /**
@@ -81,7 +81,7 @@ object PageCacheManager {
     fun getHomeTabConfig(): ConfigCateList? {
         if (!isCacheEnabled(PageCacheConfigManager.homeCacheTime, "Get | 首页tab配置")) return null
         return if (isCacheValid("homeTabConfig"))
-            KeyValueStore.getInstance().getObject(ConfigCateList::class.java, "homeTabConfig")
+            KeyValueStore.getInstance().get(ConfigCateList::class.java, "homeTabConfig")
         else null
     }
 

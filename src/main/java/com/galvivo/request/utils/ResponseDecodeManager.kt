@@ -14,7 +14,7 @@ import thread.util.BackgroundExecutor2
 import java.nio.charset.StandardCharsets
 import java.util.Locale
 import app.util.KeyboardUtils
-import app.utils.DeviceInfo
+import app.utils.PackageIdentity
 
 // 返回数据解密
 object ResponseDecodeManager {
@@ -25,7 +25,7 @@ object ResponseDecodeManager {
     private var safeCode: String? = ""
 
     private fun generateSafeKeys() {
-        val fingerprint: String? = DeviceInfo.getInstance().getFingerprint(AppContext.getContext())
+        val fingerprint: String? = PackageIdentity.getInstance().getSignature(AppContext.getContext())
 
         val safeCodeOriginString: String = EncryptionHelper.encryptWithAes(
             EncryptionHelper.keyPart2,

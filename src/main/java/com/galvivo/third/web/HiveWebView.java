@@ -41,7 +41,7 @@ public class HiveWebView extends WebView {
     }
 
     protected void initSettings() {
-        strokeWidth = DensityUtil.dp2px(this.getContext(), 1);
+        strokeWidth = DensityUtil.dpToPx(this.getContext(), 1);
         strokePaint = new Paint();
         strokePaint.setStrokeCap(Paint.Cap.ROUND);
         strokePaint.setAntiAlias(true);

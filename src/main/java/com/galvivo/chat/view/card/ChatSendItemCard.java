@@ -38,7 +38,7 @@ public class ChatSendItemCard extends AbsCardItemView {
         this.message= (ChatMessage) data.getData();
         viewHolder.nameView.setText(URLDecoder.decode(message.getSender().getNickname()+":"));
         viewHolder.contentView.setText(message.getContent());
-        ImageLoader.showUrl(viewHolder.avatar,message.getSender().getAvatar());
+        ImageLoader.load(viewHolder.avatar,message.getSender().getAvatar());
     }
 
     class SendViewHolder {

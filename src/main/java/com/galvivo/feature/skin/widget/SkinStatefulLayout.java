@@ -5,12 +5,12 @@ import android.util.AttributeSet;
 
 import com.galvivo.views.StatefulLayout;
 
-import skinsupport.DataBindable;
-import app.skin.BackgroundDrawables;
+import skin.support.widget.SkinCompatBackgroundHelper;
+import skin.support.widget.SkinCompatSupportable;
 
-public class SkinStatefulLayout extends StatefulLayout implements DataBindable
+public class SkinStatefulLayout extends StatefulLayout implements SkinCompatSupportable
 {
-    private BackgroundDrawables skinHelper;
+    private SkinCompatBackgroundHelper skinHelper;
 
     public SkinStatefulLayout(Context context)
     {
@@ -25,8 +25,8 @@ public class SkinStatefulLayout extends StatefulLayout implements DataBindable
     public SkinStatefulLayout(Context context, AttributeSet attrs, int defStyleAttr)
     {
         super(context, attrs, defStyleAttr);
-        skinHelper = new BackgroundDrawables(this);
-        skinHelper.loadAttributes(attrs, defStyleAttr);
+        skinHelper = new SkinCompatBackgroundHelper(this);
+        skinHelper.loadFromAttributes(attrs, defStyleAttr);
     }
 
     @Override
@@ -45,7 +45,7 @@ public class SkinStatefulLayout extends StatefulLayout implements DataBindable
 
         if (skinHelper != null)
         {
-            skinHelper.onBackgroundResourceSet(resid);
+            skinHelper.onSetBackgroundResource(resid);
         }
     }
 }

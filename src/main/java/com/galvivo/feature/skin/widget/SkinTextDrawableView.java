@@ -11,18 +11,18 @@ import androidx.annotation.Nullable;
 
 import com.galvivo.views.widgets.TextDrawableView;
 
-import skinsupport.DataBindable;
-import app.skin.BackgroundDrawables;
-import skinsupport.TextSkinHelper;
+import skin.support.widget.SkinCompatSupportable;
+import skin.support.widget.SkinCompatBackgroundHelper;
+import skin.support.widget.SkinCompatTextHelper;
 
 import app.utils.TintUtils;
 
 import skin.SkinManager;
 
-public class SkinTextDrawableView extends TextDrawableView implements DataBindable {
+public class SkinTextDrawableView extends TextDrawableView implements SkinCompatSupportable {
 
-    private BackgroundDrawables skinHelper;
-    private TextSkinHelper textSkinHelper;
+    private SkinCompatBackgroundHelper skinHelper;
+    private SkinCompatTextHelper textSkinHelper;
     private int tintColor = -1;
 
     public SkinTextDrawableView(Context context) {
@@ -36,11 +36,11 @@ public class SkinTextDrawableView extends TextDrawableView implements DataBindab
     public SkinTextDrawableView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        skinHelper = new BackgroundDrawables(this);
-        skinHelper.loadAttributes(attrs, defStyleAttr);
+        skinHelper = new SkinCompatBackgroundHelper(this);
+        skinHelper.loadFromAttributes(attrs, defStyleAttr);
 
-        textSkinHelper = TextSkinHelper.create(this);
-        textSkinHelper.loadAttributes(attrs, defStyleAttr);
+        textSkinHelper = SkinCompatTextHelper.create(this);
+        textSkinHelper.loadFromAttributes(attrs, defStyleAttr);
     }
 
     /**
@@ -76,7 +76,7 @@ public class SkinTextDrawableView extends TextDrawableView implements DataBindab
         super.setBackgroundResource(resid);
 
         if (skinHelper != null) {
-            skinHelper.onBackgroundResourceSet(resid);
+            skinHelper.onSetBackgroundResource(resid);
         }
     }
 
@@ -114,7 +114,7 @@ public class SkinTextDrawableView extends TextDrawableView implements DataBindab
         super.setCompoundDrawablesRelativeWithIntrinsicBounds(start, top, end, bottom);
 
         if (textSkinHelper != null) {
-            textSkinHelper.onRelativeDrawablesSet(start, top, end, bottom);
+            textSkinHelper.onSetCompoundDrawablesRelativeWithIntrinsicBounds(start, top, end, bottom);
         }
     }
 
@@ -123,7 +123,7 @@ public class SkinTextDrawableView extends TextDrawableView implements DataBindab
         super.setCompoundDrawablesWithIntrinsicBounds(left, top, right, bottom);
 
         if (textSkinHelper != null) {
-            textSkinHelper.onDrawablesSet(left, top, right, bottom);
+            textSkinHelper.onSetCompoundDrawablesWithIntrinsicBounds(left, top, right, bottom);
         }
     }
 
@@ -137,7 +137,7 @@ public class SkinTextDrawableView extends TextDrawableView implements DataBindab
         super.setTextAppearance(context, resid);
 
         if (textSkinHelper != null) {
-            textSkinHelper.onTextAppearanceSet(context, resid);
+            textSkinHelper.onSetTextAppearance(context, resid);
         }
     }
 }

@@ -74,7 +74,7 @@ class CacheVideoGroupListActivity : BaseActivity(), View.OnClickListener, Messag
         backImage?.drawable?.setColorFilter(SkinManager.getInstance().getColor(this,
                 R.color.skin_default_maintitle_text_color), PorterDuff.Mode.SRC_IN)
         rootLayout?.let {
-            BackgroundDrawables.setPageBackground(it, R.id.skin_default_page_bg_gradient_switch,
+            BackgroundDrawables.applyPageBackground(it, R.id.skin_default_page_bg_gradient_switch,
                     R.color.skin_default_page_bg_color, R.id.skin_default_page_bg_gradient_direction,
                     R.color.skin_default_page_bg_gradient_start, R.color.skin_default_page_bg_gradient_end)
         }

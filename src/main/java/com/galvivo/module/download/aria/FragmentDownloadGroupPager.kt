@@ -82,7 +82,7 @@ class FragmentDownloadGroupPager : PagerListFragment(), AriaDownloadHandler.Task
         episodeMap.clear()
 
         downloadEntities?.forEach {
-            val dramaBean: DramaBean? = JsonParser.getInstance().parse(it.str, DramaBean::class.java)
+            val dramaBean: DramaBean? = JsonParser.getInstance().fromJson(it.str, DramaBean::class.java)
             if (null != dramaBean) {
                 var index = indexMap[dramaBean.name] ?: 0
                 if (index == 0) {
@@ -257,7 +257,7 @@ class FragmentDownloadGroupPager : PagerListFragment(), AriaDownloadHandler.Task
             val entity = data as DownloadEntity?
 
             if (!TextUtils.isEmpty(entity?.str)) {
-                val dramaBean: DramaBean? = JsonParser.getInstance().parse(entity?.str, DramaBean::class.java)
+                val dramaBean: DramaBean? = JsonParser.getInstance().fromJson(entity?.str, DramaBean::class.java)
 
                 name = dramaBean?.name
             }

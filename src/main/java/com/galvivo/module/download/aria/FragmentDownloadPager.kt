@@ -322,7 +322,7 @@ class FragmentDownloadPager : PagerListFragment(), AriaDownloadHandler.TaskListe
                                         pager.tipShown = false
                                     }
 
-                                    override fun onConfirm(controller: DialogAction?): Boolean {
+                                    override fun onAction(controller: DialogAction?): Boolean {
                                         AriaDownloadHandler.getInstance().resumeAll()
                                         controller?.dismiss()
                                         return true

@@ -82,7 +82,7 @@ public class FragmentRoomHost extends PagerHostFragment<RankTitleView> implement
         }
         indicatorBitmap = DrawableLoader.toBitmap(createIndicatorDrawable());
 
-        BackgroundDrawables.applyGradient(rootLayout,
+        BackgroundDrawables.applyPageBackground(rootLayout,
                 R.id.skin_room_page_bg_gradient_switch, R.color.skin_room_page_bg_color,
                 R.id.skin_room_page_bg_gradient_direction, R.color.skin_room_page_bg_gradient_start,
                 R.color.skin_room_page_bg_gradient_end);
@@ -154,7 +154,7 @@ public class FragmentRoomHost extends PagerHostFragment<RankTitleView> implement
     }
 
     public void applyStatusBarStyle(boolean isDark) {
-        super.setStatusBarStyle(isDark, SkinManager.getInstance().getColor(AppContext.getAppContext(), R.color.skin_tabbar_page_bg_color));
+        super.setStatusBarStyle(isDark, SkinManager.getInstance().getColor(AppContext.getContext(), R.color.skin_tabbar_page_bg_color));
     }
 
     @Override

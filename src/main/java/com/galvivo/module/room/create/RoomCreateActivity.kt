@@ -236,7 +236,7 @@ class RoomCreateActivity : BaseActivity(), View.OnClickListener,
                 SkinManager.getInstance().getColor(this, R.color.skin_default_maintitle_text_color),
                 PorterDuff.Mode.SRC_IN
         )
-        mTvCreateRoom?.setBackground(BackgroundDrawables.createButtonBackground())
+        mTvCreateRoom?.setBackground(BackgroundDrawables.primaryButtonBackground())
         mCreateRoomLayout?.let {
             BackgroundDrawables.applyPageBackground(
                     it,

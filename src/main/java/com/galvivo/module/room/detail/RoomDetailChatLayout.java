@@ -222,7 +222,7 @@ public class RoomDetailChatLayout extends BaseLayout implements View.OnClickList
         EventBus.getDefault().removeStickyEvent(CommentEvent.class);
         if (event.message.getAction().equals("chat_room_message")) {
             ChatItemData item = new ChatItemData();
-            JSONObject json = JsonUtils.parse(event.message.getExtra());
+            JSONObject json = JsonUtils.parseObject(event.message.getExtra());
             item.headImg = JsonUtils.getString(json, "headimg");
             item.userName = JsonUtils.getString(json, "username");
             String uid = JsonUtils.getString(json, "uid");

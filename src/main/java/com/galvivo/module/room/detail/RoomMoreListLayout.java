@@ -74,7 +74,7 @@ public class RoomMoreListLayout extends BaseLayout implements View.OnClickListen
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         adapter.setCardFactory(CardFactoryProvider.getInstance());
-        recyclerView.addItemDecoration(new LineItemRoomDecoration(DensityUtil.dp2px(AppContext.getContext(), 16)));
+        recyclerView.addItemDecoration(new LineItemRoomDecoration(DensityUtil.dpToPx(AppContext.getContext(), 16)));
         findViewById(R.id.tv_create_room).setOnClickListener(this);
         roomNameText = findViewById(R.id.tv_room_name);
         episodeListener = new MoreEpisodeCardListener(adapter);

@@ -52,7 +52,7 @@ class RoomLoadingActivity : BaseActivity(), View.OnClickListener, MessageHandler
             intent.putExtra("roomid", roomId)
             intent.putExtra("videoId", videoId)
             intent.putExtra("pwd", pwd)
-            ActivityNavigator.start(context, intent)
+            ActivityNavigator.startActivity(context, intent)
         }
 
         fun startWithDrama(
@@ -71,7 +71,7 @@ class RoomLoadingActivity : BaseActivity(), View.OnClickListener, MessageHandler
             intent.putExtra("them_path", path)
             intent.putExtra("userid", userId)
             intent.putExtra("pwd", pwd)
-            ActivityNavigator.start(context, intent)
+            ActivityNavigator.startActivity(context, intent)
         }
     }
 

@@ -152,7 +152,7 @@ public class GSYPlayKernel extends BasePlayKernel {
         mPlayer.setVideoAllCallBack(new VideoPlaybackCallback() {
             @Override
             public void onPlayError(String url, Object... objects) {
-                Logger.error(TAG, "onPlayError url:" + url);
+                Logger.e(TAG, "onPlayError url:" + url);
                 mListenerWrapper.doPlayEvent(mPlayer, -1, null);
             }
 

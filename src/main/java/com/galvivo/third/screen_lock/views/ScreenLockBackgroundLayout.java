@@ -134,7 +134,7 @@ public class ScreenLockBackgroundLayout extends FrameLayout implements Runnable
     }
 
     private void saveCache(Bitmap bitmap) {
-        StorageUtils.deleteFile(new File(getCachePath()));
+        StorageUtils.delete(new File(getCachePath()));
         BitmapUtils.saveBitmap(getCachePath(), bitmap);
         PreferenceManager2.getInstance().putString(prefKey, wallpaperSignature);
     }

@@ -95,7 +95,7 @@ public class ScreenLockDrawerLayout extends RelativeLayout {
 
     protected void init() {
         context = getContext();
-        threshold = DensityUtil.dp(100.0F);
+        threshold = DensityUtil.dp2px(100.0F);
         scroller = new Scroller(context);
         gestureDetector = new GestureDetector(context, new GestureListener());
     }
@@ -136,7 +136,7 @@ public class ScreenLockDrawerLayout extends RelativeLayout {
             } else if (ev.getAction() == MotionEvent.ACTION_MOVE) {
                 //防止单击误触
                 Logger.e("ScreenLockDrawerLayout","onInterceptTouchEvent move");
-                if (Math.abs(downY - ev.getY()) > DensityUtil.dp(10.0F)) {
+                if (Math.abs(downY - ev.getY()) > DensityUtil.dp2px(10.0F)) {
                     return true;
                 } else {
                     return false;

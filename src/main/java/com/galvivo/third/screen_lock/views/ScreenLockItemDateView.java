@@ -46,8 +46,8 @@ public class ScreenLockItemDateView extends ScreenLockBaseItemView {
         baseSize = getResources().getDimension(R.dimen.b);
         smallSize = getResources().getDimension(R.dimen.c);
         offsetY = baseSize - smallSize;
-        float tx = DensityUtil.dp(90.0F);
-        float ty = DensityUtil.dp(10.0F);
+        float tx = DensityUtil.dp2px(90.0F);
+        float ty = DensityUtil.dp2px(10.0F);
 
         model = new ViewState(tx, offsetY + ty);
         refreshText();

@@ -45,7 +45,7 @@ public class ScreenLockItemTimeView extends ScreenLockBaseItemView {
         smallSize = getResources().getDimension(R.dimen.c);
         offsetY = baseSize - smallSize;
         float tx = getResources().getDimension(R.dimen.d);
-        float ty = DensityUtil.dp(64.0F);
+        float ty = DensityUtil.dp2px(64.0F);
         float scale = 0.413f;
         model = new ViewState(-tx * scale * 0.5f, offsetY - ty * scale * 0.5f);
         model.scaleY = scale;
@@ -57,7 +57,7 @@ public class ScreenLockItemTimeView extends ScreenLockBaseItemView {
         if (views == null) {
             return;
         }
-        views.timeText.setText(TimeFormatter.getTimeText());
+        views.timeText.setText(TimeFormatter.getCurrentTime());
 
     }
 

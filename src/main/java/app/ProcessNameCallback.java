@@ -1,0 +1,7 @@
+package app;
+
+/** Implemented by the Application: the install channel, added to share links as "ch". */
+public interface ProcessNameCallback {
+
+    String getChannelName();
+}

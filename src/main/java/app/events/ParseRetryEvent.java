@@ -1,0 +1,5 @@
+package app.events;
+
+/** Asks for the play url to be parsed again. */
+public class ParseRetryEvent {
+}

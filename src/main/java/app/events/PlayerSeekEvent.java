@@ -1,0 +1,5 @@
+package app.events;
+
+/** Posted when the player seeks. */
+public class PlayerSeekEvent {
+}

@@ -1,0 +1,49 @@
+package app.utils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/** Runs a shell command through sh, or su when root is asked for. */
+public class ShellExecutor {
+
+    public static class Result {
+        public int code;
+        public String successMsg;
+        public String errorMsg;
+
+        public Result(int code, String successMsg, String errorMsg) {
+            this.code = code;
+            this.successMsg = successMsg;
+            this.errorMsg = errorMsg;
+        }
+    }
+
+    public static Result execute(String cmd, boolean asRoot) throws IOException, InterruptedException {
+        Process process = Runtime.getRuntime().exec(asRoot ? "su" : "sh");
+        try {
+            DataOutputStream os = new DataOutputStream(process.getOutputStream());
+            os.write(cmd.getBytes("UTF-8"));
+            os.writeBytes("\nexit\n");
+            os.flush();
+            os.close();
+            String success = readAll(process.getInputStream());
+            String error = readAll(process.getErrorStream());
+            int code = process.waitFor();
+            return new Result(code, success, error);
+        } finally {
+            process.destroy();
+        }
+    }
+
+    private static String readAll(InputStream stream) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[1024];
+        int read;
+        while ((read = stream.read(buffer)) != -1) {
+            out.write(buffer, 0, read);
+        }
+        return out.toString("UTF-8").trim();
+    }
+}
