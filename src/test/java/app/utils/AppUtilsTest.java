@@ -17,10 +17,22 @@ import org.robolectric.RobolectricTestRunner;
 public class AppUtilsTest {
 
     @Test
-    public void hexDigestIsUpperCaseAndEmptyForAnUnknownAlgorithm() {
-        byte[] abc = "abc".getBytes(StandardCharsets.UTF_8);
-        assertEquals("900150983CD24FB0D6963F7D28E17F72", HashUtils.toHexDigest(abc, "MD5"));
-        assertEquals("", HashUtils.toHexDigest(abc, "NO-SUCH-DIGEST"));
+    public void cacheKeysAreUpperCaseMd5AndEmptyForAnUnknownAlgorithm() {
+        assertEquals("900150983CD24FB0D6963F7D28E17F72", HashUtils.hash("abc"));
+        assertEquals(HashUtils.hash(""), HashUtils.hash((String) null));
+        assertEquals("", HashUtils.toHexDigest("abc".getBytes(StandardCharsets.UTF_8), "NO-SUCH-DIGEST"));
+    }
+
+    static class Item {
+        int id;
+    }
+
+    @Test
+    public void jsonListsParseEachElementAndBadInputGivesAnEmptyList() {
+        List<Item> items = JsonParser.getInstance().fromJsonList("[{\"id\":1},{\"id\":2}]", Item.class);
+        assertEquals(2, items.size());
+        assertEquals(2, items.get(1).id);
+        assertTrue(JsonParser.getInstance().fromJsonList("{\"id\":1}", Item.class).isEmpty());
     }
 
     @Test
