@@ -33,7 +33,7 @@ public class FavoriteStore {
                 List<DataRecord> modelList = SQLite
                         .select()
                         .from(DataRecord.class)
-                        .offset(pageIndex * pageIndex)
+                        .offset(pageIndex * pageSize)
                         .limit(pageSize)
                         .orderBy(OrderBy.fromNameAlias(VideoFollowAdapter.UPDATE_TIME.getNameAlias()))
                         .queryList();
@@ -79,26 +79,26 @@ public class FavoriteStore {
             record.delete();
         }
         record = new DataRecord();
-        record.setSortOrder((int)currTime);
-        record.setVersion((int)totalTime);
+        record.setCurrTime((int)currTime);
+        record.setTotalTime((int)totalTime);
         record.setUpdateTime(new Date());
-        record.setPath(bean.getBrief());
-        record.setTitle(videoId);
-        record.setPriority(bean.getId());
-        record.setSummary(bean.getName());
-        record.setWidth(bean.getCateType2());
-        record.setEnabled(bean.isEnd());
-        record.setName(bean.getRemark());
+        record.setVideoDetail(bean.getBrief());
+        record.setVideoId(videoId);
+        record.setVideoDramaId(bean.getId());
+        record.setVideoName(bean.getName());
+        record.setVideoType(bean.getCateType2());
+        record.setEnd(bean.isEnd());
+        record.setRemark(bean.getRemark());
         if (bean.getCoverImage() != null) {
-            record.setLabel(bean.getCoverImage().getThumbnailPath());
+            record.setVideoCover(bean.getCoverImage().getThumbnailPath());
         }
         DramaVideosBean video = findVideo(bean.getVideos(), videoId);
         if (video != null) {
-            record.setAuthor(video.getPath());
-            record.setDepth(video.getEpisode());
-            record.setHeight(video.getSeason());
+            record.setVideoUrl(video.getPath());
+            record.setVideoPart(video.getEpisode());
+            record.setVideoSession(video.getSeason());
         }
-        record.setSource(app.utils.JsonParser.getInstance().toJson(bean));
+        record.setVideoJson(app.utils.JsonParser.getInstance().toJson(bean));
         record.save();
     }
 

@@ -76,7 +76,7 @@ public class PlayRecordManager {
                 for (int i = 0; i < videoIds.size(); i++) {
                     VideoRecord record = SQLite.select()
                             .from(VideoRecord.class)
-                            .where(VideoRecordAdapter.videoDramaIdColumn.eq(videoIds.get(i)))
+                            .where(VideoRecordAdapter.videoDramaId.eq(videoIds.get(i)))
                             .querySingle();
                     if (record != null) {
                         boolean s = record.delete();
@@ -99,8 +99,8 @@ public class PlayRecordManager {
     public static VideoRecord getRecord(int videoDramaId) {
         VideoRecord record = SQLite.select()
                 .from(VideoRecord.class)
-                .where(VideoRecordAdapter.videoDramaIdColumn.eq(videoDramaId))
-                .orderBy(OrderBy.fromNameAlias(VideoRecordAdapter.updateTimeColumn.getNameAlias()))
+                .where(VideoRecordAdapter.videoDramaId.eq(videoDramaId))
+                .orderBy(OrderBy.fromNameAlias(VideoRecordAdapter.updateTime.getNameAlias()))
                 .querySingle();
         if (record != null) {
             // the drama's JSON is cached separately, keyed by its id
@@ -129,9 +129,9 @@ public class PlayRecordManager {
                 List<VideoRecord> modelList = SQLite
                         .select()
                         .from(VideoRecord.class)
-                        .offset(pageCount * pageCount)
+                        .offset(pageCount * pageSize)
                         .limit(pageSize)
-                        .orderBy(OrderBy.fromNameAlias(VideoRecordAdapter.updateTimeColumn.getNameAlias()))
+                        .orderBy(OrderBy.fromNameAlias(VideoRecordAdapter.updateTime.getNameAlias()))
                         .queryList();
                 EngineerFileLog.log("VideoRecord_TAG", "getRecordList doInBackground 2... ");
                 return modelList;
@@ -150,11 +150,11 @@ public class PlayRecordManager {
         }.execute();
     }
 
-    public static int getRecordSeekTo(int videoDramaId, String videoId) {
+    public static int getProgress(int videoDramaId, String videoId) {
         VideoRecord record = SQLite.select()
                 .from(VideoRecord.class)
-                .where(VideoRecordAdapter.videoDramaIdColumn.eq(videoDramaId))
-                .and(VideoRecordAdapter.videoUrlColumn.eq(videoId))
+                .where(VideoRecordAdapter.videoDramaId.eq(videoDramaId))
+                .and(VideoRecordAdapter.videoUrl.eq(videoId))
                 .querySingle();
         if (record == null) {
             return 0;
@@ -345,7 +345,7 @@ public class PlayRecordManager {
                 EngineerFileLog.logMessage("saveRecordLocalAndRemote ...2 ");
                 VideoRecord record = SQLite.select()
                         .from(VideoRecord.class)
-                        .where(VideoRecordAdapter.videoDramaIdColumn.eq(bean.getId()))
+                        .where(VideoRecordAdapter.videoDramaId.eq(bean.getId()))
                         .querySingle();
                 if (record != null) {
                     record.delete();
@@ -388,7 +388,7 @@ public class PlayRecordManager {
     public static void upsertRecord(VideoRecord record) {
         VideoRecord videoRecord = SQLite.select()
                 .from(VideoRecord.class)
-                .where(VideoRecordAdapter.videoDramaIdColumn.eq(record.getVideoDramaId()))
+                .where(VideoRecordAdapter.videoDramaId.eq(record.getVideoDramaId()))
                 .querySingle();
         if (videoRecord != null) {
             videoRecord.setCurrTime(record.getCurrTime());

@@ -14,20 +14,20 @@ import app.db.model.WebFavoriteAdapter;
 public class RecentItemStore {
 
     public static void deleteByKey(String url) {
-        SQLite.delete().from(WebFavorite.class).where(WebFavoriteAdapter.siteUrlColumn.eq(url))
+        SQLite.delete().from(WebFavorite.class).where(WebFavoriteAdapter.siteUrl.eq(url))
                 .execute();
     }
 
     public static List<WebFavorite> getRecent(int limit) {
         List<WebFavorite> host = SQLite.select().from(WebFavorite.class)
-                .orderBy(OrderBy.fromNameAlias(WebFavoriteAdapter.addTimeColumn.getNameAlias()))
+                .orderBy(OrderBy.fromNameAlias(WebFavoriteAdapter.addTime.getNameAlias()))
                 .limit(limit).queryList();
         return host;
     }
 
     public static WebFavorite getByKey(String key) {
         WebFavorite host = SQLite.select().from(WebFavorite.class)
-                .where(WebFavoriteAdapter.siteUrlColumn.eq(key)).querySingle();
+                .where(WebFavoriteAdapter.siteUrl.eq(key)).querySingle();
         return host;
     }
 
@@ -36,7 +36,7 @@ public class RecentItemStore {
             return;
         }
         WebFavorite wh = SQLite.select().from(WebFavorite.class)
-                .where(WebFavoriteAdapter.siteUrlColumn.eq(url)).querySingle();
+                .where(WebFavoriteAdapter.siteUrl.eq(url)).querySingle();
         if (wh == null) {
             wh = new WebFavorite();
         }
@@ -50,7 +50,7 @@ public class RecentItemStore {
             return;
         }
         WebFavorite wh = SQLite.select().from(WebFavorite.class)
-                .where(WebFavoriteAdapter.siteUrlColumn.eq(url)).querySingle();
+                .where(WebFavoriteAdapter.siteUrl.eq(url)).querySingle();
         if (wh == null) {
             return;
         }
@@ -65,7 +65,7 @@ public class RecentItemStore {
             return;
         }
         WebFavorite wh = SQLite.select().from(WebFavorite.class)
-                .where(WebFavoriteAdapter.siteUrlColumn.eq(url)).querySingle();
+                .where(WebFavoriteAdapter.siteUrl.eq(url)).querySingle();
         if (wh == null) {
             return;
         }

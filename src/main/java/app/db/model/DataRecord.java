@@ -7,138 +7,138 @@ import java.util.Date;
 public class DataRecord extends BaseModel {
     private int id;
 
-    private int version; // 版本
+    private int totalTime;
 
-    private String url;
+    private String videoExt;
 
-    private String label;
+    private String videoCover;
 
-    private String title;
+    private String videoId;
 
-    private String path; // 路径
+    private String videoDetail;
 
-    private String summary; // 简述
+    private String videoName;
 
-    private String source; // 来源
+    private String videoJson;
 
-    private String author; // 作者
+    private String videoUrl;
 
-    private String mimeType;
+    private String videoActors;
 
-    private String name;
+    private String remark;
 
-    private int width; // 宽
+    private int videoType;
 
-    private int height; // 高
+    private int videoSession;
 
-    private int depth; // 深度
+    private int videoPart;
 
-    private boolean enabled; // 是否有效
+    private boolean isEnd;
 
-    private int priority; // 优先级
+    private int videoDramaId;
 
-    private int sortOrder; // 排序号
+    private int currTime;
 
     private Date updateTime;  // 更新时间
 
-    public void setSource(String source) {
-        this.source = source;
+    public void setVideoJson(String videoJson) {
+        this.videoJson = videoJson;
     }
 
-    public void setSummary(String summary) {
-        this.summary = summary;
+    public void setVideoName(String videoName) {
+        this.videoName = videoName;
     }
 
-    public void setDepth(int depth) {
-        this.depth = depth;
+    public void setVideoPart(int videoPart) {
+        this.videoPart = videoPart;
     }
 
-    public void setHeight(int height) {
-        this.height = height;
+    public void setVideoSession(int videoSession) {
+        this.videoSession = videoSession;
     }
 
-    public void setWidth(int width) {
-        this.width = width;
+    public void setVideoType(int videoType) {
+        this.videoType = videoType;
     }
 
-    public void setAuthor(String author) {
-        this.author = author;
+    public void setVideoUrl(String videoUrl) {
+        this.videoUrl = videoUrl;
     }
 
-    public int getSortOrder() {
-        return sortOrder;
+    public int getCurrTime() {
+        return currTime;
     }
 
-    public String getName() {
-        return this.name;
+    public String getRemark() {
+        return this.remark;
     }
 
-    public int getVersion() {
-        return version;
+    public int getTotalTime() {
+        return totalTime;
     }
 
-    public String getUrl() {
-        return url;
+    public String getVideoExt() {
+        return videoExt;
     }
 
-    public String getLabel() {
-        return label;
+    public String getVideoCover() {
+        return videoCover;
     }
 
-    public String getPath() {
-        return path;
+    public String getVideoDetail() {
+        return videoDetail;
     }
 
-    public int getPriority() {
-        return priority;
+    public int getVideoDramaId() {
+        return videoDramaId;
     }
 
-    public String getMimeType() {
-        return mimeType;
+    public String getVideoActors() {
+        return videoActors;
     }
 
-    public String getTitle() {
-        return title;
+    public String getVideoId() {
+        return videoId;
     }
 
-    public String getSource() {
-        return source;
+    public String getVideoJson() {
+        return videoJson;
     }
 
-    public String getSummary() {
-        return summary;
+    public String getVideoName() {
+        return videoName;
     }
 
-    public int getDepth() {
-        return depth;
+    public int getVideoPart() {
+        return videoPart;
     }
 
-    public int getHeight() {
-        return height;
+    public int getVideoSession() {
+        return videoSession;
     }
 
-    public int getWidth() {
-        return width;
+    public int getVideoType() {
+        return videoType;
     }
 
-    public String getAuthor() {
-        return author;
+    public String getVideoUrl() {
+        return videoUrl;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isEnd() {
+        return isEnd;
     }
 
-    public void setSortOrder(int sortOrder) {
-        this.sortOrder = sortOrder;
+    public void setCurrTime(int currTime) {
+        this.currTime = currTime;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setEnd(boolean isEnd) {
+        this.isEnd = isEnd;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setRemark(String remark) {
+        this.remark = remark;
     }
 
     public int getId() {
@@ -157,32 +157,32 @@ public class DataRecord extends BaseModel {
         this.updateTime = updateTime;
     }
 
-    public void setVersion(int version) {
-        this.version = version;
+    public void setTotalTime(int totalTime) {
+        this.totalTime = totalTime;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setVideoExt(String videoExt) {
+        this.videoExt = videoExt;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setVideoCover(String videoCover) {
+        this.videoCover = videoCover;
     }
 
-    public void setPath(String path) {
-        this.path = path;
+    public void setVideoDetail(String videoDetail) {
+        this.videoDetail = videoDetail;
     }
 
-    public void setPriority(int priority) {
-        this.priority = priority;
+    public void setVideoDramaId(int videoDramaId) {
+        this.videoDramaId = videoDramaId;
     }
 
-    public void setMimeType(String mimeType) {
-        this.mimeType = mimeType;
+    public void setVideoActors(String videoActors) {
+        this.videoActors = videoActors;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setVideoId(String videoId) {
+        this.videoId = videoId;
     }
 
 }

@@ -59,10 +59,10 @@ public class FollowDramaCardImpl extends AbsCardItemView implements View.OnClick
         this.item = item;
         follow = (DataRecord) item.data;
 
-        ImageLoader.load(holder.thumb, follow.getCover());
-        String info = follow.getType() == 2 ? "您上次看到  " + String.format("第%s集", follow.getEpisode()) : "您上次看到  " + TimeFormatter.formatTime(follow.getPosition());
+        ImageLoader.load(holder.thumb, follow.getVideoCover());
+        String info = follow.getVideoType() == 2 ? "您上次看到  " + String.format("第%s集", follow.getVideoPart()) : "您上次看到  " + TimeFormatter.formatTime(follow.getCurrTime());
         holder.infoView.setText(info);
-        holder.nameView.setText(follow.getName());
+        holder.nameView.setText(follow.getVideoName());
         holder.remarkView.setVisibility(TextUtils.isEmpty(follow.getRemark()) ? View.GONE : View.VISIBLE);
         holder.remarkView.setText(follow.getRemark());
     }
@@ -70,7 +70,7 @@ public class FollowDramaCardImpl extends AbsCardItemView implements View.OnClick
     @Override
     public void onClick(View v) {
         if (item == null) return;
-        PlayDetailActvity.startById(getContext(), ((DataRecord) item.data).getDramaId());
+        PlayDetailActvity.startById(getContext(), ((DataRecord) item.data).getVideoDramaId());
     }
 
     @Override

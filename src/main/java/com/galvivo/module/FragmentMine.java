@@ -347,7 +347,7 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
 
     private void loadHistoryRecords() {
         EngineerFileLog.log("loadHistoryRecords ... ");
-        PlayRecordManager.fetchRemoteRecords(UserProvider.getInstance().getUsername(), new ApiCallback() {
+        PlayRecordManager.fetchRemoteHistory(UserProvider.getInstance().getUsername(), new ApiCallback() {
             @Override
             public void onSuccess(Object json) throws Throwable {
                 EngineerFileLog.log("loadHistoryRecords onSuccess ... ");
@@ -365,7 +365,7 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
 
     private void loadLocalHistoryRecords() {
         EngineerFileLog.log("loadLocalHistoryRecords ... ");
-        PlayRecordManager.queryLocalRecords(0, 10, new PlayRecordManager.ListCallback() {
+        PlayRecordManager.loadRecordPage(0, 10, new PlayRecordManager.ListCallback() {
             @Override
             public void onLoaded(List<VideoRecord> list) {
                 EngineerFileLog.log("loadLocalHistoryRecords onSuccess ... ");

@@ -1352,8 +1352,8 @@ public class PlayerDetailFragment extends BasePlayerFragment {
         CoreVideoPlayer player = this.player.getPlayer();
         if (player == null || drama == null || TextUtils.isEmpty(path)) return;
         EngineerFileLog.write(TAG, "saveRecord ...2 ");
-        if (FavoriteStore.find(drama.getId()) != null) {
-            FavoriteStore.update(drama, path, 0, 0);
+        if (FavoriteStore.getById(drama.getId()) != null) {
+            FavoriteStore.save(drama, path, 0, 0);
         }
         long position = player.getCurrentPosition();
         if (lastRequestedVideo != null) {
@@ -1375,7 +1375,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
         }
         EngineerFileLog.write(TAG, "saveRecord ...5 ");
 
-        PlayRecordManager.saveProgress(drama, path, position, player.getDuration());
+        PlayRecordManager.saveLocalAndRemote(drama, path, position, player.getDuration());
     }
 
 

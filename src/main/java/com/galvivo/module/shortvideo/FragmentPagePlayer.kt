@@ -148,7 +148,7 @@ open class FragmentPagePlayer : BaseListFragment(), ContentListener {
         }
         val duration = pl.duration
         val pos = pl.currentPosition
-        PlayRecordManager.saveLocalAndRemote(bean, path, pos, duration)
+        PlayRecordManager.saveLocalAndRemote(bean, path, pos.toFloat(), duration.toFloat())
     }
 
     override fun onLoadFinished() {
