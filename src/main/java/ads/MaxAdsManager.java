@@ -157,7 +157,7 @@ public class MaxAdsManager {
             Object obj = getShowIntervals().get(key1);
             return (long) obj;
         } catch (Exception e) {
-            EventTracker.instance.trackErrorLog("getAdShowIntervalValue", e.getMessage());
+            EventTracker.INSTANCE.trackErrorLog("getAdShowIntervalValue", e.getMessage());
         }
         return 0;
     }

@@ -5,10 +5,10 @@ import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.Log;
 
-import api.DanmuApi;
+import app.net.DanmuApi;
 
 import app.utils.AppContext;
-import base.BaseSubscriber;
+import app.net.BaseSubscriber;
 
 import com.galvivo.danmu.model.DanmuNetConfig;
 import com.galvivo.danmu.model.OtherDanmuResp;
@@ -48,10 +48,10 @@ import model.DanmuColorParser;
 import model.DanmuData;
 import model.DanmuItem;
 
-import net.ApiResponse;
-import net.HttpClient;
-import net.RequestBodyUtils;
-import net.RxSchedulers;
+import app.net.ApiResponse;
+import app.net.HttpClient;
+import app.net.ApiCodeUtil;
+import app.net.RxSchedulers;
 
 import okhttp3.CacheControl;
 
@@ -290,12 +290,12 @@ public class DanmuPresenter2 implements DanmuPresenter {
                 .subscribe(new BaseSubscriber<ArrayList<DanmuData>>() {
 
                     @Override
-                    public boolean handleError(Throwable t) {
+                    public boolean onFailure(Throwable t) {
                         return true;
                     }
 
                     @Override
-                    public void handleSuccess(ArrayList<DanmuData> danmuData) throws Throwable {
+                    public void onSuccess(ArrayList<DanmuData> danmuData) throws Throwable {
                         if (danmuData != null)
                             danmakuCache.put(currentMovieKey(), danmuData);
                         if (latch != null) {
@@ -334,11 +334,11 @@ public class DanmuPresenter2 implements DanmuPresenter {
         HttpClient
                 .getInstance()
                 .get(requestUrl, headers, new HashMap<>())
-                .compose(RxSchedulers.applyStringSchedulers())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(new BaseSubscriber<String>() {
                     @Override
-                    public boolean handleError(Throwable t) {
-                        super.handleError(t);
+                    public boolean onFailure(Throwable t) {
+                        super.onFailure(t);
                         boolean last = isLastUrl();
                         if (latch != null && last) {
                             Log.d("DanmuPresenter", "返回三方弹幕 fail---");
@@ -353,7 +353,7 @@ public class DanmuPresenter2 implements DanmuPresenter {
                     }
 
                     @Override
-                    public void handleSuccess(String response) throws Throwable {
+                    public void onSuccess(String response) throws Throwable {
                         boolean last = true;
                         boolean request = false;
                         if (!TextUtils.isEmpty(response)) {
@@ -633,17 +633,17 @@ public class DanmuPresenter2 implements DanmuPresenter {
         Log.d("DanmuPresenter", "danmuContent=" + content);
         DanmuApi
                 .getInstance()
-                .sendDanmu(RequestBodyUtils.create(params))
-                .compose(RxSchedulers.RESPONSE_TRANSFORMER)
+                .sendDanmu(ApiCodeUtil.toRequestBody(params))
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(new BaseSubscriber<ApiResponse<String>>() {
                     @Override
-                    public boolean handleError(Throwable t) {
+                    public boolean onFailure(Throwable t) {
                         ToastUtils.show("发送失败，请稍后重试！");
-                        return super.handleError(t);
+                        return super.onFailure(t);
                     }
 
                     @Override
-                    public void handleSuccess(ApiResponse<String> response) throws Throwable {
+                    public void onSuccess(ApiResponse<String> response) throws Throwable {
                         if (response.getCode() == 200) {
                             ToastUtils.show("发送成功！");
                             insertDanmu(content, attrs.type, Color.parseColor(color));

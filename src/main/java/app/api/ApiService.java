@@ -15,7 +15,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
 
-import v5.ApiResponse;
+import app.net.ApiResponse;
 import v5.ClearClickListener;
 
 public interface ApiService {

@@ -24,7 +24,7 @@ import java.io.File;
 import java.net.URLDecoder;
 import java.security.MessageDigest;
 
-import api.ApiCodeUtil;
+import app.net.ApiCodeUtil;
 
 import app.utils.BlurUtil;
 import app.utils.ContextUtils;

@@ -31,8 +31,8 @@ import k5.RoomSessionManager;
 import app.playrecord.KeyValueStore;
 import app.db.model.VideoRecord;
 import app.db.model.VideoRecordAdapter;
-import v5.ApiCallback;
-import v5.ApiResponse;
+import app.net.ApiCallback;
+import app.net.ApiResponse;
 import thread.util.BackgroundExecutor;
 import thread.util.BackgroundExecutor2;
 

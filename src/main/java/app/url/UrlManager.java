@@ -1,12 +1,12 @@
 package app.url;
 
-import app.api.ApiClient;
-import app.api.OssUrlLoader;
-import app.api.RxSchedulers;
-import app.api.ServerUrls;
+import net.dorvevan.ApiClient;
+import app.net.OssUrlLoader;
+import app.net.RxSchedulers;
+import app.net.ServerUrls;
 import app.log.Logger;
 import app.net.DomainConfig;
-import app.net.RequestObserver;
+import app.net.BaseSubscriber;
 import app.store.KeyValueStore;
 import app.utils.JsonParser;
 import app.utils.JsonUtils;
@@ -59,10 +59,10 @@ public class UrlManager {
         data.put("key", key);
         ApiClient.getInstance().request("/api/plugin/getPlugin.do", new HashMap<>(), data)
                 .compose(RxSchedulers.applySchedulers())
-                .subscribe(new RequestObserver<String>() {
+                .subscribe(new BaseSubscriber<String>() {
                     @Override
-                    public boolean onFail(Throwable e) {
-                        super.onFail(e);
+                    public boolean onFailure(Throwable e) {
+                        super.onFailure(e);
                         EngineerFileLog.log("UrlManager", "getRoomPluginInfo error e="+ e.getMessage());
                         return true;
                     }
@@ -229,7 +229,7 @@ public class UrlManager {
 
 
     public void initUrls() {
-        ossUrls = encodeUrl(SecretKeyStore.instance.getOssUrls());
+        ossUrls = encodeUrl(SecretKeyStore.INSTANCE.getOssUrls());
         parseOssUrls();
         ConfigRoomPluginInfo watchTogetherConfig = KeyValueStore.getInstance().get(ConfigRoomPluginInfo.class, "watchTogether");
         if(watchTogetherConfig != null) {

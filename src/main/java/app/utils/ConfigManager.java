@@ -2,6 +2,9 @@ package app.utils;
 
 import android.text.TextUtils;
 
+import com.galvivo.exception.BaseException;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -14,10 +17,18 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import app.store.KeyValueStore;
 
+import io.reactivex.Flowable;
+
 /** The server-delivered remote config (key to JSON value), kept in KeyValueStore between starts. */
 public class ConfigManager {
 
     private static final String STORE_KEY = "remote_config";
+
+    /**
+     * The remote config list: {code, msg, data: [{key, value, version}]}. A value is the setting's text, or its JSON
+     * (an object, array, number or boolean, or a string holding that JSON).
+     */
+    public static final String CONFIG_LIST_PATH = "api/config/list";
 
     private static volatile ConfigManager instance;
 
@@ -75,6 +86,45 @@ public class ConfigManager {
         config = map;
         KeyValueStore.getInstance().putString(STORE_KEY,
                 GsonProvider.getGson().toJson(new ArrayList<>(map.values())));
+    }
+
+    /** Fetches the remote config list and keeps it (setConfig); emits the items, or a BaseException with the server's message. */
+    /** Takes the answer of CONFIG_LIST_PATH (fetched through ServiceFactory at start) as the config list. */
+    public Flowable<List<ConfigItem>> fetchRemoteConfig(Flowable<String> configListAnswer) {
+        return configListAnswer
+                .map(ConfigManager::parseConfigList)
+                .doOnNext(this::setConfig);
+    }
+
+    private static List<ConfigItem> parseConfigList(String json) throws BaseException {
+        JsonObject root = GsonProvider.getGson().fromJson(json, JsonObject.class);
+        JsonElement code = root == null ? null : root.get("code");
+        if (code == null || !code.isJsonPrimitive() || code.getAsInt() != 200) {
+            JsonElement msg = root == null ? null : root.get("msg");
+            throw new BaseException(msg != null && msg.isJsonPrimitive() ? msg.getAsString() : "config list failed");
+        }
+        List<ConfigItem> items = new ArrayList<>();
+        JsonElement data = root.get("data");
+        if (data != null && data.isJsonArray()) {
+            for (JsonElement element : data.getAsJsonArray()) {
+                if (!element.isJsonObject()) {
+                    continue;
+                }
+                JsonObject item = element.getAsJsonObject();
+                String key = text(item.get("key"));
+                if (key != null) {
+                    items.add(new ConfigItem(key, text(item.get("value")), text(item.get("version"))));
+                }
+            }
+        }
+        return items;
+    }
+
+    private static String text(JsonElement element) {
+        if (element == null || element.isJsonNull()) {
+            return null;
+        }
+        return element.isJsonPrimitive() ? element.getAsString() : element.toString();
     }
 
     private Map<String, ConfigItem> items() {

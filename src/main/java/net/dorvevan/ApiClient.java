@@ -25,14 +25,15 @@ import app.utils.AppContext;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-import crypto.AppKeys;
-import crypto.SignHelper;
+import app.net.security.AppKeys;
+import app.net.security.SignHelper;
 
-import network.ApiCallback;
-import network.ApiServices;
-import network.RxSchedulers;
+import app.net.ApiCallback;
+import app.net.ApiServices;
+import app.net.RxSchedulers;
+import app.net.ServiceFactory;
 
-import secure.RequestSecurity;
+import app.net.security.RequestSecurity;
 
 public class ApiClient {
     private static final String TAG = "NetSecurityRequest";
@@ -44,7 +45,7 @@ public class ApiClient {
     }
 
     // Joins the four real key parts, leaving out the decoy part at fakePosition.
-    private String joinRsaPublicParts(RSAPublic rsaPublic, int fakePosition) {
+    public static String joinRsaPublicParts(RSAPublic rsaPublic, int fakePosition) {
         if (rsaPublic == null) {
             return "";
         }
@@ -102,29 +103,29 @@ public class ApiClient {
         // Safe code: first and last 16 characters of the encoded value, upper-cased.
         String safeCode = encodeToString.substring(0, 16).toUpperCase() + encodeToString.substring(encodeToString.length() - 16, encodeToString.length()).toUpperCase();
         EngineerFileLog.log(TAG, "safeCode=" + safeCode);
-        String encryptedSecretKey = SecretKeyStore.instance.getSafeSecretKey();
+        String encryptedSecretKey = SecretKeyStore.INSTANCE.getSafeSecretKey();
         String safeSecretKey = EncryptionHelper.decryptContent(encryptedSecretKey);
         EngineerFileLog.log(TAG, "safeSecretKey loaded");
         RequestSecurity.getInstance().setSafeKey(safeSecretKey, safeCode);
-        String encryptedFirstLevelPublic = SecretKeyStore.instance.getFirstLevelPublic();
+        String encryptedFirstLevelPublic = SecretKeyStore.INSTANCE.getHijlkmo();
         String firstLevelPublicKey = EncryptionHelper.decryptContent(encryptedFirstLevelPublic);
         EngineerFileLog.log(TAG, "firstLevelPublic=" + firstLevelPublicKey);
         setFirstLevelPublic(firstLevelPublicKey);
-        String encryptedFakePos = SecretKeyStore.instance.getFakePos();
+        String encryptedFakePos = SecretKeyStore.INSTANCE.getIjklmop();
         String fakePosStr = EncryptionHelper.decryptContent(encryptedFakePos);
         EngineerFileLog.log(TAG, "fakePosStr=" + fakePosStr);
         setFakePos(fakePosStr);
     }
 
     public void initMainPackage() {
-        String mpn = SecretKeyStore.instance.getMpn();
+        String mpn = SecretKeyStore.INSTANCE.getMpn();
         String mainPkgName = EncryptionHelper.decryptContent(mpn);
         RequestSecurity.getInstance().setMainPackageName(mainPkgName);
         logDebug("mainPkgName: " + mainPkgName);
         PackageIdentity.getInstance().setMainPackageName(mainPkgName);
     }
 
-    public Flowable<ApiResult> requestDramaDetail(Map<String, String> map) {
+    public Flowable<ApiResult> getDramaDetail(Map<String, String> map) {
         return ApiServices.getAltApi().postProto("/api/proto/v5/drama/getDetail", DramaUtils.forceNetworkHeaders(), RequestSecurity.getInstance().createBody(RequestSecurity.getInstance().encryptParams(map)));
     }
 
@@ -147,12 +148,12 @@ public class ApiClient {
             newBuilder.setRandomStr(randomStr);
             newBuilder.setSign(sign);
             RequestBody requestBody = RequestBody.create(MediaType.parse("application/x-protobuf"), newBuilder.build().toByteArray());
-            ApiServices.getApi().requestRsaPublic(requestBody).compose(RxSchedulers.ioToMain).subscribe(new ApiCallback<ApiResult>() {
+            ApiServices.getApi().requestRsaPublic(requestBody).compose(RxSchedulers.applySchedulers).subscribe(new ApiCallback<ApiResult>() {
                 @Override
                 public void onSuccess(ApiResult apiResult) {
                     try {
                         RSAPublic rsaPublic = RSAPublic.parseFrom(apiResult.getData());
-                        String joinedPublicKey = ApiClient.this.joinRsaPublicParts(rsaPublic, fakePosValue);
+                        String joinedPublicKey = joinRsaPublicParts(rsaPublic, fakePosValue);
                         RequestSecurity.getInstance().setRsaPublicKey(joinedPublicKey);
                         ApiCallback callback = apiCallback;
                         if (callback != null) {
@@ -168,9 +169,9 @@ public class ApiClient {
                 }
 
                 @Override
-                public boolean onError(Throwable throwable) {
+                public boolean onFailure(Throwable throwable) {
                     ApiCallback callback = apiCallback;
-                    return callback != null ? callback.onError(throwable) : super.onError(throwable);
+                    return callback != null ? callback.onFailure(throwable) : super.onFailure(throwable);
                 }
             });
         } catch (Exception e) {
@@ -183,5 +184,13 @@ public class ApiClient {
 
     public Flowable<ApiResult> requestVideoUsableUrl(Map<String, String> map) {
         return ApiServices.getApi().postProto("/api/proto/v5/videoUsableUrl", DramaUtils.forceNetworkHeaders(), RequestSecurity.getInstance().createBody(RequestSecurity.getInstance().encryptParams(map)));
+    }
+
+    public Flowable<String> request(String url, Map<String, String> headers, Map<String, String> params) {
+        return ServiceFactory.getDefault().get(url, headers, params);
+    }
+
+    public Flowable<String> post(String url, RequestBody body) {
+        return ServiceFactory.getDefault().post(url, body);
     }
 }

@@ -9,7 +9,7 @@ import com.dandanaixc.android.R;
 import com.galvivo.adapter.core.AbsCardItemView;
 import com.galvivo.adapter.core.CardItem;
 import com.galvivo.module.ActivityFilter;
-import com.galvivo.request.net.data.ChannelBean;
+import com.galvivo.request.net.data.CategoryItem;
 import com.galvivo.views.MovieImageView;
 
 import java.util.HashMap;
@@ -48,7 +48,7 @@ public class ChannelItemCardImpl extends AbsCardItemView implements View.OnClick
     public void bindData(CardItem cardItem) {
         item = cardItem;
 
-        ChannelBean bean = (ChannelBean) cardItem.data;
+        CategoryItem bean = (CategoryItem) cardItem.data;
         views.name.setText(bean.getName());
         ImageLoader.load(views.thumb, bean.getCover());
     }
@@ -59,7 +59,7 @@ public class ChannelItemCardImpl extends AbsCardItemView implements View.OnClick
             return;
         }
 
-        ChannelBean bean = (ChannelBean) item.data;
+        CategoryItem bean = (CategoryItem) item.data;
         HashMap params = new HashMap<>();
         params.put("typeId", bean.getId() + "");
         ActivityFilter.start(getContext(), 1, params);

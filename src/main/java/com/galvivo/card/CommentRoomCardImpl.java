@@ -16,7 +16,7 @@ import com.dandanaixc.android.R;
 import com.galvivo.adapter.core.AbsCardItemView;
 import com.galvivo.adapter.core.CardItem;
 import com.galvivo.module.translate.TranslateHelper;
-import com.galvivo.request.net.data.CommentManager;
+import com.galvivo.request.utils.MovieApi;
 import com.galvivo.request.net.data.CommentRequest;
 import com.galvivo.user.UserProvider;
 import com.galvivo.user.net.UserModel;
@@ -65,7 +65,7 @@ public class CommentRoomCardImpl extends AbsCardItemView implements View.OnClick
     public CommentRoomViewHolder holder;
     public CommentRequest comment;
     private UserModel user;
-    private CommentManager netData;
+    private MovieApi netData;
 
     // Entry point for the long-press menu listener
     public static void handleMenuItemFrom(CommentRoomCardImpl comImpl, View view, String menuItem, int position) {
@@ -113,7 +113,7 @@ public class CommentRoomCardImpl extends AbsCardItemView implements View.OnClick
         CommentRequest.CommentUserInfo.CommentUserDetail userDetail = new CommentRequest.CommentUserInfo.CommentUserDetail();
 
         UserResp userResp = UserProvider.getInstance().getUserInfo();
-        userInfo.setUserId(userResp.getUser().getId());
+        userInfo.setUserId(userResp.getUser().getUserId());
         userInfo.setUserName(userResp.getUser().getName());
         if (userResp.getUserDetail() != null) {
             userDetail.setAvatar(userResp.getUserDetail().getAvatar());
@@ -137,7 +137,7 @@ public class CommentRoomCardImpl extends AbsCardItemView implements View.OnClick
     protected void initView(View view) {
         holder = new CommentRoomViewHolder(view);
         user = UserProvider.getInstance().getUserInfo();
-        netData = CommentManager.getInstance();
+        netData = MovieApi.getInstance();
     }
 
     @Override

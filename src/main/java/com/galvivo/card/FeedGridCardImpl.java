@@ -11,7 +11,7 @@ import com.galvivo.adapter.core.CardItem;
 import com.galvivo.module.player.PlayDetailActvity;
 import com.galvivo.request.net.data.DramaBean;
 import com.galvivo.request.net.data.DramaListResponse;
-import com.galvivo.request.net.data.UserConfig;
+import com.galvivo.request.net.data.ChannelConfig;
 import com.galvivo.request.utils.DramaUtils;
 import com.galvivo.request.utils.MovieApi;
 import com.galvivo.request.utils.SubscriberAdapter;
@@ -114,7 +114,7 @@ public class FeedGridCardImpl extends AbsCardItemView implements View.OnClickLis
     @Override
     public void onRefresh() {
         MovieApi.getInstance().fetchVodList(1, 6,
-                UserConfig.getInstance().getChannel(), "",
+                ChannelConfig.getInstance().getChannel(), "",
                 new SubscriberAdapter<DramaListResponse>() {
                     @Override
                     public void onNext(DramaListResponse response) {

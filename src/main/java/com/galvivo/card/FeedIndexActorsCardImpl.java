@@ -92,7 +92,7 @@ public class FeedIndexActorsCardImpl extends AbsCardItemView implements View.OnC
 
         // trailing entry with id -1 opens the full actor list
         ConfigList.ConfigItem moreItem = new ConfigList.ConfigItem();
-        moreItem.setIconRes(R.mipmap.icon_more);
+        moreItem.setCoverRes(R.mipmap.icon_more);
         moreItem.setName("查看更多");
         moreItem.setId(-1);
         impl.bindData(new CardItem(moreItem));

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.dandanaixc.android.R;
 import com.galvivo.adapter.core.AbsCardItemView;
 import com.galvivo.adapter.core.CardItem;
-import com.galvivo.request.net.data.FeedbackReplyData;
+import com.galvivo.request.net.data.FeedbackReplyInfo;
 import com.galvivo.request.net.data.RoomListResp;
 
 import java.util.Date;
@@ -24,7 +24,7 @@ public class FeedbackReplyCardImpl extends AbsCardItemView {
 
     public FeedbackReplyCardImpl(Context context, AttributeSet attrs, int defStyleAttr) { super(context, attrs, defStyleAttr); }
 
-    public FeedbackReplyData reply;
+    public FeedbackReplyInfo reply;
     public FeedbackReplyHolder holder;
 
     @Override
@@ -39,7 +39,7 @@ public class FeedbackReplyCardImpl extends AbsCardItemView {
 
     @Override
     public void bindData(CardItem item) {
-        reply = (FeedbackReplyData) item.getData();
+        reply = (FeedbackReplyInfo) item.getData();
         bindReply();
     }
 

@@ -39,12 +39,12 @@ public class FunctionEnterItemCardImpl extends AbsCardItemView implements View.O
         entry = (FunctionConfig) item.getData();
         holder.nameView.setText(entry.getName());
         holder.descView.setText(entry.getDescription());
-        holder.iconView.setImageResource(TabHelper.getTabIcon(entry.getType()));
+        holder.iconView.setImageResource(TabHelper.getTabIcon(entry.getId()));
     }
 
     @Override
     public void onClick(View v) {
-        Class cls = TabHelper.createFragment(entry.getType(), entry.getTarget(), entry.getExtra()).getClass();
+        Class cls = TabHelper.createFragment(entry.getId(), entry.getPluginName(), entry.getPluginViewClassName()).getClass();
         CommonFragmentActivity.startFragment(getContext(), cls);
     }
 

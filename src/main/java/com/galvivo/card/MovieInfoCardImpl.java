@@ -126,7 +126,7 @@ public class MovieInfoCardImpl extends AbsCardItemView implements View.OnClickLi
             toggleFollow();
             bindData(cardData);
             if (drama != null) {
-                EventTracker.instance.trackSubscribe(drama.getName());
+                EventTracker.INSTANCE.trackSubscribe(drama.getName());
             }
         }
     }

@@ -101,7 +101,7 @@ public class MovieRoomInfoCardImpl extends AbsCardItemView implements View.OnCli
             bindData(adapterItem);
             // EVENT 追剧
             if (null != drama)
-                EventTracker.instance.trackSubscribe(drama.getName());
+                EventTracker.INSTANCE.trackSubscribe(drama.getName());
         }
     }
 

@@ -12,7 +12,7 @@ import com.dandanaixc.android.R;
 import com.galvivo.adapter.core.AbsCardItemView;
 import com.galvivo.adapter.core.CardItem;
 import com.galvivo.module.player.PlayDetailActvity;
-import com.galvivo.request.net.data.CommentReplyBean;
+import com.galvivo.request.net.data.CommentReplyInfo;
 import com.galvivo.request.net.data.CommentRequest;
 import com.galvivo.request.utils.RoomApiClient;
 import com.galvivo.request.utils.SubscriberAdapter;
@@ -20,7 +20,7 @@ import com.galvivo.request.utils.SubscriberAdapter;
 import java.util.Date;
 
 import app.image.ImageLoader;
-import network.NetworkUtils;
+import app.net.NetworkUtils;
 import app.utils.TimeFormatter2;
 
 /**
@@ -28,7 +28,7 @@ import app.utils.TimeFormatter2;
  */
 public class MyCommentReplyCardImpl extends AbsCardItemView {
     public ReplyHolder holder;
-    public CommentReplyBean comment;
+    public CommentReplyInfo comment;
 
     public MyCommentReplyCardImpl(Context context) {
         super(context);
@@ -56,7 +56,7 @@ public class MyCommentReplyCardImpl extends AbsCardItemView {
 
     @Override
     public void bindData(CardItem item) {
-        comment = (CommentReplyBean) item.getData();
+        comment = (CommentReplyInfo) item.getData();
         refresh();
     }
 
@@ -99,7 +99,7 @@ public class MyCommentReplyCardImpl extends AbsCardItemView {
 
     // 标记已读
     private void setRead(String favored) {
-        if (!NetworkUtils.isConnected(getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(getContext())) {
             return;
         }
         RoomApiClient.getInstance().markCommentRead(favored, new SubscriberAdapter<String>() {

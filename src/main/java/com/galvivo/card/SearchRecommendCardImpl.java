@@ -9,9 +9,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import api.ApiCallback;
-import api.ApiCodeUtil;
-import api.RxSchedulers;
+import app.net.ApiCallback;
+import app.net.ApiCodeUtil;
+import app.net.RxSchedulers;
 
 import com.base.model.proto.ApiResultProto;
 import com.dandanaixc.android.R;
@@ -28,7 +28,7 @@ import java.util.HashMap;
 
 import org.reactivestreams.Subscription;
 
-import remote.ApiClient;
+import net.dorvevan.ApiClient;
 
 import app.utils.DisplayUtils;
 
@@ -73,12 +73,12 @@ public class SearchRecommendCardImpl extends AbsCardItemView implements View.OnC
         params.put("page", "1");
         params.put("pagesize", "6");
         params.put("vodIds", vodIds);
-        ApiClient.getInstance().loadRecommend(params)
+        ApiClient.getInstance().requestPopularDramas(params)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ApiCallback<ApiResultProto.ApiResult>() {
                                @Override
-                               public boolean onError(Throwable e) {
-                                   super.onError(e);
+                               public boolean onFailure(Throwable e) {
+                                   super.onFailure(e);
                                    return true;
                                }
 

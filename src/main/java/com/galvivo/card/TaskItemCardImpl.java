@@ -9,12 +9,12 @@ import android.widget.TextView;
 import com.dandanaixc.android.R;
 import com.galvivo.adapter.core.AbsCardItemView;
 import com.galvivo.adapter.core.CardItem;
-import com.galvivo.request.net.data.TaskRecord;
+import com.galvivo.request.net.data.VipLevel;
 
 public class TaskItemCardImpl extends AbsCardItemView {
 
     private TaskItemHolder holder;
-    private TaskRecord item;
+    private VipLevel item;
 
     public TaskItemCardImpl(Context context) {
         super(context);
@@ -42,7 +42,7 @@ public class TaskItemCardImpl extends AbsCardItemView {
     @Override
     public void bindData(CardItem apiData) {
         if (apiData.getData() != null) {
-            item = (TaskRecord) apiData.data;
+            item = (VipLevel) apiData.data;
             holder.name.setText(item.getName());
             holder.ext.setText(item.getExtra());
             holder.info.setText(item.getInfo());

@@ -25,7 +25,7 @@ import common.FirstVideoFinder;
 import app.image.ImageLoader;
 import download.DownloadTask2;
 import app.events.TaskEvent;
-import network.NetworkUtils;
+import app.net.NetworkUtils;
 
 import org.greenrobot.eventbus.EventBus;
 

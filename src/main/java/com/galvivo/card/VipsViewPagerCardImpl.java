@@ -86,7 +86,7 @@ public class VipsViewPagerCardImpl extends AbsCardItemView implements Refreshabl
             ArrayList<Object> items = new ArrayList<>();
             for(int i = 0; i < bannerData.getItems().size(); ++i) {
                 items.add(bannerData.getItems().get(i));
-                ExposureTracker.getInstance().track(getContext(), ((VipBannerData.BannerItem) bannerData.getItems().get(i)).getUrl());
+                ExposureTracker.getInstance().track(getContext(), bannerData.getItems().get(i).getImageUrl());
             }
             holder.carouselView.setItems(items, 10000);
             holder.indexDotView.setMaxIndex(items.size());

@@ -14,7 +14,7 @@ import com.galvivo.adapter.core.AbsCardItemView;
 import com.galvivo.adapter.core.CardItem;
 import com.galvivo.module.player.PlayDetailActvity;
 import com.galvivo.module.web.UrlUtils;
-import com.galvivo.request.net.data.WebNavSite;
+import com.galvivo.request.net.data.WebSite;
 import com.galvivo.request.utils.AppConfig;
 import com.galvivo.views.widgets.CustomGridView;
 import app.db.model.WebFavorite;
@@ -27,7 +27,7 @@ import java.util.List;
 public class WebGridCardImpl extends AbsCardItemView implements View.OnClickListener {
     public interface WebGridItemClickListener {
         void onFavoriteItemClick(WebFavorite favorite);
-        void onNavigationItemClick(WebNavSite item);
+        void onNavigationItemClick(WebSite item);
     }
 
     static class WebGridViewHolder {
@@ -44,7 +44,7 @@ public class WebGridCardImpl extends AbsCardItemView implements View.OnClickList
         TextView extView;
         LinearLayout contentLayout;
         ImageView closeView;
-        WebNavSite item;
+        WebSite item;
 
         private View itemView;
         WebGridItemView(Context context){
@@ -57,7 +57,7 @@ public class WebGridCardImpl extends AbsCardItemView implements View.OnClickList
             itemView.setOnClickListener(this);
         }
 
-        public void bindItem(WebNavSite item){
+        public void bindItem(WebSite item){
             this.item = item;
             titleView.setText(item.getName());
             extView.setText(item.getUrl());
@@ -110,8 +110,8 @@ public class WebGridCardImpl extends AbsCardItemView implements View.OnClickList
     @Override
     protected void initViews(View rootView) {
         holder = new WebGridViewHolder(rootView);
-        List<WebNavSite> items = ConfigManager.getInstance().getList(
-          "config.web.home", WebNavSite.class, AppConfig.getDefaultSites()
+        List<WebSite> items = ConfigManager.getInstance().getList(
+          "config.web.home", WebSite.class, AppConfig.getDefaultSites()
         );
         holder.gridView.removeAllViews();
         if(items != null){

@@ -17,7 +17,7 @@ import java.util.Map;
 
 import app.utils.AppContext;
 
-import v7.NetworkUtils;
+import app.net.NetworkUtils;
 
 public class ConnectionReceiver extends BroadcastReceiver {
 
@@ -36,7 +36,7 @@ public class ConnectionReceiver extends BroadcastReceiver {
       return;
     }
 
-    boolean isConnected = NetworkUtils.isConnected(AppContext.getContext());
+    boolean isConnected = NetworkUtils.isNetworkAvailable(AppContext.getContext());
     if (!isConnected) {
       final Map<String, AbsReceiver> receiverMap = Aria.get(AppContext.getContext()).getReceiver();
       for (Map.Entry<String, AbsReceiver> entry : receiverMap.entrySet()) {

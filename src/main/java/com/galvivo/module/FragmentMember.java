@@ -25,7 +25,7 @@ import com.galvivo.adapter.core.CardItem;
 import com.galvivo.base.BaseFragment;
 import com.galvivo.card.TaskItemCardImpl;
 import com.galvivo.module.invite.ActivityInviteDetail;
-import com.galvivo.request.net.data.UserLevel;
+import com.galvivo.request.net.data.VipLevel;
 import com.galvivo.request.utils.AppConfig;
 import com.galvivo.request.utils.DramaUtils;
 import com.galvivo.user.UserProvider;
@@ -154,12 +154,12 @@ public class FragmentMember extends BaseFragment implements View.OnClickListener
         views.linkCard.setOnClickListener(this);
         views.linkView.setText(DramaUtils.buildShareUrl(-1));
 
-        List<UserLevel> levels = ConfigManager.getInstance().getList("config.user.levels",
-                UserLevel.class, AppConfig.getVipLevels());
+        List<VipLevel> levels = ConfigManager.getInstance().getList("config.user.levels",
+                VipLevel.class, AppConfig.getVipLevels());
         views.contentLayout.removeAllViews();
         for (int i = 0; i < levels.size(); i++) {
 
-            if (levels.get(i).getLevel() < 0) {
+            if (levels.get(i).getRoleType() < 0) {
                 continue;
             }
 

@@ -96,7 +96,7 @@ import app.events.UnreadMsgEvent;
 
 import app.playrecord.PlayRecordManager;
 
-import v5.ApiCallback;
+import app.net.ApiCallback;
 import v5.ProgressTracker;
 
 import thread.util.BackgroundExecutor;
@@ -714,7 +714,7 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
                 if (username != null) {
                     binding.nameText.setText(username);
                 } else {
-                    binding.nameText.setText(currentUser.getUser().getUserName());
+                    binding.nameText.setText(currentUser.getUser().getName());
                 }
             } else {
                 binding.nameText.setText(R.string.login_or_register);
@@ -786,7 +786,7 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
                 public void onNext(UserTaskInfo userTaskInfo) {
                     super.onNext(userTaskInfo);
                     if (binding != null && binding.pointsText != null) {
-                        binding.pointsText.setText(String.valueOf(userTaskInfo.getPoints()));
+                        binding.pointsText.setText(String.valueOf(userTaskInfo.getIntegral()));
                     }
                 }
             });

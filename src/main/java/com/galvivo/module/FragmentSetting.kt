@@ -19,6 +19,7 @@ import com.galvivo.module.personal.ActivityLoginV2
 import com.galvivo.module.personal.ScanActivity
 import com.galvivo.user.UserBindActivity
 import com.galvivo.user.UserProvider
+import com.galvivo.views.CommonDialog
 import com.galvivo.views.ConfirmDialog
 import com.galvivo.views.widgets.SwitchView
 import com.galvivo.views.widgets.TipToast
@@ -104,8 +105,8 @@ class FragmentSetting : BaseFragment(), View.OnClickListener {
                 confirmDialog.setMessageText(getString(R.string.tip_is_logout))
                 confirmDialog.setConfirmText(getString(R.string.pref_confirm))
                 confirmDialog.setCancelText(getString(R.string.pref_cancel))
-                confirmDialog.setActionListener(object : ConfirmDialog.ActionListener {
-                    override fun confirm(isConfirm: Boolean) {
+                confirmDialog.setActionListener(object : CommonDialog.OnActionListener {
+                    override fun onResult(isConfirm: Boolean) {
                         confirmDialog.dismiss()
                         if (isConfirm) {
                             //注销登录
@@ -194,8 +195,8 @@ class FragmentSetting : BaseFragment(), View.OnClickListener {
                 confirmDialog.setMessageText("如果锁屏没有出来，不要着急呦，先检查下是否允许锁屏权限")
                 confirmDialog.setConfirmText("开启")
                 confirmDialog.setCancelText("关闭")
-                confirmDialog.setActionListener(object : ConfirmDialog.ActionListener {
-                    override fun confirm(isConfirm: Boolean) {
+                confirmDialog.setActionListener(object : CommonDialog.OnActionListener {
+                    override fun onResult(isConfirm: Boolean) {
                         confirmDialog.dismiss()
                         BatteryStateGroup.setEnabled(isConfirm)
                     }
@@ -219,8 +220,8 @@ class FragmentSetting : BaseFragment(), View.OnClickListener {
         confirmDialog.setMessageText("清除缓存后，所有正在下载和完成下载的视频和记录都会被删除，你确定要清除吗？")
         confirmDialog.setConfirmText("确认清理")
         confirmDialog.show()
-        confirmDialog.setActionListener(object : ConfirmDialog.ActionListener {
-            override fun confirm(isConfirm: Boolean) {
+        confirmDialog.setActionListener(object : CommonDialog.OnActionListener {
+            override fun onResult(isConfirm: Boolean) {
                 if (isConfirm) {
                     Toast.makeText(context, "正在后台清理", Toast.LENGTH_SHORT).show()
                     BackgroundExecutor.getInstance().execute {

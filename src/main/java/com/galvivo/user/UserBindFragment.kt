@@ -7,8 +7,8 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
-import api.ApiCallback
-import api.ApiResponse
+import app.net.ApiCallback
+import app.net.ApiResponse
 import com.galvivo.base.BaseFragment
 import com.galvivo.exception.BaseException
 import com.galvivo.user.net.UserModel

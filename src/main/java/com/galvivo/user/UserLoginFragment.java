@@ -16,8 +16,8 @@ import com.galvivo.views.widgets.ToastUtils;
 
 import java.net.HttpURLConnection;
 
-import v5.ApiCallback;
-import v5.ApiResponse;
+import app.net.ApiCallback;
+import app.net.ApiResponse;
 
 public class UserLoginFragment extends BaseFragment implements View.OnClickListener {
     private UserLoginFragmentViews views;

@@ -10,7 +10,7 @@ import com.galvivo.plugin.provider.IUserProvider;
 import com.galvivo.user.net.UserModel;
 import com.galvivo.user.net.UserResp;
 
-import api.ApiService;
+import app.api.ApiManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,15 +18,15 @@ import java.util.Map;
 import locator.ServiceLocator;
 
 import app.utils.AppContext;
-import common.SimpleObserver;
+import app.net.BaseSubscriber;
 
 import org.greenrobot.eventbus.EventBus;
 
-import network.ApiCallback;
-import network.ApiClient;
-import network.ApiCodeUtil;
-import network.ApiResponse;
-import network.RxSchedulers;
+import app.net.ApiCallback;
+import net.dorvevan.ApiClient;
+import app.net.ApiCodeUtil;
+import app.net.ApiResponse;
+import app.net.RxSchedulers;
 
 import app.util.KeyboardUtils;
 
@@ -57,7 +57,7 @@ public class UserProvider implements IUserProvider {
         Map<String, String> map = new HashMap<>();
         map.put("username", username);
         map.put("password", password);
-        ApiService.getInstance().login(ApiCodeUtil.sign(map)).compose(RxSchedulers.ioToMain).subscribe(new ApiCallback<ApiResponse<UserModel>>() {
+        ApiManager.getApi().login(ApiCodeUtil.sign(map)).compose(RxSchedulers.applySchedulers).subscribe(new ApiCallback<ApiResponse<UserModel>>() {
             @Override
             public void onSuccess(ApiResponse<UserModel> body) throws Throwable {
                 if (body.getCode() != 200) {
@@ -80,9 +80,9 @@ public class UserProvider implements IUserProvider {
             }
 
             @Override
-            public boolean onError(Throwable e) {
+            public boolean onFailure(Throwable e) {
                 if (callback != null) {
-                    return callback.onError(e);
+                    return callback.onFailure(e);
                 }
                 return true;
             }
@@ -93,11 +93,11 @@ public class UserProvider implements IUserProvider {
         Map<String, String> map = new HashMap<>();
         map.put("username", username);
         map.put("password", password);
-        ApiService.getInstance().register(ApiCodeUtil.sign(map)).compose(RxSchedulers.ioToMain).subscribe(new ApiCallback<ApiResponse<Object>>() {
+        ApiManager.getApi().register(ApiCodeUtil.sign(map)).compose(RxSchedulers.applySchedulers).subscribe(new ApiCallback<ApiResponse<Object>>() {
             @Override
-            public boolean onError(Throwable e) {
+            public boolean onFailure(Throwable e) {
                 if (listener != null) {
-                    return listener.onError(e);
+                    return listener.onFailure(e);
                 }
                 return false;
             }
@@ -124,7 +124,7 @@ public class UserProvider implements IUserProvider {
 
 
     public void editUser(Map<String, String> params, final ApiCallback<ApiResponse<UserModel>> callback) {
-        ApiService.getInstance().updateUser(params).compose(RxSchedulers.ioToMain).subscribe(new ApiCallback<ApiResponse<UserModel>>() {
+        ApiManager.getApi().editUser(params).compose(RxSchedulers.applySchedulers).subscribe(new ApiCallback<ApiResponse<UserModel>>() {
             @Override
             public void onSuccess(ApiResponse<UserModel> body) throws Throwable {
                 if (body.getCode() != 200) {
@@ -139,9 +139,9 @@ public class UserProvider implements IUserProvider {
             }
 
             @Override
-            public boolean onError(Throwable e) {
+            public boolean onFailure(Throwable e) {
                 if (callback != null) {
-                    return callback.onError(e);
+                    return callback.onFailure(e);
                 }
                 return true;
             }
@@ -230,8 +230,8 @@ public class UserProvider implements IUserProvider {
         map.put("authorizeKey", code);
         ApiClient.getInstance()
                 .post("/api/ex/v3/user/authorize", ApiCodeUtil.sign(map))
-                .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(new SimpleObserver<String>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new BaseSubscriber<String>() {
                     @Override
                     public void onSuccess(String s) throws Throwable {
                         if (callback != null) {
@@ -240,20 +240,20 @@ public class UserProvider implements IUserProvider {
                     }
 
                     @Override
-                    public boolean onError(Throwable e) {
+                    public boolean onFailure(Throwable e) {
                         if (callback != null) {
-                            return callback.onError(e);
+                            return callback.onFailure(e);
                         }
-                        return super.onError(e);
+                        return super.onFailure(e);
                     }
                 });
     }
 
     public void requestAvatarList(final ApiCallback<String> callback) {
         HashMap<String, String> map = new HashMap<>();
-        ApiClient.getInstance().get("/api/ex/v3/user/avatarList", map, map)
-                .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(new SimpleObserver<String>() {
+        ApiClient.getInstance().request("/api/ex/v3/user/avatarList", map, map)
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new BaseSubscriber<String>() {
                     @Override
                     public void onSuccess(String s) throws Throwable {
                         if (callback != null) {
@@ -262,11 +262,11 @@ public class UserProvider implements IUserProvider {
                     }
 
                     @Override
-                    public boolean onError(Throwable e) {
+                    public boolean onFailure(Throwable e) {
                         if (callback != null) {
-                            return callback.onError(e);
+                            return callback.onFailure(e);
                         }
-                        return super.onError(e);
+                        return super.onFailure(e);
                     }
                 });
     }
@@ -284,9 +284,9 @@ public class UserProvider implements IUserProvider {
         }
         editUser(map, new ApiCallback<ApiResponse<UserModel>>() {
             @Override
-            public boolean onError(Throwable e) {
+            public boolean onFailure(Throwable e) {
                 if (callback != null) {
-                    return callback.onError(e);
+                    return callback.onFailure(e);
                 }
                 return true;
             }
@@ -314,11 +314,11 @@ public class UserProvider implements IUserProvider {
     }
 
     public void requestLoginByPhone(String phoneNumber, String captcha, String nickName, ApiCallback callback) {
-        ApiService.getInstance().loginByPhone(phoneNumber, captcha, nickName).compose(RxSchedulers.ioToMain).subscribe(new ApiCallback<ApiResponse<UserModel>>() {
+        ApiManager.getApi().signIn(phoneNumber, captcha, nickName).compose(RxSchedulers.applySchedulers).subscribe(new ApiCallback<ApiResponse<UserModel>>() {
             @Override
-            public boolean onError(Throwable e) {
+            public boolean onFailure(Throwable e) {
                 if (callback != null) {
-                    return callback.onError(e);
+                    return callback.onFailure(e);
                 }
                 return true;
             }
@@ -358,13 +358,13 @@ public class UserProvider implements IUserProvider {
     }
 
     public void updateUserInfo(final ApiCallback callback) {
-        ApiService.getInstance().getUserInfo()
-                .compose(RxSchedulers.ioToMain)
+        ApiManager.getApi().getUserInfo()
+                .compose(RxSchedulers.applySchedulers)
                 .subscribe(new ApiCallback<ApiResponse<UserModel>>() {
                     @Override
-                    public boolean onError(Throwable e) {
+                    public boolean onFailure(Throwable e) {
                         if (callback != null) {
-                            return callback.onError(e);
+                            return callback.onFailure(e);
                         }
                         return true;
                     }

@@ -11,8 +11,8 @@ import com.galvivo.exception.BaseException;
 import com.galvivo.views.StatefulLayout;
 import com.galvivo.views.widgets.ToastUtils;
 
-import network.ApiCallback;
-import network.ApiResponse;
+import app.net.ApiCallback;
+import app.net.ApiResponse;
 
 public class UserRegisterFragment extends BaseFragment implements View.OnClickListener {
     private Views views;
@@ -52,7 +52,7 @@ public class UserRegisterFragment extends BaseFragment implements View.OnClickLi
             views.statefulLayout.showLoading();
             UserProvider.getInstance().register(username, password, new ApiCallback<ApiResponse<Object>>() {
                 @Override
-                public boolean onError(Throwable e) {
+                public boolean onFailure(Throwable e) {
                     views.statefulLayout.hideLoading();
                     ToastUtils.show(e.getMessage());
                     return true;

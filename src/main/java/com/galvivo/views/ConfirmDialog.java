@@ -2,46 +2,118 @@ package com.galvivo.views;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
 
-import apkfxprotect0.Dex2C.APKFx_2;
-import apkfxprotect0.hidden.Hidden0;
+import com.galvivo.base.R;
+import com.galvivo.request.utils.AppConfig;
+
+import app.utils.JsonParser;
+import dialogconfig.DialogConfig;
 
 public class ConfirmDialog extends CommonDialog {
 
     private static ConfirmDialog instance;
     private static final short[] short_ = null;
 
-    static {
-        APKFx_2.registerNativesForClass(5, ConfirmDialog.class);
-        Hidden0.special_clinit_5_00(ConfirmDialog.class);
-    }
+    private OnConfirmListener confirmListener;
 
     public ConfirmDialog(Context context) {
         super(context);
     }
 
-    static native ConfirmDialog access$11400();
+    static ConfirmDialog access$11400() {
+        return instance;
+    }
 
-    public native static void k(Activity activity);
+    private static DialogConfig promptConfig() {
+        return JsonParser.getInstance().fromJson(AppConfig.promptDialogJson, DialogConfig.class);
+    }
 
-    public native static void l();
+    public static void k(Activity activity) {
+        DialogConfig config = promptConfig();
+        if (activity == null || activity.isFinishing() || config == null || config.getDialogOpen() != 1 || n()) {
+            return;
+        }
+        l();
+        boolean closable = m() == 0;
+        instance = new ConfirmDialog(activity);
+        instance.setTitleText(config.getDialogTitle());
+        instance.setMessageText(config.getDialogContent());
+        if (!TextUtils.isEmpty(config.getButtonText())) {
+            instance.setConfirmText(config.getButtonText());
+        }
+        instance.setCancelVisible(closable);
+        instance.setCancelable(closable);
+        instance.setCanceledOnTouchOutside(closable);
+        instance.setActionListener(new ConfirmClickListener(config, activity));
+        instance.show();
+    }
 
-    public native static int m();
+    public static void l() {
+        if (instance != null && instance.isShowing()) {
+            instance.dismiss();
+        }
+        instance = null;
+    }
 
-    public native static boolean n();
+    public static int m() {
+        DialogConfig config = promptConfig();
+        return config == null ? 0 : config.getDialogType();
+    }
+
+    public static boolean n() {
+        return instance != null && instance.isShowing();
+    }
 
     @Override
-    protected native int getLayoutId();
+    protected int getLayoutId() {
+        return R.layout.dialog_common;
+    }
 
     @Override
-    protected native void initViews();
+    protected void initViews() {
+        super.initViews();
+        setConfirmText("确定");
+        setCancelText("取消");
+        views.confirmView.setOnClickListener(v -> o(true));
+        views.cancelView.setOnClickListener(v -> o(false));
+    }
 
     @Override
-    public native CommonDialog setCancelText(CharSequence cancelText);
+    public CommonDialog setCancelText(CharSequence cancelText) {
+        super.setCancelText(cancelText);
+        setCancelVisible(!TextUtils.isEmpty(cancelText));
+        return this;
+    }
 
-    public native void o(boolean confirmed);
+    public CommonDialog setCancelVisible(boolean visible) {
+        int visibility = visible ? View.VISIBLE : View.GONE;
+        views.cancelView.setVisibility(visibility);
+        views.divider.setVisibility(visibility);
+        return this;
+    }
+
+    public CommonDialog setOnConfirmListener(OnConfirmListener listener) {
+        this.confirmListener = listener;
+        return this;
+    }
+
+    public void o(boolean confirmed) {
+        onClick(confirmed ? views.confirmView : views.cancelView);
+        if (confirmed && confirmListener != null) {
+            confirmListener.onConfirm(views.cancelView.getVisibility() != View.VISIBLE);
+        }
+    }
 
     @Override
-    public native void onBackPressed();
+    public void onBackPressed() {
+        if (views.cancelView.getVisibility() == View.VISIBLE) {
+            o(false);
+        }
+    }
 
+    public interface OnConfirmListener {
+        void onConfirm(boolean isForce);
+    }
 }

@@ -75,7 +75,7 @@ public class DialogQrcode extends BaseActivity implements View.OnClickListener, 
 
     public static void shareImage(ActivityShare.ShareWay shareWay, String url, String filePath) {
         TaskHelper.getInstance().executeTask(TaskHelper.TaskType.SHARE);
-        EventTracker.instance.trackShare("分享图片", shareWay.name);
+        EventTracker.INSTANCE.trackShare("分享图片", shareWay.name);
         switch (shareWay.ordinal()) {
             case 0:
                 ShareHelper.getInstance(AppContext.getContext()).shareToQq(new File(filePath));

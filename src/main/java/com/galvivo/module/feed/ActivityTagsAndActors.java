@@ -76,8 +76,8 @@ public class ActivityTagsAndActors extends SwipeListFragmentActivity {
     public List<CardItem> parseData(String t) {
         List<CardItem> items = new ArrayList<>();
         com.galvivo.request.net.data.ConfigList configList = JsonParser.getInstance().fromJson(t, com.galvivo.request.net.data.ConfigList.class);
-        for (int i = 0; i < configList.getList().size(); i++) {
-            CardItem info = new CardItem(type == 0 ? 37 : 38, configList.getList().get(i));
+        for (int i = 0; i < configList.getItems().size(); i++) {
+            CardItem info = new CardItem(type == 0 ? 37 : 38, configList.getItems().get(i));
             items.add(info);
         }
         return items;

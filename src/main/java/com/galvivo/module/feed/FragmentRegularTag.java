@@ -293,7 +293,7 @@ public class FragmentRegularTag extends PagerListFragment {
                 listHelper.refreshLayout.setRefreshing(false);
             }
         }, 5000);
-        PreloadManager.instance.loadCateListFromNet(true);
+        PreloadManager.INSTANCE.loadCateListFromNet(true);
     }
 
     @Override
@@ -421,7 +421,7 @@ public class FragmentRegularTag extends PagerListFragment {
                 return;
             }
             ConfigCateList.CateBean bean = DramaParser.getCateBean(pagerTag);
-            List<ConfigCateList.CateBean> cateBeanList = PreloadManager.instance.peekCateList();
+            List<ConfigCateList.CateBean> cateBeanList = PreloadManager.INSTANCE.peekCateList();
             if (bean != null && cateBeanList != null) {
                 for (ConfigCateList.CateBean cateBean : cateBeanList) {
                     if (cateBean != null && cateBean.getId() == bean.getId()) {

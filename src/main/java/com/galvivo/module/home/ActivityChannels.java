@@ -23,7 +23,7 @@ import java.util.List;
 
 import com.galvivo.request.utils.AppConfig;
 
-import api.ApiResponse;
+import app.net.ApiResponse;
 
 public class ActivityChannels extends SwipeListActivity implements View.OnClickListener {
 

@@ -293,7 +293,7 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         EventBus.getDefault().register(this);
-        DataRequestHelper.init();
+        DataRequestHelper.preload();
         boolean isMainTab = getActivity() instanceof MainTabActivity;
     }
 

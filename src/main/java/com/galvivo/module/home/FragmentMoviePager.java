@@ -83,7 +83,7 @@ public class FragmentMoviePager extends FragmentMoviesFilter {
         if (headParams == null) {
             headParams = new HashMap<>();
         }
-        headParams.putAll(DramaUtils.getHeaders());
+        headParams.putAll(DramaUtils.maxAgeHeaders());
         return headParams;
     }
 

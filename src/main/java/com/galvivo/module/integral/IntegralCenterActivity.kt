@@ -34,7 +34,7 @@ import com.galvivo.views.widgets.CustomRoundImageView
 import com.galvivo.views.widgets.ToastUtils
 import app.utils.ActivityNavigator
 import app.utils.JsonParser
-import config.ApiUrls
+import app.net.ApiUrls
 import app.utils.AppContext
 import app.skin.BackgroundDrawables
 import app.image.ImageLoader

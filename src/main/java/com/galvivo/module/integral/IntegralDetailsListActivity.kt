@@ -17,7 +17,7 @@ import com.galvivo.feature.skin.widget.SkinStatefulLayout
 import com.galvivo.request.net.data.IntegralDetailsResp
 import app.utils.ActivityNavigator
 import app.utils.JsonParser
-import config.ApiUrls
+import app.net.ApiUrls
 import app.skin.BackgroundDrawables
 import skin.SkinManager
 

@@ -26,9 +26,9 @@ import com.yalantis.ucrop.UCrop;
 import java.util.HashMap;
 import java.util.Map;
 
-import api.ApiCallback;
-import api.BaseResponse;
-import api.UploadHelper;
+import app.net.ApiCallback;
+import app.net.ApiResponse;
+import app.net.UploadHelper;
 import dialogconfig.DialogResponse;
 import app.util.holder.EventData;
 import flags.FlagCache;
@@ -95,8 +95,8 @@ public class ActivityAccountManager extends BaseActivity implements View.OnClick
 
 
                             @Override
-                            public boolean onError(Throwable error) {
-                                super.onError(error);
+                            public boolean onFailure(Throwable error) {
+                                super.onFailure(error);
                                 error.printStackTrace();
                                 views.stateLayout.hideLoading();
                                 ToastUtils.show(error.getMessage());
@@ -125,8 +125,8 @@ public class ActivityAccountManager extends BaseActivity implements View.OnClick
     private void chooseAvatar() {
         UserProvider.getInstance().requestAvatarList(new ApiCallback<String>() {
             @Override
-            public boolean onError(Throwable error) {
-                return super.onError(error);
+            public boolean onFailure(Throwable error) {
+                return super.onFailure(error);
             }
 
             @Override
@@ -134,7 +134,7 @@ public class ActivityAccountManager extends BaseActivity implements View.OnClick
                 com.galvivo.request.net.data.ApiResponse response = new com.galvivo.request.net.data.ApiResponse(s);
                 if (response.isSuccess()) {
 
-                    ConfigAvatar avatar = response.getData(ConfigAvatar.class);
+                    ConfigAvatar avatar = response.parseData(ConfigAvatar.class);
                     if (avatar.isEnable()) {
                         AvatarSelectorActivity.start(ActivityAccountManager.this, avatar);
                         finish();
@@ -148,10 +148,10 @@ public class ActivityAccountManager extends BaseActivity implements View.OnClick
     private void updateAvatar(DialogResponse dialogResponse) {
         Map<String, String> map = new HashMap<>();
         map.put("avatar", dialogResponse.getItems().get(0).getPath());
-        UserProvider.getInstance().editUser(map, new ApiCallback<BaseResponse<UserModel>>() {
+        UserProvider.getInstance().editUser(map, new ApiCallback<ApiResponse<UserModel>>() {
 
             @Override
-            public boolean onError(Throwable error) {
+            public boolean onFailure(Throwable error) {
                 views.stateLayout.hideLoading();
                 ToastUtils.show("修改失败！");
 
@@ -159,7 +159,7 @@ public class ActivityAccountManager extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onSuccess(BaseResponse<UserModel> userModelBaseResponse) throws Throwable {
+            public void onSuccess(ApiResponse<UserModel> userModelBaseResponse) throws Throwable {
                 views.stateLayout.hideLoading();
                 finish();
                 ToastUtils.show("修改成功！");

@@ -87,7 +87,7 @@ class CommentReplyListActivity : BaseListActivity(), View.OnClickListener {
         val result = ArrayList<CardItem>()
         // Malformed responses yield an empty list
         runCatching {
-            val replies = ApiResponse(response).getList(
+            val replies = ApiResponse(response).parseData(
                 object : TypeToken<ArrayList<CommentReplyInfo>>() {}.type
             ) as ArrayList<CommentReplyInfo>
             for (comment in replies) {

@@ -26,7 +26,7 @@ import app.cards.CardFactoryProvider
 import app.util.holder.EventData
 import app.skin.BackgroundDrawables
 import skin.SkinManager
-import network.NetworkUtils
+import app.net.NetworkUtils
 import org.greenrobot.eventbus.EventBus
 
 class FeedbackReplyListActivity : BaseListActivity(), View.OnClickListener {
@@ -116,7 +116,7 @@ class FeedbackReplyListActivity : BaseListActivity(), View.OnClickListener {
         val result = ArrayList<CardItem>()
         // Malformed responses yield an empty list
         runCatching {
-            val replies = ApiResponse(response).getList(
+            val replies = ApiResponse(response).parseData(
                 object : TypeToken<ArrayList<FeedbackReplyInfo>>() {}.type
             ) as ArrayList<FeedbackReplyInfo>
             for (feedback in replies) {
@@ -155,7 +155,7 @@ class FeedbackReplyListActivity : BaseListActivity(), View.OnClickListener {
                     runCatching {
                         val response = ApiResponse(data)
                         if (response.isSuccess()) {
-                            val marked = response.getData(Boolean::class.java) as Boolean
+                            val marked = response.parseData(Boolean::class.java) as Boolean
                             if (marked) {
                                 EventBus.getDefault().post(
                                     EventData(7)

@@ -100,7 +100,7 @@ public class FragmentFeedbackEdit extends PagerFragment implements View.OnClickL
             params.put("source", "Android");
         }
 
-        EventTracker.instance.trackFeedback(params);
+        EventTracker.INSTANCE.trackFeedback(params);
         views.stateLayout.showProgress();
         RoomApiClient.getInstance().submitFeedback(getSelectedTag(), content, contact, new SubscriberAdapter<String>() {
             @Override

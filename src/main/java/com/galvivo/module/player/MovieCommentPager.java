@@ -20,7 +20,7 @@ import app.cards.CardFactoryProvider;
 import com.dandanaixc.android.R;
 import com.galvivo.adapter.core.CardFactory;
 import com.galvivo.adapter.core.CardItem;
-import com.galvivo.request.net.data.AppConfig;
+import com.galvivo.request.net.data.CommentSettings;
 import com.galvivo.request.net.data.CardListData;
 import com.galvivo.request.net.data.DramaBean;
 import com.galvivo.request.net.data.DramaVideosBean;
@@ -232,7 +232,7 @@ public class MovieCommentPager extends PagerListLayout implements View.OnClickLi
 
     public void setDrama(DramaBean drama, DramaVideosBean dramaVideos) {
         this.drama = drama;
-        commentsDisabled = !AppConfig.getInstance().isCommentEnabled();
+        commentsDisabled = !CommentSettings.getInstance().isCommentEnabled();
         if (this.dramaVideos != null && this.dramaVideos != dramaVideos) {
             pendingReload = !commentsDisabled;
         }

@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Map;
 
 import ads.MaxAdsManager;
-import api.ApiCodeUtil;
+import app.net.ApiCodeUtil;
 import app.cards.CardFactoryProvider;
 import common.DramaParser;
 

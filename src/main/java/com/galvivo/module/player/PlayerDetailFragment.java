@@ -104,7 +104,7 @@ import app.utils.ScreenOrientationHelper;
 import service.ServiceLocator;
 import app.player2.PlayerSettingManager;
 import app.store.WatchStateStore;
-import api.ApiClient;
+import net.dorvevan.ApiClient;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -123,9 +123,9 @@ import app.events.PlayerSourceSelectedEvent;
 import app.events.PlayerSpeedSelectedEvent;
 import app.events.ShowDanmuInputEvent;
 
-import net.ApiCodeUtil;
-import net.ApiCallback;
-import net.RxSchedulers;
+import app.net.ApiCodeUtil;
+import app.net.ApiCallback;
+import app.net.RxSchedulers;
 
 import thread.util.BackgroundExecutor2;
 import thread.util.BackgroundExecutor2;
@@ -646,7 +646,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
         if (player == null) return;
         String path = getCurrentPath();
         if (drama != null)
-            EventTracker.INSTANCE.trackEvent("播放事件",
+            EventTracker.INSTANCE.trackPlay("播放事件",
                     drama.getName());
 
         savedProgress = PlayRecordManager.getProgress(dramaId, path);
@@ -806,7 +806,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
 
     private void onRetryClick(View view) {
         player.retry();
-        EventTracker.INSTANCE.trackEvent("播放重试",
+        EventTracker.INSTANCE.trackPlay("播放重试",
                 drama.getName());
     }
 
@@ -815,7 +815,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
         dialog.setData(drama, video);
         dialog.setOnSelectedListener(PlayerDetailFragment::postSourceSelected);
         dialog.show();
-        EventTracker.INSTANCE.trackEvent("换播放源", drama.getName());
+        EventTracker.INSTANCE.trackPlay("换播放源", drama.getName());
     }
 
     private static void postSourceSelected(PlayerSelectorDialog.PlayerItem item) {
@@ -1184,7 +1184,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
             getPlayerView().setDlnaVisibility(true);
             TaskHelper.getInstance().finishTask(TaskHelper.TaskType.MOVIE_CAST);
             if (drama != null)
-                EventTracker.INSTANCE.trackClick("投屏", drama.getName());
+                EventTracker.INSTANCE.trackCast("投屏", drama.getName());
         }
         if (event.state == 2) {
             getPlayerView().setDlnaVisibility(false);
@@ -1409,7 +1409,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
             hasStarted = true;
         }
         if (status == -1) {
-            EventTracker.INSTANCE.trackPlayError(video);
+            EventTracker.INSTANCE.trackPlaySource(video);
         }
         Logger.debug("onPlayerStatusChanged status=" + status);
 

@@ -127,11 +127,11 @@ import app.events.UserExitEvent;
 
 import app.playrecord.PlayRecordManager;
 
-import v5.ApiCallback;
-import v5.ApiCodeUtil;
-import v5.RxSchedulers;
+import app.net.ApiCallback;
+import app.net.ApiCodeUtil;
+import app.net.RxSchedulers;
 
-import z6.ApiClient;
+import net.dorvevan.ApiClient;
 
 import thread.util.BackgroundExecutor;
 
@@ -479,7 +479,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
 
     private void onRetryClicked(View ignored) {
         videoPlayer.onParseRetry();
-        EventTracker.instance.trackPlay("播放重试", drama.getName());
+        EventTracker.INSTANCE.trackPlay("播放重试", drama.getName());
     }
 
     private void applyParseResult(ParseVideoBean result) {
@@ -512,7 +512,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
             }
         });
         dialog.show();
-        EventTracker.instance.trackPlay("换播放源", drama.getName());
+        EventTracker.INSTANCE.trackPlay("换播放源", drama.getName());
     }
 
     private void reloadVideo() {
@@ -585,7 +585,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
             return;
         }
         if (drama != null) {
-            EventTracker.instance.trackPlay("播放事件", drama.getName());
+            EventTracker.INSTANCE.trackPlay("播放事件", drama.getName());
         }
         videoPlayer.play();
     }
@@ -1052,7 +1052,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
     public void onPlayerStatusChanged(int playerState, Object playerAdapter) {
         if (videoPlayer == null) return;
         if (playerState == -1) {
-            EventTracker.instance.trackPlaySource(currentVideo);
+            EventTracker.INSTANCE.trackPlaySource(currentVideo);
         }
         Logger.debug("onPlayerStatusChanged status=" + playerState);
         if (!videoPlayer.isSwitchingScreen() && wasPlaying != (playerState == 4)) {
@@ -1374,12 +1374,12 @@ public class RoomDetailFragment extends BasePlayerFragment {
         segments.put("id", String.valueOf(id));
         ApiClient.getInstance().getDramaDetail(segments).compose(RxSchedulers.applySchedulers()).subscribe(new ApiCallback<ApiResultProto.ApiResult>() {
             @Override
-            public boolean onError(Throwable error) {
+            public boolean onFailure(Throwable error) {
                 error.printStackTrace();
                 if (drama == null || drama.getVideos() == null || drama.getVideos().size() <= 1) {
                     RoomDetailFragment.this.retryLoad();
                 }
-                return super.onError(error);
+                return super.onFailure(error);
             }
 
             @Override

@@ -210,7 +210,7 @@ public class FragmentRankPagerHost extends PagerHostFragment<RankTitleView> impl
                     if (updateUi) {
                         showRanks(list);
                     }
-                    PageCacheManager.INSTANCE.saveRankTabConfig(model.getRawJson());
+                    PageCacheManager.INSTANCE.saveRankTabConfig(model.getData());
                     KeyValueStore.getInstance().put(model, "config.ranking");
                 } else {
                     if (updateUi) {

@@ -38,7 +38,7 @@ import app.cards.CardFactoryProvider;
 import com.galvivo.request.utils.AppConfig;
 import common.DramaParser;
 
-import api.ApiCodeUtil;
+import app.net.ApiCodeUtil;
 
 public class FragmentRankingPagerList extends PagerListFragment implements View.OnClickListener {
 

@@ -32,7 +32,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import ads.MaxAdsManager;
-import api.ApiCodeUtil;
+import app.net.ApiCodeUtil;
 import app.cards.CardFactoryProvider;
 import com.galvivo.request.utils.AppConfig;
 import common.DramaParser;
@@ -93,10 +93,10 @@ public class FragmentSearchPager extends PagerListFragment {
         ApiResponse apiResponse = new ApiResponse(originData);
         if (!apiResponse.isSuccess()) {
             EngineerFileLog.log("SecurityError", "Search=showSecurityErrorTip=" + JsonParser.getInstance().toJson(apiResponse));
-            ResponseDecodeManager.INSTANCE.showSecurityErrorTip(apiResponse.getMessage());
+            ResponseDecodeManager.INSTANCE.showSecurityErrorTip(apiResponse.getCode());
             return dramaItems;
         }
-        DramaListResponse.DramaListData dramaListData = apiResponse.getData(DramaListResponse.DramaListData.class, true);
+        DramaListResponse.DramaListData dramaListData = apiResponse.parseData(DramaListResponse.DramaListData.class, true);
         if (dramaListData != null && dramaListData.getList() != null) {
             for (DramaBean item : dramaListData.getList()) {
                 item.setKeyword(keyword);

@@ -245,7 +245,7 @@ public class FragmentWeb extends BaseFragment implements View.OnClickListener, V
             }
         }
         for (int i = 0; i < searchEngines.size(); i++) {
-            if (searchEngines.get(i).getDefaultFlag() == 1) {
+            if (searchEngines.get(i).getState() == 1) {
                 return searchEngines.get(i);
             }
         }

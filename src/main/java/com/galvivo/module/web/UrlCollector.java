@@ -1,6 +1,6 @@
 package com.galvivo.module.web;
 
-import net.UrlParamParser;
+import app.net.UrlParamParser;
 
 import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;

@@ -3,7 +3,6 @@ package com.galvivo.request.utils;
 import com.galvivo.exception.BaseException;
 import com.galvivo.request.net.data.AccountInfo;
 import com.galvivo.request.net.data.AddressDetail;
-import com.galvivo.request.net.data.JsonResponse;
 import com.galvivo.request.net.data.OrderInfo;
 import com.galvivo.request.net.data.RechargeItem;
 import com.galvivo.request.net.data.RequestAddress;
@@ -17,14 +16,14 @@ import com.galvivo.user.net.UserModel;
 import java.util.HashMap;
 import java.util.List;
 
-import api.ApiServices;
-import common.BaseSubscriber;
-import config.ApiUrls;
-import network.ApiCallback;
-import network.ApiCodeUtil;
-import network.ApiResponse;
-import network.RxSchedulers;
-import network.ServiceFactory;
+import app.net.ApiServices;
+import app.net.BaseSubscriber;
+import app.net.ApiUrls;
+import app.net.ApiCallback;
+import app.net.ApiCodeUtil;
+import app.net.ApiResponse;
+import app.net.RxSchedulers;
+import app.net.ServiceFactory;
 
 import org.reactivestreams.Subscription;
 
@@ -238,7 +237,7 @@ public class AccountApiClient {
 
     public void getUnreadMessages(SubscriberAdapter<UnreadMsgInfo> callback) {
         HashMap<String, String> params = new HashMap<>();
-        ServiceFactory.getDefault().post("/api/ex/v3/message/unRead", params, params).compose(RxSchedulers.applyStringSchedulers()).subscribe(new BaseSubscriber<String>() {
+        ServiceFactory.getDefault().post("/api/ex/v3/message/unRead", params, params).compose(RxSchedulers.applySchedulers()).subscribe(new BaseSubscriber<String>() {
 
             @Override
             public boolean onFailure(Throwable e) {
@@ -249,7 +248,7 @@ public class AccountApiClient {
 
             @Override
             public void onSuccess(String resp) throws Throwable {
-                JsonResponse apiResponse = new JsonResponse(resp);
+                com.galvivo.request.net.data.ApiResponse apiResponse = new com.galvivo.request.net.data.ApiResponse(resp);
                 if (apiResponse.isSuccess()) {
                     UnreadMsgInfo unreadMsgInfo = apiResponse.parseData(UnreadMsgInfo.class);
                     callback.onNext(unreadMsgInfo);
@@ -285,7 +284,7 @@ public class AccountApiClient {
     public void getUserTask(SubscriberAdapter<UserTaskInfo> callback) {
         HashMap<String, String> params = new HashMap<>();
         ServiceFactory.getDefault().post(ApiUrls.userTaskUrl, new HashMap<>(), params)
-                .compose(RxSchedulers.applyStringSchedulers()).subscribe(new BaseSubscriber<String>() {
+                .compose(RxSchedulers.applySchedulers()).subscribe(new BaseSubscriber<String>() {
 
             @Override
             public boolean onFailure(Throwable e) {
@@ -296,7 +295,7 @@ public class AccountApiClient {
 
             @Override
             public void onSuccess(String s) throws Throwable {
-                JsonResponse resp = new JsonResponse(s);
+                com.galvivo.request.net.data.ApiResponse resp = new com.galvivo.request.net.data.ApiResponse(s);
                 if (resp.isSuccess()) {
                     UserTaskInfo info = resp.parseData(UserTaskInfo.class);
                     callback.onNext(info);
@@ -343,7 +342,7 @@ public class AccountApiClient {
             @Override
             public void onSuccess(ApiResponse<Boolean> resp) {
                 if (resp.getCode() == 200 && resp.getData()) {
-                    callback.onNext(resp.getValue());
+                    callback.onNext(resp.getData());
                 } else {
                     callback.onError(new BaseException());
                 }
@@ -353,7 +352,7 @@ public class AccountApiClient {
     }
 
     public void markAllRead(final SubscriberAdapter<String> callback) {
-        ServiceFactory.getDefault().post("/api/ex/v3/message/allRead", new HashMap<>(), new HashMap<>()).compose(RxSchedulers.applyStringSchedulers()).subscribe(new BaseSubscriber<String>() {
+        ServiceFactory.getDefault().post("/api/ex/v3/message/allRead", new HashMap<>(), new HashMap<>()).compose(RxSchedulers.applySchedulers()).subscribe(new BaseSubscriber<String>() {
 
             @Override
             public boolean onFailure(Throwable e) {
@@ -363,7 +362,7 @@ public class AccountApiClient {
 
             @Override
             public void onSuccess(String resp) {
-                JsonResponse apiResponse = new JsonResponse(resp);
+                com.galvivo.request.net.data.ApiResponse apiResponse = new com.galvivo.request.net.data.ApiResponse(resp);
                 if (apiResponse.isSuccess()) {
                     callback.onNext("");
                 } else {

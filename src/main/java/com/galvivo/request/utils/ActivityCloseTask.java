@@ -11,6 +11,6 @@ public final class ActivityCloseTask implements Runnable {
 
     @Override
     public final void run() {
-        ResponseDecodeManager.showSecurityErrorDialog(this.activity);
+        ResponseDecodeManager.INSTANCE.createAndShowErrorDialog(this.activity);
     }
 }

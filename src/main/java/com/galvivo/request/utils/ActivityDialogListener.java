@@ -13,6 +13,6 @@ public final class ActivityDialogListener implements CommonDialog.OnActionListen
 
     @Override
     public final void onResult(boolean z) {
-        ResponseDecodeManager.openSecurityPage(this.activity, z);
+        ResponseDecodeManager.INSTANCE.jumpToSecurityUrl(this.activity, z);
     }
 }

@@ -14,9 +14,9 @@ import com.galvivo.request.net.data.WebSite;
 import app.utils.AppContext;
 import app.utils.ConfigManager;
 import app.utils.FlavorConfig;
-import host.HostManager;
+import app.net.HostManager;
 import app.utils.JsonParser;
-import network.DeviceInfo;
+import app.utils.DeviceInfo;
 import app.store.KeyValueStore;
 
 import java.util.ArrayList;

@@ -8,6 +8,6 @@ public final class CacheRefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        PreloadManager.preloadFromCache();
+        PreloadManager.INSTANCE.loadHomeDataFromCache();
     }
 }

@@ -11,6 +11,6 @@ public final class CallbackRunnable implements Runnable {
 
     @Override
     public final void run() {
-        RankingManager.RankingObserver.dispatch(this.value, this.callback);
+        RankingObserver.dispatchResult(this.value, this.callback);
     }
 }

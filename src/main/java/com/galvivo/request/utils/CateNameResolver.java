@@ -17,7 +17,7 @@ public class CateNameResolver {
     }
 
     public String getCateName(int cate) {
-        ArrayList<ConfigCateList.CateBean> cateList = PreloadManager.instance.peekCateList();
+        ArrayList<ConfigCateList.CateBean> cateList = PreloadManager.INSTANCE.peekCateList();
 
         if (cateList == null) {
             return null;

@@ -245,7 +245,7 @@ public class DramaUtils {
         }
 
         if (url.contains("{apkName}")) {
-            url = url.replace("{apkName}", SecretKeyStore.instance.getApkName());
+            url = url.replace("{apkName}", SecretKeyStore.INSTANCE.getApkName());
         }
 
         if (url.contains("{versionName}")) {
@@ -304,7 +304,7 @@ public class DramaUtils {
     /**
      * 按缩放比例还原数值，缩放比例无效时返回0
      */
-    public static float unscaleValue(float v) {
+    public static float toMoney(float v) {
         return ScaleConfig.getInstance().getScale() > 0 ? v / ScaleConfig.getInstance().getScale() : 0;
     }
 
@@ -324,6 +324,13 @@ public class DramaUtils {
         Map<String, String> headers = new HashMap<>();
         headers.put("Cache-Control", "max-age=" + ConfigManager.getInstance().getValue("config.api.cache.time", AppConfig.bufferSize));
         return headers;
+    }
+
+    /**
+     * 接口缓存时长（秒）
+     */
+    public static String getCacheMaxAge() {
+        return String.valueOf(ConfigManager.getInstance().getValue("config.api.cache.time", AppConfig.bufferSize));
     }
 
     /**
@@ -367,7 +374,7 @@ public class DramaUtils {
     /**
      * 生成只包含指定分集的DramaBean的JSON
      */
-    public static String buildSingleVideoJson(DramaBean bean, DramaVideosBean video) {
+    public static String toJsonForVideo(DramaBean bean, DramaVideosBean video) {
         DramaBean single = new DramaBean();
         ArrayList<DramaVideosBean> videos = new ArrayList<>();
         videos.add(video);

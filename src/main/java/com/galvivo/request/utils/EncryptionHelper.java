@@ -1,6 +1,6 @@
 package com.galvivo.request.utils;
 
-import crypto.AesUtils;
+import app.net.security.AesUtils;
 
 import java.security.GeneralSecurityException;
 
@@ -14,7 +14,7 @@ public class EncryptionHelper {
     public static String keyPart7;
 
     static {
-        SecretKeyStore store = SecretKeyStore.instance;
+        SecretKeyStore store = SecretKeyStore.INSTANCE;
         keyPart1 = store.getKey1();
         keyPart2 = store.getKey2();
         keyPart3 = store.getKey3();

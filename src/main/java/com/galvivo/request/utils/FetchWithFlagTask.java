@@ -11,6 +11,6 @@ public final class FetchWithFlagTask implements Runnable {
 
     @Override
     public final void run() {
-        CateListSubscriber.handleResponse(this.cacheKey, this.forceRefresh);
+        PreloadManager.INSTANCE.parseHomeResponse(this.cacheKey, this.forceRefresh);
     }
 }

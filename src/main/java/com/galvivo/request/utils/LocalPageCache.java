@@ -42,7 +42,7 @@ public class LocalPageCache {
             int id = Integer.parseInt(pageNumber);
             String page = cache.get(pageNumber);
             if (TextUtils.isEmpty(page)) {
-                page = PageCacheManager.instance.getDetailPageData(id);
+                page = PageCacheManager.INSTANCE.getDetailPageData(id);
                 cache.put(pageNumber, page);
             }
             return page;
@@ -60,7 +60,7 @@ public class LocalPageCache {
     public void putPage(String pageNumber, String pageData) {
         try {
             int id = Integer.parseInt(pageNumber);
-            PageCacheManager.instance.saveDetailPageData(id, pageData);
+            PageCacheManager.INSTANCE.saveDetailPageData(id, pageData);
         } catch (Exception e) {
             // ignore
         }

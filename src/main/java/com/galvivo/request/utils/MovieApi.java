@@ -11,16 +11,16 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.HashMap;
 import java.util.Map;
 
-import network.ApiCallback;
-import network.ApiCodeUtil;
-import network.ApiResponse;
-import network.RxSchedulers;
-import network.UserApiClient;
+import app.net.ApiCallback;
+import app.net.ApiCodeUtil;
+import app.net.ApiResponse;
+import app.net.RxSchedulers;
+import app.net.UserApiClient;
 
 import org.reactivestreams.Subscription;
 
-import service.DramaService;
-import subscriber.BaseSubscriber;
+import app.net.DramaService;
+import app.net.BaseSubscriber;
 
 public class MovieApi {
     private static MovieApi instance;
@@ -47,7 +47,7 @@ public class MovieApi {
         params.put("movieTime", movieTime);
         params.put("movieName", movieName);
         params.put("movieEpisode", String.valueOf(movieEpisode));
-        DramaService.getInstance().submitComment(ApiCodeUtil.toRequestBody(params)).compose(RxSchedulers.IO_MAIN)
+        DramaService.getInstance().submitComment(ApiCodeUtil.toRequestBody(params)).compose(RxSchedulers.applySchedulers)
                 .subscribe(new BaseSubscriber<ApiResponse<String>>() {
 
                     @Override
@@ -59,9 +59,9 @@ public class MovieApi {
                     @Override
                     public void onSuccess(ApiResponse<String> t) throws Throwable {
                         if (!t.isSuccess()) {
-                            throw new Exception(t.getMsg());
+                            throw new Exception(t.getMessage());
                         } else {
-                            callback.onNext(t.getMsg());
+                            callback.onNext(t.getMessage());
                         }
                     }
                 });
@@ -71,7 +71,7 @@ public class MovieApi {
         HashMap<String, String> params = new HashMap<>();
         params.put("username", name);
         params.put("videoDramaIds", ids);
-        UserApiClient.getInstance().updateDramaIds(params).compose(RxSchedulers.IO_MAIN).subscribe(new ApiCallback<ApiResponse<Object>>() {
+        UserApiClient.getInstance().updateDramaIds(params).compose(RxSchedulers.applySchedulers).subscribe(new ApiCallback<ApiResponse<Object>>() {
             @Override
             public boolean onFailure(Throwable e) {
                 callback.onError(e);
@@ -96,7 +96,7 @@ public class MovieApi {
         Map<String, String> headers = new HashMap<>();
         headers.put("cate", "" + type);
         UserApiClient.getInstance().request("api/ex/v3/drama/typeExtend", new HashMap<String, String>(), headers)
-                .compose(RxSchedulers.rawTransformer())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(new BaseSubscriber<String>(tag) {
                     @Override
                     public boolean onFailure(Throwable e) {
@@ -119,7 +119,7 @@ public class MovieApi {
     }
 
     public void fetchPlayUrl(int videoId, String sourceUrl, final SubscriberAdapter<String> callback) {
-        DramaService.getInstance().getPlayUrl(videoId, sourceUrl).compose(RxSchedulers.IO_MAIN)
+        DramaService.getInstance().getPlayUrl(videoId, sourceUrl).compose(RxSchedulers.applySchedulers)
                 .subscribe(new BaseSubscriber<ApiResponse<String>>() {
 
                     @Override
@@ -131,7 +131,7 @@ public class MovieApi {
                     @Override
                     public void onSuccess(ApiResponse<String> t) throws Throwable {
                         if (t.getCode() != 200) {
-                            throw new Exception(t.getMsg());
+                            throw new Exception(t.getMessage());
                         } else {
                             callback.onNext(t.getData());
                         }
@@ -147,7 +147,7 @@ public class MovieApi {
      */
     public void fetchDramaDetail(int id, final SubscriberAdapter<DramaBean> callback) {
         DramaService.getInstance().getDramaDetail(""+id, DramaUtils.maxAgeHeaders())
-                .compose(RxSchedulers.IO_MAIN)
+                .compose(RxSchedulers.applySchedulers)
                 .subscribe(new ApiCallback<ApiResponse<DramaBean>>() {
                     @Override
                     public boolean onFailure(Throwable e) {
@@ -187,7 +187,7 @@ public class MovieApi {
             map.put("orderBy", sort);
         }
         DramaService.getInstance().getVodList(map, DramaUtils.maxAgeHeaders())
-                .compose(RxSchedulers.IO_MAIN)
+                .compose(RxSchedulers.applySchedulers)
                 .subscribe(new BaseSubscriber<DramaListResponse>() {
                     @Override
                     public boolean onFailure(Throwable e) {
@@ -205,7 +205,7 @@ public class MovieApi {
 
     public void fetchDramaList(int id, final SubscriberAdapter<DramaListResponse.DramaListData> callback) {
         DramaService.getInstance().getDramaList(id)
-                .compose(RxSchedulers.IO_MAIN)
+                .compose(RxSchedulers.applySchedulers)
                 .subscribe(new ApiCallback<DramaListResponse>() {
                     @Override
                     public boolean onFailure(Throwable e) {
@@ -227,7 +227,7 @@ public class MovieApi {
         HashMap<String, String> params = new HashMap<>();
         params.put("username", userName);
         UserApiClient.getInstance().getUserStatus(params)
-                .compose(RxSchedulers.IO_MAIN)
+                .compose(RxSchedulers.applySchedulers)
                 .subscribe(new ApiCallback<ApiResponse<Object>>() {
                     @Override
                     public boolean onFailure(Throwable e) {
@@ -255,7 +255,7 @@ public class MovieApi {
      */
     public void reportPlayProgress(int movieID, int currTime, boolean finished, final SubscriberAdapter<String> callback) {
         DramaService.getInstance().reportProgress(movieID, currTime, finished)
-                .compose(RxSchedulers.IO_MAIN).subscribe(new BaseSubscriber<ApiResponse<String>>() {
+                .compose(RxSchedulers.applySchedulers).subscribe(new BaseSubscriber<ApiResponse<String>>() {
             @Override
             public boolean onFailure(Throwable e) {
                 callback.onError(e);
@@ -280,7 +280,7 @@ public class MovieApi {
      */
     public void submitScore(int movieId, int rating, float score, final SubscriberAdapter<Float> callback) {
         DramaService.getInstance().submitScore(movieId, rating, score)
-                .compose(RxSchedulers.IO_MAIN)
+                .compose(RxSchedulers.applySchedulers)
                 .subscribe(new BaseSubscriber<ApiResponse<Float>>() {
                     @Override
                     public boolean onFailure(Throwable e) {
@@ -293,7 +293,7 @@ public class MovieApi {
                         if (floatApiResponse.getCode() == 200) {
                             callback.onNext(floatApiResponse.getData());
                         } else {
-                            callback.onError(new BaseException(floatApiResponse.getMsg()));
+                            callback.onError(new BaseException(floatApiResponse.getMessage()));
                         }
                     }
                 });
@@ -318,7 +318,7 @@ public class MovieApi {
         params.put("videoCover", record_cover);
 
         UserApiClient.getInstance().saveRecord(ApiCodeUtil.toRequestBody(params)).
-                compose(RxSchedulers.IO_MAIN).subscribe(new ApiCallback<ApiResponse<Object>>() {
+                compose(RxSchedulers.applySchedulers).subscribe(new ApiCallback<ApiResponse<Object>>() {
             @Override
             public boolean onFailure(Throwable e) {
                 if (callback != null) {
@@ -330,7 +330,7 @@ public class MovieApi {
             @Override
             public void onSuccess(ApiResponse<Object> response) throws Throwable {
                 if (response.getCode() != 200) {
-                    throw new BaseException(response.getMsg());
+                    throw new BaseException(response.getMessage());
                 }
                 if (callback != null) {
                     callback.onNext(response);

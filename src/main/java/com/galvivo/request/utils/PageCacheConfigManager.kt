@@ -8,15 +8,15 @@ import okhttp3.CacheControl
 import app.store.KeyValueStore
 
 object PageCacheConfigManager {
-    private var homeCacheClearFlag: Boolean = false
-    private var rankCacheClearFlag: Boolean = false
+    @JvmField var homeCacheClearFlag: Boolean = false
+    @JvmField var rankCacheClearFlag: Boolean = false
     private var searchCacheClearFlag: Boolean = false
-    private var detailVideoListCacheClearFlag: Boolean = false
+    @JvmField var detailVideoListCacheClearFlag: Boolean = false
 
-    private var homeCacheTime: Long = 0
-    private var rankCacheTime: Long = 0
+    @JvmField var homeCacheTime: Long = 0
+    @JvmField var rankCacheTime: Long = 0
     private var searchCacheTime: Long = 0
-    private var detailVideoListCacheTime: Long = 0
+    @JvmField var detailVideoListCacheTime: Long = 0
 
     @JvmStatic
     val cacheHeaders: Map<String, String>

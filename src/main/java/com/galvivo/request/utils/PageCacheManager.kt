@@ -4,7 +4,7 @@ import android.util.Log
 import com.galvivo.request.net.data.ConfigCateList
 import app.utils.AppContext
 import app.store.KeyValueStore
-import v7.NetworkUtils
+import app.net.NetworkUtils
 
 object PageCacheManager {
 
@@ -30,7 +30,7 @@ object PageCacheManager {
         val cacheTimeKey = cacheTimeKey(cacheKey)
         val lastTime = KeyValueStore.getInstance().getLong(cacheTimeKey, 0L)
         val discrete = System.currentTimeMillis() - lastTime
-        val distanceTimeInterval = discrete / 1000
+        val distanceTimeInterval = discrete
 
         var isValid = false
 

@@ -5,11 +5,11 @@ import android.util.Log
 import com.galvivo.engineer.EngineerFileLog
 import com.galvivo.request.net.data.ApiResponse
 import com.galvivo.request.net.data.ConfigCateList
-import core.BaseSubscriber
+import app.net.BaseSubscriber
 import app.events.HomeTagDataEvent
 import thread.util.BackgroundExecutor
-import network.ApiClient
-import network.RxSchedulers
+import net.dorvevan.ApiClient
+import app.net.RxSchedulers
 import org.greenrobot.eventbus.EventBus
 import org.reactivestreams.Subscription
 import app.utils.CollectionUtils
@@ -24,7 +24,7 @@ object PreloadManager {
     private var loadingFromNet: Boolean = false
     private var securityResponse: ApiResponse? = null
 
-    private fun loadHomeDataFromCache() {
+    fun loadHomeDataFromCache() {
         cateList = PageCacheManager.getHomeTabConfig()
         Log.d(TAG, "finish load home data from cache，needEvent=" + needEvent
                 + " cateList.isNullOrEmpty=" + (cateList == null || cateList!!.isEmpty())
@@ -150,7 +150,7 @@ object PreloadManager {
 
     private const val TAG: String = "PreloadManager"
 
-    private fun parseHomeResponse(jsonString: String, forceRefresh: Boolean) {
+    fun parseHomeResponse(jsonString: String, forceRefresh: Boolean) {
         val response = ApiResponse(jsonString)
 
         securityResponse = response

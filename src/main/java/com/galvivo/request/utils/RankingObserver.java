@@ -3,9 +3,9 @@ package com.galvivo.request.utils;
 import android.text.TextUtils;
 
 import com.galvivo.exception.BaseException;
-import com.galvivo.request.net.data.JsonResponse;
+import com.galvivo.request.net.data.ApiResponse;
 
-import common.BaseSubscriber;
+import app.net.BaseSubscriber;
 
 import thread.util.BackgroundExecutor;
 
@@ -44,7 +44,7 @@ class RankingObserver extends BaseSubscriber<String> {
 
     private static void handleResult(String s, SubscriberAdapter callback) {
         if (!TextUtils.isEmpty(s)) {
-            JsonResponse resp = new JsonResponse(s);
+            ApiResponse resp = new ApiResponse(s);
             callback.onNext(resp);
         } else {
             callback.onError(new BaseException());

@@ -9,7 +9,7 @@ import com.galvivo.request.net.data.SecurityConfig
 import com.galvivo.views.ConfirmDialog
 import app.utils.ConfigManager
 import app.utils.AppContext
-import crypto.AesCipher
+import app.net.security.AesCipher
 import thread.util.BackgroundExecutor2
 import java.nio.charset.StandardCharsets
 import java.util.Locale
@@ -50,10 +50,10 @@ object ResponseDecodeManager {
                 Locale.getDefault()
             )
 
-        safeSecretKey = EncryptionHelper.decryptContent(SecretKeyStore.getSafeSecretKey())
+        safeSecretKey = EncryptionHelper.decryptContent(SecretKeyStore.safeSecretKey)
     }
 
-    private fun createAndShowErrorDialog(context: Activity) {
+    fun createAndShowErrorDialog(context: Activity) {
         if (errorDialog == null) {
             errorDialog = ConfirmDialog(context).apply {
                 setTitleText(TITLE)
@@ -74,7 +74,7 @@ object ResponseDecodeManager {
         }
     }
 
-    private fun jumpToSecurityUrl(context: Activity, isForce: Boolean) {
+    fun jumpToSecurityUrl(context: Activity, isForce: Boolean) {
         KeyboardUtils.openUrl(context, securityConfig!!.jumpUrl)
     }
 
@@ -136,7 +136,6 @@ object ResponseDecodeManager {
     }
 
     fun isSecurityEnabled(): Boolean {
-        System.loadLibrary("apkfxtool")
         val res: Boolean = securityEnabled == true
         return res
     }
@@ -161,8 +160,6 @@ object ResponseDecodeManager {
     }
 
     fun initSecurityConfig() {
-        System.loadLibrary(LOAD_LIBRARY_STRING_SHARE)
-
         val securityConfig: SecurityConfig? = ConfigManager.getInstance().getConfig(
             "/", SecurityConfig::class.java, null
         )

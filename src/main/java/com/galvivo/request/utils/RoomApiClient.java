@@ -6,7 +6,6 @@ import com.base.model.proto.ApiResultProto;
 import com.base.model.proto.ChatRoomProto;
 import com.galvivo.exception.BaseException;
 import com.galvivo.request.R;
-import com.galvivo.request.net.data.JsonResponse;
 import com.galvivo.request.net.data.RespRoomWrapper;
 import com.galvivo.request.net.data.RoomDetailResp;
 import com.galvivo.request.net.data.RoomListResp;
@@ -17,16 +16,16 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import api.ApiServices;
+import app.net.ApiServices;
 import app.utils.AppContext;
-import common.BaseSubscriber;
-import config.ApiUrls;
+import app.net.BaseSubscriber;
+import app.net.ApiUrls;
 import app.log.Logger;
-import network.ApiCallback;
-import network.ApiCodeUtil;
-import network.ApiResponse;
-import network.RxSchedulers;
-import network.ServiceFactory;
+import app.net.ApiCallback;
+import app.net.ApiCodeUtil;
+import app.net.ApiResponse;
+import app.net.RxSchedulers;
+import app.net.ServiceFactory;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -70,7 +69,7 @@ public class RoomApiClient {
         });
     }
 
-    public void getRoomList(int category, SubscriberAdapter<List<RoomListResp.Item>> callback) {
+    public void getRoomList(int category, SubscriberAdapter<List<RoomListResp.FeedbackItem>> callback) {
         ApiServices.getAppService().getRoomList(category).compose(RxSchedulers.applySchedulers).subscribe(new ApiCallback<RoomListResp>() {
 
             @Override
@@ -120,7 +119,7 @@ public class RoomApiClient {
 
             @Override
             public void onSuccess(RespRoomWrapper resp) throws Throwable {
-                List<RespRoomWrapper.DataBean> listResp = resp.getData();
+                List<RespRoomWrapper.DataBean> listResp = resp.getList();
                 callback.onNext(listResp);
             }
 
@@ -196,13 +195,13 @@ public class RoomApiClient {
     public void createChatRoom(String roomName, String roomDesc, long videoId, String videoCover,
                                String videoSrc, String roomPwd, final SubscriberAdapter<ChatRoomProto.ChatRoomVO> callback) {
         ChatRoomProto.ChatRoomAdd.Builder builder = ChatRoomProto.ChatRoomAdd.newBuilder().setRoomName(roomName).setRoomDesc(roomDesc).setVideoId(videoId).setVideoCover(videoCover).setPlaySource(videoSrc)
-                .setVideoNum(1).setUserName(UserProvider.getInstance().getUser().getUserName())
+                .setVideoNum(1).setUserName(UserProvider.getInstance().getUser().getName())
                 .setRoomPwd(roomPwd).setCreatorId(UserProvider.getInstance().getUser().getUserId());
-        if (UserProvider.getInstance().getUserDetail().getHeadImg() == null) {
+        if (UserProvider.getInstance().getUserDetail().getAvatar() == null) {
             builder.setUserHeadImg("null");
         }
-        if (UserProvider.getInstance().getUserInfo().getUserDetail().getHeadImg() != null) {
-            builder.setUserHeadImg(UserProvider.getInstance().getUserInfo().getUserDetail().getHeadImg());
+        if (UserProvider.getInstance().getUserInfo().getUserDetail().getAvatar() != null) {
+            builder.setUserHeadImg(UserProvider.getInstance().getUserInfo().getUserDetail().getAvatar());
         } else {
             builder.setUserHeadImg("logo");
         }
@@ -229,7 +228,7 @@ public class RoomApiClient {
         HashMap<String, String> requestParams = new HashMap<>();
         requestParams.put("id", id);
 
-        ServiceFactory.getDefault().post("/api/ex/v3/message/read", new HashMap<>(), requestParams).compose(RxSchedulers.applyStringSchedulers()).subscribe(new BaseSubscriber<String>() {
+        ServiceFactory.getDefault().post("/api/ex/v3/message/read", new HashMap<>(), requestParams).compose(RxSchedulers.applySchedulers()).subscribe(new BaseSubscriber<String>() {
 
             @Override
             public boolean onFailure(Throwable e) {
@@ -249,7 +248,7 @@ public class RoomApiClient {
         HashMap<String, String> requestParam = new HashMap<>();
         requestParam.put("confirm_code", confirmCode);
         ServiceFactory.getDefault().post(ApiUrls.confirmExchangeUrl, new HashMap<>(), requestParam)
-                .compose(RxSchedulers.applyStringSchedulers()).subscribe(new BaseSubscriber<String>() {
+                .compose(RxSchedulers.applySchedulers()).subscribe(new BaseSubscriber<String>() {
 
             @Override
             public boolean onFailure(Throwable e) {
@@ -261,7 +260,7 @@ public class RoomApiClient {
             @Override
             public void onSuccess(String s) {
                 try {
-                    JsonResponse resp = new JsonResponse(s);
+                    com.galvivo.request.net.data.ApiResponse resp = new com.galvivo.request.net.data.ApiResponse(s);
                     if (resp.isSuccess()) {//数据返回成功
                         callback.onNext("");
                     } else {
@@ -282,7 +281,7 @@ public class RoomApiClient {
         requestParam.put("code", goodsCode);
         requestParam.put("goods_id", goodsId);
         ServiceFactory.getDefault().post(ApiUrls.verifyCodeUrl, new HashMap<>(), requestParam)
-                .compose(RxSchedulers.applyStringSchedulers()).subscribe(new BaseSubscriber<String>() {
+                .compose(RxSchedulers.applySchedulers()).subscribe(new BaseSubscriber<String>() {
 
             @Override
             public boolean onFailure(Throwable e) {
@@ -294,9 +293,9 @@ public class RoomApiClient {
             @Override
             public void onSuccess(String s) {
                 try {
-                    JsonResponse resp = new JsonResponse(s);
+                    com.galvivo.request.net.data.ApiResponse resp = new com.galvivo.request.net.data.ApiResponse(s);
                     if (resp.isSuccess()) {//数据返回成功
-                        String confirm_code = new JSONObject(resp.getDataJson()).getString("confirm_code");
+                        String confirm_code = new JSONObject(resp.getData()).getString("confirm_code");
                         callback.onNext(confirm_code);
                     } else {
                         String message = resp.getMessage();
@@ -319,7 +318,7 @@ public class RoomApiClient {
         HashMap<String, String> requestParam = new HashMap<>();
         requestParam.put("goods_id", goodsId);
         ServiceFactory.getDefault().post(ApiUrls.exchangeGoodsUrl, new HashMap<>(), requestParam)
-                .compose(RxSchedulers.applyStringSchedulers()).subscribe(new BaseSubscriber<String>() {
+                .compose(RxSchedulers.applySchedulers()).subscribe(new BaseSubscriber<String>() {
 
             @Override
             public boolean onFailure(Throwable e) {
@@ -329,7 +328,7 @@ public class RoomApiClient {
 
             @Override
             public void onSuccess(String s) throws Throwable {
-                JsonResponse resp = new JsonResponse(s);
+                com.galvivo.request.net.data.ApiResponse resp = new com.galvivo.request.net.data.ApiResponse(s);
                 if (resp.isSuccess()) {//数据返回成功
                     callback.onNext("兑换成功");
                 } else if (resp.getCode() == 5001) {
@@ -366,15 +365,15 @@ public class RoomApiClient {
         });
     }
 
-    public void getRankingList(Map<String, String> params, final SubscriberAdapter<JsonResponse> callback) {
-        ServiceFactory.getDefault().get("api/ex/v3/ranking/rankList", params, new HashMap<String, String>()).compose(RxSchedulers.applyStringSchedulers()).subscribe(new RankingObserver(this, callback));
+    public void getRankingList(Map<String, String> params, final SubscriberAdapter<com.galvivo.request.net.data.ApiResponse> callback) {
+        ServiceFactory.getDefault().get("api/ex/v3/ranking/rankList", params, new HashMap<String, String>()).compose(RxSchedulers.applySchedulers()).subscribe(new RankingObserver(this, callback));
     }
 
     public void reportTaskComplete(String taskId, final SubscriberAdapter<String> callback) {
         HashMap<String, String> requestParam = new HashMap<>();
         requestParam.put("task_id", taskId);
         ServiceFactory.getDefault().post(ApiUrls.taskReportUrl, new HashMap<>(), requestParam)
-                .compose(RxSchedulers.applyStringSchedulers()).subscribe(new BaseSubscriber<String>() {
+                .compose(RxSchedulers.applySchedulers()).subscribe(new BaseSubscriber<String>() {
 
             @Override
             public boolean onFailure(Throwable e) {
@@ -389,7 +388,7 @@ public class RoomApiClient {
                 if (callback != null) {
                     callback.onNext("");
                 }
-                JsonResponse resp = new JsonResponse(s);
+                com.galvivo.request.net.data.ApiResponse resp = new com.galvivo.request.net.data.ApiResponse(s);
                 if (resp.isSuccess()) {
                     Logger.log("task", "report success");
                 }
@@ -402,7 +401,7 @@ public class RoomApiClient {
         HashMap<String, String> requestParam = new HashMap<>();
         requestParam.put("id", itemId);
         ServiceFactory.getDefault().post("/api/ex/v3/message/comment/read", new HashMap<>(), requestParam)
-                .compose(RxSchedulers.applyStringSchedulers()).subscribe(new BaseSubscriber<String>() {
+                .compose(RxSchedulers.applySchedulers()).subscribe(new BaseSubscriber<String>() {
 
             @Override
             public boolean onFailure(Throwable e) {
@@ -412,7 +411,7 @@ public class RoomApiClient {
 
             @Override
             public void onSuccess(String s) throws Throwable {
-                JsonResponse resp = new JsonResponse(s);
+                com.galvivo.request.net.data.ApiResponse resp = new com.galvivo.request.net.data.ApiResponse(s);
                 if (resp.isSuccess()) {
                     callback.onNext("");
                 }

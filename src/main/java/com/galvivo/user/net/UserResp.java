@@ -147,12 +147,12 @@ public class UserResp implements Serializable
         @SerializedName("nickname")
         private String nickname;
 
-        public int getId()
+        public int getUserId()
         {
             return id;
         }
 
-        public String getNickname()
+        public String getNickName()
         {
             return nickname;
         }
@@ -162,7 +162,7 @@ public class UserResp implements Serializable
             return token;
         }
 
-        public String getUsername()
+        public String getName()
         {
             return username;
         }

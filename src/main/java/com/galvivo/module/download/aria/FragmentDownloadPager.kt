@@ -226,7 +226,7 @@ class FragmentDownloadPager : PagerListFragment(), AriaDownloadHandler.TaskListe
                 ConfirmDialog(activity!!).apply {
                     setTitleText("删除提示")
                     setMessageText("确认删除“$title”?")
-                    setOnResultListener { confirmed ->
+                    setActionListener { confirmed ->
                         deleteEntity(entity, this@FragmentDownloadPager, this, confirmed)
                     }
                     show()

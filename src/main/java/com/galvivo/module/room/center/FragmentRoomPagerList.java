@@ -49,7 +49,7 @@ public class FragmentRoomPagerList extends com.galvivo.views.fragment.PagerListF
 
     @Override
     public String getCacheKey() {
-        return PageCacheManager.instance.getRankTabPageData(rankId);
+        return PageCacheManager.INSTANCE.getRankTabPageData(rankId);
     }
 
     @Override

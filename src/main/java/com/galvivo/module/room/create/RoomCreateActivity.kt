@@ -107,7 +107,7 @@ class RoomCreateActivity : BaseActivity(), View.OnClickListener,
                 mDesc.text.toString(),
                 mDramaBean?.id!!.toLong(),
                 mDramaBean?.coverImage!!.thumbnailPath,
-                userInfo.user.userId(),
+                userInfo.user.userId.toLong(),
                 mPwd.text.toString()
         )
     }

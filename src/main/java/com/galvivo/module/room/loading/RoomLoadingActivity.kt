@@ -23,17 +23,17 @@ import com.galvivo.base.BaseActivity
 import com.galvivo.engineer.EngineerFileLog
 import com.galvivo.module.room.detail.RoomDetailActvity
 import com.galvivo.request.net.data.DramaVideosBean
-import k7.ApiSubscriber
+import app.net.BaseSubscriber
 import k7.DramaParser
 import thread.util.MessageHandler
 import org.greenrobot.eventbus.EventBus
 import org.reactivestreams.Subscription
 import s5.ChatSocketManager
 import app.playrecord.PlayRecordManager
-import v5.ApiCodeUtil
-import v5.RxSchedulers
+import app.net.ApiCodeUtil
+import app.net.RxSchedulers
 import app.util.KeyboardUtils
-import z6.ApiClient
+import net.dorvevan.ApiClient
 
 /**
  * 创建房间
@@ -130,19 +130,19 @@ class RoomLoadingActivity : BaseActivity(), View.OnClickListener, MessageHandler
             val des = intent.getStringExtra("des")
             val map = HashMap<String, String>()
             map["id"] = roomId.toString()
-            ApiClient.getInstance().createRoom(map)
-                .compose(RxSchedulers.ioToMain())
-                .subscribe(object : ApiSubscriber<ApiResultProto.ApiResult?>() {
-                    override fun onError(e: Throwable): Boolean {
+            ApiClient.getInstance().getDramaDetail(map)
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(object : BaseSubscriber<ApiResultProto.ApiResult?>() {
+                    override fun onFailure(e: Throwable): Boolean {
                         e.printStackTrace()
-                        return super.onError(e)
+                        return super.onFailure(e)
                     }
 
                     override fun onSubscribe(s: Subscription) {
                         super.onSubscribe(s)
                     }
 
-                    override fun onNext(t: ApiResultProto.ApiResult?) {
+                    override fun onSuccess(t: ApiResultProto.ApiResult?) {
                         if (t == null) {
                             return
                         }
