@@ -27,7 +27,7 @@ import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 import model.DanmuData;
 import model.DanmuItem;
 
-import na.g_2;
+import master.flame.danmaku.danmaku.model.android.SimpleTextCacheStuffer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -75,12 +75,12 @@ public class DanmuPresenter implements IDanmuPresenter {
         if (stream == null) {
             return new BaseDanmakuParser() {
                 @Override
-                protected Danmakus f() {
+                protected Danmakus parse() {
                     return new Danmakus();
                 }
             };
         }
-        ILoader loader = DanmakuLoaderFactory.create(DanmakuLoaderFactory.a);
+        ILoader loader = DanmakuLoaderFactory.create(DanmakuLoaderFactory.TAG_BILI);
         try {
             loader.load(stream);
         } catch (IllegalDataException e) {
@@ -105,9 +105,9 @@ public class DanmuPresenter implements IDanmuPresenter {
         overlappingEnablePair.put(1, false);
         overlappingEnablePair.put(5, false);
 
-        danmakuContext = DanmakuContext.a();
+        danmakuContext = DanmakuContext.create();
         danmakuContext.setDanmakuStyle(2, 3.0f)
-                .setCacheStuffer(new g_2(),new BaseCacheStuffer.Proxy() {
+                .setCacheStuffer(new SimpleTextCacheStuffer(),new BaseCacheStuffer.Proxy() {
                     @Override
                     public void releaseResource(BaseDanmaku danmaku) {
                     }
@@ -116,13 +116,13 @@ public class DanmuPresenter implements IDanmuPresenter {
                     public void prepareDrawing(BaseDanmaku danmaku, boolean hasShown) {
                     }
                 })
-                .r(false)
-                .x(DanmuConfig.scale)
-                .w(1f)
-                .m(false)
+                .setDuplicateMergingEnabled(false)
+                .setScaleTextSize(DanmuConfig.scale)
+                .setScrollSpeedFactor(1f)
+                .setDanmakuBold(false)
                 .setMaximumLines(maxScrollingLine)
                 .preventOverlapping(overlappingEnablePair)
-                .n(20);
+                .setDanmakuMargin(20);
         if (player != null) {
             danmakuParser = createParser(null);
             player.setCallback(new DrawHandler.Callback() {
@@ -132,7 +132,7 @@ public class DanmuPresenter implements IDanmuPresenter {
                 }
 
                 @Override
-                public void e() {
+                public void drawingFinished() {
 
                 }
 
@@ -142,14 +142,14 @@ public class DanmuPresenter implements IDanmuPresenter {
                 }
 
                 @Override
-                public void j() {
+                public void prepared() {
                     // 准备好了，执行开始播放
                     player.start();
                 }
             });
             player.prepare(danmakuParser, danmakuContext);
-            player.b(false);
-            player.k(true);
+            player.showFPS(false);
+            player.enableDanmakuDrawingCache(true);
         }
     }
 
@@ -173,20 +173,20 @@ public class DanmuPresenter implements IDanmuPresenter {
      */
     private void sendDanmaku(DanmuItem danmu) {
         Log.d("DanmuPresenter", "danmu=" + danmu.text);
-        BaseDanmaku danmaku = danmakuContext.A.b(1);
+        BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(BaseDanmaku.TYPE_SCROLL_RL);
         if (danmaku != null && player != null) {
-            danmaku.c = danmu.text;
+            danmaku.text = danmu.text;
 
-            danmaku.n = 5;
-            danmaku.o = (byte) (danmu.bordered ? 1 : 0);
-            danmaku.z = true;
-            danmaku.B(player.getCurrentTime() + 1000);
-            danmaku.l = danmu.textSize;
-            danmaku.g = danmu.color;
-            danmaku.j = 0xff444444;
+            danmaku.padding = 5;
+            danmaku.priority = (byte) (danmu.bordered ? 1 : 0);
+            danmaku.isLive = true;
+            danmaku.setTime(player.getCurrentTime() + 1000);
+            danmaku.textSize = danmu.textSize;
+            danmaku.textColor = danmu.color;
+            danmaku.textShadowColor = 0xff444444;
 
             if (danmu.bordered) {
-                danmaku.m = danmu.color;
+                danmaku.borderColor = danmu.color;
             }
             player.addDanmaku(danmaku);
         }
@@ -223,11 +223,11 @@ public class DanmuPresenter implements IDanmuPresenter {
         }
         if (lastScale != DanmuConfig.scale) {
             lastScale = DanmuConfig.scale;
-            danmakuContext.x(lastScale);
+            danmakuContext.setScaleTextSize(lastScale);
         }
         if (lastAlpha != DanmuConfig.alpha) {
             lastAlpha = DanmuConfig.alpha;
-            danmakuContext.q(lastAlpha);
+            danmakuContext.setDanmakuTransparency(lastAlpha);
         }
         boolean landscape = isLandscape();
         if (lastTextSize != DanmuConfig.textSize || lastLandscape != landscape) {
@@ -235,7 +235,7 @@ public class DanmuPresenter implements IDanmuPresenter {
             lastLandscape = landscape;
             // 竖屏时字号级别减 2
             final float textSize = (!landscape) ? Math.max(lastTextSize - 2.0f, 0.0f) : lastTextSize;
-            danmakuContext.w(0.1f * textSize + 1.0f);
+            danmakuContext.setScrollSpeedFactor(0.1f * textSize + 1.0f);
         }
         if(lastOpacityLevel!=DanmuConfig.opacityLevel){
             lastOpacityLevel=DanmuConfig.opacityLevel;
@@ -244,7 +244,7 @@ public class DanmuPresenter implements IDanmuPresenter {
             float ds = (float) lastOpacityLevel/10;
             maxScrollingLine.put(1, (int)(1+22*ds));
             danmakuContext.setMaximumLines(maxScrollingLine);
-            danmakuContext.v((int)(10+30*ds));
+            danmakuContext.setMaximumVisibleSizeInScreen((int)(10+30*ds));
         }
     }
 
@@ -297,7 +297,7 @@ public class DanmuPresenter implements IDanmuPresenter {
             sendDanmu(chatDanmuMsgEvent.getText(), -1);
         } else if (player != null && !switchOn) {
             player.pause();
-            player.h();
+            player.clearDanmakusOnScreen();
         }
     }
 
@@ -329,7 +329,7 @@ public class DanmuPresenter implements IDanmuPresenter {
         if (player != null) {
             if (!switchOn) {
                 player.pause();
-                player.m();
+                player.hide();
             } else {
                 player.resume();
                 player.show();
@@ -341,9 +341,9 @@ public class DanmuPresenter implements IDanmuPresenter {
     public void stop() {
         Log.d("DanmuPresenter", "stop ...............");
         if (player != null) {
-            player.h();
+            player.clearDanmakusOnScreen();
             player.pause();
-            player.m();
+            player.hide();
         }
     }
 }

@@ -25,7 +25,7 @@ import app.events.PlaySpeedEvent;
 import thread.util.BackgroundExecutor;
 import thread.util.BackgroundExecutor2;
 
-import ja.f_2;
+import master.flame.danmaku.controller.IDanmakuView;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -39,10 +39,16 @@ import app.utils.JsonParser;
 
 import locator.ServiceLocator;
 
-import ma.d_2;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
 
+import master.flame.danmaku.controller.DrawHandler;
+import master.flame.danmaku.danmaku.loader.ILoader;
 import master.flame.danmaku.danmaku.loader.IllegalDataException;
+import master.flame.danmaku.danmaku.loader.android.DanmakuLoaderFactory;
+import master.flame.danmaku.danmaku.model.DanmakuTimer;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 
 import model.DanmuColorParser;
 import model.DanmuData;
@@ -73,7 +79,7 @@ public class DanmuPresenter2 implements DanmuPresenter {
     private boolean seeked;
 
     private int baseSize = 1;
-    private f_2 player;
+    private IDanmakuView player;
     private DanmuNetConfig netConfig;
     private CountDownLatch latch;
 
@@ -89,12 +95,12 @@ public class DanmuPresenter2 implements DanmuPresenter {
 
     private final DanmuConfig movieInfo;
     private DanmakuContext danmakuContext;
-    private pa.a_2 parser;
+    private BaseDanmakuParser parser;
     public Map<Long, List<DanmuItem>> danmakuByTime = new HashMap<>();
 
     private float danmakuRate=1.0f;
 
-    public DanmuPresenter2(f_2 player) {
+    public DanmuPresenter2(IDanmakuView player) {
         EventBus.getDefault().register(this);
         this.player = player;
         setupPlayer();
@@ -115,55 +121,55 @@ public class DanmuPresenter2 implements DanmuPresenter {
         HashMap<Integer, Boolean> overlappingEnablePair = new HashMap<>();
         overlappingEnablePair.put(1, false);
         overlappingEnablePair.put(5, false);
-        danmakuContext = DanmakuContext.a();
-        danmakuContext.o(2, 3f);
-        danmakuContext.r(false);
-        danmakuContext.x(DanmuConfig.textScale);
+        danmakuContext = DanmakuContext.create();
+        danmakuContext.setDanmakuStyle(2, 3f);
+        danmakuContext.setDuplicateMergingEnabled(false);
+        danmakuContext.setScaleTextSize(DanmuConfig.textScale);
 
-        danmakuContext.w(1.0f);
+        danmakuContext.setScrollSpeedFactor(1.0f);
 
-        danmakuContext.m(false);
-        danmakuContext.u(maxLinesPair);
-        danmakuContext.i(overlappingEnablePair);
-        danmakuContext.n(20);
+        danmakuContext.setDanmakuBold(false);
+        danmakuContext.setMaximumLines(maxLinesPair);
+        danmakuContext.preventOverlapping(overlappingEnablePair);
+        danmakuContext.setDanmakuMargin(20);
 
         if (player != null) {
             parser = createParser(null);
-            player.setCallback(new ja.c_2.d_2() {
+            player.setCallback(new DrawHandler.Callback() {
                 @Override
-                public void c(d_2 danmaku) {
+                public void danmakuShown(BaseDanmaku danmaku) {
 
                 }
 
                 @Override
-                public void e() {
+                public void drawingFinished() {
 
                 }
 
                 @Override
-                public void g(ma.f_2 task) {
+                public void updateTimer(DanmakuTimer task) {
                     // 倍速播放时按比例调整弹幕步进
                     if(danmakuRate !=1.0f) {
-                        long interval = task.b();
+                        long interval = task.lastInterval();
                         if(interval<=0){
                             Log.d("lxc","interval 容错处理");
                             interval=16;
                         }
                         long t = (long) (interval * (danmakuRate - 1));
                         Log.d("lxc","interval="+interval+" danmakuRate="+ danmakuRate+" t="+t);
-                        Log.d("lxc","interval2="+task.b());
-                        task.a(t);
+                        Log.d("lxc","interval2="+task.lastInterval());
+                        task.add(t);
                     }
                 }
 
                 @Override
-                public void j() {
+                public void prepared() {
                     player.start();
                 }
             });
-            player.f(parser, danmakuContext);
-            player.b(false);
-            player.k(true);
+            player.prepare(parser, danmakuContext);
+            player.showFPS(false);
+            player.enableDanmakuDrawingCache(true);
         }
     }
 
@@ -219,43 +225,43 @@ public class DanmuPresenter2 implements DanmuPresenter {
 
     private void addToPlayer(DanmuItem danmu) {
         Log.d("DanmuPresenter", "danmu=" + danmu.text);
-        d_2 danmaku = danmakuContext.A.b(1);
+        BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(BaseDanmaku.TYPE_SCROLL_RL);
         if (danmaku != null && player != null) {
-            danmaku.c = danmu.text;
-            danmaku.n = 5;
-            danmaku.o = (byte) (danmu.isSelf ? 1 : 0);
-            danmaku.z = true;
-            danmaku.B(player.getCurrentTime() + 1000L);
-            danmaku.l = danmu.textSize;
-            danmaku.g = danmu.textColor;
-            danmaku.j = -12303292;
+            danmaku.text = danmu.text;
+            danmaku.padding = 5;
+            danmaku.priority = (byte) (danmu.isSelf ? 1 : 0);
+            danmaku.isLive = true;
+            danmaku.setTime(player.getCurrentTime() + 1000L);
+            danmaku.textSize = danmu.textSize;
+            danmaku.textColor = danmu.textColor;
+            danmaku.textShadowColor = -12303292;
             if(danmu.isSelf){
-                danmaku.m = danmu.textColor;
+                danmaku.borderColor = danmu.textColor;
             }
-            player.a(danmaku);
+            player.addDanmaku(danmaku);
         }
 
     }
 
-    private pa.a_2 createParser(InputStream stream) {
+    private BaseDanmakuParser createParser(InputStream stream) {
         if (stream == null) {
-            return new pa.a_2() {
+            return new BaseDanmakuParser() {
                 @Override
-                protected na.c_2 f() {
-                    return new na.c_2();
+                protected Danmakus parse() {
+                    return new Danmakus();
                 }
             };
 
         }
 
-        ka.a_2 loader = la.c_2.a(la.c_2.a);
+        ILoader loader = DanmakuLoaderFactory.create(DanmakuLoaderFactory.TAG_BILI);
         try {
-            loader.a(stream);
+            loader.load(stream);
         } catch (IllegalDataException e) {
             e.printStackTrace();
         }
-        pa.a_2 parser = new DanmuParser();
-        parser.e(loader.getDataSource());
+        BaseDanmakuParser parser = new DanmuParser();
+        parser.load(loader.getDataSource());
         return parser;
     }
 
@@ -461,7 +467,7 @@ public class DanmuPresenter2 implements DanmuPresenter {
         if (danmakuByTime == null || player == null || !enabled) {
             if (player != null && !enabled) {
                 player.pause();
-                player.h();
+                player.clearDanmakusOnScreen();
             }
             return;
         }
@@ -473,7 +479,7 @@ public class DanmuPresenter2 implements DanmuPresenter {
         if(seekPending){
             seekPending = false;
             seeked = true;
-            player.h();
+            player.clearDanmakusOnScreen();
         }
 
         long timeUpdateDelay = position - lastPosition;
@@ -549,11 +555,11 @@ public class DanmuPresenter2 implements DanmuPresenter {
         }
         if(lastTextScale!= DanmuConfig.textScale){
             lastTextScale = DanmuConfig.textScale;
-            danmakuContext.x(DanmuConfig.textScale);
+            danmakuContext.setScaleTextSize(DanmuConfig.textScale);
         }
         if(lastAlpha!= DanmuConfig.alpha){
             lastAlpha = DanmuConfig.alpha;
-            danmakuContext.q(DanmuConfig.alpha);
+            danmakuContext.setDanmakuTransparency(DanmuConfig.alpha);
         }
 
         boolean landscape = isLandscape();
@@ -566,7 +572,7 @@ public class DanmuPresenter2 implements DanmuPresenter {
             if(!landscape){
                 factor = Math.max(factor-2,0);
             }
-            danmakuContext.w(1+(factor*0.1f));
+            danmakuContext.setScrollSpeedFactor(1+(factor*0.1f));
         }
 
         if(lastDensity!=DanmuConfig.density){
@@ -574,8 +580,8 @@ public class DanmuPresenter2 implements DanmuPresenter {
             HashMap<Integer, Integer> maxLinesPair = new HashMap<>();
             float percent = lastDensity / 10F;
             maxLinesPair.put(1, (int) (1+22*percent)); // 滚动弹幕最大显示行数
-            danmakuContext.u(maxLinesPair);
-            danmakuContext.v((int) (10+30*percent));
+            danmakuContext.setMaximumLines(maxLinesPair);
+            danmakuContext.setMaximumVisibleSizeInScreen((int) (10+30*percent));
         }
     }
 
@@ -677,7 +683,7 @@ public class DanmuPresenter2 implements DanmuPresenter {
         }
         if (!active) {
             player.pause();
-            player.m();
+            player.hide();
         } else {
             player.resume();
             player.show();
@@ -739,9 +745,9 @@ public class DanmuPresenter2 implements DanmuPresenter {
                 Log.d("DanmuPresenter", "清空当前选集的弹幕集合");
                 danmakuByTime.clear();
             }
-            player.h();
+            player.clearDanmakusOnScreen();
             player.pause();
-            player.m();
+            player.hide();
         }
     }
 

@@ -3,7 +3,7 @@ package qrcode;
 import android.graphics.Bitmap;
 import android.os.Handler;
 
-import com.google.zxing.h_2;
+import com.google.zxing.Result;
 import com.galvivo.third.qrcode.view.ViewfinderView;
 
 public interface QrScanCallback {
@@ -18,7 +18,7 @@ public interface QrScanCallback {
      * @param result
      * @param barcode 扫码到的图像
      */
-    public void handleDecodeResult(h_2 result, Bitmap barcode);
+    public void handleDecodeResult(Result result, Bitmap barcode);
 
 
     public void close();

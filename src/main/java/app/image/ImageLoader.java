@@ -6,12 +6,9 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
@@ -20,13 +17,13 @@ import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.bumptech.glide.signature.ObjectKey;
 import com.dandanaixc.android.R;
 
+import jp.wasabeef.glide.transformations.BlurTransformation;
+
 import java.io.File;
 import java.net.URLDecoder;
-import java.security.MessageDigest;
 
 import app.net.ApiCodeUtil;
 
-import app.utils.BlurUtil;
 import app.utils.ContextUtils;
 
 import app.utils.AvatarColors;
@@ -135,32 +132,6 @@ public class ImageLoader {
                     .apply(options)
                     .transition(DrawableTransitionOptions.withCrossFade())
                     .into(imageView);
-        }
-    }
-
-    /** Blurs the loaded bitmap with {@link BlurUtil}. */
-    private static final class BlurTransformation extends BitmapTransformation {
-        private static final String ID = "app.image.ImageLoader.BlurTransformation";
-        private static final int RADIUS = 25;
-
-        @Override
-        protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
-            return BlurUtil.blur(toTransform, RADIUS, false);
-        }
-
-        @Override
-        public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-            messageDigest.update(ID.getBytes(CHARSET));
-        }
-
-        @Override
-        public boolean equals(Object o) {
-            return o instanceof BlurTransformation;
-        }
-
-        @Override
-        public int hashCode() {
-            return ID.hashCode();
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.galvivo.card;
 
-public final class EpisodeSelectorCallback implements w.e_2 {
+public final class EpisodeSelectorCallback implements androidx.concurrent.futures.CallbackToFutureAdapter.Resolver {
     public final EpisodeSelectorCardImpl card;
     public final int position;
 
@@ -10,7 +10,7 @@ public final class EpisodeSelectorCallback implements w.e_2 {
     }
 
     @Override
-    public final Object a(w.b_2 completer) {
+    public final Object attachCompleter(androidx.concurrent.futures.CallbackToFutureAdapter.Completer completer) {
         return EpisodeSelectorCardImpl.resolveEpisode(this.card, this.position, completer);
     }
 }

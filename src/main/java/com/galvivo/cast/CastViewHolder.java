@@ -10,7 +10,7 @@ import com.wilbur.clingdemo.R;
 
 import thread.util.MessageHandler;
 
-import org.fourthline.cling.model.meta.Device;
+import org.jupnp.model.meta.Device;
 import org.greenrobot.eventbus.EventBus;
 
 import com.galvivo.views.widgets.ToastUtils;

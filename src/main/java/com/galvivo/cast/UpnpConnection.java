@@ -16,8 +16,8 @@ import app.utils.AppContext;
 import org.fourthline.cling.android.AndroidUpnpService;
 import org.fourthline.cling.android.AndroidUpnpServiceImpl;
 import org.fourthline.cling.android.FixedAndroidLogHandler;
-import org.fourthline.cling.controlpoint.ControlPoint;
-import org.fourthline.cling.model.meta.Device;
+import org.jupnp.controlpoint.ControlPoint;
+import org.jupnp.model.meta.Device;
 import org.seamless.util.logging.LoggingUtil;
 
 import app.log.Logger;

@@ -2,9 +2,9 @@ package com.galvivo.module.home;
 
 import com.galvivo.request.net.data.ConfigCateList;
 
-import ga.p_2;
+import kotlin.jvm.functions.Function2;
 
-public final class HomeHostDataCallback implements p_2 {
+public final class HomeHostDataCallback implements Function2 {
    public final FragmentHomeHost host;
 
    public HomeHostDataCallback(FragmentHomeHost host) {

@@ -20,7 +20,7 @@ import volume.VolumeController;
 
 import app.log.Logger;
 
-import playback.VideoPlaybackCallback;
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
 
 public class GSYPlayKernel extends BasePlayKernel {
     public static final String TAG = "GSYPlayKernel";
@@ -149,7 +149,7 @@ public class GSYPlayKernel extends BasePlayKernel {
                 return false;
             }
         });
-        mPlayer.setVideoAllCallBack(new VideoPlaybackCallback() {
+        mPlayer.setVideoAllCallBack(new GSYSampleCallBack() {
             @Override
             public void onPlayError(String url, Object... objects) {
                 Logger.e(TAG, "onPlayError url:" + url);

@@ -10,7 +10,7 @@ import com.galvivo.player.R;
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
-import render.TextureRenderView;
+import com.shuyu.gsyvideoplayer.render.GSYRenderView;
 
 public class MaxGSYVideoPlayer extends StandardGSYVideoPlayer {
 
@@ -78,9 +78,9 @@ public class MaxGSYVideoPlayer extends StandardGSYVideoPlayer {
     public void setShowType(int screenType) {
         GSYVideoType.setShowType(screenType);
         changeTextureViewShowType();
-        TextureRenderView textureView = this.mTextureView;
+        GSYRenderView textureView = this.mTextureView;
         if (textureView != null) {
-            textureView.refresh();
+            textureView.requestLayout();
         }
     }
 
