@@ -18,7 +18,7 @@ import com.galvivo.adapter.core.CardView2;
 import com.galvivo.adapter.holder.FooterViewHolder;
 import com.galvivo.adapter.holder.HeaderViewHolder;
 import com.galvivo.base.IBaseListInterface;
-import com.galvivo.base.R$layout;
+import com.dandanaixc.android.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -162,6 +162,21 @@ public class RecyclerListAdapter extends RecyclerAdapter {
         return this.itemList;
     }
 
+    public void clearItems() {
+        this.itemList.clear();
+        notifyDataSetChanged();
+    }
+
+    /** Rebinds every visible card, keeping the items. */
+    public void refreshAll() {
+        notifyItemRangeChanged(0, getItemCount());
+    }
+
+    /** Rebinds the card of the item at the given list position. */
+    public void updateItem(int position) {
+        notifyItemChangedAt(position);
+    }
+
     public boolean isHeaderOrFooter(int position) {
         if (position == 0 && headerView != null) {
             return true;
@@ -249,7 +264,7 @@ public class RecyclerListAdapter extends RecyclerAdapter {
     public void setFooterView(RecyclerView.LayoutManager layoutManager, RecyclerView recyclerView,
             View footerView) {
         if (null == footerView) {
-            footerView = LayoutInflater.from(context).inflate(R$layout.i,
+            footerView = LayoutInflater.from(context).inflate(R.layout.list_footer_layout,
                     null);
         }
         this.footerView = footerView;

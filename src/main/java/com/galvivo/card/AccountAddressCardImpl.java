@@ -49,10 +49,10 @@ public class AccountAddressCardImpl extends AbsCardItemView implements View.OnCl
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tv_delete) {
-            notifyAction(1, address);
+            dispatchEvent(1, address);
         }
         else {
-            notifyAction(0, address);
+            dispatchEvent(0, address);
         }
     }
 

@@ -103,7 +103,7 @@ public class BannerPagerCard extends AbsCardItemView implements Refreshable {
         }
 
         int screenwidth = DisplayUtils.getScreenWidth();
-        int hmargin = density * 8;
+        int hmargin = dp * 8;
         float hpadding = 0f;
         if (isTablet) {
             hpadding = 0.05f * screenwidth;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.galvivo.views.StatefulLayout;
 
-public final class CommentDetailLayoutListener implements StatefulLayout.OnStateViewChangedListener {
+public final class CommentDetailLayoutListener implements StatefulLayout.OnRetryClickListener {
     public final CommentDetailLayout layout;
 
     public CommentDetailLayoutListener(CommentDetailLayout commentDetailLayout) {
@@ -12,7 +12,7 @@ public final class CommentDetailLayoutListener implements StatefulLayout.OnState
     }
 
     @Override
-    public final void onStateViewChanged(View view) {
+    public final void onRetryClick(View view) {
         CommentDetailLayout.handleStateView(this.layout, view);
     }
 }

@@ -142,7 +142,7 @@ public class CommentLeftRoomCardImpl extends AbsCardItemView implements View.OnC
 
 
     @Override
-    public void bindItem(CardItem item) {
+    public void bindData(CardItem item) {
         bindData((ChatItemData) item.getData());
     }
 

@@ -152,7 +152,7 @@ public class CommentRoomCardImpl extends AbsCardItemView implements View.OnClick
     }
 
     @Override
-    public void bindItem(CardItem item) {
+    public void bindData(CardItem item) {
         bindData((ChatItemData) item.getData());
     }
 

@@ -93,8 +93,8 @@ public class DownloadAriaMovieCardImpl extends AbsCardItemView implements Switch
     }
 
     @Override
-    public void onSkinChanged() {
-        super.onSkinChanged();
+    public void applySkin() {
+        super.applySkin();
         int color = SkinManager.getInstance().getColor(AppContext.getApplication(), R.color.skin_default_focous_text_color);
         int argb = Color.argb(128, Color.red(color), Color.green(color), Color.blue(color));
         holder.progressView.setProgressBackgroundColor(argb);
@@ -122,17 +122,17 @@ public class DownloadAriaMovieCardImpl extends AbsCardItemView implements Switch
     }
 
     @Override
-    public void bindItem(CardItem item) {
+    public void bindData(CardItem item) {
         cardItem = item;
-        drama = (DramaBean) item.drama;
-        downloadEntity = (DownloadEntity) item.downloadEntity;
+        drama = (DramaBean) item.ext;
+        downloadEntity = (DownloadEntity) item.data;
 
-        holder.switchView.setSwitchStatus(item.isChecked());
-        holder.switchView.setVisibility(item.isSelectMode() ? View.VISIBLE : View.GONE);
+        holder.switchView.setSwitchStatus(item.isSelected());
+        holder.switchView.setVisibility(item.isEditMode() ? View.VISIBLE : View.GONE);
         if (drama != null && drama.getVideos() != null && !drama.getVideos().isEmpty()) {
-            if (!item.isSelectMode()) {
+            if (!item.isEditMode()) {
                 if (playLocal) {
-                    holder.rootView.setBackgroundColor(getContext().getResources().getColor(item.isChecked() ? R.color.bg_selected_item : R.color.colorPrimary));
+                    holder.rootView.setBackgroundColor(getContext().getResources().getColor(item.isSelected() ? R.color.bg_selected_item : R.color.colorPrimary));
                 }
             }
             DramaVideosBean videosBean = drama.getVideos().get(0);
@@ -191,12 +191,12 @@ public class DownloadAriaMovieCardImpl extends AbsCardItemView implements Switch
         if (cardItem == null) {
             return;
         }
-        if (cardItem.isSelectMode()) {
-            cardItem.setChecked(!cardItem.isChecked());
-            holder.switchView.setSwitchStatus(cardItem.isChecked());
+        if (cardItem.isEditMode()) {
+            cardItem.setSelected(!cardItem.isSelected());
+            holder.switchView.setSwitchStatus(cardItem.isSelected());
         } else {
             if (v.getId() == R.id.tv_delete) {
-                notifyCardEvent(1, downloadEntity);
+                dispatchEvent(1, downloadEntity);
             } else {
                 toggleTask();
             }
@@ -206,7 +206,7 @@ public class DownloadAriaMovieCardImpl extends AbsCardItemView implements Switch
     @Override
     public void onSwitchChanged(boolean switchStatus) {
         if(cardItem != null) {
-            cardItem.setChecked(switchStatus);
+            cardItem.setSelected(switchStatus);
         }
     }
 

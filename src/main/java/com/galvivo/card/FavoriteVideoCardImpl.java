@@ -45,7 +45,7 @@ public class FavoriteVideoCardImpl extends AbsCardItemView implements SwitchImag
     @Override
     public void onSwitchChanged(boolean checked) {
         if (this.item != null) {
-            this.item.setChecked(checked);
+            this.item.setSelected(checked);
         }
     }
 
@@ -96,8 +96,8 @@ public class FavoriteVideoCardImpl extends AbsCardItemView implements SwitchImag
             return;
         }
         this.item = cardItem;
-        this.switchView.setSwitchStatus(this.item.isChecked());
-        this.switchView.setVisibility(this.item.isVisible() ? 0 : 8);
+        this.switchView.setSwitchStatus(this.item.isSelected());
+        this.switchView.setVisibility(this.item.isEditMode() ? 0 : 8);
         DramaBean vodpData = (DramaBean) cardItem.data;
         if (vodpData.getCoverImage() != null) {
             ImageLoader.load(this.holder.thumbView, vodpData.getCoverImage().getThumbnailPath());
@@ -124,9 +124,9 @@ public class FavoriteVideoCardImpl extends AbsCardItemView implements SwitchImag
         if (this.item == null) {
             return;
         }
-        if (this.item.isVisible()) {
-            this.item.setChecked(!this.item.isChecked());
-            this.switchView.setSwitchStatus(this.item.isChecked());
+        if (this.item.isEditMode()) {
+            this.item.setSelected(!this.item.isSelected());
+            this.switchView.setSwitchStatus(this.item.isSelected());
             return;
         }
         PlayDetailActvity.start(getContext(), this.dramaId);

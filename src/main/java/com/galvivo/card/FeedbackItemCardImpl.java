@@ -36,8 +36,8 @@ public class FeedbackItemCardImpl extends AbsCardItemView implements View.OnClic
     private RoomListResp.FeedbackItem replyData;
     private CardItem adapterItem;
     @Override
-    public void onThemeChanged() {
-        super.onThemeChanged();
+    public void applySkin() {
+        super.applySkin();
         applyTheme();
     }
 
@@ -47,7 +47,7 @@ public class FeedbackItemCardImpl extends AbsCardItemView implements View.OnClic
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         holder = new FeedbackItemHolder(view);
         holder.expandButton.setOnClickListener(this);
         applyTheme();
@@ -87,12 +87,12 @@ public class FeedbackItemCardImpl extends AbsCardItemView implements View.OnClic
         if(CollectionUtils.isEmpty(replyData.getReplies())) {
             holder.replyList.setVisibility(GONE);
             holder.expandButton.setVisibility(replyData.getReplyFlag() == 1 ? VISIBLE : GONE);
-            setListTopMargin(replyData.getReplyFlag() == 1 ? 32 * dpUnit : 6 * dpUnit);
+            setListTopMargin(replyData.getReplyFlag() == 1 ? 32 * dp : 6 * dp);
         }else {
             holder.replyList.setVisibility(VISIBLE);
             holder.expandButton.setVisibility(GONE);
             holder.replyList.removeAllViews();
-            setListTopMargin(6 * dpUnit);
+            setListTopMargin(6 * dp);
             for (int i = 0; i < replyData.getReplies().size(); i++) {
                 ReplyItemHolder replyItem = new ReplyItemHolder();
                 replyItem.bind(replyData.getReplies().get(i));

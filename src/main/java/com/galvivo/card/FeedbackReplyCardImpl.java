@@ -33,7 +33,7 @@ public class FeedbackReplyCardImpl extends AbsCardItemView {
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         holder = new FeedbackReplyHolder(view);
     }
 

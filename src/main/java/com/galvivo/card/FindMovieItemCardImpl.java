@@ -35,8 +35,8 @@ public class FindMovieItemCardImpl extends MovieItemCardImpl {
     protected int dramaId2 = -1;
 
     @Override
-    public void onThemeChanged() {
-        super.onThemeChanged();
+    public void applySkin() {
+        super.applySkin();
 
         holder2.actor1View.setBackground(BackgroundDrawables.createDefaultBackground());
         holder2.actor2View.setBackground(BackgroundDrawables.createDefaultBackground());

@@ -56,7 +56,7 @@ public class FlowAdvCardImpl extends AbsCardItemView implements View.OnClickList
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         holder = new AdRootHolder(FlowAdvCardImpl.this);
     }
 

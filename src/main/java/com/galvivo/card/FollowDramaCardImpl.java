@@ -48,7 +48,7 @@ public class FollowDramaCardImpl extends AbsCardItemView implements View.OnClick
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         holder = new FollowHolder(view);
         setOnClickListener(this);
         setOnLongClickListener(this);

@@ -29,7 +29,7 @@ public class FunctionEnterItemCardImpl extends AbsCardItemView implements View.O
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         holder = new EnterHolder(view);
         setOnClickListener(this);
     }

@@ -26,7 +26,7 @@ public class InviteItemCardImpl extends AbsCardItemView {
     protected int getLayoutId() { return R.layout.invite_item_card_impl; }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         holder = new InviteItemHolder(view);
     }
 

@@ -24,7 +24,7 @@ public class InviteTitleCardImpl extends AbsCardItemView {
     protected int getLayoutId() { return R.layout.invite_title_card_impl; }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         holder = new InviteTitleHolder(view);
     }
 

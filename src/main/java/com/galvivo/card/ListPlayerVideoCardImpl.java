@@ -59,7 +59,7 @@ public class ListPlayerVideoCardImpl extends AbsCardItemView implements
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         view.setOnClickListener(this);
         holder = new PlayerVideoHolder(ListPlayerVideoCardImpl.this);
         holder.thumb.setOnClickListener(this);
@@ -86,11 +86,11 @@ public class ListPlayerVideoCardImpl extends AbsCardItemView implements
         lastClickTime = System.currentTimeMillis();
 
         if (v.getId() == R.id.iv_thumb) {
-            notifyItemEvent(1001, drama);
+            dispatchEvent(1001, drama);
         }
 
         if (v.getId() == R.id.layout_bottom) {
-            notifyItemEvent(1002, drama);
+            dispatchEvent(1002, drama);
         }
     }
 

@@ -62,7 +62,7 @@ public class LiveDetailLayout extends BaseListLayout
     }
 
     @Override
-    public void initHeadView() {
+    public void initView() {
         headList = (RoomHeadListLayout) findViewById(R.id.head_top);
         setOnClickListener(this);
     }
@@ -73,7 +73,7 @@ public class LiveDetailLayout extends BaseListLayout
     }
 
     @Override
-    public List<CardItem> loadCards(String json) {
+    public List<CardItem> parseData(String json) {
         List<CardItem> list = new ArrayList<>();
         CardListData data = JsonParser.getInstance().fromJson(json, CardListData.class);
         if (data != null && data.getList() != null) {
@@ -85,8 +85,8 @@ public class LiveDetailLayout extends BaseListLayout
     }
 
     private void reloadData(View view) {
-        viewHolder.statusLayout.showLoading();
-        listView.loadPage(1, true);
+        listHelper.stateLayout.showLoading();
+        listHelper.loadPage(1, true);
     }
 
     public static void onReloadClick(final LiveDetailLayout list, View view) {
@@ -99,14 +99,14 @@ public class LiveDetailLayout extends BaseListLayout
     public void onDataChanged(int requestId, Object data) {
         if (requestId == 0) {
             refreshRequested = true;
-            listView.loadPage(1, true);
+            listHelper.loadPage(1, true);
         }
     }
 
     @Override
     public void onRequestError(int requestId, Throwable error) {
         if (requestId == 0 || requestId == 1) {
-            viewHolder.statusLayout.showError(new LiveDetailLayoutListener(this));
+            listHelper.stateLayout.showError(new LiveDetailLayoutListener(this));
         }
     }
 
@@ -179,12 +179,12 @@ public class LiveDetailLayout extends BaseListLayout
     }
 
     @Override
-    public void onCardEvent(int event, Object data, AbsCardItemView card) {
-        super.onCardEvent(event, data, card);
+    public void onCardItemClick(int event, Object data, AbsCardItemView card) {
+        super.onCardItemClick(event, data, card);
         switch (event) {
             case 0:
                 refreshRequested = true;
-                listView.loadPage(1, true);
+                listHelper.loadPage(1, true);
                 break;
         }
     }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.galvivo.views.StatefulLayout;
 
-public final class LiveDetailLayoutListener implements StatefulLayout.OnStateViewChangedListener {
+public final class LiveDetailLayoutListener implements StatefulLayout.OnRetryClickListener {
     public final LiveDetailLayout layout;
 
     public LiveDetailLayoutListener(LiveDetailLayout liveDetailLayout) {
@@ -12,7 +12,7 @@ public final class LiveDetailLayoutListener implements StatefulLayout.OnStateVie
     }
 
     @Override
-    public final void onStateViewChanged(View view) {
+    public final void onRetryClick(View view) {
         LiveDetailLayout.handleStateView(this.layout, view);
     }
 }

@@ -108,9 +108,9 @@ class MoreEpisodeCardImpl : AbsCardItemView, View.OnClickListener, IBaseListInte
         return mListHelper.data
     }
 
-    override fun onCardSelected(index: Int, card: Any?, cardView: AbsCardItemView?) {
+    override fun onCardItemClick(index: Int, card: Any?, cardView: AbsCardItemView?) {
         if (cardView != null) {
-            selectedItem?.checked = false
+            selectedItem?.selected = false
             selectedItem?.let {
                 mListHelper.adapter.updateItem(it.position)
             }
@@ -158,7 +158,7 @@ class MoreEpisodeCardImpl : AbsCardItemView, View.OnClickListener, IBaseListInte
 
     override fun getLayoutId(): Int = R.layout.more_episode_list_selector
 
-    override fun bindDrama(data: CardItem) {
+    override fun bindData(data: CardItem) {
         if (dataRequested) {
             return
         }
@@ -168,7 +168,7 @@ class MoreEpisodeCardImpl : AbsCardItemView, View.OnClickListener, IBaseListInte
         sourceAdapter?.drama = drama
     }
 
-    override fun initViews(view: View) {
+    override fun initView(view: View) {
         mViewHolder = ViewHolder(view)
         mListHelper = BaseListHelper(this, mViewHolder.recyclerView, mViewHolder.refreshLayout, mViewHolder.listStateLayout)
         mListHelper.initialize()
@@ -235,7 +235,7 @@ class MoreEpisodeCardImpl : AbsCardItemView, View.OnClickListener, IBaseListInte
     override fun handleMessage(msg: Message?) {
         when (msg?.what) {
             1001 -> {
-                mListHelper.loadData(null, true)
+                mListHelper.refresh(null, true)
                 syncSelectedItem()
             }
         }
@@ -260,12 +260,12 @@ class MoreEpisodeCardImpl : AbsCardItemView, View.OnClickListener, IBaseListInte
         }
     }
 
-    override fun buildCardItems(params: String?): List<CardItem> {
+    override fun parseData(params: String?): List<CardItem> {
         val result = mutableListOf<CardItem>()
         videoSource?.let { videoSource ->
             videoSource.videoList.forEach {
                 val item = CardItem(57, it)
-                item.drama = drama
+                item.ext = drama
                 if (it.path.equals(selectedVideo?.path) && it.episode == selectedVideo?.episode) {
                     item.selected = true
                 }
@@ -307,7 +307,7 @@ class MoreEpisodeCardImpl : AbsCardItemView, View.OnClickListener, IBaseListInte
 
     private fun syncSelectedItem() {
         for (index in mListHelper.data.indices) {
-            if (mListHelper.data[index].checked) {
+            if (mListHelper.data[index].selected) {
                 break
             }
         }

@@ -56,8 +56,8 @@ public class PlayerTipsFreeCardImpl extends AbsCardItemView implements View.OnCl
     }
 
     @Override
-    public void updateData(int status, Object data) {
-        super.updateData(status, data);
+    public void onDataChanged(int status, Object data) {
+        super.onDataChanged(status, data);
         drama = (DramaBean) data;
         views.root.setVisibility(GONE);
     }

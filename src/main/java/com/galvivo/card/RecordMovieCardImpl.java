@@ -48,15 +48,15 @@ public class RecordMovieCardImpl extends AbsCardItemView implements SwitchImageV
     }
 
     @Override
-    public void onSkinChanged() {
-        super.onSkinChanged();
+    public void applySkin() {
+        super.applySkin();
         applyCheckedTint();
     }
 
     @Override
     public void onSwitch(boolean checked) {
         if (adapterItem != null) {
-            adapterItem.setChecked(checked);
+            adapterItem.setSelected(checked);
         }
     }
 
@@ -78,7 +78,7 @@ public class RecordMovieCardImpl extends AbsCardItemView implements SwitchImageV
     @Override
     public void bindData(CardItem item) {
         adapterItem = item;
-        views.check.setSwitchStatus(item.isChecked());
+        views.check.setSwitchStatus(item.isSelected());
         views.check.setVisibility(item.isEditMode() ? VISIBLE : GONE);
         movie = (VideoRecord) item.data;
         ImageLoader.loadRounded(views.thumb,
@@ -106,8 +106,8 @@ public class RecordMovieCardImpl extends AbsCardItemView implements SwitchImageV
         }
 
         if (adapterItem.isEditMode()) {
-            adapterItem.setChecked(!adapterItem.isChecked());
-            views.check.setSwitchStatus(adapterItem.isChecked());
+            adapterItem.setSelected(!adapterItem.isSelected());
+            views.check.setSwitchStatus(adapterItem.isSelected());
         } else {
             if (movie != null) {
                 DramaBean drama = JsonParser.getInstance().fromJson(movie.getDramaJson(), DramaBean.class);

@@ -45,15 +45,15 @@ public class RecordVideoCardImpl extends AbsCardItemView implements SwitchImageV
     }
 
     @Override
-    public void onSkinChanged() {
-        super.onSkinChanged();
+    public void applySkin() {
+        super.applySkin();
         applyCheckedTint();
     }
 
     @Override
     public void onSwitch(boolean checked) {
         if (adapterItem != null) {
-            adapterItem.setChecked(checked);
+            adapterItem.setSelected(checked);
         }
     }
 
@@ -74,7 +74,7 @@ public class RecordVideoCardImpl extends AbsCardItemView implements SwitchImageV
     @Override
     public void bindData(CardItem item) {
         adapterItem = item;
-        views.check.setSwitchStatus(item.isChecked());
+        views.check.setSwitchStatus(item.isSelected());
         views.check.setVisibility(item.isEditMode() ? VISIBLE : GONE);
         VideoRecord video = (VideoRecord) item.data;
         ImageLoader.load(views.thumb, video.getVideoCover());
@@ -92,8 +92,8 @@ public class RecordVideoCardImpl extends AbsCardItemView implements SwitchImageV
             return;
         }
         if (adapterItem.isEditMode()) {
-            adapterItem.setChecked(!adapterItem.isChecked());
-            views.check.setSwitchStatus(adapterItem.isChecked());
+            adapterItem.setSelected(!adapterItem.isSelected());
+            views.check.setSwitchStatus(adapterItem.isSelected());
         } else {
             PlayDetailActvity.startById(getContext(), ((VideoRecord) adapterItem.data).getVideoId());
         }

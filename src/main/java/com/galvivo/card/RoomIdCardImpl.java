@@ -98,7 +98,7 @@ public class RoomIdCardImpl extends AbsCardItemView implements View.OnClickListe
     @Override
     public void onClick(View v) {
         if(!UserProvider.getInstance().isLogin()){
-            ToastUtils.show(getContext(), AppContext.getString(R.string.login));
+            ToastUtils.show(AppContext.getString(R.string.login));
             return;
         }
         // Locked rooms ask for the password unless the current user created them

@@ -27,7 +27,7 @@ public class RoomListCardImpl extends AbsCardItemView implements View.OnClickLis
     }
 
     @Override
-    protected void initViews(View root) {
+    protected void initView(View root) {
         holder = new RoomListCardImpl.Holder(root);
         setOnClickListener(this);
     }

@@ -61,7 +61,7 @@ public class SearchHistoryCardImpl extends AbsCardItemView implements View.OnCli
     }
 
     @Override
-    protected void initViews(View root) {
+    protected void initView(View root) {
         holder = new ViewHolder(root);
         holder.flowLayout = root.findViewById(R.id.flow_layout);
         holder.deleteView.setOnClickListener(this);
@@ -94,7 +94,7 @@ public class SearchHistoryCardImpl extends AbsCardItemView implements View.OnCli
         setExpanded(!holder.openView.isSelected());
         CardItem item = new CardItem();
         item.setData(history);
-        item.extra = holder.openView.isSelected();
+        item.ext = holder.openView.isSelected();
         bindData(item);
     }
 
@@ -122,7 +122,7 @@ public class SearchHistoryCardImpl extends AbsCardItemView implements View.OnCli
 
 
         // 判断是折叠
-        boolean expand = (Boolean) item.extra;
+        boolean expand = (Boolean) item.ext;
         int count = expand ? history.size() : maxShownCount;
 
         if (history.size() < maxShownCount) {
@@ -167,7 +167,7 @@ public class SearchHistoryCardImpl extends AbsCardItemView implements View.OnCli
             if (msg.what == -1) {
                 CardItem item = new CardItem();
                 item.setData(msg.obj);
-                item.extra = false;
+                item.ext = false;
                 viewRef.get().bindData(item);
                 ((SearchHistoryCardImpl) viewRef.get()).setExpanded(false);
             }

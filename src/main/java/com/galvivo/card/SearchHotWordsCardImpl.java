@@ -46,7 +46,7 @@ public class SearchHotWordsCardImpl extends AbsCardItemView implements View.OnCl
     }
 
     @Override
-    protected void initViews(View root) {
+    protected void initView(View root) {
         holder = new ViewHolder(root);
         bindData(null);
     }

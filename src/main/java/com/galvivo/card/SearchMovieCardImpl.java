@@ -55,7 +55,7 @@ public class SearchMovieCardImpl extends AbsCardItemView implements View.OnClick
     }
 
     @Override
-    protected void initViews(View root) {
+    protected void initView(View root) {
         holder = new ViewHolder(root);
         holder.posterView.setOnClickListener(this);
         setOnClickListener(this);

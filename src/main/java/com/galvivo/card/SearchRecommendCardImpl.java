@@ -54,7 +54,7 @@ public class SearchRecommendCardImpl extends AbsCardItemView implements View.OnC
     }
 
     @Override
-    protected void initViews(View root) {
+    protected void initView(View root) {
         holder = new ViewHolder(root);
         holder.moreView.setOnClickListener(this);
         setVisibility(GONE);

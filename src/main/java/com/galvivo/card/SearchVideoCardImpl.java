@@ -47,7 +47,7 @@ public class SearchVideoCardImpl extends AbsCardItemView implements View.OnClick
     }
 
     @Override
-    protected void initViews(View root) {
+    protected void initView(View root) {
         holder = new ViewHolder(root);
         setOnClickListener(this);
     }

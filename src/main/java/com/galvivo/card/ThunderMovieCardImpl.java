@@ -57,7 +57,7 @@ public class ThunderMovieCardImpl extends AbsCardItemView implements SwitchImage
     @Override
     public void onSwitchChanged(boolean isChecked) {
         if (adapterItem != null) {
-            adapterItem.setChecked(isChecked);
+            adapterItem.setSelected(isChecked);
         }
     }
 
@@ -118,10 +118,10 @@ public class ThunderMovieCardImpl extends AbsCardItemView implements SwitchImage
             return;
         }
         if (adapterItem.isEditMode()) {
-            adapterItem.setChecked(!adapterItem.isChecked());
-            holder.switchCheck.setSwitchStatus(adapterItem.isChecked());
+            adapterItem.setSelected(!adapterItem.isSelected());
+            holder.switchCheck.setSwitchStatus(adapterItem.isSelected());
         } else if (view.getId() == R.id.tv_delete) {
-            notifyItemAction(0, itemData);
+            dispatchEvent(0, itemData);
         } else if (view.getId() == R.id.layout_thumb) {
             if (provider != null && itemData.getStatus() != 2) {
                 provider.startTask(itemData.getUrl());

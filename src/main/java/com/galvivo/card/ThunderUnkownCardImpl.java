@@ -48,7 +48,7 @@ public class ThunderUnkownCardImpl extends AbsCardItemView implements SwitchImag
     @Override
     public void onSwitchChanged(boolean isChecked) {
         if (adapterItem != null) {
-            adapterItem.setChecked(isChecked);
+            adapterItem.setSelected(isChecked);
         }
     }
 
@@ -108,8 +108,8 @@ public class ThunderUnkownCardImpl extends AbsCardItemView implements SwitchImag
                 return;
             }
             if (adapterItem.isEditMode()) {
-                adapterItem.setChecked(!adapterItem.isChecked());
-                holder.switchCheck.setSwitchStatus(adapterItem.isChecked());
+                adapterItem.setSelected(!adapterItem.isSelected());
+                holder.switchCheck.setSwitchStatus(adapterItem.isSelected());
             } else {
                 ViewTracker.trackClick(view);
                 handleClick();
@@ -123,10 +123,10 @@ public class ThunderUnkownCardImpl extends AbsCardItemView implements SwitchImag
             return;
         }
         if (adapterItem.isEditMode()) {
-            adapterItem.setChecked(!adapterItem.isChecked());
-            holder.switchCheck.setSwitchStatus(adapterItem.isChecked());
+            adapterItem.setSelected(!adapterItem.isSelected());
+            holder.switchCheck.setSwitchStatus(adapterItem.isSelected());
         } else if (view.getId() == R.id.tv_delete) {
-            notifyItemAction(0, itemData);
+            dispatchEvent(0, itemData);
         } else {
             if (itemData == null) {
                 return;

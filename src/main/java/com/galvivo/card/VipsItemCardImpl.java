@@ -54,7 +54,7 @@ public class VipsItemCardImpl extends AbsCardItemView {
     }
 
     @Override
-    protected void initViews(View rootView) {
+    protected void initView(View rootView) {
         holder = new VipsItemViewHolder(rootView);
     }
 

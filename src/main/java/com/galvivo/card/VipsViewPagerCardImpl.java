@@ -50,7 +50,7 @@ public class VipsViewPagerCardImpl extends AbsCardItemView implements Refreshabl
     }
 
     @Override
-    protected void initViews(View rootView) {
+    protected void initView(View rootView) {
         holder = new VipsViewPagerViewHolder(rootView);
         holder.carouselView.setAutoScrollEnabled(true);
         holder.carouselView.setLoopEnabled(true);

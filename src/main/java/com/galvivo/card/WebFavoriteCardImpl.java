@@ -52,7 +52,7 @@ public class WebFavoriteCardImpl extends AbsCardItemView implements View.OnClick
     }
 
     @Override
-    protected void initViews(View rootView) {
+    protected void initView(View rootView) {
         holder = new WebFavoriteViewHolder(rootView);
         holder.closeView.setOnClickListener(this);
         setOnClickListener(this);

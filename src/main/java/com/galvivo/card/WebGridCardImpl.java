@@ -108,7 +108,7 @@ public class WebGridCardImpl extends AbsCardItemView implements View.OnClickList
     }
 
     @Override
-    protected void initViews(View rootView) {
+    protected void initView(View rootView) {
         holder = new WebGridViewHolder(rootView);
         List<WebSite> items = ConfigManager.getInstance().getList(
           "config.web.home", WebSite.class, AppConfig.getDefaultSites()

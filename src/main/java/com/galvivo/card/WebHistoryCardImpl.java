@@ -51,7 +51,7 @@ public class WebHistoryCardImpl extends AbsCardItemView implements View.OnClickL
     }
 
     @Override
-    protected void initViews(View rootView) {
+    protected void initView(View rootView) {
         holder = new WebHistoryViewHolder(rootView);
         holder.closeView.setOnClickListener(this);
         setOnClickListener(this);

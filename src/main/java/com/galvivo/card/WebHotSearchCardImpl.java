@@ -38,7 +38,7 @@ public class WebHotSearchCardImpl extends AbsCardItemView implements View.OnClic
     }
 
     @Override
-    protected void initViews(View rootView) {
+    protected void initView(View rootView) {
         holder = new WebHotSearchViewHolder(rootView);
         setOnClickListener(this);
     }

@@ -47,7 +47,7 @@ public class WebSearchHistoryCardImpl extends AbsCardItemView implements View.On
     }
 
     @Override
-    protected void initViews(View rootView) {
+    protected void initView(View rootView) {
         holder = new WebSearchHistoryViewHolder(rootView);
         setOnClickListener(this);
     }

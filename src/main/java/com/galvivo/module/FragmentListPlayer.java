@@ -121,7 +121,7 @@ public class FragmentListPlayer extends BaseListFragment implements ContentListe
 
 
 	@Override
-	public void initFloatPlayer() {
+	public void initView() {
 
 		floatFragment = new ListFloatVideoFragment();
 		fragmentManager = getChildFragmentManager();
@@ -135,7 +135,7 @@ public class FragmentListPlayer extends BaseListFragment implements ContentListe
 	}
 
 	@Override
-	public List<CardItem> loadCards(String data) {
+	public List<CardItem> parseData(String data) {
 		List<CardItem> cardList = new ArrayList<>();
 		DramaListResponse mRespose = JsonParser.getInstance().fromJson(data, DramaListResponse.class);
 
@@ -150,8 +150,8 @@ public class FragmentListPlayer extends BaseListFragment implements ContentListe
 	}
 
 	@Override
-	public void onError(int errorCode, Throwable e) {
-		listHolder.stateLayout.showError();
+	public void onLoadFailed(int errorCode, Throwable e) {
+		listHelper.stateLayout.showError();
 	}
 
 	@Override
@@ -217,7 +217,7 @@ public class FragmentListPlayer extends BaseListFragment implements ContentListe
 	}
 
 	@Override
-	public void onCardAction(int action, Object data, AbsCardItemView view) {
+	public void onCardItemClick(int action, Object data, AbsCardItemView view) {
 
 		if (action == 1001) {
 			postItemAction(view, (DramaBean)data, false);

@@ -51,7 +51,7 @@ public class FragmentLiveHost extends PagerHostFragment<LiveTitleView> implement
 
 
 	@Override
-	protected void loadTabs() {
+	protected void initPages() {
 		List<FragmentOwner> pagerList = new ArrayList<>();
 		FragmentOwner mine = new FragmentLiveHome();
 		mine.setPagerTag(new PagerTag("推荐", Integer.valueOf(0)));
@@ -64,7 +64,7 @@ public class FragmentLiveHost extends PagerHostFragment<LiveTitleView> implement
 				pagerList.add(fragment);
 			}
 		}
-		setPagers(pagerList);
+		setFragments(pagerList);
 		indicatorHelper = new PagerDecorator();
 	}
 
@@ -75,7 +75,7 @@ public class FragmentLiveHost extends PagerHostFragment<LiveTitleView> implement
 	}
 
 	@Override
-	public void drawTitle(PagerTitleScroller mPagerTitleScroller, Canvas canvas, int posi, float vectOffset, int div) {
+	public void onIndexDraw(PagerTitleScroller mPagerTitleScroller, Canvas canvas, int posi, float vectOffset, int div) {
 		if (indicatorHelper != null) {
 			indicatorHelper.update(mPagerTitleScroller, canvas, posi, vectOffset);
 			indicatorHelper.draw(this);
@@ -87,7 +87,7 @@ public class FragmentLiveHost extends PagerHostFragment<LiveTitleView> implement
 		if (paint == null) {
 			paint = new Paint();
 			paint.setColor(getResources().getColor(R.color.colorRed));
-			paint.setStrokeWidth(dpUnit * 4);
+			paint.setStrokeWidth(density * 4);
 			paint.setAntiAlias(true);
 			paint.setStrokeCap(Paint.Cap.ROUND);
 		}
@@ -95,7 +95,7 @@ public class FragmentLiveHost extends PagerHostFragment<LiveTitleView> implement
 		startX = offset + (x1 - offset) / 2;
 		startY = offsetX;
 		if (indicatorBitmap != null) {
-			canvas.drawBitmap(indicatorBitmap, startX - dpUnit * 14, startY - dpUnit * 18, paint);
+			canvas.drawBitmap(indicatorBitmap, startX - density * 14, startY - density * 18, paint);
 		}
 	}
 

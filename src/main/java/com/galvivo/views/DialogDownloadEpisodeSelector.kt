@@ -82,9 +82,9 @@ class DialogDownloadEpisodeSelector(context: Context) :
 
     private var sourceNames:ArrayList<String> = arrayListOf()
 
-    override fun isPagingEnabled(): Boolean = false
+    override fun isLoadMoreEnabled(): Boolean = false
 
-    override fun isRefreshable(): Boolean = false
+    override fun isRefreshEnabled(): Boolean = false
 
     override fun isFilterEnabled(): Boolean = false
 
@@ -92,7 +92,7 @@ class DialogDownloadEpisodeSelector(context: Context) :
 
     override fun getRequestUrl(): String = "-"
 
-    override fun initViews() {
+    override fun initView() {
         window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         handler = MessageHandler(this)
         progressMsg = findViewById(R.id.tv_progress_msg)
@@ -122,12 +122,12 @@ class DialogDownloadEpisodeSelector(context: Context) :
         setOnDismissListener { RewardAdManager.getInstance().setRewardListener(null) }
     }
 
-    override fun createItems(line: String?): MutableList<CardItem> {
+    override fun parseData(line: String?): MutableList<CardItem> {
         val items = mutableListOf<CardItem>()
         val videoList = videos ?: return items
         videoList.forEach { video ->
             val item = CardItem(55, video)
-            item.drama = drama
+            item.ext = drama
             items.add(item)
             item.setEnabled (!video.isHasDownload)
         }
@@ -154,7 +154,7 @@ class DialogDownloadEpisodeSelector(context: Context) :
             val pair = msg.obj as Pair<*, *>
             progressMsg!!.text = String.format("加入下载列表  %d/%d", pair.first, pair.second)
         } else if (msg?.what == 1001) {
-            mListHelper.refresh(null, true)
+            listHelper.refresh(null, true)
             updateSubmitButton()
         }
     }
@@ -170,9 +170,9 @@ class DialogDownloadEpisodeSelector(context: Context) :
                 if (findViewById<ImageView>(R.id.iv_sort) != null) {
                     findViewById<ImageView>(R.id.iv_sort).setImageResource(if (!ascending) R.mipmap.icon_sort_down else R.mipmap.icon_sort_up)
                 }
-                val data = mListHelper.getData()
+                val data = listHelper.getData()
                 ListSorter.sort(data)
-                mListHelper.getAdapter()!!.notifyDataSetChanged()
+                listHelper.getAdapter()!!.notifyDataSetChanged()
                 v.setEnabled(true)
             }
             R.id.iv_close, R.id.layout_root_content -> dismiss()
@@ -224,8 +224,8 @@ class DialogDownloadEpisodeSelector(context: Context) :
         override fun getLayoutId(): Int = R.layout.download_episode_menu_selector_layout
     }
 
-    override fun onItemChanged(type: Int, data: Any?, view: AbsCardItemView?) {
-        super.onItemChanged(type, data, view)
+    override fun onCardItemClick(type: Int, data: Any?, view: AbsCardItemView?) {
+        super.onCardItemClick(type, data, view)
         if (type == 1) {
             updateSubmitButton()
         }
@@ -266,14 +266,14 @@ class DialogDownloadEpisodeSelector(context: Context) :
     }
 
     private fun updateSelectAll() {
-        for (i in mListHelper.getData().indices) {
-            val item = mListHelper.getData()[i] as CardItem
+        for (i in listHelper.getData().indices) {
+            val item = listHelper.getData()[i] as CardItem
             if (item.isEnabled ()){
                 item.setSelected (findViewById<TextView>(R.id.tv_btn_all).isSelected())
             }
         }
         findViewById<TextView>(R.id.tv_btn_all).setText(if (findViewById<TextView>(R.id.tv_btn_all).isSelected()) "全不选" else "全选")
-        mListHelper.getAdapter()!!.notifyDataSetChanged()
+        listHelper.getAdapter()!!.notifyDataSetChanged()
         updateSubmitButton()
     }
 
@@ -293,7 +293,7 @@ class DialogDownloadEpisodeSelector(context: Context) :
 
     private fun updateSubmitButton() {
         var anyChecked = false
-        for (item in mListHelper.getData()) {
+        for (item in listHelper.getData()) {
             if ((item as CardItem).isSelected ()) {
                 anyChecked = true
                 break
@@ -312,7 +312,7 @@ class DialogDownloadEpisodeSelector(context: Context) :
 
     private fun checkAndDownload() {
         val selectedItems = mutableListOf<DramaVideosBean>()
-        for (item in mListHelper.getData()) {
+        for (item in listHelper.getData()) {
             val cardItem = item as CardItem
             if (cardItem.isSelected ()) {
                 selectedItems.add(cardItem.getData() as DramaVideosBean)

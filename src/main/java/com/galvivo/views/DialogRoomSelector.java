@@ -71,7 +71,7 @@ public class DialogRoomSelector extends BaseListDialog implements View.OnClickLi
     }
 
     @Override
-    public void initContent() {
+    public void initView() {
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         downloadManager = new MessageHandler(this);
         progressMsgView = findViewById(R.id.tv_progress_msg);
@@ -79,7 +79,7 @@ public class DialogRoomSelector extends BaseListDialog implements View.OnClickLi
         findViewById(R.id.iv_close).setOnClickListener(this);
         findViewById(R.id.tv_btn_all).setOnClickListener(this);
         moreListLayout.setData(drama);
-        listHolder.recyclerView.addItemDecoration(new GridSpacingRoomDecoration(DensityUtil.dpToPx(AppContext.getContext(), 16), true));
+        listHelper.recyclerView.addItemDecoration(new GridSpacingRoomDecoration(DensityUtil.dpToPx(AppContext.getContext(), 16), true));
         findViewById(R.id.tv_btn_all).setSelected(false);
         prepareLayout();
         refreshLoadingState();
@@ -98,7 +98,7 @@ public class DialogRoomSelector extends BaseListDialog implements View.OnClickLi
     }
 
     @Override
-    public List<CardItem> parseCards(String bodyString) {
+    public List<CardItem> parseData(String bodyString) {
         List<CardItem> list = new ArrayList<>();
         List<CardItem> result = new ArrayList<>();
         try {
@@ -125,7 +125,7 @@ public class DialogRoomSelector extends BaseListDialog implements View.OnClickLi
     }
 
     @Override
-    public boolean hasHeader() {
+    public boolean isHeaderEnabled() {
         return true;
     }
 
@@ -136,7 +136,7 @@ public class DialogRoomSelector extends BaseListDialog implements View.OnClickLi
 
     @Override
     public CardFactory<?, ?> getCardFactory() {
-        return CardFactoryProvider.getFactory();
+        return CardFactoryProvider.getInstance();
     }
 
     @Override
@@ -181,7 +181,7 @@ public class DialogRoomSelector extends BaseListDialog implements View.OnClickLi
                 progressMsgView.setText(String.format("加入下载列表  %d/%d", pair.first, pair.second));
                 break;
             case 1001:
-                listPresenter.onDataLoaded(null, true);
+                listHelper.refresh(null, true);
                 refreshLoadingState();
                 break;
         }
@@ -198,8 +198,8 @@ public class DialogRoomSelector extends BaseListDialog implements View.OnClickLi
     }
 
     @Override
-    public void onCardItemEvent(int action, Object data, AbsCardItemView cardView) {
-        super.onCardItemEvent(action, data, cardView);
+    public void onCardItemClick(int action, Object data, AbsCardItemView cardView) {
+        super.onCardItemClick(action, data, cardView);
         if (action == 1) {
             refreshLoadingState();
         }

@@ -27,7 +27,7 @@ class DownloadListLayout protected constructor() : BaseListLayout(null) {
         return false
     }
 
-    override fun isRefreshable(): Boolean {
+    override fun isRefreshEnabled(): Boolean {
         return false
     }
 
@@ -43,7 +43,7 @@ class DownloadListLayout protected constructor() : BaseListLayout(null) {
         return LinearLayoutManager(mContext)
     }
 
-    override fun getCardItems(nextPage: String?): List<CardItem>? {
+    override fun parseData(nextPage: String?): List<CardItem>? {
         val videosList = DramaUtils.collectMatchingVideos(mDramaBean, mSelectedVideo)
         if (videosList != null) {
             return videosList.map {
@@ -53,7 +53,7 @@ class DownloadListLayout protected constructor() : BaseListLayout(null) {
         return null
     }
 
-    override fun onDataLoaded() {
+    override fun onLoadFinished() {
 
     }
 
@@ -61,8 +61,8 @@ class DownloadListLayout protected constructor() : BaseListLayout(null) {
         return CardFactoryProvider.getInstance()
     }
 
-    override fun onCardClick(position: Int, data: Any?, itemView: AbsCardItemView?) {
-        super.onCardClick(position, data, itemView)
+    override fun onCardItemClick(position: Int, data: Any?, itemView: AbsCardItemView?) {
+        super.onCardItemClick(position, data, itemView)
         mItemClickListener?.onItemClick(dialog, data as DramaVideosBean?)
     }
 

@@ -26,12 +26,12 @@ public class FollowDramaLayout extends BaseListLayout implements FavoriteStore.L
     }
 
     @Override
-    public boolean isEmptyStateEnabled() {
+    public boolean isEmptyViewEnabled() {
         return false;
     }
 
     @Override
-    public void initContent() {
+    public void initView() {
         loadFollowDramas();
     }
 
@@ -41,13 +41,13 @@ public class FollowDramaLayout extends BaseListLayout implements FavoriteStore.L
     }
 
     @Override
-    public List<CardItem> parseCards(String body) {
+    public List<CardItem> parseData(String body) {
         List<CardItem> result = new ArrayList<>();
         List<DataRecord> list = JsonParser.getInstance().fromJsonList(body, DataRecord.class);
         for (int i = 0; i < list.size(); i++) {
             CardItem item = new CardItem();
             item.setData(list.get(i));
-            item.setType(48);
+            item.setCardType(48);
             result.add(item);
         }
         return result;
@@ -60,13 +60,13 @@ public class FollowDramaLayout extends BaseListLayout implements FavoriteStore.L
     @Override
     public void onLoaded(List<DataRecord> list) {
         setVisibility(CollectionUtils.isEmpty(list) ? GONE : VISIBLE);
-        listPresenter.onDataLoaded(JsonParser.getInstance().toJson(list), true);
-        listHolder.recyclerView.scrollTo(0, 0);
+        listHelper.refresh(JsonParser.getInstance().toJson(list), true);
+        listHelper.recyclerView.scrollTo(0, 0);
     }
 
     @Override
     public CardFactory getCardFactory() {
-        return CardFactoryProvider.getFactory();
+        return CardFactoryProvider.getInstance();
     }
 
     @Override

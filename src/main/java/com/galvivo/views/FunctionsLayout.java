@@ -43,8 +43,8 @@ public class FunctionsLayout extends BaseLayout {
         for (int i = 0; i < functions.size(); i++) {
             CardItem item = new CardItem();
             item.setData(functions.get(i));
-            item.setType(49);
-            AbsCardItemView cardView = CardFactoryProvider.getFactory().create(getContext(), 49);
+            item.setCardType(49);
+            AbsCardItemView cardView = CardFactoryProvider.getInstance().createCard(getContext(), 49);
             cardView.bindData(item);
             gridView.addView(cardView);
         }

@@ -13,8 +13,7 @@ import app.image.ImageLoader
 
 class PreviewImageView(context: Context) : BaseLayout(context) {
 
-    override val layoutId: Int
-        get() = R.layout.preview_image_view
+    override fun getLayoutId(): Int = R.layout.preview_image_view
 
     override fun initViews(rootView: View?) {
         findViewById<ImageView>(com.galvivo.bird.R.id.i)?.setOnClickListener {

@@ -7,6 +7,8 @@ public class CardItem {
     public boolean editMode = false;
     public Object data;
     public Object ext; //其他数据
+    public boolean playable;
+    public boolean clickable = true;
 
     public int position; //当前卡片在整个items中的位置
 
@@ -53,6 +55,10 @@ public class CardItem {
 
     public void setCardType(int cardType) {
         this.cardType = cardType;
+    }
+
+    public void setClickable(boolean clickable) {
+        this.clickable = clickable;
     }
 
     public void setData(Object data) {

@@ -7,10 +7,9 @@ import android.widget.TextView;
 
 import app.utils.JsonParser;
 
-import com.galvivo.base.R$id;
-import com.galvivo.base.R$layout;
+import com.galvivo.base.R;
 
-public class EmptyCardImpl extends AbsCardItemView<CardItem> {
+public class EmptyCardImpl extends AbsCardItemView {
     public EmptyCardImpl(Context context) {
         super(context);
     }
@@ -26,7 +25,7 @@ public class EmptyCardImpl extends AbsCardItemView<CardItem> {
     public CardItem cardData;
     @Override
     protected int getLayoutId() {
-        return R$layout.g;
+        return R.layout.card_empty;
     }
 
     @Override
@@ -38,7 +37,7 @@ public class EmptyCardImpl extends AbsCardItemView<CardItem> {
         this.cardData = cardItemData;
         if (cardItemData!=null&&cardItemData.data!=null) {
             try {
-                TextView textView = (TextView)findViewById(R$id.t0);
+                TextView textView = (TextView)findViewById(R.id.t0);
                 String text = JsonParser.getInstance().toJson(cardItemData.data);
                 textView.setText(text);
             }catch (Exception e) {

@@ -10,7 +10,7 @@ import com.galvivo.adapter.core.CardItem;
 import java.util.ArrayList;
 import java.util.List;
 
-import chatui.CardFactoryProvider;
+import app.cards.CardFactoryProvider;
 
 import chatapi.ChatMessage;
 
@@ -18,7 +18,7 @@ public class ChatAdapter extends RecyclerListAdapter {
 
     public ChatAdapter(Context context) {
         super(context);
-        setCardFactory(CardFactoryProvider.getCardFactory());
+        setCardFactory(CardFactoryProvider.getInstance());
     }
 
 
@@ -48,7 +48,7 @@ public class ChatAdapter extends RecyclerListAdapter {
             int type = getItemViewType(messages.get(i));
             if (type == -1) continue;
             CardItem item = new CardItem();
-            item.setType(type);
+            item.setCardType(type);
             item.setData(messages.get(i));
             cardItems.add(item);
         }

@@ -93,7 +93,7 @@ public class FragmentThunder extends BaseListFragment implements View.OnClickLis
     }
 
     @Override
-    public List<CardItem> createLocalItems(String page) {
+    public List<CardItem> parseData(String page) {
         List<CardItem> items = new ArrayList<>();
         if (tasks == null) return items;
 
@@ -119,8 +119,8 @@ public class FragmentThunder extends BaseListFragment implements View.OnClickLis
     }
 
     @Override
-    public void onCardAction(int id, Object target, AbsCardItemView view) {
-        super.onCardAction(id, target, view);
+    public void onCardItemClick(int id, Object target, AbsCardItemView view) {
+        super.onCardItemClick(id, target, view);
         if (id == 0) {
             DownloadTask2 task = (DownloadTask2) target;
             final ConfirmDialog dialog = new ConfirmDialog(getActivity());

@@ -97,7 +97,7 @@ public class ActivityMoreMovieList extends SwipeListActivity {
     @Override
     public List<CardItem> parseData(String t) { return null; }
     @Override
-    public boolean isRequestEnabled() { return false; }
+    public boolean isAutoLoad() { return false; }
     @Override
     public boolean isLoadMoreEnabled() { return false; }
 
@@ -123,7 +123,7 @@ public class ActivityMoreMovieList extends SwipeListActivity {
 
     @Override
     public CardFactory getCardFactory() {
-        return CardFactoryProvider.getFactory();
+        return CardFactoryProvider.getInstance();
     }
 
     @Override

@@ -69,7 +69,7 @@ public class ActivityTagsAndActors extends SwipeListFragmentActivity {
             }
         });
         // the list is filled from the cached config JSON
-        listHelper.setResponse((type == 0 ? actorsConfig : tagsConfig), true);
+        listHelper.refresh((type == 0 ? actorsConfig : tagsConfig), true);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class ActivityTagsAndActors extends SwipeListFragmentActivity {
     @Override
     public boolean isLoadMoreEnabled() { return false; }
     @Override
-    public boolean isRequestEnabled() { return false; }
+    public boolean isAutoLoad() { return false; }
 
     @Override
     public void applySkin() {
@@ -104,7 +104,7 @@ public class ActivityTagsAndActors extends SwipeListFragmentActivity {
 
     @Override
     public CardFactory getCardFactory() {
-        return CardFactoryProvider.getFactory();
+        return CardFactoryProvider.getInstance();
     }
 
     @Override

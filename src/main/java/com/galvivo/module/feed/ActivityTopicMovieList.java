@@ -157,7 +157,7 @@ public class ActivityTopicMovieList extends SwipeListActivity {
 
     @Override
     public CardFactory getCardFactory() {
-        return CardFactoryProvider.getFactory();
+        return CardFactoryProvider.getInstance();
     }
 
     @Override
@@ -195,7 +195,7 @@ public class ActivityTopicMovieList extends SwipeListActivity {
         return params;
     }
     @Override
-    public boolean isRequestEnabled() { return true; }
+    public boolean isAutoLoad() { return true; }
 
     /**
      * Views of this screen.

@@ -158,7 +158,7 @@ public class FragmentRegularTag extends PagerListFragment {
 
     @Override
     public CardFactory getCardFactory() {
-        return CardFactoryProvider.getFactory();
+        return CardFactoryProvider.getInstance();
     }
 
     @Override
@@ -269,7 +269,7 @@ public class FragmentRegularTag extends PagerListFragment {
     private void onEmptyRetry(View view) {
         // 重新获取tab列表数据
         viewHolder.stateView.showLoading();
-        listHelper.loadData(1, true);
+        listHelper.loadPage(1, true);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class FragmentTopics extends PagerListFragment {
     private void onEmptyRetry(View view) {
         // 重新获取tab列表数据
         viewHolder.stateView.showLoading();
-        listHelper.loadData(1, true);
+        listHelper.loadPage(1, true);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class FragmentTopics extends PagerListFragment {
 
     @Override
     public CardFactory getCardFactory() {
-        return CardFactoryProvider.getFactory();
+        return CardFactoryProvider.getInstance();
     }
 
     @Override
@@ -95,7 +95,7 @@ public class FragmentTopics extends PagerListFragment {
     @Override
     public void initView() {
         viewHolder.recyclerView.setPadding(0,0,0,0);
-        listHelper.handleResponse(null, true);
+        listHelper.refresh(null, true);
         applyHeaderColor();
     }
 

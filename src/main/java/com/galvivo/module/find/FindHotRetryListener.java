@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.galvivo.views.StatefulLayout;
 
-public final class FindHotRetryListener implements StatefulLayout.OnRetryListener {
+public final class FindHotRetryListener implements StatefulLayout.OnRetryClickListener {
     public final FragmentFindHotPagerList fragment;
 
     public FindHotRetryListener(FragmentFindHotPagerList fragmentFindHotPagerList) {

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.galvivo.views.StatefulLayout;
 
-public final class FindNewestRetryListener implements StatefulLayout.OnRetryListener {
+public final class FindNewestRetryListener implements StatefulLayout.OnRetryClickListener {
     public final FragmentFindNewstPagerList fragment;
 
     public FindNewestRetryListener(FragmentFindNewstPagerList fragmentFindNewstPagerList) {

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.galvivo.views.StatefulLayout;
 
-public final class FindPagerRetryListener implements StatefulLayout.OnRetryListener {
+public final class FindPagerRetryListener implements StatefulLayout.OnRetryClickListener {
     public final FragmentFindPagerList fragment;
 
     public FindPagerRetryListener(FragmentFindPagerList fragmentFindPagerList) {

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.galvivo.views.StatefulLayout;
 
-public final class FindRecommendRetryListener implements StatefulLayout.OnRetryListener {
+public final class FindRecommendRetryListener implements StatefulLayout.OnRetryClickListener {
     public final FragmentFindRecommendPagerList fragment;
 
     public FindRecommendRetryListener(FragmentFindRecommendPagerList fragmentFindRecommendPagerList) {

@@ -104,7 +104,7 @@ public class FragmentFindHost extends PagerHostFragmentN<FindTitleView> implemen
     public void drawScrollIndicator(PagerTitleScroller horizontalScrollView, Canvas canvas, int scrollOffset, float previousOffset, int scrollThreshold) {
         if (this.decorator != null) {
             this.decorator.update(horizontalScrollView, canvas, scrollOffset, previousOffset);
-            this.decorator.dispatchDraw(this);
+            this.decorator.draw(this);
         }
     }
 

@@ -53,7 +53,7 @@ public class FragmentFindHotPagerList extends PagerListFragment implements View.
 
     private void reloadData(View view) {
         viewHolder.statefulLayout.showLoading();
-        listHelper.load(1, true);
+        listHelper.loadPage(1, true);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class FragmentFindHotPagerList extends PagerListFragment implements View.
 
     @Override
     public CardFactory getCardFactory() {
-        return CardFactoryProvider.getFactory();
+        return CardFactoryProvider.getInstance();
     }
 
     @Override
@@ -141,7 +141,7 @@ public class FragmentFindHotPagerList extends PagerListFragment implements View.
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && listHelper != null && !hasLoaded) {
-            listHelper.load(1, true);
+            listHelper.loadPage(1, true);
             hasLoaded = true;
         }
     }
@@ -194,7 +194,7 @@ public class FragmentFindHotPagerList extends PagerListFragment implements View.
     public void onRefresh() {
         super.onRefresh();
         viewHolder.statefulLayout.showLoading();
-        listHelper.load(1, true);
+        listHelper.loadPage(1, true);
     }
 
     static class ViewHolder {

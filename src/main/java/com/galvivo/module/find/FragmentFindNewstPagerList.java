@@ -45,7 +45,7 @@ public class FragmentFindNewstPagerList extends PagerListFragment {
 
     private void reloadData(View view) {
         listViews.statefulLayout.showLoading();
-        listHelper.load(1, true);
+        listHelper.loadPage(1, true);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class FragmentFindNewstPagerList extends PagerListFragment {
 
     @Override
     public CardFactory getCardFactory() {
-        return CardFactoryProvider.getFactory();
+        return CardFactoryProvider.getInstance();
     }
 
     @Override
@@ -119,7 +119,7 @@ public class FragmentFindNewstPagerList extends PagerListFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && listHelper != null && !hasLoaded) {
-            listHelper.load(1, true);
+            listHelper.loadPage(1, true);
             hasLoaded = true;
         }
     }

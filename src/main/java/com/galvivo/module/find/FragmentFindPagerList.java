@@ -52,7 +52,7 @@ public class FragmentFindPagerList extends PagerListFragment {
 
     private void reloadData(View view) {
         listViews.statefulLayout.showLoading();
-        listHelper.load(1, true);
+        listHelper.loadPage(1, true);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class FragmentFindPagerList extends PagerListFragment {
 
     @Override
     public CardFactory getCardFactory() {
-        return CardFactoryProvider.getFactory();
+        return CardFactoryProvider.getInstance();
     }
 
     @Override

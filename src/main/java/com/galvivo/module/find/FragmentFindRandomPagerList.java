@@ -87,7 +87,7 @@ public class FragmentFindRandomPagerList extends PagerListFragment implements Vi
 
     @Override
     public CardFactory getCardFactory() {
-        return CardFactoryProvider.getFactory();
+        return CardFactoryProvider.getInstance();
     }
 
     @Override
@@ -116,7 +116,7 @@ public class FragmentFindRandomPagerList extends PagerListFragment implements Vi
         if (v.getId() == R.id.iv_refresh) {
             listViews.statefulLayout.showLoading();
             ViewTracker.animate(refreshButton, 300L, true);
-            listHelper.load(1, true);
+            listHelper.loadPage(1, true);
         }
     }
 
@@ -130,7 +130,7 @@ public class FragmentFindRandomPagerList extends PagerListFragment implements Vi
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && listHelper != null && !hasLoaded) {
-            listHelper.load(1, true);
+            listHelper.loadPage(1, true);
             hasLoaded = true;
         }
     }

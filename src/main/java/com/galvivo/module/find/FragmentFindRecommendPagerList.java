@@ -52,7 +52,7 @@ public class FragmentFindRecommendPagerList extends PagerListFragment {
 
     private void reloadData(View view) {
         listViews.statefulLayout.showLoading();
-        listHelper.load(1, true);
+        listHelper.loadPage(1, true);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class FragmentFindRecommendPagerList extends PagerListFragment {
 
     @Override
     public CardFactory getCardFactory() {
-        return CardFactoryProvider.getFactory();
+        return CardFactoryProvider.getInstance();
     }
 
     @Override
@@ -139,7 +139,7 @@ public class FragmentFindRecommendPagerList extends PagerListFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && listHelper != null && !hasLoaded) {
-            listHelper.load(1, true);
+            listHelper.loadPage(1, true);
             hasLoaded = true;
         }
     }

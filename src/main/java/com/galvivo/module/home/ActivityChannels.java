@@ -77,7 +77,7 @@ public class ActivityChannels extends SwipeListActivity implements View.OnClickL
     }
 
     @Override
-    public List<com.galvivo.adapter.core.CardItem> parseItems(String str) {
+    public List<com.galvivo.adapter.core.CardItem> parseData(String str) {
         List<com.galvivo.adapter.core.CardItem> arrayList = new ArrayList<>();
         ApiResponse apiResponse = JsonParser.getInstance().fromJson(str, ApiResponse.class);
         List c = JsonParser.getInstance().fromJsonList(JsonParser.getInstance().toJson(apiResponse.getData()), CategoryItem.class);
@@ -103,6 +103,6 @@ public class ActivityChannels extends SwipeListActivity implements View.OnClickL
 
     @Override
     public com.galvivo.adapter.core.CardFactory getCardFactory() {
-        return CardFactoryProvider.getFactory();
+        return CardFactoryProvider.getInstance();
     }
 }

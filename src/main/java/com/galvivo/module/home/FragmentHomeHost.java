@@ -472,7 +472,7 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
                 if (index == hostViews.viewPager.getCurrentItem()) {
                     Fragment fragment = pagerAdapter.getFragment(index);
                     if (pagerItems.get(index).fragmentClass == BaseListFragment.class) {
-                        ((BaseListFragment) fragment).listHolder.recyclerView.scrollToPosition(0);
+                        ((BaseListFragment) fragment).listHelper.recyclerView.scrollToPosition(0);
                     }
                     if (pagerItems.get(index).fragmentClass == FragmentMoviePager.class) {
                         ((FragmentMoviePager) fragment).scrollToTopAndCollapse();

@@ -64,10 +64,10 @@ class IntegralCenterActivity : BaseListActivity(), View.OnClickListener {
         }
     }
 
-    override fun onLoadError(i: Int, th: Throwable?) {
-        super.onLoadError(i, th)
+    override fun onLoadFailed(i: Int, th: Throwable?) {
+        super.onLoadFailed(i, th)
         if (i == 1) {
-            viewHolder?.statefulLayout?.showError()
+            listHelper?.stateLayout?.showError()
         }
     }
 
@@ -89,13 +89,13 @@ class IntegralCenterActivity : BaseListActivity(), View.OnClickListener {
         userNameView = findViewById(R.id.integral_user_name)
         integralNumberView = findViewById(R.id.integral_number)
         redeemButton = findViewById(R.id.integral_redeem)
-        viewHolder.recyclerView.addOnScrollListener(scrollListener)
+        listHelper.recyclerView.addOnScrollListener(scrollListener)
         redeemButton?.setOnClickListener { redeemGoods() }
         titleMoreView = findViewById(R.id.tv_title_more)
         titleMoreView?.visibility = View.VISIBLE
         titleMoreView?.setText(R.string.integral_details)
         titleMoreView?.setOnClickListener { IntegralDetailsListActivity.start(this) }
-        viewHolder.recyclerView.addItemDecoration(
+        listHelper.recyclerView.addItemDecoration(
             GridSpacingIntegralItemDecoration(
                 DensityUtil.dpToPx(
                     AppContext.getContext(), 8
@@ -149,7 +149,7 @@ class IntegralCenterActivity : BaseListActivity(), View.OnClickListener {
 
     override fun getRequestUrl(): String = ApiUrls.URL_INTEGRAL_SKU_LIST
 
-    override fun isAutoLoadEnabled(): Boolean = false
+    override fun isAutoLoad(): Boolean = false
 
     override fun onClick(view: View?) {
         if (view?.id == R.id.image_back) {
@@ -167,7 +167,7 @@ class IntegralCenterActivity : BaseListActivity(), View.OnClickListener {
 
     override fun onPause() {
         super.onPause()
-        viewHolder.recyclerView?.removeOnScrollListener(scrollListener)
+        listHelper.recyclerView?.removeOnScrollListener(scrollListener)
     }
 
     override fun onResume() {
@@ -175,7 +175,7 @@ class IntegralCenterActivity : BaseListActivity(), View.OnClickListener {
         loadIntegralInfo()
     }
 
-    override fun onItemClick(i: Int, obj: Any?, view: AbsCardItemView?) {
+    override fun onCardItemClick(i: Int, obj: Any?, view: AbsCardItemView?) {
         if (listHelper != null) {
             if (selectedIndex >= 0 && selectedIndex != i) {
                 // position + 1 accounts for the header view
@@ -196,9 +196,9 @@ class IntegralCenterActivity : BaseListActivity(), View.OnClickListener {
         AccountApiClient.getInstance().getUserTask(object : SubscriberAdapter<UserTaskInfo>() {
             override fun onError(th: Throwable) {
                 super.onError(th)
-                val listViews = viewHolder
+                val listViews = listHelper
                 if (listViews != null) {
-                    listViews.statefulLayout?.showError()
+                    listViews.stateLayout?.showError()
                 }
             }
 

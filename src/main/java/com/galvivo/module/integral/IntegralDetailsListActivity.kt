@@ -34,8 +34,8 @@ class IntegralDetailsListActivity : BaseListActivity(), View.OnClickListener {
         }
     }
 
-    override fun onLoadError(i: Int, th: Throwable?) {
-        super.onLoadError(i, th)
+    override fun onLoadFailed(i: Int, th: Throwable?) {
+        super.onLoadFailed(i, th)
         if (i == 1) {
             stateLayout?.showError()
         }
@@ -45,7 +45,7 @@ class IntegralDetailsListActivity : BaseListActivity(), View.OnClickListener {
         super.initPage(bundle)
     }
 
-    override fun isPullRefreshEnabled(): Boolean = true
+    override fun isRefreshEnabled(): Boolean = true
 
     override fun getLayoutId(): Int = R.layout.activity_integral_details_list
 
@@ -105,7 +105,7 @@ class IntegralDetailsListActivity : BaseListActivity(), View.OnClickListener {
 
     override fun onSkinChanged() {
         super.onSkinChanged()
-        listHelper?.listAdapter?.let {
+        listHelper?.adapter?.let {
             it.clearViewCache()
             it.notifyDataChanged()
         }

@@ -53,7 +53,7 @@ public class FragmentInviteHost extends PagerHostFragment<InviteTitleView> imple
    }
 
    @Override
-   protected void initView() {
+   protected void initPages() {
       viewHolder = new ViewHolder(this.getContentView());
       viewHolder.backLayout.setOnClickListener(this);
       pageIndicator = new PagerDecorator();
@@ -61,11 +61,11 @@ public class FragmentInviteHost extends PagerHostFragment<InviteTitleView> imple
    }
 
    @Override
-   public void onDrawIndicator(Canvas canvas, int left, int top, int right, int bottom) {
+   public void drawIndicator(Canvas canvas, int left, int top, int right, int bottom) {
       if (linePaint == null) {
          linePaint = new Paint();
          linePaint.setColor(getResources().getColor(R.color.colorRed));
-         linePaint.setStrokeWidth(3 * dpUnit);
+         linePaint.setStrokeWidth(3 * density);
          linePaint.setAntiAlias(true);
          linePaint.setStrokeCap(Paint.Cap.ROUND);
       }
@@ -73,14 +73,14 @@ public class FragmentInviteHost extends PagerHostFragment<InviteTitleView> imple
 
       // short line centred on the tab, lifted 4 units from its edges
       canvas.drawLine(
-              centerX - 6 * dpUnit, top - 4 * dpUnit,
-              centerX + 6 * dpUnit, bottom - 4 * dpUnit,
+              centerX - 6 * density, top - 4 * density,
+              centerX + 6 * density, bottom - 4 * density,
               linePaint
       );
    }
 
    @Override
-   public void onDrawTitleDecoration(PagerTitleScroller scroller, Canvas canvas, int selectedTab, float offsetFactor, int cardId) {
+   public void onIndexDraw(PagerTitleScroller scroller, Canvas canvas, int selectedTab, float offsetFactor, int cardId) {
       if (pageIndicator != null) {
          pageIndicator.update(scroller, canvas, selectedTab, offsetFactor);
          pageIndicator.draw(this);

@@ -36,7 +36,7 @@ class AddressListCallback extends SubscriberAdapter<List<RespAccountAddress>> {
             // show the selected address only if it is still in the list
             for (RespAccountAddress address : result) {
                 if (address.getId() == balance.selectedAddress.getId()) {
-                    AbsCardItemView itemView = CardFactoryProvider.getInstance().createItemView(balance, 51);
+                    AbsCardItemView itemView = CardFactoryProvider.getInstance().createCard(balance, 51);
                     itemView.bindData(new CardItem(balance.selectedAddress));
                     balance.views.accountLayout.addView(itemView);
                     itemView.setOnClickListener(this::openAddressPage);

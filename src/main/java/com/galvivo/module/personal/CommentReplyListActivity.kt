@@ -83,7 +83,7 @@ class CommentReplyListActivity : BaseListActivity(), View.OnClickListener {
 
     override fun getRequestUrl(): String = "/api/ex/v3/message/comment/replyList"
 
-    override fun parseListData(response: String?): MutableList<CardItem> {
+    override fun parseData(response: String?): MutableList<CardItem> {
         val result = ArrayList<CardItem>()
         // Malformed responses yield an empty list
         runCatching {

@@ -64,7 +64,7 @@ class FeedbackReplyListActivity : BaseListActivity(), View.OnClickListener {
         divider = findViewById(R.id.tv_line)
         stateLayout = findViewById(R.id.layout_state)
         titleView?.setText(R.string.item_title_feedback)
-        viewHolder.recyclerView.addOnScrollListener(scrollListener)
+        listHelper.recyclerView.addOnScrollListener(scrollListener)
     }
 
     override fun onLoadFinished() {
@@ -112,7 +112,7 @@ class FeedbackReplyListActivity : BaseListActivity(), View.OnClickListener {
 
     override fun getRequestUrl(): String = "/api/ex/v3/message/getReplyList"
 
-    override fun parseListData(response: String?): MutableList<CardItem> {
+    override fun parseData(response: String?): MutableList<CardItem> {
         val result = ArrayList<CardItem>()
         // Malformed responses yield an empty list
         runCatching {
@@ -134,12 +134,12 @@ class FeedbackReplyListActivity : BaseListActivity(), View.OnClickListener {
 
     override fun onPause() {
         super.onPause()
-        if (!isFinishing || viewHolder.recyclerView == null) return
+        if (!isFinishing || listHelper.recyclerView == null) return
         Log.d(
             "FeedbackReplyListActivity",
             "remove On ScrollListener ... "
         )
-        viewHolder.recyclerView.removeOnScrollListener(scrollListener)
+        listHelper.recyclerView.removeOnScrollListener(scrollListener)
     }
 
     private fun sendReadReceipt(ids: String?) {

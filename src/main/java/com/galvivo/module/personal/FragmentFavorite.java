@@ -114,7 +114,7 @@ public class FragmentFavorite extends BaseListFragment implements View.OnClickLi
     }
 
     @Override
-    public void initContent() {
+    public void initView() {
         views = new FavoriteViews(getRootView());
         gson = GsonProvider.getGson();
         EventBus.getDefault().register(this);
@@ -129,7 +129,7 @@ public class FragmentFavorite extends BaseListFragment implements View.OnClickLi
     }
 
     @Override
-    public boolean isPagingEnabled() {
+    public boolean isLoadMoreEnabled() {
         return false;
     }
 
@@ -139,7 +139,7 @@ public class FragmentFavorite extends BaseListFragment implements View.OnClickLi
     }
 
     @Override
-    public List<CardItem> parseList(String response) {
+    public List<CardItem> parseData(String response) {
         List<CardItem> datas = new ArrayList<>();
         final FavoritesResp dramaBeanBase = gson.fromJson(response, FavoritesResp.class);
         if (dramaBeanBase != null &&
@@ -156,7 +156,7 @@ public class FragmentFavorite extends BaseListFragment implements View.OnClickLi
                 );
             }
             for (int i = 0; i < datas.size(); i++) {
-                datas.get(i).setEditing(editMode);
+                datas.get(i).setEditMode(editMode);
             }
         }
 
@@ -217,7 +217,7 @@ public class FragmentFavorite extends BaseListFragment implements View.OnClickLi
 
     @Override
     public CardFactory getCardFactory() {
-        return CardFactoryProvider.getFactory();
+        return CardFactoryProvider.getInstance();
     }
 
     @Override
@@ -255,7 +255,7 @@ public class FragmentFavorite extends BaseListFragment implements View.OnClickLi
         if (event.type == 0) {
             editMode = !editMode;
             for (int index = 0; index < getItems().size(); index++) {
-                getItems().get(index).setEditing(editMode);
+                getItems().get(index).setEditMode(editMode);
             }
             notifyDataChanged();
             if (editMode) {

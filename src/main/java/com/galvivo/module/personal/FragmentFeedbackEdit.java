@@ -136,7 +136,7 @@ public class FragmentFeedbackEdit extends PagerFragment implements View.OnClickL
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         views = new FeedbackEditViewHolder(getLayoutView());
         views.submitButton.setOnClickListener(this);
 

@@ -81,10 +81,10 @@ public class FragmentFeedbackHost extends PagerHostFragment<FeedbackTitleView> i
 
         titleDecorator = new PagerDecorator();
 
-        if (pageFragments == null) {
-            pageFragments = new ArrayList<>();
+        if (fragments == null) {
+            fragments = new ArrayList<>();
         }
-        pageFragments.clear();
+        fragments.clear();
 
         if (getActivity() != null) {
             Bundle bundle = getActivity().getIntent().getExtras();
@@ -96,18 +96,18 @@ public class FragmentFeedbackHost extends PagerHostFragment<FeedbackTitleView> i
                     }
                 }
 
-                pageFragments.add(new FragmentFeedbackReply());
-                pageFragments.get(0).setPagerTag(new PagerTag("我的反馈",1));
+                fragments.add(new FragmentFeedbackReply());
+                fragments.get(0).setPagerTag(new PagerTag("我的反馈",1));
 
                 hostViews.titleText.setText(R.string.my_feedback);
             } else {
-                pageFragments.add(new FragmentFeedbackEdit());
-                pageFragments.get(0).setPagerTag(new PagerTag("反馈问题",0));
+                fragments.add(new FragmentFeedbackEdit());
+                fragments.get(0).setPagerTag(new PagerTag("反馈问题",0));
                 hostViews.titleText.setText(R.string.feedback_issue);
             }
 
         }
-        setupFragments(pageFragments);
+        setFragments(fragments);
         EventBus.getDefault().register(this);
 
         refreshSkin();
@@ -154,7 +154,7 @@ public class FragmentFeedbackHost extends PagerHostFragment<FeedbackTitleView> i
     }
 
     @Override
-    public void onDrawTitleDecoration(PagerTitleScroller scroller, Canvas canvas, int index, float consumed, int color) {
+    public void onIndexDraw(PagerTitleScroller scroller, Canvas canvas, int index, float consumed, int color) {
         if (titleDecorator != null) {
             titleDecorator.update(scroller, canvas, index, consumed);
             titleDecorator.draw(this);
@@ -176,8 +176,8 @@ public class FragmentFeedbackHost extends PagerHostFragment<FeedbackTitleView> i
     @Subscribe
     public void onFeedbackSuccessEvent(FeedbackSuccessEvent reply) {
         hostViews.pager.setCurrentItem(1, true);
-        if (pageFragments.size() > 1 && pageFragments.get(1) instanceof FragmentFeedbackReply) {
-            ((FragmentFeedbackReply) pageFragments.get(1)).reloadList();
+        if (fragments.size() > 1 && fragments.get(1) instanceof FragmentFeedbackReply) {
+            ((FragmentFeedbackReply) fragments.get(1)).reloadList();
         }
     }
 }

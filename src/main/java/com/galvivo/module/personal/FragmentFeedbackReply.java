@@ -15,7 +15,7 @@ import java.util.List;
 public class FragmentFeedbackReply extends PagerListFragment {
 
     @Override
-    public boolean isLazyLoad() {
+    public boolean isLazyLoadEnabled() {
         return true;
     }
 
@@ -25,7 +25,7 @@ public class FragmentFeedbackReply extends PagerListFragment {
     }
 
     @Override
-    public void onInitView() {
+    public void initView() {
     }
 
     @Override

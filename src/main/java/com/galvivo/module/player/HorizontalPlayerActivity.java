@@ -180,7 +180,7 @@ public class HorizontalPlayerActivity extends BaseActivity implements PlayerExtr
 
 
     @Override
-    public void setupSystemBars(Context context) {
+    public void setupWindow(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             //取消设置透明状态栏

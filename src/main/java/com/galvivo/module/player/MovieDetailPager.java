@@ -173,10 +173,10 @@ public class MovieDetailPager extends PagerListLayout{
         String cache = CacheStore.getInstance().get(getMovieId());
         if(!TextUtils.isEmpty(cache)) {
             listHelper.setShowLoading(false);
-            listHelper.loadJson(cache,true);
+            listHelper.refresh(cache,true);
         } else {
             listHelper.setShowLoading(true);
-            listHelper.requestPage(1, true);
+            listHelper.loadPage(1, true);
         }
     }
 

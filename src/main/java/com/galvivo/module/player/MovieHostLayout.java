@@ -14,7 +14,7 @@ import com.galvivo.views.MovieTitleView;
 import com.galvivo.views.fragment.PagerDecorator;
 import com.galvivo.views.fragment.PagerTag;
 import com.galvivo.views.view_pager.PagerHostLayout;
-import com.galvivo.views.view_pager.PagerTitleScroller;
+import com.galvivo.views.fragment.PagerTitleScroller;
 
 import java.util.List;
 
@@ -63,7 +63,7 @@ public class MovieHostLayout extends PagerHostLayout<MovieTitleView>
 			float lineLeft, int lineWidth) {
 		super.drawScrollLine(h5ViewPagerLineView, canvas, scrollWidth, lineLeft, lineWidth);
 		if(tabFragmentHelper != null){
-			tabFragmentHelper.drawDecoration(h5ViewPagerLineView,canvas,scrollWidth,lineLeft);
+			tabFragmentHelper.draw(h5ViewPagerLineView,canvas,scrollWidth,lineLeft);
 			tabFragmentHelper.setCallback(this);
 		}
 	}

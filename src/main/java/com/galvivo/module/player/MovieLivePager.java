@@ -170,7 +170,7 @@ public class MovieLivePager extends PagerListLayout implements View.OnClickListe
 
 	@Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
 	public void oMessageEvent(CommentEvent event) {
-		listHelper.loadJson(event.message.getContent(),false);
+		listHelper.refresh(event.message.getContent(),false);
 		EventBus.getDefault().removeStickyEvent(CommentEvent.class);
 	}
 

@@ -1361,7 +1361,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
             return;
         }
         if (viewHolder.episodeListLayout.isShowing()) {
-            ToastUtils.showToast(msg);
+            ToastUtils.show(msg);
         }
 
     }
@@ -1396,7 +1396,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
                     BackgroundExecutor2.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtils.showToastRes(R.string.error_get_detail);
+                            ToastUtils.showResource(R.string.error_get_detail);
                         }
                     });
                 }

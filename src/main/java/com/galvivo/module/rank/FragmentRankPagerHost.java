@@ -61,9 +61,9 @@ public class FragmentRankPagerHost extends PagerHostFragment<RankTitleView> impl
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         statefulLayout = getContentView().findViewById(R.id.fragment_prank_root);
-        super.initView();
+        super.initViews();
     }
 
     @Override
@@ -94,11 +94,11 @@ public class FragmentRankPagerHost extends PagerHostFragment<RankTitleView> impl
     }
 
     @Override
-    protected void initFragment() {
+    protected void initPages() {
         fragments.clear();
         // 提前初始化 indicator bitmap
         indicatorBitmap = DrawableLoader.toBitmap(createIndicatorDrawable());
-        pagerHolder.viewPager.setOffscreenPageLimit(2);
+        pagerViews.viewPager.setOffscreenPageLimit(2);
         statefulLayout.showLoading();
         BackgroundExecutor.getInstance().execute(() -> loadCachedRanks());
     }
@@ -113,7 +113,7 @@ public class FragmentRankPagerHost extends PagerHostFragment<RankTitleView> impl
     }
 
     public void setStatusBarDark(boolean z) {
-        super.setStatusBarStyle(z, SkinManager.getInstance().getColor(AppContext.getContext(), R.color.skin_tabbar_page_bg_color));
+        super.setStatusBar(z, SkinManager.getInstance().getColor(AppContext.getContext(), R.color.skin_tabbar_page_bg_color));
     }
 
     private boolean isStatusBarDark() {
@@ -172,7 +172,7 @@ public class FragmentRankPagerHost extends PagerHostFragment<RankTitleView> impl
     }
 
     @Override
-    public void drawTitleDecoration(PagerTitleScroller titleScroller, Canvas canvas, int left, float top, int right) {
+    public void onIndexDraw(PagerTitleScroller titleScroller, Canvas canvas, int left, float top, int right) {
         if (null != decorator) {
             decorator.draw(titleScroller, canvas, left, top);
             decorator.setCallback(this);
@@ -239,7 +239,7 @@ public class FragmentRankPagerHost extends PagerHostFragment<RankTitleView> impl
         if (null == titleViews || titleViews.isEmpty()) {
             return;
         }
-        ViewGroup viewGroup = (ViewGroup) (pagerHolder.titleScroller.getChildAt(0));
+        ViewGroup viewGroup = (ViewGroup) (pagerViews.titleScroller.getChildAt(0));
         for (int i = 0; i < viewGroup.getChildCount(); i++) {
             RankTitleView itemView = (RankTitleView) (viewGroup.getChildAt(i));
             itemView.setSelectColor(

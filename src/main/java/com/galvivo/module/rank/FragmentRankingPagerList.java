@@ -89,7 +89,7 @@ public class FragmentRankingPagerList extends PagerListFragment implements View.
 
     @Override
     public CardFactory getCardFactory() {
-        return CardFactoryProvider.getFactory();
+        return CardFactoryProvider.getInstance();
     }
 
     @Override

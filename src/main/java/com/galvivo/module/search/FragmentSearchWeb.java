@@ -38,8 +38,8 @@ public class FragmentSearchWeb extends PagerFragment implements UrlCollector.Url
     }
 
     @Override
-    public void initView() {
-        super.initView();
+    public void initViews() {
+        super.initViews();
         handler = new MessageHandler(this);
 
         webHolder = new WebViewHolder(getRootView());

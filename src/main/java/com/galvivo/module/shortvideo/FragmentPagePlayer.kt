@@ -40,7 +40,7 @@ open class FragmentPagePlayer : BaseListFragment(), ContentListener {
         cardWidth = requireView().findViewById<StatefulLayout>(id.v).measuredWidth
         val h = requireView().findViewById<StatefulLayout>(id.v).measuredHeight
         cardHeight = h - view!!.paddingBottom - view!!.paddingTop
-        adapter.refresh(1, true)
+        listHelper.loadPage(1, true)
     }
 
     override fun isSwipeEnabled() = true
@@ -51,7 +51,7 @@ open class FragmentPagePlayer : BaseListFragment(), ContentListener {
         return false
     }
 
-    override fun doInitialize() {
+    override fun initView() {
         gson = GsonProvider.getGson()
 
         val helper = object : PagerSnapHelper() {
@@ -70,8 +70,8 @@ open class FragmentPagePlayer : BaseListFragment(), ContentListener {
                 return snapPosition
             }
         }
-        holder.recyclerView.isNestedScrollingEnabled = false
-        helper.attachToRecyclerView(holder.recyclerView)
+        listHelper.recyclerView.isNestedScrollingEnabled = false
+        helper.attachToRecyclerView(listHelper.recyclerView)
 
         playerView = object : BaseVideoPlayerView(context) {
             override fun isDefaultEnabled(): Boolean = false
@@ -98,7 +98,7 @@ open class FragmentPagePlayer : BaseListFragment(), ContentListener {
 
     override fun getRequestParams(): Map<String, String> =  HashMap()
 
-    override fun parseCards(json: String?): List<CardItem> {
+    override fun parseData(json: String?): List<CardItem> {
         val cardItems: MutableList<CardItem> = ArrayList()
         val itemData = gson!!.fromJson(json, DramaListResponse::class.java)
         if (itemData != null && itemData.data != null && itemData.data.list != null) {
@@ -132,9 +132,9 @@ open class FragmentPagePlayer : BaseListFragment(), ContentListener {
 
         // 距离列表末尾 8 条时加载下一页
         if (isLoadMoreEnabled()) {
-            val index = adapter.items.indexOf(view?.mCardItemData)
-            if (adapter.items.size - index == 8) {
-                adapter.loadMore()
+            val index = listHelper.data.indexOf(view?.mCardItemData)
+            if (listHelper.data.size - index == 8) {
+                listHelper.loadMore()
             }
         }
     }
@@ -153,7 +153,7 @@ open class FragmentPagePlayer : BaseListFragment(), ContentListener {
 
     override fun onLoadFinished() {
         super.onLoadFinished()
-        if (adapter.isHasMore) {
+        if (listHelper.hasMore()) {
             view?.findViewById<ViewGroup>(id.z)
                 ?.postDelayed({ selectFirstCard(this) }, 600L)
         }
@@ -165,8 +165,8 @@ open class FragmentPagePlayer : BaseListFragment(), ContentListener {
         selectCard(layoutManager, 0)
     }
 
-    override fun onError(id: Int, e: Throwable) {
-        holder.stateView.showError()
+    override fun onLoadFailed(id: Int, e: Throwable) {
+        listHelper.stateLayout.showError()
     }
 
     override fun onStateChanged(e: DataState?) {
@@ -204,12 +204,12 @@ open class FragmentPagePlayer : BaseListFragment(), ContentListener {
         playerView?.pause()
     }
 
-    override fun onHide() {
+    override fun onInvisible() {
         playerView?.pause()
         paused = true
     }
 
-    override fun onShow() {
+    override fun onVisible() {
         playerView?.resume()
         paused = false
     }

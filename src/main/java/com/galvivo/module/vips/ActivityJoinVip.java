@@ -56,7 +56,7 @@ public class ActivityJoinVip extends SwipeActivity implements View.OnClickListen
     }
 
     @Override
-    protected void initView(Bundle bundle) {
+    protected void initPage(Bundle bundle) {
         this.views = new JoinVipViews(this);
         this.views.backButton.setOnClickListener(this);
         this.views.submitButton.setOnClickListener(this);

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.galvivo.views.StatefulLayout;
 
-public final class JoinVipRetryListener implements StatefulLayout.OnRetryListener {
+public final class JoinVipRetryListener implements StatefulLayout.OnRetryClickListener {
     public final JoinVipCallback callback;
 
     public JoinVipRetryListener(JoinVipCallback callback) {
@@ -12,7 +12,7 @@ public final class JoinVipRetryListener implements StatefulLayout.OnRetryListene
     }
 
     @Override
-    public final void onRetry(View view) {
+    public final void onRetryClick(View view) {
         JoinVipCallback.dispatchRetry(this.callback, view);
     }
 }

@@ -227,7 +227,7 @@ public class FragmentWeb extends BaseFragment implements View.OnClickListener, V
                 boolean res = UrlCollector.getInstance().addUrl(url);
                 int kind = UrlUtils.checkUrlKind(url);
                 if (kind >= 0 && !res) {
-                    ToastUtils.showToast("点击右侧可下载播放！");
+                    ToastUtils.show("点击右侧可下载播放！");
                     views.popLayout.scrollToPop(url);
                 }
                 return kind >= 0;
@@ -464,7 +464,7 @@ public class FragmentWeb extends BaseFragment implements View.OnClickListener, V
         }
         String input = getInputText();
         if (TextUtils.isEmpty(input)) {
-            ToastUtils.showToast("输入不能为空!");
+            ToastUtils.show("输入不能为空!");
             return true;
         }
         loadUrl(input);

@@ -46,7 +46,7 @@ public class WebHistoryLayout extends BaseListLayout implements Runnable, Messag
     }
 
     @Override
-    public void onInit() {
+    public void initView() {
         handler = new MessageHandler(this);
         loadHistory();
     }
@@ -57,11 +57,11 @@ public class WebHistoryLayout extends BaseListLayout implements Runnable, Messag
     }
 
     @Override
-    public List<CardItem> parseCardItems(String path) {
+    public List<CardItem> parseData(String path) {
         List<CardItem> results = new ArrayList<>();
         for (int i = 0; i < historyItems.size(); i++) {
             CardItem cardItem = new CardItem();
-            cardItem.setType(24);
+            cardItem.setCardType(24);
             cardItem.setData(historyItems.get(i));
             results.add(cardItem);
         }
@@ -69,8 +69,8 @@ public class WebHistoryLayout extends BaseListLayout implements Runnable, Messag
     }
 
     @Override
-    public void onCardItemEvent(int type, Object data, AbsCardItemView cardItemView) {
-        super.onCardItemEvent(type, data, cardItemView);
+    public void onCardItemClick(int type, Object data, AbsCardItemView cardItemView) {
+        super.onCardItemClick(type, data, cardItemView);
         if (type == 0) {
             UrlEvent event = new UrlEvent(0);
             event.url = ((WebFavoriteAlt) data).getSiteUrl();

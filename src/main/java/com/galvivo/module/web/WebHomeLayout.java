@@ -89,11 +89,11 @@ public class WebHomeLayout extends BaseListLayout implements Runnable, MessageHa
     }
 
     @Override
-    public List<CardItem> parseCardItems(String json) {
+    public List<CardItem> parseData(String json) {
         List<CardItem> result = new ArrayList<>();
         for (int i = 0; i < items.size(); i++) {
             CardItem item = new CardItem();
-            item.setType(25);
+            item.setCardType(25);
             item.setData(items.get(i));
             result.add(item);
         }
@@ -106,13 +106,13 @@ public class WebHomeLayout extends BaseListLayout implements Runnable, MessageHa
     }
 
     @Override
-    public void initData() {
+    public void initView() {
         handler = new MessageHandler(this);
         reloadData();
     }
 
     @Override
-    public void onCardItemAction(int type, Object data, AbsCardItemView itemView) {
+    public void onCardItemClick(int type, Object data, AbsCardItemView itemView) {
         if (type == 0 && itemClickListener != null)
             itemClickListener.onFavoriteItemClick((WebFavorite) data);
         reloadData();

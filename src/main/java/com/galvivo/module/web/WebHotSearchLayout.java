@@ -44,7 +44,7 @@ public class WebHotSearchLayout extends BaseListLayout {
     }
 
     @Override
-    public void initData() {
+    public void initView() {
         hotWords = ConfigManager.getInstance().getList("config.web.hotkey", String.class, AppConfig.getRecommendedGenres());
         listHelper.refresh(null, true);
     }
@@ -70,7 +70,7 @@ public class WebHotSearchLayout extends BaseListLayout {
     }
 
     @Override
-    public List<CardItem> parseCardItems(String json) {
+    public List<CardItem> parseData(String json) {
         List<CardItem> result = new ArrayList<>();
         for (int i = 0; i < hotWords.size(); i++) {
             CardItem item = new CardItem(27, hotWords.get(i));
@@ -85,8 +85,8 @@ public class WebHotSearchLayout extends BaseListLayout {
     }
 
     @Override
-    public void onCardItemAction(int position, Object data, AbsCardItemView itemView) {
-        super.onCardItemAction(position, data, itemView);
+    public void onCardItemClick(int position, Object data, AbsCardItemView itemView) {
+        super.onCardItemClick(position, data, itemView);
         if (position == 0) {
             UrlEvent event = new UrlEvent(0);
             event.url = (String) data;

@@ -48,7 +48,7 @@ public class WebSearchHistoryLayout extends BaseListLayout implements Runnable, 
     }
 
     @Override
-    public void initData() {
+    public void initView() {
         handler = new MessageHandler(this);
         reloadHistory();
     }
@@ -75,11 +75,11 @@ public class WebSearchHistoryLayout extends BaseListLayout implements Runnable, 
     }
 
     @Override
-    public List<CardItem> parseCardItems(String json) {
+    public List<CardItem> parseData(String json) {
         List<CardItem> result = new ArrayList<>();
         for (int i = 0; i < history.size(); i++) {
             CardItem item = new CardItem();
-            item.setType(26);
+            item.setCardType(26);
             item.setData(history.get(i));
             result.add(item);
         }
@@ -117,8 +117,8 @@ public class WebSearchHistoryLayout extends BaseListLayout implements Runnable, 
     }
 
     @Override
-    public void onCardItemAction(int position, Object data, AbsCardItemView itemView) {
-        super.onCardItemAction(position, data, itemView);
+    public void onCardItemClick(int position, Object data, AbsCardItemView itemView) {
+        super.onCardItemClick(position, data, itemView);
         if (position == 0) {
             UrlEvent event = new UrlEvent(0);
             event.url = ((WebSearchHistory) data).getKeyword();

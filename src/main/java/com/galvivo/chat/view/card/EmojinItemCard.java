@@ -37,6 +37,6 @@ public class EmojinItemCard extends AbsCardItemView implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        notifyItemEvent(0,emojicon);
+        dispatchEvent(0,emojicon);
     }
 }

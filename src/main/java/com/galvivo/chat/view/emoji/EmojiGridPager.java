@@ -16,7 +16,7 @@ import com.galvivo.views.view_pager.PagerListLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import cardfactory.CardFactoryProvider;
+import app.cards.CardFactoryProvider;
 
 public class EmojiGridPager extends PagerListLayout {
     private EmojiconEditText editText;
@@ -90,7 +90,7 @@ public class EmojiGridPager extends PagerListLayout {
     @Override
     public void setPagerTag(PagerTag pagerTag) {
         super.setPagerTag(pagerTag);
-        listHelper.startRequest(null,true);
+        listHelper.refresh(null,true);
     }
 
     public void setEditText(EmojiconEditText editText) {

@@ -189,14 +189,14 @@ class FragmentDownloadGroupPager : PagerListFragment(), AriaDownloadHandler.Task
     override fun handleMessage(msg: Message?) {
         when (msg?.what) {
             loadDataMessage -> {
-                listHelper.loadData(null, true)
+                listHelper.refresh(null, true)
                 if (null != pagerTag && pagerTag?.obj == 1) {
                     (parentFragment as FragmentDownloadHost).refreshTabs()
                 }
             }
 
             hideLoadingMessage -> {
-                listHelper.loadData(null, false)
+                listHelper.refresh(null, false)
             }
         }
     }
@@ -211,8 +211,8 @@ class FragmentDownloadGroupPager : PagerListFragment(), AriaDownloadHandler.Task
     }
 
     fun findPositionByUrl(targetUrl: String?): Int {
-        for (i in 0 until listHelper.cards.size) {
-            val item = listHelper.cards[i] as CardItem
+        for (i in 0 until listHelper.data.size) {
+            val item = listHelper.data[i] as CardItem
             val entity = item.entity as DownloadEntity
             if (entity.url == targetUrl) {
                 AriaDownloadHandler.getInstance().getFirstEntity(targetUrl)?.let {

@@ -13,8 +13,8 @@ class FragmentDownloadHost : PagerHostFragment<DownloadTitleView>() {
         return R.layout.fragment_download_host
     }
 
-    override fun initViews() {
-        titleView.tabContainer.visibility = View.GONE
+    override fun initPages() {
+        pagerViews.tabContainer.visibility = View.GONE
     }
 
     fun clearCachedViews() {
@@ -22,7 +22,7 @@ class FragmentDownloadHost : PagerHostFragment<DownloadTitleView>() {
     }
 
     fun updateDownloadPagers(b: Boolean) {
-        for (tabFragment in tabFragments) {
+        for (tabFragment in fragments) {
             if (tabFragment is FragmentDownloadPager) {
                 tabFragment.setSelectAll(b)
             }
@@ -30,11 +30,11 @@ class FragmentDownloadHost : PagerHostFragment<DownloadTitleView>() {
     }
 
     fun setupDownloadTabs(mDramaBean: DramaBean?) {
-        tabFragments.clear()
-        tabFragments.add(FragmentDownloadPager().apply {
+        fragments.clear()
+        fragments.add(FragmentDownloadPager().apply {
             setPagerTag(PagerTag("已下载", mDramaBean))
         })
-        setFragments(tabFragments)
+        setFragments(fragments)
     }
 
     fun refreshTabs() {

@@ -66,9 +66,9 @@ class FragmentDownloadPager : PagerListFragment(), AriaDownloadHandler.TaskListe
     }
 
     fun findPositionByUrl(url: String?): Int {
-        val max = listHelper.getItems().size
+        val max = listHelper.getData().size
         for (i in 0 until max) {
-            val item: CardItem = listHelper.getItems()[i] as CardItem
+            val item: CardItem = listHelper.getData()[i] as CardItem
             if (item.data is DownloadEntity) {
                 val entity = item.data as DownloadEntity
                 if (entity.getUrl() == url) {
@@ -118,14 +118,14 @@ class FragmentDownloadPager : PagerListFragment(), AriaDownloadHandler.TaskListe
         when {
             msg?.what == loadMessage -> {
                 //更新数据
-                listHelper.loadData(null, true)
+                listHelper.refresh(null, true)
                 if (pagerTag?.obj == 1) {
                     (parentFragment as FragmentDownloadHost).refreshTabs()
                 }
             }
             msg?.what == refreshMessage -> {
                 //追加下一页
-                listHelper.loadData(null, false)
+                listHelper.refresh(null, false)
             }
         }
     }
@@ -149,11 +149,11 @@ class FragmentDownloadPager : PagerListFragment(), AriaDownloadHandler.TaskListe
             }
             if (dramaBean == null) {
                 cardItems.add(CardItem(54, it, dramaBean).apply {
-                    setChecked(selectAll)
+                    setSelected(selectAll)
                 })
             } else {
                 cardItems.add(CardItem(53, it, dramaBean).apply {
-                    setChecked(selectAll)
+                    setSelected(selectAll)
                 })
             }
         }
@@ -280,7 +280,7 @@ class FragmentDownloadPager : PagerListFragment(), AriaDownloadHandler.TaskListe
         }
 
         private fun refreshAfterDelete(pager: FragmentDownloadPager) {
-            ToastUtils.getInstance().show("删除成功!")
+            ToastUtils.show("删除成功!")
             pager.refreshList()
         }
     }

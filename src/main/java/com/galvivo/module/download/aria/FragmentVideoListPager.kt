@@ -105,12 +105,12 @@ class FragmentVideoListPager : PagerListFragment(), AriaDownloadHandler.TaskList
     override fun handleMessage(msg: Message?) {
         when (msg?.what) {
             msgReloadDone -> {
-                listHelper.finishLoad(null, true)
+                listHelper.refresh(null, true)
                 pagerTag?.obj?.let { if (it == 1) {} }
             }
 
             msgPageLoaded -> {
-                listHelper.finishLoad(null, false)
+                listHelper.refresh(null, false)
             }
         }
     }
@@ -145,8 +145,8 @@ class FragmentVideoListPager : PagerListFragment(), AriaDownloadHandler.TaskList
     }
 
     fun findItemIndexByUrl(url: String?): Int {
-        for (i in 0 until listHelper.getDataList().size) {
-            val item = listHelper.getDataList()[i] as CardItemData
+        for (i in 0 until listHelper.getData().size) {
+            val item = listHelper.getData()[i] as CardItemData
             val entity = item.data as DownloadEntity
             if (entity.url == url) {
                 AriaDownloadHandler.getInstance().getFirstEntity(url)?.let { item.data = it }

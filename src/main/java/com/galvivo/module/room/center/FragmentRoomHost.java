@@ -63,8 +63,8 @@ public class FragmentRoomHost extends PagerHostFragment<RankTitleView> implement
     }
 
     @Override
-    public void applySkin() {
-        super.applySkin();
+    public void onSkinChanged() {
+        super.onSkinChanged();
         if (this.titleViews != null && !titleViews.isEmpty()) {
             ViewGroup layout = (ViewGroup) pagerViews.titleScroller.getChildAt(0);
             for (int i = 0; i < layout.getChildCount(); i++) {
@@ -91,8 +91,8 @@ public class FragmentRoomHost extends PagerHostFragment<RankTitleView> implement
     }
 
     @Override
-    protected void initData() {
-        fragmentList.clear();
+    protected void initPages() {
+        fragments.clear();
         indicatorBitmap = DrawableLoader.toBitmap(createIndicatorDrawable());
         pagerViews.viewPager.setOffscreenPageLimit(2);
         List<String> classifyList = new ArrayList<>();
@@ -127,7 +127,7 @@ public class FragmentRoomHost extends PagerHostFragment<RankTitleView> implement
     }
 
     @Override
-    public void drawTabScroll(PagerTitleScroller scroller, Canvas canvas, int pos, float progress, int scrollX) {
+    public void onIndexDraw(PagerTitleScroller scroller, Canvas canvas, int pos, float progress, int scrollX) {
         if (indicatorHelper != null) {
             indicatorHelper.draw(scroller, canvas, pos, progress);
             indicatorHelper.setCallback(this);
@@ -142,10 +142,10 @@ public class FragmentRoomHost extends PagerHostFragment<RankTitleView> implement
         for (int i = 0; i < classifyList.size(); i++) {
             FragmentRoomPagerList pagerList = FragmentRoomPagerList.newInstance();
             pagerList.setPagerTag(new PagerTag(classifyList.get(i), i));
-            fragmentList.add(pagerList);
+            fragments.add(pagerList);
         }
 
-        setupFragments(fragmentList);
+        setFragments(fragments);
         indicatorHelper = new PagerDecorator();
     }
 
@@ -154,7 +154,7 @@ public class FragmentRoomHost extends PagerHostFragment<RankTitleView> implement
     }
 
     public void applyStatusBarStyle(boolean isDark) {
-        super.setStatusBarStyle(isDark, SkinManager.getInstance().getColor(AppContext.getContext(), R.color.skin_tabbar_page_bg_color));
+        super.setStatusBar(isDark, SkinManager.getInstance().getColor(AppContext.getContext(), R.color.skin_tabbar_page_bg_color));
     }
 
     @Override

@@ -68,7 +68,7 @@ public class RoomHeadListLayout extends BaseLayout implements View.OnClickListen
         EngineerFileLog.log("ChatRoomProto", "---1111-"+settingButton.hashCode());
 
         adapter = new RecyclerListAdapter(recyclerView.getContext());
-        adapter.getDataList().clear();
+        adapter.getItems().clear();
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
@@ -90,10 +90,10 @@ public class RoomHeadListLayout extends BaseLayout implements View.OnClickListen
     }
 
     public void removeUser(long uId) {
-        for (int i = 0; i < adapter.getDataList().size(); i++) {
+        for (int i = 0; i < adapter.getItems().size(); i++) {
 
-            if (((UserProto.UserVO) adapter.getDataList().get(i).data).getUserId() == uId) {
-                adapter.getDataList().remove(adapter.getDataList().get(i));
+            if (((UserProto.UserVO) adapter.getItems().get(i).data).getUserId() == uId) {
+                adapter.getItems().remove(adapter.getItems().get(i));
                 adapter.notifyDataSetChanged();
             }
         }
@@ -138,7 +138,7 @@ public class RoomHeadListLayout extends BaseLayout implements View.OnClickListen
     }
 
     public void setDataUpdate(UserProto.UserVO userVo) {
-        List<CardItem> items = adapter.getDataList();
+        List<CardItem> items = adapter.getItems();
         for (CardItem user : items) {
             if (((UserProto.UserVO) user.getData()).getUserId() == userVo.getUserId()) {
                 return;
@@ -147,8 +147,8 @@ public class RoomHeadListLayout extends BaseLayout implements View.OnClickListen
 
         CardItem item = new CardItem(66, userVo);
         if (userVo.getUserId() == RoomSessionManager.getInstance().roomInfo.getCreatorId()){
-            adapter.getDataList().add(0,item);
-        }else  adapter.getDataList().add(item);
+            adapter.getItems().add(0,item);
+        }else  adapter.getItems().add(item);
         EventBus.getDefault().post(new OnlineCountEvent(adapter.getItemCount(),adapter.getItemCount()));
         adapter.notifyDataSetChanged();
     }
