@@ -2,8 +2,8 @@ package ads;
 
 import app.utils.DisplayUtils;
 
-import adutil.AdIdResolver;
-import adutil.AdLog;
+import app.ads.AdIdResolver;
+import app.ads.AdLog;
 
 import android.app.Activity;
 import android.content.Context;
@@ -35,7 +35,7 @@ import flags.FlagCache;
 
 import app.store.PreferenceManager2;
 
-import sdk.AdSdkInitializer;
+import app.ads.AdSdkInitializer;
 
 import app.ads.AdInitCallback;
 import app.ads.AdEventListener;
@@ -397,7 +397,7 @@ public class MaxAdsManager {
         return false;
     }
 
-    public boolean loadOrShowDownloadScene(Activity activity) {
+    public boolean loadOrShowDownloadRewardScene(Activity activity) {
         String adPosId = getAdConfig().getRewardIds().preDownloadRewardId;
         if (!TextUtils.isEmpty(adPosId)) {
             if (!isAdCanShow("preDownloadReward", true)) {
@@ -425,7 +425,7 @@ public class MaxAdsManager {
         preloadRewardScene(activity, adPosId, key);
     }
 
-    public boolean loadOrShowPointsCenterScene(Activity activity, RewardListener rewardListener) {
+    public boolean loadOrShowPointsScene(Activity activity, RewardListener rewardListener) {
         String adPosId = getAdConfig().getRewardIds().pointsRewardId;
         AppLogger.info(TAG, "loadOrShowAdWithPointsCenterScene ad_pos_id：" + adPosId);
         AppLogger.info(TAG, "loadOrShowAdWithPointsCenterScene real ad_pos_id：" + AdIdResolver.resolve(adPosId));
@@ -535,7 +535,7 @@ public class MaxAdsManager {
                 adPosId);
         FeedAdManager.getInstance().setAdListener(new AdEventListener() {
             @Override
-            public void onAdPlayError(CSJAdError err, String msg, AdsResourceEnum adsResource, boolean mainload) {
+            public void onAdShowError(CSJAdError err, String msg, AdsResourceEnum adsResource, boolean mainload) {
                 EngineerFileLog.log(TAG, "信息流展示=onAdPlayError");
             }
 
@@ -545,7 +545,7 @@ public class MaxAdsManager {
             }
 
             @Override
-            public void onAdLoadSuccess(String messageId, AdsResourceEnum adsResource) {
+            public void onAdCached(String messageId, AdsResourceEnum adsResource) {
                 EngineerFileLog.log(TAG, "信息流展示=onAdLoadSuccess");
             }
 
@@ -555,12 +555,12 @@ public class MaxAdsManager {
             }
 
             @Override
-            public void onAdShowSuccess(MediationBaseManager manager, AdsResourceEnum adsResource, boolean mainload) {
+            public void onAdShown(MediationBaseManager manager, AdsResourceEnum adsResource, boolean mainload) {
                 EngineerFileLog.log(TAG, "信息流展示=onAdShowSuccess");
             }
 
             @Override
-            public void onAdPlayEnd(MediationBaseManager manager, AdsResourceEnum adsResource, boolean mainload) {
+            public void onAdVideoComplete(MediationBaseManager manager, AdsResourceEnum adsResource, boolean mainload) {
                 EngineerFileLog.log(TAG, "信息流展示=onAdPlayEnd");
             }
 
@@ -570,7 +570,7 @@ public class MaxAdsManager {
             }
 
             @Override
-            public void onAdRenderSuccess(MediationBaseManager manager, AdsResourceEnum adsResource) {
+            public void onAdLoaded(MediationBaseManager manager, AdsResourceEnum adsResource) {
                 EngineerFileLog.log(TAG, "信息流展示=onAdRenderSuccess");
             }
 
@@ -626,7 +626,7 @@ public class MaxAdsManager {
         FullScreenAdManager.getInstance().setAdListener(new AdEventListener() {
 
             @Override
-            public void onAdPlayError(CSJAdError err, String msg, AdsResourceEnum adsResource, boolean mainload) {
+            public void onAdShowError(CSJAdError err, String msg, AdsResourceEnum adsResource, boolean mainload) {
 
             }
 
@@ -637,7 +637,7 @@ public class MaxAdsManager {
             }
 
             @Override
-            public void onAdLoadSuccess(String messageId, AdsResourceEnum adsResource) {
+            public void onAdCached(String messageId, AdsResourceEnum adsResource) {
 
             }
 
@@ -647,12 +647,12 @@ public class MaxAdsManager {
             }
 
             @Override
-            public void onAdShowSuccess(MediationBaseManager manager, AdsResourceEnum adsResource, boolean mainload) {
+            public void onAdShown(MediationBaseManager manager, AdsResourceEnum adsResource, boolean mainload) {
 
             }
 
             @Override
-            public void onAdPlayEnd(MediationBaseManager manager, AdsResourceEnum adsResource, boolean mainload) {
+            public void onAdVideoComplete(MediationBaseManager manager, AdsResourceEnum adsResource, boolean mainload) {
 
             }
 
@@ -663,7 +663,7 @@ public class MaxAdsManager {
             }
 
             @Override
-            public void onAdRenderSuccess(MediationBaseManager manager, AdsResourceEnum adsResource) {
+            public void onAdLoaded(MediationBaseManager manager, AdsResourceEnum adsResource) {
 
             }
 
@@ -714,7 +714,7 @@ public class MaxAdsManager {
         //register listener
         RewardAdManager.getInstance().setAdListener(new AdEventListener() {
             @Override
-            public void onAdPlayError(CSJAdError err, String msg, AdsResourceEnum adsResource, boolean mainload) {
+            public void onAdShowError(CSJAdError err, String msg, AdsResourceEnum adsResource, boolean mainload) {
                 EngineerFileLog.log(TAG, "激励广告 onAdPlayError");
             }
 
@@ -726,7 +726,7 @@ public class MaxAdsManager {
             }
 
             @Override
-            public void onAdLoadSuccess(String messageId, AdsResourceEnum adsResource) {
+            public void onAdCached(String messageId, AdsResourceEnum adsResource) {
                 EngineerFileLog.log(TAG, "激励广告 onAdLoadSuccess");
             }
 
@@ -736,12 +736,12 @@ public class MaxAdsManager {
             }
 
             @Override
-            public void onAdShowSuccess(MediationBaseManager manager, AdsResourceEnum adsResource, boolean mainload) {
+            public void onAdShown(MediationBaseManager manager, AdsResourceEnum adsResource, boolean mainload) {
                 EngineerFileLog.log(TAG, "激励广告 onAdShowSuccess");
             }
 
             @Override
-            public void onAdPlayEnd(MediationBaseManager manager, AdsResourceEnum adsResource, boolean mainload) {
+            public void onAdVideoComplete(MediationBaseManager manager, AdsResourceEnum adsResource, boolean mainload) {
                 EngineerFileLog.log(TAG, "激励广告 onAdPlayEnd");
             }
 
@@ -763,7 +763,7 @@ public class MaxAdsManager {
             }
 
             @Override
-            public void onAdRenderSuccess(MediationBaseManager manager, AdsResourceEnum adsResource) {
+            public void onAdLoaded(MediationBaseManager manager, AdsResourceEnum adsResource) {
                 EngineerFileLog.log(TAG, "激励广告 onAdRenderSuccess");
             }
 

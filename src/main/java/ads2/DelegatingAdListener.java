@@ -16,9 +16,9 @@ public class DelegatingAdListener implements AdEventListener {
     protected AdEventListener listener;
 
     @Override
-    public void onAdRendered(MediationBaseManager ad, AdsResourceEnum adName) {
+    public void onAdLoaded(MediationBaseManager ad, AdsResourceEnum adName) {
         if (listener != null) {
-            listener.onAdRendered(ad, adName);
+            listener.onAdLoaded(ad, adName);
         }
     }
 
@@ -57,16 +57,16 @@ public class DelegatingAdListener implements AdEventListener {
     }
 
     @Override
-    public void onAdLoadFailed(CSJAdError csjAdError, String placementId, AdsResourceEnum adName, boolean isTimeout) {
+    public void onAdShowError(CSJAdError csjAdError, String placementId, AdsResourceEnum adName, boolean isTimeout) {
         if (listener != null) {
-            listener.onAdLoadFailed(csjAdError, placementId, adName, isTimeout);
+            listener.onAdShowError(csjAdError, placementId, adName, isTimeout);
         }
     }
 
     @Override
-    public void onAdError(CSJAdError csjAdError, String placementId, AdsResourceEnum adName) {
+    public void onAdLoadError(CSJAdError csjAdError, String placementId, AdsResourceEnum adName) {
         if (listener != null) {
-            listener.onAdError(csjAdError, placementId, adName);
+            listener.onAdLoadError(csjAdError, placementId, adName);
         }
     }
     @Override
@@ -85,23 +85,30 @@ public class DelegatingAdListener implements AdEventListener {
 
 
     @Override
-    public void onAdLoadComplete(String placementId, AdsResourceEnum adName) {
+    public void onAdCached(String placementId, AdsResourceEnum adName) {
         if (listener != null) {
-            listener.onAdLoadComplete(placementId, adName);
+            listener.onAdCached(placementId, adName);
         }
     }
 
     @Override
-    public void onAdCompleted(MediationBaseManager ad, AdsResourceEnum adName, boolean isTimeout) {
+    public void onAdVideoComplete(MediationBaseManager ad, AdsResourceEnum adName, boolean isTimeout) {
         if (listener != null) {
-            listener.onAdCompleted(ad, adName, isTimeout);
+            listener.onAdVideoComplete(ad, adName, isTimeout);
+        }
+    }
+
+    @Override
+    public void onAdRewarded(MediationBaseManager ad, AdsResourceEnum adName, boolean isTimeout) {
+        if (listener != null) {
+            listener.onAdRewarded(ad, adName, isTimeout);
         }
     }
 
     /**
      * 设置 Listener
      */
-    public void setListener(AdEventListener listener) {
+    public void setAdListener(AdEventListener listener) {
         this.listener = listener;
     }
 

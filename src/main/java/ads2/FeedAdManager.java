@@ -1,7 +1,7 @@
 package ads2;
 
-import adutils.AdIdResolver;
-import adutils.AdLog;
+import app.ads.AdIdResolver;
+import app.ads.AdLog;
 import app.viewutil.ViewUtilsKt;
 
 import android.app.Activity;
@@ -23,7 +23,7 @@ import com.qq.e.ads.cfg.DownAPPConfirmPolicy;
 import com.qq.e.ads.cfg.VideoOption;
 
 import app.ads.AdCallback;
-import adviews.NativeViewBuilder;
+import app.ads.NativeViewBuilder;
 
 import java.util.List;
 
@@ -145,7 +145,7 @@ public class FeedAdManager extends DelegatingAdListener {
                     cb.report("onError", errMsg);
                 }
 
-                onAdError(createError(code, errMsg), placementIdReal, adsTypeEnum);
+                onAdLoadError(createError(code, errMsg), placementIdReal, adsTypeEnum);
             }
 
             @Override
@@ -162,12 +162,12 @@ public class FeedAdManager extends DelegatingAdListener {
 
                     showFeedAd(activity, container, placementIdReal, adsTypeEnum, cb);
 
-                    onAdLoadComplete(placementIdReal, adsTypeEnum);
+                    onAdCached(placementIdReal, adsTypeEnum);
                 } else {
 
                     AdLog.w("FeedAd load success, but list is null");
 
-                    onAdError(createError(-9000, "FeedAd load success, but list is null"), placementIdReal, adsTypeEnum);
+                    onAdLoadError(createError(-9000, "FeedAd load success, but list is null"), placementIdReal, adsTypeEnum);
                 }
                 loading = false;
             }
@@ -194,7 +194,7 @@ public class FeedAdManager extends DelegatingAdListener {
 
 
                 MediationNativeManager mediationBaseManager = (feedAd != null) ? feedAd.getMediationManager() : null;
-                onAdRendered(mediationBaseManager, adsTypeEnum);
+                onAdLoaded(mediationBaseManager, adsTypeEnum);
             }
 
             @Override

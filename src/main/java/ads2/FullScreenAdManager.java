@@ -1,7 +1,7 @@
 package ads2;
 
-import adutils.AdIdResolver;
-import adutils.AdLog;
+import app.ads.AdIdResolver;
+import app.ads.AdLog;
 
 import android.app.Activity;
 import android.text.TextUtils;
@@ -37,7 +37,7 @@ public class FullScreenAdManager extends DelegatingAdListener {
                 if (cb != null) {
                     cb.report("IntersititialAd onInterstitialAdLoadError", "");
                 }
-                onAdError(createError(code, msg), placementIdReal, adsTypeEnum);
+                onAdLoadError(createError(code, msg), placementIdReal, adsTypeEnum);
             }
 
             @Override
@@ -65,7 +65,7 @@ public class FullScreenAdManager extends DelegatingAdListener {
                 if (autoShowLater) {
                     showFullScreenAd(activity, placementIdReal, cb);
                 }
-                onAdLoadComplete(placementIdReal, adsTypeEnum);
+                onAdCached(placementIdReal, adsTypeEnum);
 
 
                 loading = false;
@@ -125,7 +125,7 @@ public class FullScreenAdManager extends DelegatingAdListener {
 
                 MediationFullScreenManager mediationManager = (fullScreenAd != null)? fullScreenAd.getMediationManager():null;
 
-                onAdLoaded(mediationManager, adsTypeEnum, false);
+                onAdClosed(mediationManager, adsTypeEnum, false);
             }
 
             @Override
@@ -137,7 +137,7 @@ public class FullScreenAdManager extends DelegatingAdListener {
 
                 MediationFullScreenManager mediationManager =  (fullScreenAd != null)? fullScreenAd.getMediationManager():null;
 
-                onAdCompleted(mediationManager, adsTypeEnum, false);
+                onAdVideoComplete(mediationManager, adsTypeEnum, false);
             }
 
             @Override
@@ -262,7 +262,7 @@ public class FullScreenAdManager extends DelegatingAdListener {
         return instance;
     }
 
-    public static FullScreenAdManager getNoPreloadInstance() {
+    public static FullScreenAdManager getPauseInstance() {
         synchronized (FullScreenAdManager.class) {
             if (instanceNoPreload == null) {
                 instanceNoPreload = new FullScreenAdManager(false);

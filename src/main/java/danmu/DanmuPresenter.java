@@ -10,7 +10,7 @@ import java.util.Random;
 
 import app.utils.AppContext;
 
-import config.DanmuConfig;
+import danmu.DanmuConfig;
 
 import master.flame.danmaku.controller.DrawHandler;
 import master.flame.danmaku.controller.IDanmakuView;
@@ -24,8 +24,8 @@ import master.flame.danmaku.danmaku.model.android.DanmakuContext;
 import master.flame.danmaku.danmaku.model.android.Danmakus;
 import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 
-import model.DanmuData;
-import model.DanmuItem;
+import danmu.DanmuData;
+import danmu.DanmuItem;
 
 import master.flame.danmaku.danmaku.model.android.SimpleTextCacheStuffer;
 
@@ -33,9 +33,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import parser.DanmuParser;
+import danmu.DanmuParser;
 
-import presenter.IDanmuPresenter;
+import danmu.IDanmuPresenter;
 
 import app.util.KeyboardUtils;
 
@@ -117,7 +117,7 @@ public class DanmuPresenter implements IDanmuPresenter {
                     }
                 })
                 .setDuplicateMergingEnabled(false)
-                .setScaleTextSize(DanmuConfig.scale)
+                .setScaleTextSize(DanmuConfig.textScale)
                 .setScrollSpeedFactor(1f)
                 .setDanmakuBold(false)
                 .setMaximumLines(maxScrollingLine)
@@ -161,7 +161,7 @@ public class DanmuPresenter implements IDanmuPresenter {
     }
 
     @Override
-    public void setTime(long time) {
+    public void updatePosition(long time) {
 
     }
 
@@ -178,15 +178,15 @@ public class DanmuPresenter implements IDanmuPresenter {
             danmaku.text = danmu.text;
 
             danmaku.padding = 5;
-            danmaku.priority = (byte) (danmu.bordered ? 1 : 0);
+            danmaku.priority = (byte) (danmu.isSelf ? 1 : 0);
             danmaku.isLive = true;
             danmaku.setTime(player.getCurrentTime() + 1000);
             danmaku.textSize = danmu.textSize;
-            danmaku.textColor = danmu.color;
+            danmaku.textColor = danmu.textColor;
             danmaku.textShadowColor = 0xff444444;
 
-            if (danmu.bordered) {
-                danmaku.borderColor = danmu.color;
+            if (danmu.isSelf) {
+                danmaku.borderColor = danmu.textColor;
             }
             player.addDanmaku(danmaku);
         }
@@ -206,8 +206,8 @@ public class DanmuPresenter implements IDanmuPresenter {
         danmuItem.randomValue = isYounger;
         danmuItem.text = text;
         danmuItem.offset = 0;
-        danmuItem.updateDuration(text.length(), maxLength, 3 * 1000f);// 默认3秒
-        danmuItem.color = passType;
+        danmuItem.computeDuration(text.length(), maxLength, 3 * 1000f);// 默认3秒
+        danmuItem.textColor = passType;
         danmuItem.textSize = 16 * fontSizeLevel; // 字体大小
         applySettings();
         sendDanmaku(danmuItem);
@@ -221,8 +221,8 @@ public class DanmuPresenter implements IDanmuPresenter {
         if (danmakuContext == null) {
             return;
         }
-        if (lastScale != DanmuConfig.scale) {
-            lastScale = DanmuConfig.scale;
+        if (lastScale != DanmuConfig.textScale) {
+            lastScale = DanmuConfig.textScale;
             danmakuContext.setScaleTextSize(lastScale);
         }
         if (lastAlpha != DanmuConfig.alpha) {
@@ -230,15 +230,15 @@ public class DanmuPresenter implements IDanmuPresenter {
             danmakuContext.setDanmakuTransparency(lastAlpha);
         }
         boolean landscape = isLandscape();
-        if (lastTextSize != DanmuConfig.textSize || lastLandscape != landscape) {
-            lastTextSize = DanmuConfig.textSize;
+        if (lastTextSize != DanmuConfig.speed || lastLandscape != landscape) {
+            lastTextSize = DanmuConfig.speed;
             lastLandscape = landscape;
             // 竖屏时字号级别减 2
             final float textSize = (!landscape) ? Math.max(lastTextSize - 2.0f, 0.0f) : lastTextSize;
             danmakuContext.setScrollSpeedFactor(0.1f * textSize + 1.0f);
         }
-        if(lastOpacityLevel!=DanmuConfig.opacityLevel){
-            lastOpacityLevel=DanmuConfig.opacityLevel;
+        if(lastOpacityLevel!=DanmuConfig.density){
+            lastOpacityLevel=DanmuConfig.density;
             HashMap<Integer, Integer> maxScrollingLine =new HashMap<>();
             // 按级别设置滚动弹幕最大行数
             float ds = (float) lastOpacityLevel/10;
@@ -249,12 +249,12 @@ public class DanmuPresenter implements IDanmuPresenter {
     }
 
     @Override
-    public void sendTypedDanmu(CharSequence text, int isTeenager, String type) {
+    public void send(CharSequence text, int isTeenager, String type) {
 
     }
 
     @Override
-    public void sendDanmu(CharSequence text, int passType) {
+    public void sendInstant(CharSequence text, int passType) {
         Random random = new Random();
         int randNum = 1+random.nextInt(10);
         addDanmaku(text, randNum, passType);
@@ -294,7 +294,7 @@ public class DanmuPresenter implements IDanmuPresenter {
             if (player.isPaused()) {
                 resume();
             }
-            sendDanmu(chatDanmuMsgEvent.getText(), -1);
+            sendInstant(chatDanmuMsgEvent.getText(), -1);
         } else if (player != null && !switchOn) {
             player.pause();
             player.clearDanmakusOnScreen();

@@ -17,7 +17,7 @@ import com.galvivo.views.widgets.ToastUtils;
 
 import app.utils.ConfigManager;
 
-import danmuconfig.DanmuConfig;
+import danmu.DanmuConfig;
 
 import app.events.PlayerSeekEvent;
 import app.events.PlaySpeedEvent;
@@ -37,7 +37,7 @@ import java.util.concurrent.CountDownLatch;
 
 import app.utils.JsonParser;
 
-import locator.ServiceLocator;
+import com.galvivo.plugin.provider.ServiceLocator;
 
 import master.flame.danmaku.danmaku.model.BaseDanmaku;
 
@@ -50,9 +50,9 @@ import master.flame.danmaku.danmaku.model.android.DanmakuContext;
 import master.flame.danmaku.danmaku.model.android.Danmakus;
 import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 
-import model.DanmuColorParser;
-import model.DanmuData;
-import model.DanmuItem;
+import danmu.DanmuColorParser;
+import danmu.DanmuData;
+import danmu.DanmuItem;
 
 import app.net.ApiResponse;
 import app.net.HttpClient;
@@ -66,13 +66,13 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.reactivestreams.Subscription;
 
-import parser.DanmuParser;
+import danmu.DanmuParser;
 
-import presenter.DanmuPresenter;
+import danmu.IDanmuPresenter;
 
 import app.utils.DensityUtil;
 
-public class DanmuPresenter2 implements DanmuPresenter {
+public class DanmuPresenter2 implements IDanmuPresenter {
 
     private long lastPosition = 0;
     private long endTime;
@@ -106,7 +106,7 @@ public class DanmuPresenter2 implements DanmuPresenter {
         setupPlayer();
         baseSize = DensityUtil.dp2px(1);
 
-        movieInfo = ((IDanmuManagerProvider) ServiceLocator.getInstance().getService(IDanmuManagerProvider.class)).getConfig();
+        movieInfo = ((IDanmuManagerProvider) ServiceLocator.getInstance().getProvider(IDanmuManagerProvider.class)).getConfig();
         netConfig = ConfigManager.getInstance().getConfig("app.config.danmu", DanmuNetConfig.class, null);
     }
 
@@ -282,7 +282,7 @@ public class DanmuPresenter2 implements DanmuPresenter {
     private void requestLocalDanmu(long time) {
         Log.d("DanmuPresenter", "请求本地弹幕--- ");
         Map<String, Object> params = new HashMap<>();
-        params.put("movieId", movieInfo.movieId);
+        params.put("movieId", movieInfo.dramaId);
         params.put("movieKey", movieInfo.movieKey);
         params.put("danmuStart", time);
         params.put("danmuEnd", endTime);
@@ -421,13 +421,13 @@ public class DanmuPresenter2 implements DanmuPresenter {
 
     @Override
     public void request(long time) {
-        Log.d("DanmuPresenter", "弹幕请求 -------------- movieId=" + movieInfo.movieId + " movieKey=" + movieInfo.movieKey);
+        Log.d("DanmuPresenter", "弹幕请求 -------------- movieId=" + movieInfo.dramaId + " movieKey=" + movieInfo.movieKey);
         if(netConfig!=null)
             Log.d("DanmuPresenter", "弹幕请求 -------------- server mode=" + netConfig.getServerFetch());
 
         lastPosition = time;
         endTime = time + movieInfo.requestDuration;
-        if (TextUtils.isEmpty(movieInfo.movieKey) || movieInfo.movieId == -1) {
+        if (TextUtils.isEmpty(movieInfo.movieKey) || movieInfo.dramaId == -1) {
             return;
         }
         if (!enabled) {
@@ -463,7 +463,7 @@ public class DanmuPresenter2 implements DanmuPresenter {
     }
 
     @Override
-    public void onTimeUpdate(long position) {
+    public void updatePosition(long position) {
         if (danmakuByTime == null || player == null || !enabled) {
             if (player != null && !enabled) {
                 player.pause();
@@ -586,7 +586,7 @@ public class DanmuPresenter2 implements DanmuPresenter {
     }
 
     @Override
-    public void showDanmu(CharSequence s, int style) {
+    public void sendInstant(CharSequence s, int style) {
         insertDanmu(s, new Random().nextInt(10) + 1, style);
     }
 
@@ -617,13 +617,13 @@ public class DanmuPresenter2 implements DanmuPresenter {
     }
 
     @Override
-    public void sendDanmu(CharSequence content, int time, String color) {
+    public void send(CharSequence content, int time, String color) {
         if (TextUtils.isEmpty(movieInfo.movieKey)) {
             return;
         }
         DanmuColorParser attrs = new DanmuColorParser(color);
         Map<String, Object> params = new HashMap<>();
-        int movieId = movieInfo.movieId;
+        int movieId = movieInfo.dramaId;
         if (movieId == -1) {
             return;
         }
@@ -632,9 +632,9 @@ public class DanmuPresenter2 implements DanmuPresenter {
         params.put("danmuContent", content);
         params.put("danmuTime", time);
         params.put("danmuAttrs", attrs.toAttrs());
-        params.put("movieEpisode", movieInfo.movieEpisode);
+        params.put("movieEpisode", movieInfo.episode);
         params.put("movieName", movieInfo.movieName);
-        Log.d("DanmuPresenter", "movieEpisode=" + movieInfo.movieEpisode);
+        Log.d("DanmuPresenter", "movieEpisode=" + movieInfo.episode);
         Log.d("DanmuPresenter", "movieName=" + movieInfo.movieName);
         Log.d("DanmuPresenter", "danmuContent=" + content);
         DanmuApi

@@ -27,7 +27,7 @@ public class FlagCache {
         extraItems.clear();
     }
 
-    public List<Integer> getTypeIds() {
+    public List<Integer> getMyRightsTypeList() {
         return typeIds;
     }
 

@@ -3,16 +3,12 @@ package mirevel;
 import android.content.Context;
 import android.os.Message;
 
+import com.galvivo.adv.model.AdvGroup;
 import com.galvivo.adv.model.AdvItemModel;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import admodel.AdvGroup;
-import adsupport.AdClickHandler;
-import adsupport.AdConfigStore;
-import adsupport.AdTracker;
-import adview.AdvEventListener;
 import thread.util.MessageHandler;
 
 public abstract class AdController implements MessageHandler.MessageCallback {

@@ -26,6 +26,7 @@ public class GSYVideoManager implements GSYVideoViewBridge {
     private long mDuration;
     private int mVideoWidth;
     private int mVideoHeight;
+    private boolean mNeedMute;
 
     public static synchronized GSYVideoManager instance() {
         if (sInstance == null) {
@@ -71,6 +72,14 @@ public class GSYVideoManager implements GSYVideoViewBridge {
         mUrl = null;
         mPlaying = false;
         mBasePosition = 0;
+    }
+
+    public void setNeedMute(boolean needMute) {
+        mNeedMute = needMute;
+    }
+
+    public boolean isNeedMute() {
+        return mNeedMute;
     }
 
     public boolean isPlaying() {

@@ -1,5 +1,5 @@
 package app.ads;
 
 public interface AdCallback {
-    void onEvent(String transform, String adId);
+    void report(String transform, String adId);
 }

@@ -26,11 +26,24 @@ public interface AdEventListener {
     void onAdRewarded(MediationBaseManager mediationBaseManager, AdsResourceEnum resourceEnum, boolean result);
 
     //广告跳过
-    void onAdSkipped(MediationBaseManager mediationBaseManager, AdsResourceEnum resourceEnum, boolean isPromotion);
+    default void onAdSkipped(MediationBaseManager mediationBaseManager, AdsResourceEnum resourceEnum, boolean isPromotion) {
+    }
 
     //广告缓存成功
     void onAdCached(String baseSlotId, AdsResourceEnum resourceEnum);
 
     //播放完成
     void onAdVideoComplete(MediationBaseManager mediationBaseManager, AdsResourceEnum resourceEnum, boolean isPromotion);
+
+    // 广告素材加载完成
+    default void onAdLoaded(MediationBaseManager mediationManager, AdsResourceEnum resourceEnum, boolean isPromotion) {
+    }
+
+    // 广告可以展示
+    default void onAdReady(MediationBaseManager mediationManager, AdsResourceEnum resourceEnum, boolean isPromotion) {
+    }
+
+    // 开始播放
+    default void onAdPlayStart(MediationBaseManager mediationManager, AdsResourceEnum resourceEnum, boolean isPromotion) {
+    }
 }

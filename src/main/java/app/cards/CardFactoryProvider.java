@@ -8,12 +8,16 @@ import com.galvivo.adapter.core.CardItem;
 import com.galvivo.adapter.core.EmptyCardImpl;
 import com.galvivo.card.AccountAddressSelectedCardImpl;
 import com.galvivo.card.ChannelItemCardImpl;
+import com.galvivo.card.CommentCardImpl;
 import com.galvivo.card.CommentLeftRoomCardImpl;
 import com.galvivo.card.CommentRoomCardImpl;
 import com.galvivo.card.DownloadAriaMovieCardImpl;
+import com.galvivo.card.DownloadMovieGroupCardImpl;
 import com.galvivo.card.DownloadVideoCardImpl;
+import com.galvivo.card.EpisodeSelectorCardImpl;
 import com.galvivo.card.FavoriteVideoCardImpl;
 import com.galvivo.card.FeedIndexActorsItemCardImpl;
+import com.galvivo.card.FlowAdvCardImpl;
 import com.galvivo.card.FeedIndexClassesItemCardImpl;
 import com.galvivo.card.FeedbackItemCardImpl;
 import com.galvivo.card.FeedbackReplyCardImpl;
@@ -88,6 +92,9 @@ public class CardFactoryProvider implements CardFactory<CardItem, AbsCardItemVie
                 return new WebSearchHistoryCardImpl(context);
             case 27:
                 return new WebHotSearchCardImpl(context);
+            case 28:
+            case 29:
+                return new CommentCardImpl(context);
             case 30:
                 return new ListPlayerVideoCardImpl(context);
             case 37:
@@ -121,6 +128,10 @@ public class CardFactoryProvider implements CardFactory<CardItem, AbsCardItemVie
             case 55:
             case 56:
                 return new DownloadVideoCardImpl(context);
+            case 57:
+                return new EpisodeSelectorCardImpl(context);
+            case 59:
+                return new DownloadMovieGroupCardImpl(context);
             case 61:
                 return new MyCommentReplyCardImpl(context);
             case 62:
@@ -137,6 +148,8 @@ public class CardFactoryProvider implements CardFactory<CardItem, AbsCardItemVie
                 return new IntegralCenterCardImpl(context);
             case 70:
                 return new IntegralDetailsCardImpl(context);
+            case 71:
+                return new FlowAdvCardImpl(context);
             case 800:
                 return new MovieItemCardImpl(context);
             case 801:

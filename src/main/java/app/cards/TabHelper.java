@@ -1,5 +1,6 @@
 package app.cards;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -8,6 +9,8 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import skin.SkinManager;
@@ -34,7 +37,7 @@ import com.galvivo.views.TabButtonLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import service.ServiceLocator;
+import com.galvivo.plugin.provider.ServiceLocator;
 import app.utils.AppContext;
 import app.utils.ConfigManager;
 import app.utils.DensityUtil;
@@ -101,7 +104,7 @@ public class TabHelper {
 	}
 
 	public static String getDefaultTabId() {
-		IRepluginProvider provider = (IRepluginProvider) ServiceLocator.getInstance().get(IRepluginProvider.class);
+		IRepluginProvider provider = (IRepluginProvider) ServiceLocator.getInstance().getProvider(IRepluginProvider.class);
 		List<FunctionConfig> tabs = AppConfig.getHomeTabs();
 		for (int i = 0; i < tabs.size(); i++) {
 			if (tabs.get(i).isDefault()) {
@@ -183,6 +186,17 @@ public class TabHelper {
 		} else {
 			return 0;
 		}
+	}
+
+	/** The height of the tab bar that lies over the bottom of a tab's page, 0 outside MainTabActivity. */
+	public static int getBottomBarHeight(Activity activity) {
+		return activity instanceof MainTabActivity ? getTabBarHeight() : 0;
+	}
+
+	/** What a page must leave free at its bottom: the tab bar and the system navigation bar below it. */
+	public static int getBottomInset(Activity activity) {
+		WindowInsetsCompat insets = activity == null ? null : ViewCompat.getRootWindowInsets(activity.getWindow().getDecorView());
+		return getBottomBarHeight(activity) + (insets == null ? 0 : insets.getSystemWindowInsetBottom());
 	}
 
 	public static int getTabLayoutRes(String id) {

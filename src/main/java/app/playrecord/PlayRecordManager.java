@@ -27,7 +27,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 import app.util.holder.EventData;
-import k5.RoomSessionManager;
+import com.galvivo.module.room.RoomSessionManager;
 import app.playrecord.KeyValueStore;
 import app.db.model.VideoRecord;
 import app.db.model.VideoRecordAdapter;
@@ -338,11 +338,11 @@ public class PlayRecordManager {
     }
 
     public static void saveLocalAndRemote(DramaBean bean, String videoId, float currTime, float totalTime) {
-        EngineerFileLog.logMessage("saveRecordLocalAndRemote ...1 ");
+        EngineerFileLog.log("saveRecordLocalAndRemote ...1 ");
         BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                EngineerFileLog.logMessage("saveRecordLocalAndRemote ...2 ");
+                EngineerFileLog.log("saveRecordLocalAndRemote ...2 ");
                 VideoRecord record = SQLite.select()
                         .from(VideoRecord.class)
                         .where(VideoRecordAdapter.videoDramaId.eq(bean.getId()))
@@ -378,7 +378,7 @@ public class PlayRecordManager {
                         record, new ApiCallback() {
                             @Override
                             public void onSuccess(Object data) throws Throwable {
-                                EngineerFileLog.logMessage("reqSyncHistory success... ");
+                                EngineerFileLog.log("reqSyncHistory success... ");
                             }
                         });
             }
@@ -411,7 +411,7 @@ public class PlayRecordManager {
     }
 
     public static void updateRoomState(String state, ResultCallback correctionDo) {
-        RoomApiClient.getInstance().updateChatRoom(state, RoomSessionManager.getInstance().room.getId(), new SubscriberAdapter<Boolean>() {
+        RoomApiClient.getInstance().updateChatRoom(state, RoomSessionManager.getInstance().roomInfo.getId(), new SubscriberAdapter<Boolean>() {
             @Override
             public void onError(@NonNull Throwable e) {
                 super.onError(e);

@@ -37,18 +37,18 @@ class PreferenceAttributes {
     fun readAttributes(context: Context?, attrs: AttributeSet?) {
 
         attrs?.let {
-            val typedArray: TypedArray? = context?.obtainStyledAttributes(it, R.styleable.i2)
-            settingKey = if (typedArray?.getString(R.styleable.n2) == null) throw Exception("settingKey 必须设置！！") else typedArray?.getString(R.styleable.n2)!!
-            positiveText = typedArray?.getString(R.styleable.j2)
-            entries = typedArray?.getTextArray(R.styleable.t2)
-            unit = typedArray?.getString(R.styleable.s2)
-            scale = typedArray?.getFloat(R.styleable.r2, 1f)!!
-            hint = typedArray?.getString(R.styleable.k2)
-            title = typedArray?.getString(R.styleable.m2)
-            message = typedArray?.getString(R.styleable.l2)
-            minValue = typedArray?.getFloat(R.styleable.o2, 0f)
-            maxValue = typedArray?.getFloat(R.styleable.p2, 1f)
-            persistent = typedArray?.getBoolean(R.styleable.q2, false)!!
+            val typedArray: TypedArray? = context?.obtainStyledAttributes(it, R.styleable.SettingPreference)
+            settingKey = if (typedArray?.getString(R.styleable.SettingPreference_settingKey) == null) throw Exception("settingKey 必须设置！！") else typedArray?.getString(R.styleable.SettingPreference_settingKey)!!
+            positiveText = typedArray?.getString(R.styleable.SettingPreference_settingPositiveText)
+            entries = typedArray?.getTextArray(R.styleable.SettingPreference_settingEntries)
+            unit = typedArray?.getString(R.styleable.SettingPreference_settingUnit)
+            scale = typedArray?.getFloat(R.styleable.SettingPreference_settingScale, 1f)!!
+            hint = typedArray?.getString(R.styleable.SettingPreference_settingHint)
+            title = typedArray?.getString(R.styleable.SettingPreference_settingTitle)
+            message = typedArray?.getString(R.styleable.SettingPreference_settingMessage)
+            minValue = typedArray?.getFloat(R.styleable.SettingPreference_settingMinValue, 0f)
+            maxValue = typedArray?.getFloat(R.styleable.SettingPreference_settingMaxValue, 1f)
+            persistent = typedArray?.getBoolean(R.styleable.SettingPreference_settingPersistent, false)!!
             inputType = it.getAttributeIntValue("http://schemas.android.com/apk/res/android", "inputType", InputType.TYPE_CLASS_TEXT)
             typedArray?.recycle()
             parseEntryMap(entries)

@@ -14,7 +14,7 @@ public class AnalyticsAgent {
         return SingletonHolder.instance;
     }
 
-    public void trackEvent(String eventId, Map<String, String> maps) {
+    public void onEvent(String eventId, Map<String, String> maps) {
         if (FeatureSwitch.enabled) {
             MobclickAgent.onEvent(AppContext.context, eventId, maps);
             if (Logger.isDebugEnabled()) {

@@ -12,6 +12,6 @@ public class LoginRouter {
         if (context == null) {
             return;
         }
-        ActivityNavigator.startActivitySafely(context, new Intent(context, ActivityLogin.class));
+        ActivityNavigator.startActivity(context, new Intent(context, ActivityLogin.class));
     }
 }

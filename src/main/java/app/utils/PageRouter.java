@@ -25,7 +25,7 @@ public class PageRouter {
         }
         Intent intent = new Intent(activity, ActivityLogin.class);
         intent.putExtra("title", title);
-        ActivityNavigator.startActivitySafely(activity, intent);
+        ActivityNavigator.startActivity(activity, intent);
     }
 
     /** Returns true when the user is logged in, else opens the login screen and returns false. */

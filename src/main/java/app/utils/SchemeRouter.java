@@ -33,6 +33,6 @@ public class SchemeRouter {
         } else {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
         }
-        return ActivityNavigator.startActivitySafely(context, intent);
+        return ActivityNavigator.startActivity(context, intent);
     }
 }

@@ -29,6 +29,26 @@ public class TTAdNative {
         reportNoFill(adSlot, listener);
     }
 
+    public void loadRewardVideoAd(AdSlot adSlot, RewardVideoAdListener listener) {
+        reportNoFill(adSlot, listener);
+    }
+
+    /** Each splash load ends in onSplashLoadFail(NO_FILL), within the timeout. */
+    public void loadSplashAd(AdSlot adSlot, CSJSplashAdListener listener, int timeout) {
+        Log.i(TAG, "no fill for " + adSlot + " in " + mContext);
+        mHandler.post(() -> listener.onSplashLoadFail(new CSJAdError() {
+            @Override
+            public int getCode() {
+                return NO_FILL;
+            }
+
+            @Override
+            public String getMsg() {
+                return "no ad fill for " + adSlot.getCodeId();
+            }
+        }));
+    }
+
     private void reportNoFill(AdSlot adSlot, CommonListener listener) {
         Log.i(TAG, "no fill for " + adSlot + " in " + mContext);
         mHandler.post(() -> listener.onError(NO_FILL, "no ad fill for " + adSlot.getCodeId()));
@@ -46,6 +66,25 @@ public class TTAdNative {
         void onFullScreenVideoCached();
 
         void onFullScreenVideoCached(TTFullScreenVideoAd ad);
+    }
+
+    public interface RewardVideoAdListener extends CommonListener {
+        void onRewardVideoAdLoad(TTRewardVideoAd ad);
+
+        @Deprecated
+        void onRewardVideoCached();
+
+        void onRewardVideoCached(TTRewardVideoAd ad);
+    }
+
+    public interface CSJSplashAdListener {
+        void onSplashLoadSuccess(CSJSplashAd ad);
+
+        void onSplashLoadFail(CSJAdError error);
+
+        void onSplashRenderSuccess(CSJSplashAd ad);
+
+        void onSplashRenderFail(CSJSplashAd ad, CSJAdError error);
     }
 
     public interface FeedAdListener extends CommonListener {

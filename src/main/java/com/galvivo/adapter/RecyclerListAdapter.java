@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.utils.CollectionUtils;
 
+import com.galvivo.adapter.core.AbsCardItemView;
 import com.galvivo.adapter.core.CardFactory;
 import com.galvivo.adapter.core.CardItem;
 import com.galvivo.adapter.core.CardView2;
@@ -80,6 +81,7 @@ public class RecyclerListAdapter extends RecyclerAdapter {
     private LoadMoreListener loadMoreListener;
     private ELoadState loadState = ELoadState.READY;
     private IBaseListInterface baseListInterface;
+    private RecyclerView recyclerView;
 
     public RecyclerListAdapter(Context mContext) {
         this.context = mContext;
@@ -167,6 +169,25 @@ public class RecyclerListAdapter extends RecyclerAdapter {
         notifyDataSetChanged();
     }
 
+    /** Drops the card views kept for reuse, so cards are made anew (after a skin change, for example). */
+    public void clearViewCache() {
+        if (recyclerView != null) {
+            recyclerView.getRecycledViewPool().clear();
+        }
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        this.recyclerView = recyclerView;
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        this.recyclerView = null;
+    }
+
     /** Rebinds every visible card, keeping the items. */
     public void refreshAll() {
         notifyItemRangeChanged(0, getItemCount());
@@ -233,6 +254,9 @@ public class RecyclerListAdapter extends RecyclerAdapter {
                 realPosition -= 1;
             }
 
+            if (vh.getCardView() instanceof AbsCardItemView) {
+                ((AbsCardItemView) vh.getCardView()).mCardItemData = itemList.get(realPosition);
+            }
             if (CollectionUtils.isEmpty(payloads)) {
                 vh.getCardView().bindData(itemList.get(realPosition));
             } else {

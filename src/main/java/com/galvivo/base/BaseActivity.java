@@ -1,9 +1,11 @@
 package com.galvivo.base;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.SparseArray;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -18,6 +20,16 @@ import skin.support.observe.SkinObserver;
 public abstract class BaseActivity extends AppCompatActivity implements SkinObserver {
 
     protected int density = 1;
+
+    private static final int FIRST_RESULT_REQUEST = 0xF000;
+
+    private final SparseArray<ActivityResultCallback> resultCallbacks = new SparseArray<>();
+    private int nextResultRequest = FIRST_RESULT_REQUEST;
+
+    /** Receives the result of an activity started with {@link #startActivityForResult(Intent, ActivityResultCallback)}. */
+    public interface ActivityResultCallback {
+        void onActivityResult(int requestCode, int resultCode, Intent data);
+    }
 
     protected abstract int getLayoutId();
 
@@ -54,6 +66,23 @@ public abstract class BaseActivity extends AppCompatActivity implements SkinObse
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.TRANSPARENT);
+        }
+    }
+
+    public void startActivityForResult(Intent intent, ActivityResultCallback callback) {
+        int requestCode = nextResultRequest;
+        nextResultRequest = requestCode == 0xFFFF ? FIRST_RESULT_REQUEST : requestCode + 1;
+        resultCallbacks.put(requestCode, callback);
+        startActivityForResult(intent, requestCode);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        ActivityResultCallback callback = resultCallbacks.get(requestCode);
+        if (callback != null) {
+            resultCallbacks.remove(requestCode);
+            callback.onActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -13,6 +13,12 @@ import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.galvivo.request.utils.AppConfig;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.utils.ConfigManager;
 import skin.SkinManager;
 import skin.support.SkinCompatManager;
 import skin.support.observe.SkinObservable;
@@ -22,7 +28,7 @@ import skin.support.observe.SkinObserver;
 public abstract class BaseFragment extends Fragment implements SkinObserver {
 
     protected int density = 1;
-    private View rootView;
+    protected View rootView;
 
     protected abstract int getLayoutId();
 
@@ -146,6 +152,13 @@ public abstract class BaseFragment extends Fragment implements SkinObserver {
 
     public View getRootView() {
         return rootView;
+    }
+
+    /** Headers the page's requests carry: how long the HTTP cache may keep the answer. */
+    public Map<String, String> getCommonHeaders() {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("Cache-Control", "max-age=" + ConfigManager.getInstance().getValue("config.api.cache.time", AppConfig.bufferSize));
+        return headers;
     }
 
     public String getStringRes(int resId) {

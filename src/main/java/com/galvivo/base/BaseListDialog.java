@@ -14,6 +14,7 @@ import com.dandanaixc.android.R;
 public abstract class BaseListDialog extends Dialog implements IBaseListInterface {
 
     protected BaseListHelper listHelper;
+    protected int density = 1;
 
     public BaseListDialog(Context context, int themeResId) {
         super(context, themeResId);
@@ -24,6 +25,7 @@ public abstract class BaseListDialog extends Dialog implements IBaseListInterfac
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        density = Math.max(1, Math.round(getContext().getResources().getDisplayMetrics().density));
         setContentView(getLayoutId());
         if (!isFilterEnabled() && getWindow() != null) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);

@@ -33,9 +33,14 @@ public abstract class BaseListFragment extends BaseFragment implements IBaseList
                 getRootView().findViewById(R.id.layout_state));
         listHelper.initialize();
         initView();
-        if (isAutoLoad()) {
+        if (isAutoLoad() && !isLazyLoadEnabled()) {
             listHelper.loadPage(1, true);
         }
+    }
+
+    /** Whether the automatic first load waits until the page is first shown (see PagerListFragment). */
+    public boolean isLazyLoadEnabled() {
+        return false;
     }
 
     /** Called once the list is set up, before the first page is asked for. */

@@ -12,9 +12,14 @@ import com.galvivo.adapter.core.CardItem;
 import com.galvivo.views.StatefulLayout;
 import com.galvivo.views.widgets.AbsStatefulLayout;
 
+import com.base.model.proto.ApiResultProto;
+import com.google.protobuf.InvalidProtocolBufferException;
+
 import app.net.ApiCallback;
+import app.net.ApiServices;
 import app.net.RxSchedulers;
 import app.net.ServiceFactory;
+import app.net.security.RequestSecurity;
 
 import io.reactivex.Flowable;
 
@@ -117,6 +122,10 @@ public class BaseListHelper implements RecyclerListAdapter.LoadMoreListener, Swi
             params.put(names[1], String.valueOf(owner.getPageSize()));
         }
         Map<String, String> headers = owner.getHeaderParams() != null ? owner.getHeaderParams() : new HashMap<>();
+        if (owner.useProto()) {
+            loadProto(page, url, headers, params, clear);
+            return;
+        }
         Flowable<String> call = ServiceFactory.getDefault().get(url, headers, params);
         call.compose(RxSchedulers.<String>applySchedulers()).subscribe(new ApiCallback<String>() {
             @Override
@@ -131,6 +140,32 @@ public class BaseListHelper implements RecyclerListAdapter.LoadMoreListener, Swi
                 return true;
             }
         });
+    }
+
+    private void loadProto(int page, String url, Map<String, String> headers, Map<String, String> params, boolean clear) {
+        RequestSecurity security = RequestSecurity.getInstance();
+        ApiServices.getApi().postProto(url, headers, security.createBody(security.encryptParams(params)))
+                .compose(RxSchedulers.<ApiResultProto.ApiResult>applySchedulers())
+                .subscribe(new ApiCallback<ApiResultProto.ApiResult>() {
+                    @Override
+                    public void onSuccess(ApiResultProto.ApiResult result) {
+                        List<CardItem> items;
+                        try {
+                            items = owner.parseProto(result);
+                        } catch (InvalidProtocolBufferException | RuntimeException e) {
+                            onFailed(page, e);
+                            return;
+                        }
+                        cacheable = true;
+                        showItems(page, items != null ? items : new ArrayList<>(), clear);
+                    }
+
+                    @Override
+                    public boolean onFailure(Throwable e) {
+                        onFailed(page, e);
+                        return true;
+                    }
+                });
     }
 
     /** Shows an answer obtained elsewhere (a cache, an event, or null for local lists) as the next page, or as the first when clear is set. */

@@ -32,7 +32,7 @@ public abstract class BasePagerHostActivity<T extends PagerTitleView>
 
     @Override
     protected int getLayoutId() {
-        return R.layout.c;
+        return R.layout.activity_base_pager_host;
     }
 
     protected abstract void initPages();

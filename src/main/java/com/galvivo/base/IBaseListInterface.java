@@ -4,7 +4,9 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.base.model.proto.ApiResultProto;
 import com.galvivo.adapter.core.AbsCardItemView;
+import com.google.protobuf.InvalidProtocolBufferException;
 import com.galvivo.adapter.core.CardFactory;
 import com.galvivo.adapter.core.CardItem;
 
@@ -89,6 +91,17 @@ public interface IBaseListInterface {
 
     /** Turns an answer (or, for local lists, the page asked for) into cards. */
     List<CardItem> parseData(String json);
+
+    /** Whether the URL answers with a protobuf ApiResult (posted with encrypted parameters) rather than JSON. */
+    default boolean useProto() {
+        String url = getRequestUrl();
+        return url != null && url.contains("/api/proto/");
+    }
+
+    /** Turns a protobuf answer into cards; an answer the owner cannot show is reported as a failed load. */
+    default List<CardItem> parseProto(ApiResultProto.ApiResult result) throws InvalidProtocolBufferException {
+        throw new InvalidProtocolBufferException("unexpected answer " + result.getCode() + ": " + result.getMsg());
+    }
 
     default void onCardItemClick(int action, Object data, AbsCardItemView view) {
     }

@@ -56,7 +56,7 @@ public class BannerPagerCard extends AbsCardItemView implements Refreshable {
         views.carousel.setAutoScroll(true);
         views.carousel.setCarouseAdapter(new CarouseAdapter() {
             @Override
-            protected CardView2 createItemView(CardItem item) {
+            protected CardView2 createCardView(CardItem item) {
                 return new FeedCarouseImageCardImpl(BannerPagerCard.this.getContext(), views.rectLayout.getRate(), bannerRadius);
             }
 
@@ -66,8 +66,8 @@ public class BannerPagerCard extends AbsCardItemView implements Refreshable {
             }
 
             @Override
-            protected void onItemClick(View itemWiew, CardItem item) {
-                super.onItemClick(itemWiew, item);
+            protected void onPageChanged(View itemWiew, CardItem item) {
+                super.onPageChanged(itemWiew, item);
                 if (item == null) {
                     return;
                 }

@@ -34,8 +34,8 @@ import java.util.regex.Pattern;
 import app.utils.AppContext;
 import app.list.DataListener;
 import app.image.ImageLoader;
-import chat.ChatItemData;
-import socket.ChatSocketManager;
+import com.galvivo.module.room.detail.ChatItemData;
+import com.galvivo.module.room.ChatSocketManager;
 
 public class CommentRoomCardImpl extends AbsCardItemView implements View.OnClickListener, DataListener, View.OnLongClickListener {
 
@@ -165,7 +165,7 @@ public class CommentRoomCardImpl extends AbsCardItemView implements View.OnClick
         }
         holder.nameView.setText(commentRoomModel.userName);
 
-        if (commentRoomModel.type == 0) {
+        if (commentRoomModel.format == 0) {
             holder.emojiView.setVisibility(View.GONE);
             holder.contentView.setVisibility(View.VISIBLE);
             holder.contentView.setText(highlightMentions(commentRoomModel.content));

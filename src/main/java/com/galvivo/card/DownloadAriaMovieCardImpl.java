@@ -13,6 +13,7 @@ import com.arialyy.aria.core.download.DownloadEntity;
 import com.dandanaixc.android.R;
 import com.galvivo.adapter.core.AbsCardItemView;
 import com.galvivo.adapter.core.CardItem;
+import com.galvivo.adapter.core.CardItemData;
 import com.galvivo.download.aria.AriaDownloadHandler;
 import com.galvivo.module.player.PlayDetailActvity;
 import com.galvivo.request.net.data.DramaBean;
@@ -23,7 +24,7 @@ import com.galvivo.views.widgets.ProgressCircleView;
 import com.galvivo.views.widgets.SwitchImageView;
 import com.galvivo.views.widgets.ToastUtils;
 
-import session.RoomSessionManager;
+import com.galvivo.module.room.RoomSessionManager;
 import com.galvivo.request.utils.AppConfig;
 import app.utils.AppContext;
 import app.image.ImageLoader;
@@ -126,6 +127,9 @@ public class DownloadAriaMovieCardImpl extends AbsCardItemView implements Switch
         cardItem = item;
         drama = (DramaBean) item.ext;
         downloadEntity = (DownloadEntity) item.data;
+        if (item instanceof CardItemData) {
+            playLocal = !((CardItemData) item).forCommon;
+        }
 
         holder.switchView.setSwitchStatus(item.isSelected());
         holder.switchView.setVisibility(item.isEditMode() ? View.VISIBLE : View.GONE);

@@ -9,7 +9,7 @@ import com.galvivo.adapter.core.CardItem
 import com.galvivo.request.net.data.DramaVideosBean
 import com.galvivo.views.widgets.TextDrawableView
 import com.galvivo.views.widgets.ToastUtils
-import util.FirstVideoFinder
+import app.parse.FirstVideoFinder
 
 class DownloadVideoCardImpl(context: Context) : AbsCardItemView(context) {
 
@@ -21,11 +21,8 @@ class DownloadVideoCardImpl(context: Context) : AbsCardItemView(context) {
 
     override fun initView(view: View?) {
         val mBtnDown = findCachedView(com.galvivo.bird.R.id.B) as TextDrawableView?
-        mBtnDown?.setOnClickListener {
-            //下载click处理
-            handleDownloadClick(this@DownloadVideoCardImpl, it)
-
-        }
+        //下载click处理
+        mBtnDown?.setOnClickListener(DownloadVideoClickListener(this))
     }
     fun findCachedView(i: Int): View? {
         var view = viewCache[i]
@@ -52,7 +49,7 @@ class DownloadVideoCardImpl(context: Context) : AbsCardItemView(context) {
 
     companion object {
         @JvmStatic
-        private fun handleDownloadClick(card: DownloadVideoCardImpl, view: View) {
+        fun dispatchDownloadClick(card: DownloadVideoCardImpl, view: View) {
             if (card.video?.title == "暂无播放源") {
                 ToastUtils.getInstance().showToast("无法下载")
             } else {

@@ -17,7 +17,7 @@ import com.galvivo.views.ShadowShapeLayout;
 
 import app.utils.AppContext;
 import app.skin.BackgroundDrawables;
-import common.DramaParser;
+import app.parse.DramaParser;
 import app.image.ImageLoader;
 import app.utils.ResUtil;
 import skin.SkinManager;
@@ -49,7 +49,7 @@ public class FindMovieItemCardImpl extends MovieItemCardImpl {
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         holder2 = new FindMovieHolder(view);
         setOnClickListener(this);
         holder2.container.setOnClickListener(this);

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import com.dandanaixc.android.R;
 import com.galvivo.adapter.core.AbsCardItemView;
 import com.galvivo.adapter.core.CardItem;
-import com.galvivo.bird.R$styleable;
 import com.galvivo.request.net.data.FlowAdvert;
 
 import java.util.List;
@@ -47,7 +46,7 @@ public class FlowAdvCardImpl extends AbsCardItemView implements View.OnClickList
     protected void readAttributes(AttributeSet attrs) {
         super.readAttributes(attrs);
         if(attrs == null) return;
-        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R$com.galvivo.card.FlowAdvCardImpl);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, com.galvivo.bird.R.styleable.FlowAdvCardImpl);
         displayType = typedArray.getInt(0, 0);
     }
     @Override

@@ -57,7 +57,7 @@ class IntegralCenterCardImpl(context: Context?) : AbsCardItemView(context), View
 
     override fun onClick(v: View?) {
         item?.let {
-            dispatchEvent(it.type, it.data)
+            dispatchEvent(it.position, it.data)
         }
         containerLayout?.background = BackgroundDrawables.getSelectedBackground()
         labelView?.visibility = View.VISIBLE

@@ -17,7 +17,7 @@ import com.galvivo.request.net.data.DramaVideosBean;
 import com.galvivo.views.widgets.RectRelativeLayout;
 
 import app.image.ImageLoader;
-import floatplay.FloatPlayInfo;
+import com.galvivo.player.list_video.FloatPlayInfo;
 
 /**
  * 剧集

@@ -89,7 +89,7 @@ public class LiveDetailLayout extends BaseListLayout
         listHelper.loadPage(1, true);
     }
 
-    public static void onReloadClick(final LiveDetailLayout list, View view) {
+    public static void handleStateView(final LiveDetailLayout list, View view) {
         list.reloadData(view);
     }
 

@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import com.dandanaixc.android.R;
 import com.galvivo.adapter.core.AbsCardItemView;
 import com.galvivo.adapter.core.CardItem;
-import com.galvivo.bird.R$styleable;
 import com.galvivo.request.net.data.ConfigIndexTopics;
 
 import app.utils.ConfigManager;
@@ -37,7 +36,7 @@ public class LiveRoomDynamicCardWrapImpl extends AbsCardItemView {
     protected void readAttributes(AttributeSet attrs) {
         super.readAttributes(attrs);
         if (attrs == null) return;
-        TypedArray a = getContext().obtainStyledAttributes(attrs, R$styleable.attrIds70);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, com.galvivo.bird.R.styleable.attrIds70);
         this.configKey = a.getString(0);
     }
 

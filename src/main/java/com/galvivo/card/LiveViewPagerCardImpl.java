@@ -51,7 +51,7 @@ public class LiveViewPagerCardImpl extends AbsCardItemView implements Refreshabl
     protected void initView(View rootView) {
         holder = new CarouseHolder(rootView);
         holder.carouse.setShowIndicator(false);
-        holder.carouse.setAutoPlay(true);
+        holder.carouse.setAutoScroll(true);
         holder.carouse.setCarouseAdapter(new CarouseAdapter() {
             @Override
             protected CardView2 createCardView(CardItem item) {

@@ -243,7 +243,7 @@ class MoreEpisodeCardImpl : AbsCardItemView, View.OnClickListener, IBaseListInte
 
     fun onVideoChanged(video: DramaVideosBean?) {
         sourceAdapter?.let {
-            videoSource = it.videoSource
+            videoSource = it.selectedSource
             selectedVideo = video
             messageHandler?.sendEmptyMessage(1001)
         }
@@ -251,10 +251,10 @@ class MoreEpisodeCardImpl : AbsCardItemView, View.OnClickListener, IBaseListInte
 
     fun selectVideo(video: DramaVideosBean?) {
         sourceAdapter?.let {
-            it.selectVideo(video ?: return)
+            it.setSelectedVideo(video ?: return)
             val index = it.selectedIndex
             mViewHolder.sourceRecyclerView.scrollToPosition(index)
-            videoSource = it.videoSource
+            videoSource = it.selectedSource
             selectedVideo = video
             messageHandler?.sendEmptyMessage(1001)
         }
@@ -283,21 +283,7 @@ class MoreEpisodeCardImpl : AbsCardItemView, View.OnClickListener, IBaseListInte
     private fun loadVideoSources(index: Int) {
         mViewHolder.stateLayout.showLoading()
         // 启动后台线程
-        Thread { chooseVideoSource(index) }.start()
-    }
-
-    private fun chooseVideoSource(index: Int) {
-        drama?.let {
-            if (it.videoSourceData == null) {
-                it.parseVideoSource()
-            }
-            val videoSources = it.videoSourceData
-            if (index >= videoSources.size) {
-                return
-            }
-            videoSource = videoSources[index]
-            messageHandler!!.sendEmptyMessage(1001)
-        }
+        Thread(MoreEpisodeRunnable(this, index)).start()
     }
 
     private fun updateSortViews() {
@@ -313,5 +299,20 @@ class MoreEpisodeCardImpl : AbsCardItemView, View.OnClickListener, IBaseListInte
         }
     }
 
-    companion object
+    companion object {
+        @JvmStatic
+        fun selectVideoSource(card: MoreEpisodeCardImpl, index: Int) {
+            card.drama?.let {
+                if (it.videoSourceData == null) {
+                    it.parseVideoSource()
+                }
+                val videoSources = it.videoSourceData
+                if (index >= videoSources.size) {
+                    return
+                }
+                card.videoSource = videoSources[index]
+                card.messageHandler!!.sendEmptyMessage(1001)
+            }
+        }
+    }
 }

@@ -209,7 +209,7 @@ public class MovieExtraCardImpl extends AbsCardItemView implements View.OnClickL
         if (drama == null) {
             return;
         }
-        DialogDownloadEpisodeSelector.show(getContext(), drama, videoBean);
+        DialogDownloadEpisodeSelector.showDialog(getContext(), drama, videoBean);
     }
 
     static class MovieExtraCardHolder {

@@ -25,7 +25,7 @@ import app.utils.CollectionUtils;
 import app.db.model.DataRecord;
 import app.playrecord.FavoriteStore;
 import app.utils.ConfigManager;
-import common.DramaParser;
+import app.parse.DramaParser;
 import app.events.MovieCloseEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -98,7 +98,7 @@ public class MovieInfoCardImpl extends AbsCardItemView implements View.OnClickLi
         drama = (DramaBean) bean.data;
         holder.ratingBar.bindData(bean);
         holder.actorView.setText(drama.getActor());
-        holder.infoView.setText(DramaParser.format(drama.getBrief()));
+        holder.infoView.setText(DramaParser.formatBrief(drama.getBrief()));
         holder.movieNameView.setText(drama.getName());
         holder.desTipsView.setSelected(true);
         holder.desTipsView.getPaint().setUnderlineText(true);

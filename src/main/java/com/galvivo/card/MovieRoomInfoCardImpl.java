@@ -22,7 +22,7 @@ import com.galvivo.views.widgets.ToastUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
-import common.DramaParser;
+import app.parse.DramaParser;
 import app.db.model.DataRecord;
 import app.events.MovieCloseEvent;
 import app.playrecord.FavoriteStore;

@@ -51,7 +51,7 @@ public class MyCommentReplyCardImpl extends AbsCardItemView {
     @Override
     protected void initView(View view) {
         holder = new ReplyHolder(view);
-        view.setOnClickListener(v -> onItemClick(v));
+        view.setOnClickListener(new MyCommentReplyClickListener(this));
     }
 
     @Override
@@ -86,12 +86,12 @@ public class MyCommentReplyCardImpl extends AbsCardItemView {
         }
     }
 
-    private void onItemClick(View view) {
-        if (comment != null && comment.getMovieId() != -1) {
-            PlayDetailActvity.startWithId(getContext(), comment.getMovieId());
+    public static void onReplyClick(MyCommentReplyCardImpl card, View view) {
+        if (card.comment != null && card.comment.getMovieId() != -1) {
+            PlayDetailActvity.startWithId(card.getContext(), card.comment.getMovieId());
 
-            if (!comment.isRead()) {
-                setRead(String.valueOf(comment.getId()));
+            if (!card.comment.isRead()) {
+                card.setRead(String.valueOf(card.comment.getId()));
             }
         }
     }

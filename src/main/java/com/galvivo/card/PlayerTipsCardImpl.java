@@ -44,10 +44,10 @@ public class PlayerTipsCardImpl extends AbsCardItemView implements View.OnClickL
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case -1:
-                views.drawer.expand(null);
+                views.drawer.open(null);
                 break;
             case -2:
-                views.drawer.collapse(null);
+                views.drawer.close(null);
                 break;
             default:
                 break;

@@ -54,7 +54,7 @@ public class RecordMovieCardImpl extends AbsCardItemView implements SwitchImageV
     }
 
     @Override
-    public void onSwitch(boolean checked) {
+    public void onSwitchChanged(boolean checked) {
         if (adapterItem != null) {
             adapterItem.setSelected(checked);
         }
@@ -90,9 +90,9 @@ public class RecordMovieCardImpl extends AbsCardItemView implements SwitchImageV
         String last_time = String.format(msg, format_date);
         // Type 2 records also show season and episode
         if (movie.getVideoType() == 2) {
-            last_time += String.format("第%s季  第%s集  %s", movie.getSeason(), movie.getEpisode(), TimeFormatter.formatTime(movie.getProgress()));
+            last_time += String.format("第%s季  第%s集  %s", movie.getVideoSession(), movie.getVideoPart(), TimeFormatter.formatTime(movie.getCurrTime()));
         } else {
-            last_time += TimeFormatter.formatTime(movie.getProgress());
+            last_time += TimeFormatter.formatTime(movie.getCurrTime());
         }
         views.info.setText(last_time);
         views.name.setText(movie.getVideoName());
@@ -110,14 +110,14 @@ public class RecordMovieCardImpl extends AbsCardItemView implements SwitchImageV
             views.check.setSwitchStatus(adapterItem.isSelected());
         } else {
             if (movie != null) {
-                DramaBean drama = JsonParser.getInstance().fromJson(movie.getDramaJson(), DramaBean.class);
+                DramaBean drama = JsonParser.getInstance().fromJson(movie.getVideoJson(), DramaBean.class);
                 if (drama != null) {
                     PlayDetailActvity.start(getContext(), drama);
                 } else {
-                    PlayDetailActvity.startById(getContext(), movie.getVideoId());
+                    PlayDetailActvity.startById(getContext(), movie.getVideoDramaId());
                 }
             } else {
-                PlayDetailActvity.startById(getContext(), ((VideoRecord) adapterItem.data).getVideoId());
+                PlayDetailActvity.startById(getContext(), ((VideoRecord) adapterItem.data).getVideoDramaId());
             }
         }
     }

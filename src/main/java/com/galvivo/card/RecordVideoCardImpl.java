@@ -51,7 +51,7 @@ public class RecordVideoCardImpl extends AbsCardItemView implements SwitchImageV
     }
 
     @Override
-    public void onSwitch(boolean checked) {
+    public void onSwitchChanged(boolean checked) {
         if (adapterItem != null) {
             adapterItem.setSelected(checked);
         }
@@ -80,7 +80,7 @@ public class RecordVideoCardImpl extends AbsCardItemView implements SwitchImageV
         ImageLoader.load(views.thumb, video.getVideoCover());
         final String msg = "%s  上次看到  ";
         String format_date = TimeFormatter2.format(video.getUpdateTime());
-        String last_time = String.format(msg, format_date) + TimeFormatter.formatTime(video.getProgress());
+        String last_time = String.format(msg, format_date) + TimeFormatter.formatTime(video.getCurrTime());
         views.info.setText(last_time);
         views.name.setText(video.getVideoName());
         views.thumb.setDramaBean(null);
@@ -95,7 +95,7 @@ public class RecordVideoCardImpl extends AbsCardItemView implements SwitchImageV
             adapterItem.setSelected(!adapterItem.isSelected());
             views.check.setSwitchStatus(adapterItem.isSelected());
         } else {
-            PlayDetailActvity.startById(getContext(), ((VideoRecord) adapterItem.data).getVideoId());
+            PlayDetailActvity.startById(getContext(), ((VideoRecord) adapterItem.data).getVideoDramaId());
         }
     }
 

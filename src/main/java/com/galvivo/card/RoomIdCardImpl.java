@@ -25,7 +25,7 @@ import java.util.List;
 import app.utils.AppContext;
 import app.list.DataListener;
 import app.image.ImageLoader;
-import utils.ToastUtils;
+import com.galvivo.views.widgets.ToastUtils;
 
 public class RoomIdCardImpl extends AbsCardItemView implements View.OnClickListener,
         DataListener, View.OnLongClickListener {

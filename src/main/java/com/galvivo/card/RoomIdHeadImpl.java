@@ -11,7 +11,7 @@ import com.galvivo.adapter.core.AbsCardItemView;
 import com.galvivo.adapter.core.CardItem;
 import com.galvivo.views.widgets.CustomRoundImageView;
 
-import room.RoomSessionManager;
+import com.galvivo.module.room.RoomSessionManager;
 import app.list.DataListener;
 import app.image.ImageLoader;
 

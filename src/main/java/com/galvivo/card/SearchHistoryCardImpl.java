@@ -82,7 +82,7 @@ public class SearchHistoryCardImpl extends AbsCardItemView implements View.OnCli
             dialog.setMessageText("您确定要清除历史记录吗？");
             dialog.setConfirmText("确定");
             dialog.setCancelText("取消");
-            dialog.setActionListener(isConfirm -> clearHistory(dialog, isConfirm));
+            dialog.setActionListener(new SearchHistoryToggleListener(this, dialog));
             dialog.show();
         } else if (v.getId() == R.id.tv_open) {
             //展开与收起
@@ -175,12 +175,12 @@ public class SearchHistoryCardImpl extends AbsCardItemView implements View.OnCli
     }
 
     // 执行删除
-    private void clearHistory(CommonDialog dialog, boolean isConfirm) {
+    public static void confirmClear(SearchHistoryCardImpl card, CommonDialog dialog, boolean isConfirm) {
         dialog.dismiss();
         if (!isConfirm) return;
 
         SearchHistory.clearAll();
-        loadHistory();
+        card.loadHistory();
         ToastUtils.show("清空成功！");
     }
 

@@ -18,7 +18,7 @@ import com.galvivo.views.MovieImageView;
 import com.galvivo.views.MovieInfoDialog;
 
 import app.utils.AppContext;
-import common.DramaParser;
+import app.parse.DramaParser;
 import app.image.ImageLoader;
 import app.utils.ResUtil;
 
@@ -98,7 +98,7 @@ public class SearchMovieCardImpl extends AbsCardItemView implements View.OnClick
             }
         }
 
-        holder.briefView.setText(DramaParser.formatText(drama.getBrief()));
+        holder.briefView.setText(DramaParser.formatBrief(drama.getBrief()));
         // 设置标签
         holder.posterView.bindDramaCompact(drama, true);
         DramaUtils.highlightMatches(holder.nameView,

@@ -21,7 +21,7 @@ import com.galvivo.request.net.data.DramaBean;
 import com.galvivo.request.net.data.UserInfo;
 import com.galvivo.request.utils.AppConfig;
 
-import common.DramaParser;
+import app.parse.DramaParser;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -34,8 +34,8 @@ public class SearchRecommendItemCardImpl extends MovieItemCardImpl {
     }
 
     @Override
-    protected void initViews(View root) {
-        super.initViews(root);
+    protected void initView(View root) {
+        super.initView(root);
     }
 
     @Override
@@ -47,7 +47,7 @@ public class SearchRecommendItemCardImpl extends MovieItemCardImpl {
         DramaBean b = (DramaBean) item.getData();
         if (b.getCoverImage() != null) {
             if (!TextUtils.isEmpty(b.getCoverImage().getPath())) {
-                ImageLoader.load(holder.posterView, b.getCoverImage().getPath());
+                ImageLoader.load(holder.thumb, b.getCoverImage().getPath());
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.galvivo.card;
 
-public final class ThunderMovieCallback implements thunder.ThunderLinkParser.OnResultListener {
+public final class ThunderMovieCallback implements com.galvivo.download.ThunderLinkParser.OnResultListener {
     public final ThunderMovieCardImpl card;
 
     public ThunderMovieCallback(ThunderMovieCardImpl thunderMovieCardImpl) {
@@ -9,6 +9,6 @@ public final class ThunderMovieCallback implements thunder.ThunderLinkParser.OnR
 
     @Override
     public final void onSourceResolved(String first, String second) {
-        ThunderMovieCardImpl.handleSourceResolved(this.card, first, second);
+        ThunderMovieCardImpl.openDetailFromCallback(this.card, first, second);
     }
 }

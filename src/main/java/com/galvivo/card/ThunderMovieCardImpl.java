@@ -19,11 +19,11 @@ import com.galvivo.views.RoundCoverLayout;
 import com.galvivo.views.widgets.ProgressView;
 import com.galvivo.views.widgets.SwitchImageView;
 import app.utils.JsonParser;
-import player.DownloadPlayHelper;
-import service.ServiceLocator;
-import common.FirstVideoFinder;
+import com.galvivo.download.DownloadPlayHelper;
+import com.galvivo.plugin.provider.ServiceLocator;
+import app.parse.FirstVideoFinder;
 import app.image.ImageLoader;
-import download.DownloadTask2;
+import com.galvivo.download.DownloadTask2;
 import app.events.TaskEvent;
 import app.net.NetworkUtils;
 
@@ -83,7 +83,7 @@ public class ThunderMovieCardImpl extends AbsCardItemView implements SwitchImage
     public void bindData(CardItem apiData) {
         adapterItem = apiData;
         itemData = (DownloadTask2) apiData.data;
-        holder.switchCheck.setSwitchStatus(apiData.isChecked());
+        holder.switchCheck.setSwitchStatus(apiData.isSelected());
         holder.switchCheck.setVisibility(apiData.isEditMode() ? VISIBLE : GONE);
         holder.coverLayout.setDownloadTextEnable(true);
         holder.coverLayout.setDownloadText(FirstVideoFinder.getSourceName(itemData.getUrl()));

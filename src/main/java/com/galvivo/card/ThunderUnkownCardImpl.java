@@ -18,10 +18,10 @@ import com.galvivo.views.CommonDialog;
 import com.galvivo.views.widgets.ProgressView;
 import com.galvivo.views.widgets.SwitchImageView;
 import app.viewutil.ViewTracker;
-import player.DownloadPlayHelper;
-import service.ServiceLocator;
-import common.FirstVideoFinder;
-import download.DownloadTask2;
+import com.galvivo.download.DownloadPlayHelper;
+import com.galvivo.plugin.provider.ServiceLocator;
+import app.parse.FirstVideoFinder;
+import com.galvivo.download.DownloadTask2;
 import app.events.TaskEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -73,7 +73,7 @@ public class ThunderUnkownCardImpl extends AbsCardItemView implements SwitchImag
     public void bindData(CardItem apiData) {
         adapterItem = apiData;
         itemData = (DownloadTask2) apiData.data;
-        holder.switchCheck.setSwitchStatus(apiData.isChecked());
+        holder.switchCheck.setSwitchStatus(apiData.isSelected());
         holder.switchCheck.setVisibility(apiData.isEditMode() ? VISIBLE : GONE);
         holder.nameText.setText(itemData.getName());
         holder.infoText.setText(DramaUtils.getTaskStatusText(itemData));
@@ -173,7 +173,7 @@ public class ThunderUnkownCardImpl extends AbsCardItemView implements SwitchImag
     private void showTorrentDialog(String path) {
         CommonDialog dialog = new CommonDialog(getContext());
         dialog.setTitleText("BT下载提示");
-        dialog.views.contentText.setGravity(Gravity.LEFT);
+        dialog.views.messageView.setGravity(Gravity.LEFT);
         provider.getTorrentInfo(path);
         throw null;
     }

@@ -52,8 +52,8 @@ public class VipsViewPagerCardImpl extends AbsCardItemView implements Refreshabl
     @Override
     protected void initView(View rootView) {
         holder = new VipsViewPagerViewHolder(rootView);
-        holder.carouselView.setAutoScrollEnabled(true);
-        holder.carouselView.setLoopEnabled(true);
+        holder.carouselView.setAutoScroll(true);
+        holder.carouselView.setInfinite(true);
         holder.carouselView.setCarouseAdapter(new CarouseAdapter() {
 
             @Override
@@ -88,7 +88,7 @@ public class VipsViewPagerCardImpl extends AbsCardItemView implements Refreshabl
                 items.add(bannerData.getItems().get(i));
                 ExposureTracker.getInstance().track(getContext(), bannerData.getItems().get(i).getImageUrl());
             }
-            holder.carouselView.setItems(items, 10000);
+            holder.carouselView.setData(items, 10000);
             holder.indexDotView.setMaxIndex(items.size());
         }
     }

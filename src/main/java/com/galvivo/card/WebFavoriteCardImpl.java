@@ -12,7 +12,7 @@ import com.dandanaixc.android.R;
 import com.galvivo.adapter.core.AbsCardItemView;
 import com.galvivo.adapter.core.CardItem;
 import app.db.model.WebFavorite;
-import webstore.WebFavoriteStore;
+import app.playrecord.RecentItemStore;
 import app.image.ImageLoader;
 
 public class WebFavoriteCardImpl extends AbsCardItemView implements View.OnClickListener {
@@ -74,7 +74,7 @@ public class WebFavoriteCardImpl extends AbsCardItemView implements View.OnClick
     @Override
     public void onClick(View view) {
         if(view.getId() == R.id.iv_close){
-            WebFavoriteStore.deleteByKey(model.getSiteUrl());
+            RecentItemStore.deleteByKey(model.getSiteUrl());
             dispatchEvent(1, null);
         } else {
             dispatchEvent(0, model);

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.dandanaixc.android.R;
 import com.galvivo.adapter.core.AbsCardItemView;
 import com.galvivo.adapter.core.CardItem;
-import webmodel.WebHistory;
-import webstore.WebHistoryStore;
+import app.db.model.WebFavoriteAlt;
+import app.playrecord.RecentRecordStore;
 
 public class WebHistoryCardImpl extends AbsCardItemView implements View.OnClickListener {
     static class WebHistoryViewHolder {
@@ -31,7 +31,7 @@ public class WebHistoryCardImpl extends AbsCardItemView implements View.OnClickL
         }
     }
 
-    private WebHistory model;
+    private WebFavoriteAlt model;
     private WebHistoryViewHolder holder;
     public WebHistoryCardImpl(Context context) {
         super(context);
@@ -59,7 +59,7 @@ public class WebHistoryCardImpl extends AbsCardItemView implements View.OnClickL
 
     @Override
     public void bindData(CardItem data) {
-        model = (WebHistory) data.getData();
+        model = (WebFavoriteAlt) data.getData();
         holder.nameView.setText(model.getSiteName());
         if(TextUtils.isEmpty(model.getSiteName())){
             holder.nameView.setText(model.getSiteUrl());
@@ -70,7 +70,7 @@ public class WebHistoryCardImpl extends AbsCardItemView implements View.OnClickL
     @Override
     public void onClick(View view) {
         if(view.getId() == R.id.iv_close){
-            WebHistoryStore.removeByKey(
+            RecentRecordStore.removeByKey(
                     model.getSiteUrl());
             dispatchEvent(1, null);
         } else {

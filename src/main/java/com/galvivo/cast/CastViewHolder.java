@@ -29,7 +29,7 @@ public class CastViewHolder implements View.OnClickListener, DlnaPlayer.PlayCall
 
     CastViewHolder(CastActivity activity) {
         this.activity = activity;
-        rootView = LayoutInflater.from(activity).inflate(R.layout.d, null);
+        rootView = LayoutInflater.from(activity).inflate(R.layout.cast_device_view, null);
         nameView = rootView.findViewById(R.id.n);
         loadingView = rootView.findViewById(R.id.a);
         closeView = rootView.findViewById(R.id.o);

@@ -26,8 +26,6 @@ import org.jupnp.util.MimeType;
 
 import com.galvivo.views.widgets.ToastUtils;
 
-import callbacks.CastCallback;
-import didl.MetadataBuilder;
 import thread.util.BackgroundExecutor;
 import thread.util.BackgroundExecutor2;
 import app.log.Logger;

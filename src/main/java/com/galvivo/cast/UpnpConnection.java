@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import upnp.LocalDeviceProvider;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,7 +19,6 @@ import org.jupnp.model.meta.Device;
 import org.seamless.util.logging.LoggingUtil;
 
 import app.log.Logger;
-import model.DeviceItem;
 
 /*
 UPnP服务连接、绑定

@@ -6,12 +6,11 @@ import android.text.TextUtils;
 import com.galvivo.chat.view.ChatRoomLayout;
 import com.galvivo.plugin.provider.IChatProvider;
 
-import chatcore.ObserverRegistry;
 
-import chatapi.ChatConfiguration;
-import chatapi.ChatObserver;
-import chatapi.ChatRoomConfig;
-import chatapi.ChatView;
+import com.galvivo.plugin.chat.ChatConfiguration;
+import com.galvivo.plugin.chat.ChatObserver;
+import com.galvivo.plugin.chat.ChatRoomConfig;
+import com.galvivo.plugin.chat.ChatView;
 
 import app.log.Logger;
 

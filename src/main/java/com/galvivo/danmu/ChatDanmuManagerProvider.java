@@ -4,14 +4,14 @@ import android.content.Context;
 
 import com.galvivo.plugin.provider.IDanmuManagerProvider;
 
-import danmu.ChatDanmuPresenter;
+import danmu.DanmuPresenter;
 
-import danmuapi.DanmuConfig;
-import danmuapi.IDanmuView;
+import danmu.DanmuConfig;
+import danmu.IDanmuView;
 
-import danmuview.DanmuHostView;
+import danmu.DanmuHostView;
 
-import presenter.DanmuPresenter;
+import danmu.IDanmuPresenter;
 
 public class ChatDanmuManagerProvider implements IDanmuManagerProvider {
     private DanmuLayout mDanmuView;
@@ -62,8 +62,8 @@ public class ChatDanmuManagerProvider implements IDanmuManagerProvider {
         }
         mDanmuView = new DanmuLayout(context) {
             @Override
-            public DanmuPresenter createPresenter(DanmuHostView danmuHost) {
-                return new ChatDanmuPresenter(danmuHost);
+            public IDanmuPresenter createPresenter(DanmuHostView danmuHost) {
+                return new DanmuPresenter(danmuHost);
             }
         };
         return mDanmuView;

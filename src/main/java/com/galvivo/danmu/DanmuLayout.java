@@ -6,18 +6,18 @@ import android.view.View;
 
 import com.galvivo.base.BaseLayout;
 
-import danmuview.DanmuHostView;
+import danmu.DanmuHostView;
 
-import danmuapi.DanmuConfig;
-import danmuapi.IDanmuView;
+import danmu.DanmuConfig;
+import danmu.IDanmuView;
 
 import danmu.DanmuPresenter2;
 
-import presenter.DanmuPresenter;
+import danmu.IDanmuPresenter;
 
 public class DanmuLayout extends BaseLayout implements IDanmuView {
 
-    private DanmuPresenter presenter;
+    private IDanmuPresenter presenter;
     private DanmuHostView danmuHost;
 
     public DanmuLayout(Context context) {
@@ -26,17 +26,22 @@ public class DanmuLayout extends BaseLayout implements IDanmuView {
 
     @Override
     protected void initViews(View root) {
-        danmuHost = (DanmuHostView) findViewById(R$id.danmu_view);
+        danmuHost = (DanmuHostView) findViewById(R.id.danmu_view);
         presenter = createPresenter(danmuHost);
     }
 
-    public DanmuPresenter createPresenter(DanmuHostView danmuHost) {
+    public IDanmuPresenter createPresenter(DanmuHostView danmuHost) {
         return new DanmuPresenter2(danmuHost);
     }
 
     @Override
     public void start(final long startPosition) {
         presenter.request(startPosition);
+    }
+
+    @Override
+    public void seekTo(final long position) {
+        presenter.request(position);
     }
 
     @Override
@@ -86,7 +91,7 @@ public class DanmuLayout extends BaseLayout implements IDanmuView {
 
     @Override
     public int getLayoutId() {
-        return R$layout.layout_danmu;
+        return R.layout.layout_danmu;
     }
 
     @Override

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.galvivo.plugin.provider.IDanmuManagerProvider;
 
-import danmuapi.DanmuConfig;
-import danmuapi.IDanmuView;
+import danmu.DanmuConfig;
+import danmu.IDanmuView;
 
 public class DanmuManagerProvider implements IDanmuManagerProvider {
 

@@ -33,9 +33,9 @@ import app.utils.JsonParser
 import app.utils.LifecycleHelper
 import app.utils.LocaleUtils
 import org.greenrobot.eventbus.EventBus
-import progress.ProgressTracker
-import replugin.PluginInstallTask
-import services.ServiceLocator
+import app.utils.ProgressTracker
+import com.galvivo.plugin.replugin.PluginInfo
+import com.galvivo.plugin.provider.ServiceLocator
 import app.utils.AppInfo
 import app.utils.DensityUtil
 import app.util.DimenUtils
@@ -133,12 +133,12 @@ class EngineerActivity : Activity(), View.OnClickListener,
     }
 
     private fun launchPlugin(view: View) {
-        val plugin = view.tag as PluginInstallTask
+        val plugin = view.tag as PluginInfo
         repluginProvider!!.safeStartActivity(this, plugin.getName(), plugin.getActivityName(), null)
     }
 
     private fun openPluginView(view: View) {
-        val plugin = view.tag as PluginInstallTask
+        val plugin = view.tag as PluginInfo
         CommonFragmentActivity.open(this, plugin.getName(), plugin.getViewName(), null)
     }
 
@@ -361,7 +361,7 @@ class EngineerActivity : Activity(), View.OnClickListener,
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         density = DensityUtil.dpToPx(this, 1)
-        setContentView(R.layout.h)
+        setContentView(R.layout.activity_engineer)
         findViewById<View>(R.id.F)
             .setPadding(0, DimenUtils.getStatusBarHeight(AppContext.getContext()), 0, 0)
         settings = EngineerConfig.getInstance()
@@ -439,7 +439,7 @@ class EngineerActivity : Activity(), View.OnClickListener,
             settings!!.loggerEnabled = false
             findViewById<SwitchView>(R.id.Q)
                 .setOpened(!findViewById<SwitchView>(R.id.Q).isOpened())
-            LoggerView.hide()
+            LoggerView.removeFromWindow()
         }
         if (view.id == R.id.P) {
             settings!!.paused = false
@@ -490,5 +490,21 @@ class EngineerActivity : Activity(), View.OnClickListener,
             val intent = Intent(context, EngineerActivity::class.java)
             context.startActivity(intent)
         }
+
+        @JvmStatic
+        fun onLaunchPlugin(activity: EngineerActivity, view: View) = activity.launchPlugin(view)
+
+        @JvmStatic
+        fun onOpenPluginView(activity: EngineerActivity, view: View) = activity.openPluginView(view)
+
+        @JvmStatic
+        fun onClearCache(activity: EngineerActivity, progress: Long) = activity.clearCacheAndRestart(progress)
+
+        @JvmStatic
+        fun onExitApp(activity: EngineerActivity) = activity.exitApp()
+
+        @JvmStatic
+        fun onClearConfirm(activity: EngineerActivity, dialog: CommonDialog, confirmed: Boolean) =
+            activity.confirmClear(dialog, confirmed)
     }
 }

@@ -1,6 +1,6 @@
 package com.galvivo.engineer;
 
-import platform.ProgressTracker;
+import app.utils.ProgressTracker;
 
 public final class EngineerActivityProgressListener implements ProgressTracker.ProgressListener {
     public final EngineerActivity activity;

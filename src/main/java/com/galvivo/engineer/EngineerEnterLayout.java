@@ -28,7 +28,7 @@ public class EngineerEnterLayout extends RelativeLayout implements View.OnClickL
 	}
 
 	private void initView(){
-		enterView = LayoutInflater.from(getContext()).inflate(R.layout.h, this);
+		enterView = LayoutInflater.from(getContext()).inflate(R.layout.engineer_enter_layout, this);
 		enterView.setOnClickListener(this);
 		setVisibility(EngineerConfig.getInstance().entryEnabled ? View.VISIBLE : View.GONE);
 		EngineerFileLog.setFileLogEnabled(EngineerConfig.getInstance().entryEnabled);

@@ -16,7 +16,7 @@ public class EngineerFileLog {
 
 	private static boolean enabled;
 
-	public static void logMessage(String message){
+	public static void log(String message){
 		log("", message);
 	}
 

@@ -70,7 +70,7 @@ public class LoggerView extends BaseLayout implements LogListener, MessageHandle
 		textView.setText(text);
 		textView.setGravity(Gravity.CENTER);
 		textView.setTextSize(14f);
-		textView.setPadding(DP_1 * 4, DP_1 * 4, DP_1 * 4, DP_1 * 4);
+		textView.setPadding(density * 4, density * 4, density * 4, density * 4);
 		textView.setTextColor(0xFF0498FF);
 		return textView;
 	}
@@ -122,7 +122,7 @@ public class LoggerView extends BaseLayout implements LogListener, MessageHandle
 			textView.setTag(index);
 			textView.setGravity(Gravity.CENTER);
 			textView.setTextSize(12f);
-			textView.setPadding(0, DP_1 * 4, 0, DP_1 * 4);
+			textView.setPadding(0, density * 4, 0, density * 4);
 			textView.setTextColor(0xFF0498FF);
 			textView.setOnClickListener(new OnClickCallback() {
 				@Override
@@ -139,8 +139,8 @@ public class LoggerView extends BaseLayout implements LogListener, MessageHandle
 	private void restoreWindow(){
 		layoutParams.x = windowX;
 		layoutParams.y = windowY;
-		layoutParams.width = 48 * DP_1;
-		layoutParams.height = 48 * DP_1;
+		layoutParams.width = 48 * density;
+		layoutParams.height = 48 * density;
 		windowManager.updateViewLayout(this, layoutParams);
 		views.toggleIcon.setSelected(!views.toggleIcon.isSelected());
 		views.minimizedPanel.setVisibility(GONE);
@@ -164,11 +164,11 @@ public class LoggerView extends BaseLayout implements LogListener, MessageHandle
 		int screenWidth = DisplayUtils.getScreenWidth();
 		int screenHeight = DisplayUtils.getScreenHeight();
 
-		windowX = screenWidth / 2 - 36 * DP_1;
-		windowY = screenHeight / 2 - 36 * DP_1;
+		windowX = screenWidth / 2 - 36 * density;
+		windowY = screenHeight / 2 - 36 * density;
 
 		//设置展开的高度
-		expandedHeight = 280 * DP_1;
+		expandedHeight = 280 * density;
 		populateLevelMenu();
 
 		views.logList.setLoggerView(this);
@@ -331,7 +331,7 @@ public class LoggerView extends BaseLayout implements LogListener, MessageHandle
 				float dx = touchX - lastTouchX;
 				float dy = touchY - lastTouchY;
 				double distance = Math.sqrt(Math.pow(touchY - lastTouchY, 2) + Math.pow(touchX - lastTouchX, 2));
-				if(distance > 4 * DP_1){
+				if(distance > 4 * density){
 					dragging = true;
 				}
 				lastTouchX = touchX;
@@ -359,8 +359,8 @@ public class LoggerView extends BaseLayout implements LogListener, MessageHandle
 				layoutParams.y = DisplayUtils.getScreenHeight();
 				layoutParams.height = (int) (DisplayUtils.getScreenHeight() - lastTouchY);
 				layoutParams.width = DisplayUtils.getScreenWidth();
-				if(layoutParams.height < 200 * DP_1){
-					layoutParams.height = 200 * DP_1;
+				if(layoutParams.height < 200 * density){
+					layoutParams.height = 200 * density;
 				}
 				expandedHeight = layoutParams.height;
 				windowManager.updateViewLayout(LoggerView.this, layoutParams);

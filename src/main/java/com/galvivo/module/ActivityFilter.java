@@ -115,7 +115,7 @@ public class ActivityFilter extends SwipeFragmentActivity implements View.OnClic
 
         if (!TextUtils.isEmpty(typeId))
         {
-            fragment.setTypeId(typeId);
+            fragment.setTypeId(Integer.parseInt(typeId));
         }
 
         if (!TextUtils.isEmpty(orderBy))

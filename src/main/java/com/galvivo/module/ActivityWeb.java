@@ -14,8 +14,8 @@ import com.dandanaixc.android.R;
 import com.galvivo.base.BaseActivity;
 import com.galvivo.third.web.HiveWebView;
 
-import webclient.WebChromeCallback;
-import webclient.WebViewCallback;
+import com.galvivo.third.web.WebChromeCallback;
+import com.galvivo.third.web.WebViewCallback;
 
 /**
  * 网页加载页面
@@ -51,9 +51,9 @@ public class ActivityWeb extends BaseActivity implements View.OnClickListener
         views.webView.setWebChromeClientListener(new WebChromeCallback()
         {
             @Override
-            public void onTitleReceived(WebView webView, String title)
+            public void onReceivedTitle(WebView webView, String title)
             {
-                super.onTitleReceived(webView, title);
+                super.onReceivedTitle(webView, title);
                 views.titleView.setText(title);
             }
         });
@@ -61,9 +61,9 @@ public class ActivityWeb extends BaseActivity implements View.OnClickListener
         views.webView.setWebViewClientListener(new WebViewCallback()
         {
             @Override
-            public void onPageLoaded(WebView view, String url)
+            public void onPageFinished(WebView view, String url)
             {
-                super.onPageLoaded(view, url);
+                super.onPageFinished(view, url);
 
                 // 页面加载成功之后再显示
                 views.webView.setVisibility(View.VISIBLE);

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import com.dandanaixc.android.R;
 import com.galvivo.base.BaseFragment;
 import com.galvivo.request.net.data.DiscoverTabContentConfig;
-import com.galvivo.views.BirdWebView;
+import com.galvivo.third.web.HiveWebView;
 import com.galvivo.views.StatefulLayout;
 
 import app.utils.ConfigManager;
@@ -35,12 +35,12 @@ public class FragmentDiscover extends BaseFragment implements ContentListener
 
     static class DiscoverViews
     {
-        BirdWebView webView;
+        HiveWebView webView;
         StatefulLayout stateLayout;
 
         DiscoverViews(View root)
         {
-            webView = (BirdWebView) root.findViewById(R.id.web_view);
+            webView = (HiveWebView) root.findViewById(R.id.web_view);
             stateLayout = (StatefulLayout) root.findViewById(R.id.layout_state);
         }
     }
@@ -123,9 +123,9 @@ public class FragmentDiscover extends BaseFragment implements ContentListener
     @Override
     public boolean onBackPressed()
     {
-        if (views.webView.canNavigateBack())
+        if (views.webView.canGoBack2())
         {
-            return views.webView.navigateBack();
+            return views.webView.goBackIfPossible();
         }
 
         return false;

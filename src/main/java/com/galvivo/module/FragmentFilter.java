@@ -55,7 +55,7 @@ public class FragmentFilter extends FragmentMoviesFilter
     }
 
     @Override
-    public List<CardItem> buildAdapterItems(String result)
+    public List<CardItem> parseData(String result)
     {
         List<CardItem> list = new ArrayList<>();
         DramaListResponse response = JsonParser.getInstance().fromJson(result, DramaListResponse.class);
@@ -71,7 +71,7 @@ public class FragmentFilter extends FragmentMoviesFilter
     }
 
     @Override
-    public void initMenuBar()
+    public void initFilterViews()
     {
         views = new FilterFragmentViews(getRootView());
         views.filterMenuBar.setOnMenuListener(this);

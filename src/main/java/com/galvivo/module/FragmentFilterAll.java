@@ -91,7 +91,7 @@ public class FragmentFilterAll extends FragmentMoviesFilter implements View.OnCl
     }
 
     @Override
-    public List<CardItem> loadCards(String data) {
+    public List<CardItem> parseData(String data) {
         List<CardItem> cardList = new ArrayList<>();
         DramaListResponse mRespose = JsonParser.getInstance().fromJson(data, DramaListResponse.class);
         if (mRespose != null && mRespose.getData() != null && mRespose.getData().getList() != null) {
@@ -184,8 +184,8 @@ public class FragmentFilterAll extends FragmentMoviesFilter implements View.OnCl
     }
 
     @Override
-    public void onFilterChanged(Map<String, FilterMenuItem> map) {
-        super.onFilterChanged(map);
+    public void onFiltersChanged(Map<String, FilterMenuItem> map) {
+        super.onFiltersChanged(map);
         views.filterMenuBar.updateSelection(map);
     }
 

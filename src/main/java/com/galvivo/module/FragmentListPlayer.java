@@ -27,7 +27,7 @@ import com.galvivo.request.utils.DramaUtils;
 
 import app.list.ContentListener;
 
-import g6.FloatManager;
+import com.galvivo.player.list_video.FloatManager;
 
 import app.util.holder.EventData;
 
@@ -36,11 +36,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k6.ServiceLocator;
+import com.galvivo.plugin.provider.ServiceLocator;
 import app.utils.AppContext;
 import app.image.ImageLoader;
 
-import n6.DanmuConfig;
+import danmu.DanmuConfig;
 
 import app.events.DataState;
 
@@ -79,14 +79,14 @@ public class FragmentListPlayer extends BaseListFragment implements ContentListe
 
 	private void onItemAction(boolean open, DramaBean drama, AbsCardItemView view) {
 		if (open) {
-			floatFragment.release();
+			floatFragment.releaseFloat();
 			PlayDetailActvity.start(getActivity(), drama.getId());
 		} else {
-			floatFragment.attachTo(view);
-			if (floatFragment.getCurrentDrama() == drama) {
+			floatFragment.attachToView(view);
+			if (floatFragment.getExtra() == drama) {
 				return;
 			}
-			floatFragment.setDrama(drama);
+			floatFragment.setExtra(drama);
 			if (floatFragment.getCoverContainer() != null) {
 				ImageView coverImageView = getCoverImageView(floatFragment.getCoverContainer());
 				if (coverImageView != null) {
@@ -94,7 +94,7 @@ public class FragmentListPlayer extends BaseListFragment implements ContentListe
 							R.color.color_black);
 				}
 			}
-			floatFragment.setSource(null);
+			floatFragment.playUri(null);
 			updateDanmu(drama);
 		}
 	}
@@ -102,12 +102,12 @@ public class FragmentListPlayer extends BaseListFragment implements ContentListe
 
 	private void postItemAction(AbsCardItemView view, DramaBean drama, boolean open) {
 		FloatManager.getInstance().dismiss();
-		floatFragment.getPlayerView().post(() -> onItemAction(open, drama, view));
+		floatFragment.getPlayer().post(() -> onItemAction(open, drama, view));
 	}
 
 	private void updateDanmu(DramaBean drama) {
 
-		IDanmuManagerProvider provider = (IDanmuManagerProvider) ServiceLocator.getInstance().get(IDanmuManagerProvider.class);
+		IDanmuManagerProvider provider = (IDanmuManagerProvider) ServiceLocator.getInstance().getProvider(IDanmuManagerProvider.class);
 		if (provider != null) {
 			DanmuConfig config = provider.getConfig();
 			config.dramaId = ((DramaVideosBean) drama.getVideos().get(0)).getDramaId();

@@ -165,7 +165,7 @@ public class FragmentMember extends BaseFragment implements View.OnClickListener
 
             TaskItemCardImpl card = new TaskItemCardImpl(getContext());
             views.contentLayout.addView(card);
-            card.bindItem(new CardItem(levels.get(i)));
+            card.bindData(new CardItem(levels.get(i)));
         }
 
         user = UserProvider.getInstance().getUserInfo();

@@ -67,7 +67,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import k6.ServiceLocator;
+import com.galvivo.plugin.provider.ServiceLocator;
 
 import app.utils.AppContext;
 import app.skin.BackgroundDrawables;
@@ -97,7 +97,7 @@ import app.events.UnreadMsgEvent;
 import app.playrecord.PlayRecordManager;
 
 import app.net.ApiCallback;
-import v5.ProgressTracker;
+import app.utils.ProgressTracker;
 
 import thread.util.BackgroundExecutor;
 import thread.util.BackgroundExecutor2;
@@ -572,7 +572,7 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
                 ToastUtils.show(getStringRes(R.string.points_center_develop_prompt));
                 return;
             }
-            IntegralCenterActivity.companion.start(getActivity());
+            IntegralCenterActivity.Companion.start(getActivity());
         }
 
     }
@@ -610,8 +610,8 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
     public void onResume() {
         super.onResume();
 
-        IntegralTaskManager integralTaskManager = IntegralTaskManager.companion.getInstance();
-        integralTaskManager.showPendingReward(null);
+        IntegralTaskManager integralTaskManager = IntegralTaskManager.Companion.getInstance();
+        integralTaskManager.loadUserPowerList(null);
 
         updateStatusBar(isNightMode());
         if (UserProvider.getInstance().isLogin())

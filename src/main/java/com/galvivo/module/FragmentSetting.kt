@@ -28,18 +28,18 @@ import app.events.ThemeDebugEvent
 import thread.util.BackgroundExecutor
 import thread.util.BackgroundExecutor2
 import flags.FlagCache
-import lockscreen.BatteryStateGroup
+import com.galvivo.third.screen_lock.BatteryStateGroup
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.store.PreferenceManager2
-import progress.ProgressTracker
+import app.utils.ProgressTracker
 import skin.SkinManager
 import app.utils.StorageUtils
 import app.utils.AppContext
 import app.skin.BackgroundDrawables
 import app.utils.PathUtils
-import util.ToastUtils
+import com.galvivo.views.widgets.ToastUtils
 import java.io.File
 
 class FragmentSetting : BaseFragment(), View.OnClickListener {

@@ -3,7 +3,6 @@ package com.galvivo.module
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import modules.ModuleManager
 
 class ModuleManagerImpl : ModuleManager, LifecycleObserver {
     private var modules: ArrayList<Module> = ArrayList()

@@ -19,11 +19,13 @@ import java.util.TimerTask;
 
 import app.events.PlaySpeedEvent;
 import app.events.PlayerSeekEvent;
-import floating.FloatPlayerHandler;
+import app.events.PlayerActionEvent;
+import app.player2.PlayerSettingManager;
+import com.galvivo.player.FloatPlayerHandler;
 import app.log.AppLogger;
-import playback.PlaybackTimer;
+import com.galvivo.player.PlaybackTimer;
 import app.store.PreferenceManager2;
-import services.ServiceLocator;
+import com.galvivo.plugin.provider.ServiceLocator;
 import app.log.AppLogger;
 
 import org.greenrobot.eventbus.EventBus;
@@ -600,7 +602,7 @@ public class PlayerAdapter implements PlayerControllerListener, PlayerCallbacks.
                 return false;
             }
         }
-        ICastProvider castActionProvider = (ICastProvider) ServiceLocator.getInstance().get(ICastProvider.class);
+        ICastProvider castActionProvider = (ICastProvider) ServiceLocator.getInstance().getProvider(ICastProvider.class);
         if (castActionProvider == null) {
             return true;
         }
@@ -714,7 +716,7 @@ public class PlayerAdapter implements PlayerControllerListener, PlayerCallbacks.
         if (type == 4) {
             int scale = (Integer) value;
 
-            player.setScale(scale);
+            player.setAspectRatio(scale);
         }
     }
 
@@ -758,6 +760,84 @@ public class PlayerAdapter implements PlayerControllerListener, PlayerCallbacks.
                     PreferenceManager2.getInstance().putLong(KEY_PLAY_TIME_MARK, System.currentTimeMillis());
                 }
             }
+        }
+    }
+
+    @Override
+    public CoreVideoPlayer getPlayerInfo() {
+        return player;
+    }
+
+    @Override
+    public void onMenuItemSelected(View view, int type, Object value) {
+        // type: 0 aspect, 1 kernel, 3 speed, 4 mirror
+        if (type == 0) {
+            PlayerSettingManager.getInstance().setAspectRatio((Integer) value, true);
+            player.setAspectRatio((Integer) value);
+        } else if (type == 1) {
+            PlayerSettingManager.getInstance().setPlayCore((Integer) value, true);
+            player.setPlayCore((Integer) value);
+        } else if (type == 3) {
+            float speed = (Float) value;
+            PlayerSettingManager.getInstance().setPlaySpeed(speed);
+            setPlaybackSpeed(speed);
+            player.setSpeed(speed);
+        } else if (type == 4) {
+            PlayerSettingManager.getInstance().setMirrorMode((Integer) value, true);
+            player.setMirrorMode((Integer) value);
+        }
+        if (menuView != null) {
+            menuView.setMenuVisibility(false);
+        }
+    }
+
+    @Override
+    public boolean onPauseClick(View view) {
+        if (listener != null && listener.onPauseClick(view)) {
+            return false;
+        }
+        player.pause();
+        if (playbackTimer != null) {
+            playbackTimer.pause();
+        }
+        stopProgressTimer();
+        return true;
+    }
+
+    @Override
+    public boolean onResumeClick(View view) {
+        if (listener != null && listener.onResumeClick(view)) {
+            return false;
+        }
+        screenController.getCoverView().setVisibility(View.GONE);
+        player.startPlayer();
+        startProgressTimer();
+        if (playbackTimer != null) {
+            playbackTimer.resume();
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onNextClick(View view) {
+        if (listener != null && listener.onNextClick(view)) {
+            return false;
+        }
+        playNext(context, null, false);
+        return true;
+    }
+
+    /** Plays the given url, or asks the screen for the next episode when it is null. */
+    public void playNext(Context context, String url, boolean casting) {
+        if (url == null) {
+            EventBus.getDefault().post(new PlayerActionEvent(5));
+            return;
+        }
+        if (casting) {
+            castUrl = url;
+            castVideo(context, null, true);
+        } else {
+            play(url);
         }
     }
 

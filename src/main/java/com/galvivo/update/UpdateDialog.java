@@ -19,10 +19,10 @@ import com.galvivo.views.widgets.ProgressView;
 import com.galvivo.views.widgets.ToastUtils;
 
 import app.events.DownloadEvent;
-import h7.PathProvider;
-import h7.UpdateManager;
+import com.galvivo.update.PathProvider;
+import com.galvivo.update.UpdateManager;
 
-import k7.ApkInstaller;
+import com.galvivo.update.ApkInstaller;
 import app.utils.AppContext;
 
 import app.log.Logger;

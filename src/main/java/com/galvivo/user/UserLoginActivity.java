@@ -22,7 +22,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected int getLayoutId() {
-        return R.layout.c;
+        return R.layout.activity_user_login;
     }
 
 

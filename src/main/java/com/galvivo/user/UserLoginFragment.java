@@ -85,7 +85,7 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public int getLayoutId() {
-        return R.layout.d;
+        return R.layout.fragment_user_login;
     }
 
     @Override

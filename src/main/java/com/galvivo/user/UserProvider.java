@@ -15,7 +15,7 @@ import app.api.ApiManager;
 import java.util.HashMap;
 import java.util.Map;
 
-import locator.ServiceLocator;
+import com.galvivo.plugin.provider.ServiceLocator;
 
 import app.utils.AppContext;
 import app.net.BaseSubscriber;
@@ -44,12 +44,12 @@ public class UserProvider implements IUserProvider {
     private String USER_CACHE_USERNAME= "cache_username";
 
     public static UserProvider getInstance() {
-        IUserProvider provider = ServiceLocator.getInstance().get(IUserProvider.class);
+        IUserProvider provider = ServiceLocator.getInstance().getProvider(IUserProvider.class);
         if (provider != null) {
             return ((UserProvider) provider);
         } else {
             ServiceLocator.getInstance().register(new UserProvider());
-            return ((UserProvider) ServiceLocator.getInstance().get(IUserProvider.class));
+            return ((UserProvider) ServiceLocator.getInstance().getProvider(IUserProvider.class));
         }
     }
 

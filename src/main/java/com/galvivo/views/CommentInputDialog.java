@@ -41,7 +41,7 @@ import app.store.PreferenceManager2;
 import app.utils.ConfigManager;
 import app.events.InputDanmuEvent;
 import app.utils.TintUtils;
-import service.ServiceLocator;
+import com.galvivo.plugin.provider.ServiceLocator;
 import app.util.KeyboardUtils;
 
 import java.util.ArrayList;
@@ -385,7 +385,7 @@ public class CommentInputDialog extends Dialog implements View.OnClickListener {
                 if (mode == 0) { //普通评论
                     sendComment(drama.getDramaId(), drama.getTitle(), 0, drama.getCurTime() + 1, movieName, drama.getEpisode());
                 } else if (mode == 1) { //弹幕
-                    final IDanmuManagerProvider danmuManagerProvider = (IDanmuManagerProvider) ServiceLocator.getInstance().getService(IDanmuManagerProvider.class);
+                    final IDanmuManagerProvider danmuManagerProvider = (IDanmuManagerProvider) ServiceLocator.getInstance().getProvider(IDanmuManagerProvider.class);
                     if (content.length() > 30) {
                         content = content.substring(0, 30) + "…";
                     }

@@ -2,7 +2,7 @@ package com.galvivo.views;
 
 import com.galvivo.views.widgets.SwitchImageView;
 
-public final class DanmuSwitchListener implements SwitchImageView.OnSwitchChangeListener{
+public final class DanmuSwitchListener implements SwitchImageView.OnSwitcherListener{
 
     public final DanmuCommentView view;
 

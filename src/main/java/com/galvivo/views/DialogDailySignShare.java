@@ -57,7 +57,7 @@ public class DialogDailySignShare extends BaseActivity implements View.OnClickLi
     private String shareUrl;
     private int qrSize = 210;
 
-    public static void requestQrCode(DialogDailySignShare share) {
+    public static void triggerLoadQrCode(DialogDailySignShare share) {
         share.loadQrCode();
     }
 

@@ -2,6 +2,7 @@ package com.galvivo.views
 
 import android.app.Activity
 import android.content.Context
+import android.content.DialogInterface
 import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
@@ -49,7 +50,7 @@ import thread.util.BackgroundExecutor2
 import app.utils.JsonParser
 import app.utils.ListSorter
 import app.utils.AppContext
-import common.ListTaskRunner
+import app.parse.VideoUrlResolver
 import thread.util.MessageHandler
 import app.utils.TaskNavigator
 
@@ -68,6 +69,62 @@ class DialogDownloadEpisodeSelector(context: Context) :
                 dialog.setDramaData(dramaBean, videos)
                 dialog.show()
             }
+        }
+
+        @JvmStatic
+        fun handleDismiss(dialog: DialogInterface?) {
+            RewardAdManager.getInstance().setAdListener(null)
+        }
+
+        @JvmStatic
+        fun downloadEpisodes(
+            dialog: DialogDownloadEpisodeSelector, selectedItems: List<DramaVideosBean>, parsedUrls: ArrayList<ParseVideoBean>
+        ) {
+            for (i in parsedUrls.indices) {
+                val parseVideoBean = parsedUrls[i]
+                AriaDownloadHandler.getInstance().startDownload(
+                    parseVideoBean.playUrl,
+                    dialog.drama!!.name,
+                    DramaUtils.toJsonForVideo(dialog.drama, parseVideoBean.videosBean),
+                    parseVideoBean.headers
+                )
+                val msg = Message.obtain()
+                msg.what = 1000
+                msg.obj = Pair.create<Int, Int>(i, selectedItems.size)
+                dialog.handler!!.sendMessage(msg)
+            }
+            BackgroundExecutor2.getInstance().execute(EpisodeListRunnable(dialog, parsedUrls))
+        }
+
+        @JvmStatic
+        fun onDownloadResult(dialog: DialogDownloadEpisodeSelector, urls: ArrayList<ParseVideoBean>?) {
+            dialog.findViewById<StatefulLayout>(R.id.state_layout).showContent()
+            if (urls == null || urls.isEmpty()) {
+                Toast.makeText(dialog.context, "下载出错了，请切换播放源再试！", Toast.LENGTH_SHORT).show()
+            } else {
+                TaskNavigator.openDownloadPage(dialog.context)
+                dialog.dismiss()
+            }
+        }
+
+        @JvmStatic
+        fun loadSources(dialog: DialogDownloadEpisodeSelector) {
+            if (dialog.drama != null) {
+                dialog.markDownloadedEpisodes(dialog.drama!!)
+                val firstLoad = dialog.sourceNames.isEmpty()
+                for (videoData in dialog.drama!!.videoSourceData) {
+                    if (TextUtils.isEmpty(dialog.sourceName)) {
+                        dialog.sourceName = videoData.source
+                    }
+                    if (firstLoad) {
+                        dialog.sourceNames.add (videoData.source)
+                    }
+                    if (videoData.source == dialog.sourceName) {
+                        dialog.videos = videoData.videoList
+                    }
+                }
+            }
+            dialog.handler!!.sendEmptyMessage(1001)
         }
     }
 
@@ -119,7 +176,7 @@ class DialogDownloadEpisodeSelector(context: Context) :
         gradientDrawable.cornerRadius = 8f
         findViewById<TextDrawableView>(R.id.tv_source).setBackground(gradientDrawable)
         // Drop the reward listener once the dialog is gone
-        setOnDismissListener { RewardAdManager.getInstance().setRewardListener(null) }
+        setOnDismissListener(DownloadDismissListener.INSTANCE)
     }
 
     override fun parseData(line: String?): MutableList<CardItem> {
@@ -129,7 +186,7 @@ class DialogDownloadEpisodeSelector(context: Context) :
             val item = CardItem(55, video)
             item.ext = drama
             items.add(item)
-            item.setEnabled (!video.isHasDownload)
+            item.setClickable (!video.isHasDownload)
         }
         return items
     }
@@ -188,8 +245,8 @@ class DialogDownloadEpisodeSelector(context: Context) :
                 updateSelectAll()
             }
             R.id.tv_source -> {
-                val popMenuManager = PopMenuManager.Instance!!.get()
-                val offsetY = columns * 8
+                val popMenuManager = PopMenuManager.Instance.getInstance()
+                val offsetY = density * 8
                 val sourceMenu = SourceMenu(context)
                 val popMenuAdapter = object:PopMenuAdapter<String>(){
 
@@ -200,7 +257,7 @@ class DialogDownloadEpisodeSelector(context: Context) :
                     override fun bindItemView(itemView: View, data: String, position: Int) {
                         itemView.findViewById<TextView>(R.id.tv_name).setText(data)
                         itemView.findViewById<View>(R.id.view_line)!!
-                            .setVisibility(if (position == (dataList?.size ?: 1) - 1) View.GONE else View.VISIBLE)
+                            .setVisibility(if (position == (getItems()?.size ?: 1) - 1) View.GONE else View.VISIBLE)
                     }
 
                     override fun onItemClick(itemView: View, data: String, position: Int) {
@@ -209,7 +266,7 @@ class DialogDownloadEpisodeSelector(context: Context) :
                         updateHeaderViews()
                     }
                 }
-                popMenuAdapter.setDataList (sourceNames)
+                popMenuAdapter.setData(sourceNames)
                 val popMenu = popMenuManager.show(v!!, 0, offsetY, Gravity.BOTTOM, sourceMenu, popMenuAdapter)
                 popMenu.setBackground(GradientDrawable().apply {
                     setColor(Color.WHITE)
@@ -233,42 +290,13 @@ class DialogDownloadEpisodeSelector(context: Context) :
 
     private fun startDownload(selectedItems: List<DramaVideosBean>) {
         findViewById<RelativeLayout>(R.id.layout_root_content).isEnabled = false
-        ListTaskRunner.run(selectedItems) { parsedList -> downloadEpisodesTask(selectedItems, parsedList) }
-    }
-
-    private fun downloadEpisodesTask(
-        selectedItems: List<DramaVideosBean>, parsedUrls: ArrayList<ParseVideoBean>
-    ) {
-        for (i in parsedUrls.indices) {
-            val parseVideoBean = parsedUrls[i]
-            AriaDownloadHandler.getInstance().startDownload(
-                parseVideoBean.playUrl,
-                drama!!.name,
-                DramaUtils.toJsonForVideo(drama, parseVideoBean.videosBean),
-                parseVideoBean.headers
-            )
-            val msg = Message.obtain()
-            msg.what = 1000
-            msg.obj = Pair.create<Int, Int>(i, selectedItems.size)
-            handler!!.sendMessage(msg)
-        }
-        BackgroundExecutor2.getInstance().execute { showDownloadResult(parsedUrls) }
-    }
-
-    private fun showDownloadResult(urls: ArrayList<ParseVideoBean>?) {
-        findViewById<StatefulLayout>(R.id.state_layout).showContent()
-        if (urls == null || urls.isEmpty()) {
-            Toast.makeText(context, "下载出错了，请切换播放源再试！", Toast.LENGTH_SHORT).show()
-        } else {
-            TaskNavigator.openDownloadPage(context)
-            dismiss()
-        }
+        VideoUrlResolver.run(selectedItems, EpisodeSelectCallback(this, selectedItems))
     }
 
     private fun updateSelectAll() {
         for (i in listHelper.getData().indices) {
             val item = listHelper.getData()[i] as CardItem
-            if (item.isEnabled ()){
+            if (item.clickable){
                 item.setSelected (findViewById<TextView>(R.id.tv_btn_all).isSelected())
             }
         }
@@ -330,7 +358,7 @@ class DialogDownloadEpisodeSelector(context: Context) :
             // A rewarded ad may have to be watched before the download starts
             if (MaxAdsManager.getInstance().loadOrShowDownloadRewardScene(activity)) {
                 var rewardGranted = false
-                RewardAdManager.getInstance().setRewardListener(object : RewardListener  () {
+                RewardAdManager.getInstance().setAdListener(object : RewardListener  () {
 
                     override fun onAdClosed(mediationBaseManager: MediationBaseManager?, AdsResourceEnum : AdsResourceEnum?, isRewarded: Boolean) {
                         super.onAdClosed (mediationBaseManager, AdsResourceEnum, isRewarded)
@@ -342,14 +370,14 @@ class DialogDownloadEpisodeSelector(context: Context) :
                         }
                     }
 
-                    override fun onRewarded(mediationBaseManager: MediationBaseManager?, AdsResourceEnum : AdsResourceEnum?,isVideoComplete : Boolean)
+                    override fun onAdRewarded(mediationBaseManager: MediationBaseManager?, AdsResourceEnum : AdsResourceEnum?,isVideoComplete : Boolean)
                     {
-                        super.onRewarded(mediationBaseManager, AdsResourceEnum, isVideoComplete)
+                        super.onAdRewarded(mediationBaseManager, AdsResourceEnum, isVideoComplete)
                         rewardGranted = true
                     }
 
-                    override fun onAdError(errorMessage: String?, AdsResourceEnum: AdsResourceEnum?) {
-                        super.onAdError(errorMessage, AdsResourceEnum)
+                    override fun onAdCached(errorMessage: String?, AdsResourceEnum: AdsResourceEnum?) {
+                        super.onAdCached(errorMessage, AdsResourceEnum)
                         findViewById<StatefulLayout>(R.id.state_layout).showContent()
                     }
 
@@ -422,26 +450,7 @@ class DialogDownloadEpisodeSelector(context: Context) :
 
     private fun loadData() {
         findViewById<StatefulLayout>(R.id.state_layout).showLoading()
-        Thread { loadDramaSources() }.start()
-    }
-
-    private fun loadDramaSources() {
-        if (drama != null) {
-            markDownloadedEpisodes(drama!!)
-            val firstLoad = sourceNames.isEmpty()
-            for (videoData in drama!!.videoSourceData) {
-                if (TextUtils.isEmpty(sourceName)) {
-                    sourceName = videoData.sourceName
-                }
-                if (firstLoad) {
-                    sourceNames.add (videoData.sourceName)
-                }
-                if (videoData.sourceName == sourceName) {
-                    videos = videoData.videoList
-                }
-            }
-        }
-        handler!!.sendEmptyMessage(1001)
+        Thread(EpisodeSelectorRunnable(this)).start()
     }
 
     fun setDramaData(dramaBean: DramaBean?, videos: DramaVideosBean?) {

@@ -65,11 +65,11 @@ public class DialogQrcode extends BaseActivity implements View.OnClickListener, 
     private String shareImagePath;
     private int qrSize = 210;
 
-    public static void requestQrInBackground(DialogQrcode qrcode, String url) {
+    public static void startQrLoad(DialogQrcode qrcode, String url) {
         qrcode.loadQrInBackground(url);
     }
 
-    public static void createQrBitmap(DialogQrcode qrcode, String url) {
+    public static void loadQrBitmapStatic(DialogQrcode qrcode, String url) {
         qrcode.loadQrBitmap(url);
     }
 

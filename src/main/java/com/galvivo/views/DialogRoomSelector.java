@@ -86,7 +86,7 @@ public class DialogRoomSelector extends BaseListDialog implements View.OnClickLi
         setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                RewardAdManager.getInstance().setCallback(null);
+                RewardAdManager.getInstance().setAdListener(null);
                 roomSelectorShowing = false;
             }
         });

@@ -44,7 +44,7 @@ class DownloadListLayout protected constructor() : BaseListLayout(null) {
     }
 
     override fun parseData(nextPage: String?): List<CardItem>? {
-        val videosList = DramaUtils.collectMatchingVideos(mDramaBean, mSelectedVideo)
+        val videosList = DramaUtils.collectMatchingVideos(dialog.mDramaBean, dialog.mSelectedVideo)
         if (videosList != null) {
             return videosList.map {
                 CardItem(56, it)
@@ -63,7 +63,7 @@ class DownloadListLayout protected constructor() : BaseListLayout(null) {
 
     override fun onCardItemClick(position: Int, data: Any?, itemView: AbsCardItemView?) {
         super.onCardItemClick(position, data, itemView)
-        mItemClickListener?.onItemClick(dialog, data as DramaVideosBean?)
+        dialog.mItemClickListener?.onItemClick(dialog, data as DramaVideosBean?)
     }
 
 }

@@ -4,8 +4,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.list.SelectCallback;
+import app.parse.ParseVideoBean;
 
-public final class EpisodeSelectCallback implements SelectCallback {
+public final class EpisodeSelectCallback implements SelectCallback<ParseVideoBean> {
 
     public final DialogDownloadEpisodeSelector dialog;
     public final List episodes;
@@ -16,7 +17,7 @@ public final class EpisodeSelectCallback implements SelectCallback {
     }
 
     @Override
-    public void onSelected(ArrayList extraData) {
+    public void onSelected(ArrayList<ParseVideoBean> extraData) {
         DialogDownloadEpisodeSelector.downloadEpisodes(this.dialog, this.episodes, extraData);
     }
 }

@@ -15,7 +15,7 @@ public class MovieCommentView extends PagerLayout {
     }
 
     @Override
-    protected void initContent(View root) {
+    protected void initViews(View root) {
 
     }
 

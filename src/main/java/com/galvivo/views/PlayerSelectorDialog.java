@@ -142,6 +142,7 @@ public class PlayerSelectorDialog extends Dialog implements View.OnClickListener
         public boolean selected;
         public int position;
         public String text;
+        public String source;
         public Object data;
 
         public PlayerItem(String text, Object data) {

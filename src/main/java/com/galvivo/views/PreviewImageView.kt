@@ -16,9 +16,7 @@ class PreviewImageView(context: Context) : BaseLayout(context) {
     override fun getLayoutId(): Int = R.layout.preview_image_view
 
     override fun initViews(rootView: View?) {
-        findViewById<ImageView>(com.galvivo.bird.R.id.i)?.setOnClickListener {
-            dismissOnClose(it)
-        }
+        findViewById<ImageView>(com.galvivo.bird.R.id.i)?.setOnClickListener(PreviewClickListener.INSTANCE)
         findViewById<ImageViewTouch>(com.galvivo.bird.R.id.g)?.setOnClickListener {
             dismissOnMask(it)
         }
@@ -27,7 +25,8 @@ class PreviewImageView(context: Context) : BaseLayout(context) {
     companion object {
         private var instance: PreviewImageView? = null
 
-        private fun dismissOnClose(v: View) {
+        @JvmStatic
+        fun onPreviewClick(v: View) {
             dismiss()
         }
 

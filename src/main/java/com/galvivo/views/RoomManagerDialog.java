@@ -18,8 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ads.MaxAdsManager;
-import k5.RoomSessionManager;
-import s5.ChatSocketManager;
+import com.galvivo.module.room.RoomSessionManager;
+import com.galvivo.module.room.ChatSocketManager;
 import ads2.RewardAdManager;
 
 public class RoomManagerDialog extends Dialog implements View.OnClickListener {
@@ -92,7 +92,7 @@ public class RoomManagerDialog extends Dialog implements View.OnClickListener {
                 dismiss();
                 break;
             case R.id.rl_change:
-                if(RoomSessionManager.getInstance().isGuest()){
+                if(RoomSessionManager.getInstance().isAudience()){
                     return;
                 }
                 RoomNameDialog.show(getContext(), new Callback() {
@@ -120,14 +120,14 @@ public class RoomManagerDialog extends Dialog implements View.OnClickListener {
         findViewById(R.id.iv_close).setOnClickListener(this);
         findViewById(R.id.rl_change).setOnClickListener(this);
         roomNameView = (TextView) findViewById(R.id.tv_ep_name);
-        roomNameView.setText(RoomSessionManager.getInstance().chatRoom.getRoomName());
-        if(RoomSessionManager.getInstance().isGuest()){
+        roomNameView.setText(RoomSessionManager.getInstance().roomInfo.getRoomName());
+        if(RoomSessionManager.getInstance().isAudience()){
             disbandButton.setVisibility(View.GONE);
         }
         this.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                RewardAdManager.getInstance().setListener(null);
+                RewardAdManager.getInstance().setAdListener(null);
             }
         });
     }

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ads.MaxAdsManager;
-import k5.RoomSessionManager;
+import com.galvivo.module.room.RoomSessionManager;
 import app.playrecord.PlayRecordManager;
 import app.util.KeyboardUtils;
 import ads2.RewardAdManager;
@@ -85,7 +85,7 @@ public class RoomNameDialog extends Dialog implements View.OnClickListener {
                     public void onResult(boolean success) {
                         if (success) {
                             ToastUtils.getInstance().showMessage("房间名修改成功");
-                            RoomSessionManager.getInstance().chatRoom = RoomSessionManager.getInstance().chatRoom.toBuilder().setRoomName(nameInput.getText().toString()).build();
+                            RoomSessionManager.getInstance().roomInfo = RoomSessionManager.getInstance().roomInfo.toBuilder().setRoomName(nameInput.getText().toString()).build();
                             KeyboardUtils.hideKeyboard(nameInput);
                             callback.onCompleted();
                             dismiss();
@@ -112,11 +112,11 @@ public class RoomNameDialog extends Dialog implements View.OnClickListener {
         findViewById(R.id.iv_close).setOnClickListener(this);
         findViewById(R.id.tv_save).setOnClickListener(this);
         nameInput = (EditText) findViewById(R.id.et_name);
-        nameInput.setText(RoomSessionManager.getInstance().chatRoom.getRoomName());
+        nameInput.setText(RoomSessionManager.getInstance().roomInfo.getRoomName());
         this.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                RewardAdManager.getInstance().setListener(null);
+                RewardAdManager.getInstance().setAdListener(null);
             }
         });
     }

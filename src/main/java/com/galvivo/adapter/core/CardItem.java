@@ -14,6 +14,12 @@ public class CardItem {
 
     public int dividerState = 0;
 
+    public int tagId; //所在分类/排行页的id
+
+    public int id; //所表示内容（如影片）的id
+
+    public int episode; //分组中的集数
+
     public CardItem() {
 
     }
@@ -37,12 +43,28 @@ public class CardItem {
         return data;
     }
 
-    public Object getExt() {
+    public Object getExtra() {
         return ext;
     }
 
     public int getPosition() {
         return this.position;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public int getTagId() {
+        return tagId;
+    }
+
+    public void setTagId(int tagId) {
+        this.tagId = tagId;
     }
 
     public boolean isEditMode() {

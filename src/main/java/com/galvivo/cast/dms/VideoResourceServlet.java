@@ -7,8 +7,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Log;
 
-import castutil.MediaIdParser;
-
 import java.io.File;
 
 import app.utils.AppContext;

@@ -12,7 +12,7 @@ import java.util.List;
 
 import app.cards.CardFactoryProvider;
 
-import chatapi.ChatMessage;
+import com.galvivo.plugin.chat.ChatMessage;
 
 public class ChatAdapter extends RecyclerListAdapter {
 
@@ -52,7 +52,7 @@ public class ChatAdapter extends RecyclerListAdapter {
             item.setData(messages.get(i));
             cardItems.add(item);
         }
-        addItems(cardItems);
+        appendItems(cardItems);
     }
 
     public void addMessage(ChatMessage message) {

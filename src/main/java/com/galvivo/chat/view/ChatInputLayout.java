@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -17,8 +18,8 @@ import com.galvivo.chat.view.emoji.EmojiconEditText;
 import com.galvivo.exception.BaseException;
 import com.galvivo.views.widgets.ToastUtils;
 
-import chatcore.ChatClient;
-import chatcore.MessageBuilder;
+import com.galvivo.chat.ChatClient;
+import com.galvivo.chat.MessageBuilder;
 
 public class ChatInputLayout extends BaseLayout implements OnClickListener {
 

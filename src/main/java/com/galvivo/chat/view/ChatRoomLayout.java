@@ -20,19 +20,19 @@ import com.galvivo.plugin.chat.MessageException;
 import com.galvivo.plugin.provider.IChatProvider;
 import com.galvivo.views.StatefulLayout;
 
-import chatcore.ChatClient;
+import com.galvivo.chat.ChatClient;
 
-import services.ServiceLocator;
+import com.galvivo.plugin.provider.ServiceLocator;
 
 import thread.util.MessageHandler;
 
 import com.galvivo.chat.view.RoomNavigator;
 
-import chatapi.ChatMessage;
-import chatapi.ChatObserver;
-import chatapi.ChatRoomConfig;
-import chatapi.ChatView;
-import chatapi.OnlineInfo;
+import com.galvivo.plugin.chat.ChatMessage;
+import com.galvivo.plugin.chat.ChatObserver;
+import com.galvivo.plugin.chat.ChatRoomConfig;
+import com.galvivo.plugin.chat.ChatView;
+import com.galvivo.plugin.chat.OnlineInfo;
 
 import app.log.Logger;
 
@@ -75,7 +75,7 @@ public class ChatRoomLayout extends BaseLayout implements ChatObserver, MessageH
     }
 
     private void loadCover() {
-        IChatProvider provider = (IChatProvider) ServiceLocator.getInstance().get(IChatProvider.class);
+        IChatProvider provider = (IChatProvider) ServiceLocator.getInstance().getProvider(IChatProvider.class);
         if (provider != null) {
             provider.getConfiguration();
             String url = "";
@@ -93,7 +93,7 @@ public class ChatRoomLayout extends BaseLayout implements ChatObserver, MessageH
     }
 
     @Override
-    public void leaveRoom() {
+    public void release() {
         if (roomId == -1) return;
         ChatClient.getInstance().exitRoom(roomId);
     }
@@ -105,7 +105,7 @@ public class ChatRoomLayout extends BaseLayout implements ChatObserver, MessageH
     }
 
     @Override
-    public void onMessageFailed(MessageException exception) {
+    public void onConnectionError(MessageException exception) {
         onJoinFailed(null, exception);
     }
 

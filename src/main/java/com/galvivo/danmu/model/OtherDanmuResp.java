@@ -6,8 +6,8 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import r4.DanmuColorParser;
-import r4.DanmuData;
+import danmu.DanmuColorParser;
+import danmu.DanmuData;
 
 public class OtherDanmuResp implements Serializable {
     // Each entry of "danmuku" is a list of string fields; their positions come from DanmuNetConfig.

@@ -17,10 +17,10 @@ import java.util.Random;
 
 import app.utils.AppContext;
 
-import n6.DanmuConfig;
+import danmu.DanmuConfig;
 
-import q4.DanmuDrawItem;
-import q4.DanmuPresenter;
+import com.galvivo.danmu.views.DanmuDrawItem;
+import danmu.IDanmuPresenter;
 
 import danmu.DanmuPresenter2;
 
@@ -120,7 +120,7 @@ public class DanmuView extends TextureView implements Runnable, TextureView.Surf
         }
     }
 
-    public DanmuPresenter getPresenter() {
+    public IDanmuPresenter getPresenter() {
         return presenter;
     }
 

@@ -38,15 +38,15 @@ import com.galvivo.views.widgets.drawer.DrawerView;
 
 import com.galvivo.module.download.Navigator;
 
-import g5.TaskObserver;
-import g5.TaskObserverManager;
+import com.galvivo.download.TaskObserver;
+import com.galvivo.download.TaskObserverManager;
 
 import app.view.DrawerListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import k6.ServiceLocator;
+import com.galvivo.plugin.provider.ServiceLocator;
 
 import app.utils.AppContext;
 import app.skin.BackgroundDrawables;
@@ -57,7 +57,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import t6.DownloadTask2;
+import com.galvivo.download.DownloadTask2;
 
 import app.events.BtDownloadEvent;
 import app.events.TaskEvent;
@@ -151,12 +151,12 @@ public class FragmentThunder extends BaseListFragment implements View.OnClickLis
 
     @Override
     public void initView() {
-        views = new Views(getContentView());
+        views = new Views(getRootView());
         if (getActivity() instanceof MainTabActivity) {
             views.layoutBack.setVisibility(View.GONE);
             views.layoutStorageInfo.setVisibility(View.GONE);
         }
-        getContentView().setPadding(0, DimenUtils.getStatusBarHeight(AppContext.getContext()), 0, TabHelper.getTopOffset(getActivity()));
+        getRootView().setPadding(0, DimenUtils.getStatusBarHeight(AppContext.getContext()), 0, TabHelper.getTopOffset(getActivity()));
 
         taskProvider = (IThunderProvider) ServiceLocator.getInstance().getProvider(IThunderProvider.class);
         handler = new MessageHandler(this);
@@ -256,7 +256,7 @@ public class FragmentThunder extends BaseListFragment implements View.OnClickLis
 
         int margin = (int) ((getResources().getDimension(R.dimen.favorite_margin_bottom)) - getResources().getDimension(R.dimen.storage_layout_hight));
 
-        params.bottomMargin = editMode ? margin - unitSize * 10 : 0;
+        params.bottomMargin = editMode ? margin - density * 10 : 0;
         views.layoutState.setLayoutParams(params);
     }
 

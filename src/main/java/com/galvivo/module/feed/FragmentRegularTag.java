@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import util.DramaParser;
+import app.parse.DramaParser;
 import com.galvivo.request.utils.AppConfig;
 
 import org.greenrobot.eventbus.EventBus;
@@ -101,14 +101,14 @@ public class FragmentRegularTag extends PagerListFragment {
 
     private TextView createFooterView() {
         TextView textView = new TextView(getContext());
-        textView.setPadding(0, dp * 8, 0, dp * 8);
+        textView.setPadding(0, density * 8, 0, density * 8);
         textView.setBackgroundResource(R.drawable.footer_bg);
         textView.setGravity(Gravity.CENTER);
         textView.setClipToOutline(false);
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, dp * 12);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, density * 12);
 
         RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(-1, -2);
-        int leftRight = dp * 16;
+        int leftRight = density * 16;
         layoutParams.leftMargin = leftRight;
         layoutParams.rightMargin = leftRight;
         textView.setLayoutParams(layoutParams);
@@ -120,7 +120,7 @@ public class FragmentRegularTag extends PagerListFragment {
             return;
         }
         headerContainer.removeAllViews();
-        List<ConfigIndexCarousel.ListBean> banners = cateBean.getBannerList();
+        ArrayList<ConfigIndexCarousel.ListBean> banners = cateBean.getBannerList();
         if (banners != null && !banners.isEmpty()) {
             bannerCard = new BannerPagerCard(getContext(), cateBean.isHorBannerStyle());
             headerContainer.addView(bannerCard);
@@ -177,7 +177,7 @@ public class FragmentRegularTag extends PagerListFragment {
     }
 
     @Override
-    public List<CardItem> parseCards(String content) {
+    public List<CardItem> parseData(String content) {
         List<CardItem> retList = new ArrayList<>();
         DramaListResponse videoBean = JsonParser.getInstance().fromJson(content, DramaListResponse.class);
         if (videoBean != null &&
@@ -198,7 +198,7 @@ public class FragmentRegularTag extends PagerListFragment {
 
     @Override
     public Map<String, String> getHeaderParams() {
-        return getDefaultHeaderParams();
+        return getCommonHeaders();
     }
 
     @Override
@@ -215,14 +215,14 @@ public class FragmentRegularTag extends PagerListFragment {
     }
 
     @Override
-    public void dispatchRefresh() {
-        super.dispatchRefresh();
+    public void refresh() {
+        super.refresh();
         if (headerContainer != null) {
             int childCount = headerContainer.getChildCount();
             for (int i = 0; i < childCount; i++) {
                 View child = headerContainer.getChildAt(i);
                 if (child instanceof MovieDynamicCardImpl) {
-                    ((MovieDynamicCardImpl) child).refreshCard();
+                    ((MovieDynamicCardImpl) child).onRefresh();
                 }
             }
         }
@@ -237,9 +237,9 @@ public class FragmentRegularTag extends PagerListFragment {
         lineView = getView().findViewById(R.id.view_line);
         initialized = true;
         if (dividerScrollListener != null) {
-            viewHolder.recyclerView.removeOnScrollListener(dividerScrollListener);
+            listHelper.recyclerView.removeOnScrollListener(dividerScrollListener);
         }
-        viewHolder.recyclerView.addOnScrollListener(dividerScrollListener = new DividerScrollListener(lineView) {
+        listHelper.recyclerView.addOnScrollListener(dividerScrollListener = new DividerScrollListener(lineView) {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -259,7 +259,7 @@ public class FragmentRegularTag extends PagerListFragment {
                     return;
                 }
                 int totalDy = getTotalDy();
-                float per = totalDy / (dp * 167 * 1.0f);
+                float per = totalDy / (density * 167 * 1.0f);
                 updateHeaderTheme(per < 1);
             }
         });
@@ -268,7 +268,7 @@ public class FragmentRegularTag extends PagerListFragment {
 
     private void onEmptyRetry(View view) {
         // 重新获取tab列表数据
-        viewHolder.stateView.showLoading();
+        listHelper.stateLayout.showLoading();
         listHelper.loadPage(1, true);
     }
 
@@ -279,7 +279,7 @@ public class FragmentRegularTag extends PagerListFragment {
                 return;
             }
 
-            viewHolder.stateView.showError(this::onEmptyRetry);
+            listHelper.stateLayout.showError(this::onEmptyRetry);
         }
     }
 

@@ -27,7 +27,7 @@ public class FragmentTopics extends PagerListFragment {
 
     private void onEmptyRetry(View view) {
         // 重新获取tab列表数据
-        viewHolder.stateView.showLoading();
+        listHelper.stateLayout.showLoading();
         listHelper.loadPage(1, true);
     }
 
@@ -42,7 +42,7 @@ public class FragmentTopics extends PagerListFragment {
     }
 
     @Override
-    public boolean isAutoLoadEnabled() {
+    public boolean isAutoLoad() {
         return false;
     }
 
@@ -68,7 +68,7 @@ public class FragmentTopics extends PagerListFragment {
     }
 
     @Override
-    public List<CardItem> parseCards(String content) {
+    public List<CardItem> parseData(String content) {
         if (getPagerTag() == null || getPagerTag().obj == null) {
             return new ArrayList<>();
         }
@@ -94,7 +94,7 @@ public class FragmentTopics extends PagerListFragment {
 
     @Override
     public void initView() {
-        viewHolder.recyclerView.setPadding(0,0,0,0);
+        listHelper.recyclerView.setPadding(0,0,0,0);
         listHelper.refresh(null, true);
         applyHeaderColor();
     }
@@ -102,9 +102,9 @@ public class FragmentTopics extends PagerListFragment {
     private void applyHeaderColor() {
         if (pagerTag != null &&
                 pagerTag.obj != null) {
-            if (getContentView() != null) {
+            if (getRootView() != null) {
                 HomePageData homePageData = (HomePageData) pagerTag.obj;
-                View layoutState = getContentView().findViewById(R.id.layout_state);
+                View layoutState = getRootView().findViewById(R.id.layout_state);
                 if (layoutState != null) {
                     layoutState.setBackgroundColor(homePageData.mainColor);
                 }
@@ -115,7 +115,7 @@ public class FragmentTopics extends PagerListFragment {
     @Override
     public void onLoadFailed(int type, Throwable error) {
         if (type == 0 || type == 1) {
-            viewHolder.stateView.showError(this::onEmptyRetry);
+            listHelper.stateLayout.showError(this::onEmptyRetry);
         }
     }
 

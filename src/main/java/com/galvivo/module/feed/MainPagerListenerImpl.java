@@ -23,13 +23,13 @@ public class MainPagerListenerImpl implements ViewPager.OnPageChangeListener {
 
     private void scaleAdjacentPages(int position, float offset) {
         if (position - 1 >= 0) {
-            scaleView((View) adapter.getViews().get(position - 1), offset);
+            scaleView((View) adapter.getViewCache().get(position - 1), offset);
         }
-        if (position + 1 < adapter.getViews().size()) {
-            scaleView((View) adapter.getViews().get(position + 1), offset);
+        if (position + 1 < adapter.getViewCache().size()) {
+            scaleView((View) adapter.getViewCache().get(position + 1), offset);
         }
 
-        scaleView((View) adapter.getViews().get(position), 1 - offset);
+        scaleView((View) adapter.getViewCache().get(position), 1 - offset);
 
     }
 

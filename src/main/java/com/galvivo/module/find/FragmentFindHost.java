@@ -56,7 +56,7 @@ public class FragmentFindHost extends PagerHostFragmentN<FindTitleView> implemen
         pagerItems.get(2).tag = new PagerTag("排行", 1);
         pagerItems.get(3).tag = new PagerTag("发现", 3);
         this.decorator = new PagerDecorator();
-        setupPager(pagerItems);
+        setPagerItems(pagerItems);
         getView().post(new HostInitTask(this));
     }
 
@@ -101,7 +101,7 @@ public class FragmentFindHost extends PagerHostFragmentN<FindTitleView> implemen
     }
 
     @Override
-    public void drawScrollIndicator(PagerTitleScroller horizontalScrollView, Canvas canvas, int scrollOffset, float previousOffset, int scrollThreshold) {
+    public void onIndexDraw(PagerTitleScroller horizontalScrollView, Canvas canvas, int scrollOffset, float previousOffset, int scrollThreshold) {
         if (this.decorator != null) {
             this.decorator.update(horizontalScrollView, canvas, scrollOffset, previousOffset);
             this.decorator.draw(this);

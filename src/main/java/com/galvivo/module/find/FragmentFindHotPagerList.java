@@ -64,7 +64,7 @@ public class FragmentFindHotPagerList extends PagerListFragment implements View.
     }
 
     @Override
-    public boolean isPagingEnabled() {
+    public boolean isLoadMoreEnabled() {
         return true;
     }
 
@@ -74,13 +74,13 @@ public class FragmentFindHotPagerList extends PagerListFragment implements View.
     }
 
     @Override
-    public List<CardItem> buildCards(String jsonPayload) {
+    public List<CardItem> parseData(String jsonPayload) {
         List<CardItem> cards = new ArrayList<>();
         DramaListResponse response = JsonParser.getInstance().fromJson(jsonPayload, DramaListResponse.class);
         if (response != null && response.getData() != null && response.getData().getList() != null) {
             for (int i = 0; i < response.getData().getList().size(); i++) {
                 CardItem card = new CardItem(43, response.getData().getList().get(i));
-                card.setTabId(resolveTabTag());
+                card.setTagId(resolveTabTag());
                 cards.add(card);
             }
         }
@@ -88,7 +88,7 @@ public class FragmentFindHotPagerList extends PagerListFragment implements View.
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         viewHolder = new ViewHolder(getRootView());
         viewHolder.dayTab.setOnClickListener(this);
         viewHolder.weekTab.setOnClickListener(this);

@@ -44,19 +44,19 @@ public class FragmentFindNewstPagerList extends PagerListFragment {
     }
 
     private void reloadData(View view) {
-        listViews.statefulLayout.showLoading();
+        listHelper.stateLayout.showLoading();
         listHelper.loadPage(1, true);
     }
 
     @Override
     public void onLoadFailed(int mode, Throwable error) {
         if (mode == 0 || mode == 1) {
-            listViews.statefulLayout.setRetryListener(new FindNewestRetryListener(this));
+            listHelper.stateLayout.setRetryListener(new FindNewestRetryListener(this));
         }
     }
 
     @Override
-    public boolean isPagingEnabled() {
+    public boolean isLoadMoreEnabled() {
         return true;
     }
 
@@ -66,13 +66,13 @@ public class FragmentFindNewstPagerList extends PagerListFragment {
     }
 
     @Override
-    public List<CardItem> buildCards(String jsonPayload) {
+    public List<CardItem> parseData(String jsonPayload) {
         List<CardItem> cards = new ArrayList<>();
         DramaListResponse response = JsonParser.getInstance().fromJson(jsonPayload, DramaListResponse.class);
         if (response != null && response.getData() != null && response.getData().getList() != null) {
             for (int i = 0; i < response.getData().getList().size(); i++) {
                 CardItem card = new CardItem(800, response.getData().getList().get(i));
-                card.setTabId(resolveTabTag());
+                card.setTagId(resolveTabTag());
                 cards.add(card);
             }
         }
@@ -80,8 +80,8 @@ public class FragmentFindNewstPagerList extends PagerListFragment {
     }
 
     @Override
-    public void initViews() {
-        listViews.statefulLayout.setProgressFadeOutEnable(true);
+    public void initView() {
+        listHelper.stateLayout.setProgressFadeOutEnable(true);
     }
 
     @Override

@@ -51,19 +51,19 @@ public class FragmentFindPagerList extends PagerListFragment {
     }
 
     private void reloadData(View view) {
-        listViews.statefulLayout.showLoading();
+        listHelper.stateLayout.showLoading();
         listHelper.loadPage(1, true);
     }
 
     @Override
     public void onLoadFailed(int mode, Throwable error) {
         if (mode == 0 || mode == 1) {
-            listViews.statefulLayout.setRetryListener(new FindPagerRetryListener(this));
+            listHelper.stateLayout.setRetryListener(new FindPagerRetryListener(this));
         }
     }
 
     @Override
-    public boolean isPagingEnabled() {
+    public boolean isLoadMoreEnabled() {
         return true;
     }
 
@@ -73,7 +73,7 @@ public class FragmentFindPagerList extends PagerListFragment {
     }
 
     @Override
-    public List<CardItem> buildCards(String jsonPayload) {
+    public List<CardItem> parseData(String jsonPayload) {
         List<CardItem> cards = new ArrayList<>();
         DramaListResponse response = JsonParser.getInstance().fromJson(jsonPayload, DramaListResponse.class);
         if (response != null && response.getData() != null && response.getData().getList() != null) {
@@ -86,8 +86,8 @@ public class FragmentFindPagerList extends PagerListFragment {
     }
 
     @Override
-    public void initViews() {
-        listViews.statefulLayout.setProgressFadeOutEnable(true);
+    public void initView() {
+        listHelper.stateLayout.setProgressFadeOutEnable(true);
     }
 
     @Override

@@ -50,7 +50,7 @@ public class FragmentFindRandomPagerList extends PagerListFragment implements Vi
     }
 
     @Override
-    public boolean isPagingEnabled() {
+    public boolean isLoadMoreEnabled() {
         return true;
     }
 
@@ -60,13 +60,13 @@ public class FragmentFindRandomPagerList extends PagerListFragment implements Vi
     }
 
     @Override
-    public List<CardItem> buildCards(String jsonPayload) {
+    public List<CardItem> parseData(String jsonPayload) {
         List<CardItem> cards = new ArrayList<>();
         DramaListResponse response = JsonParser.getInstance().fromJson(jsonPayload, DramaListResponse.class);
         if (response != null && response.getData() != null && response.getData().getList() != null) {
             for (int i = 0; i < response.getData().getList().size(); i++) {
                 CardItem card = new CardItem(43, response.getData().getList().get(i));
-                card.setTabId(resolveTabTag());
+                card.setTagId(resolveTabTag());
                 cards.add(card);
             }
         }
@@ -74,10 +74,10 @@ public class FragmentFindRandomPagerList extends PagerListFragment implements Vi
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         refreshButton = getRootView().findViewById(R.id.iv_refresh);
         refreshButton.setOnClickListener(this);
-        listViews.statefulLayout.setProgressFadeOutEnable(true);
+        listHelper.stateLayout.setProgressFadeOutEnable(true);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class FragmentFindRandomPagerList extends PagerListFragment implements Vi
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.iv_refresh) {
-            listViews.statefulLayout.showLoading();
+            listHelper.stateLayout.showLoading();
             ViewTracker.animate(refreshButton, 300L, true);
             listHelper.loadPage(1, true);
         }

@@ -51,19 +51,19 @@ public class FragmentFindRecommendPagerList extends PagerListFragment {
     }
 
     private void reloadData(View view) {
-        listViews.statefulLayout.showLoading();
+        listHelper.stateLayout.showLoading();
         listHelper.loadPage(1, true);
     }
 
     @Override
     public void onLoadFailed(int mode, Throwable error) {
         if (mode == 0 || mode == 1) {
-            listViews.statefulLayout.setRetryListener(new FindRecommendRetryListener(this));
+            listHelper.stateLayout.setRetryListener(new FindRecommendRetryListener(this));
         }
     }
 
     @Override
-    public boolean isPagingEnabled() {
+    public boolean isLoadMoreEnabled() {
         return false;
     }
 
@@ -73,13 +73,13 @@ public class FragmentFindRecommendPagerList extends PagerListFragment {
     }
 
     @Override
-    public List<CardItem> buildCards(String jsonPayload) {
+    public List<CardItem> parseData(String jsonPayload) {
         List<CardItem> cards = new ArrayList<>();
         DramaListResponse response = JsonParser.getInstance().fromJson(jsonPayload, DramaListResponse.class);
         if (response != null && response.getData() != null && response.getData().getList() != null) {
             for (int i = 0; i < response.getData().getList().size(); i++) {
                 CardItem card = new CardItem(43, response.getData().getList().get(i));
-                card.setTabId(resolveTabTag());
+                card.setTagId(resolveTabTag());
                 cards.add(card);
             }
         }
@@ -87,8 +87,8 @@ public class FragmentFindRecommendPagerList extends PagerListFragment {
     }
 
     @Override
-    public void initViews() {
-        listViews.statefulLayout.setProgressFadeOutEnable(true);
+    public void initView() {
+        listHelper.stateLayout.setProgressFadeOutEnable(true);
     }
 
     @Override

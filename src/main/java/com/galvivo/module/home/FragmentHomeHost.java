@@ -28,7 +28,6 @@ import com.galvivo.MainTabActivity;
 import com.galvivo.base.BaseListFragment;
 import com.galvivo.card.FeedSearchLayoutCardImpl;
 import com.galvivo.engineer.EngineerFileLog;
-import com.galvivo.module.FragmentMoviesCategory;
 import com.galvivo.module.feed.FragmentRegularTag;
 import com.galvivo.module.integral.IntegralTaskManager;
 import com.galvivo.module.personal.FragmentRecord;
@@ -54,7 +53,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import common.DramaParser;
+import app.parse.DramaParser;
 import app.utils.TaskNavigator;
 import app.skin.BackgroundDrawables;
 import app.utils.AppContext;
@@ -180,7 +179,7 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
                 continue;
             PagerItem item;
             if (bean.getMode() == HomePageData.PAGE_TYPE_CATEGORY) {
-                item = new PagerItem(FragmentMoviesCategory.class);
+                item = new PagerItem(FragmentMoviePager.class);
             } else {
                 item = new PagerItem(FragmentRegularTag.class);
             }
@@ -237,14 +236,14 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
             indicatorPaint = new Paint();
             int color = SkinManager.getInstance().getColor(AppContext.getContext(), R.color.skin_home_focous_text_color);
             indicatorPaint.setColor(color);
-            indicatorPaint.setStrokeWidth(this.dp * 4);
+            indicatorPaint.setStrokeWidth(this.density * 4);
             indicatorPaint.setAntiAlias(true);
             indicatorPaint.setStrokeCap(Paint.Cap.ROUND);
         }
         int centerX = left + (right - left) / 2;
         Bitmap bitmap = this.indicatorBitmap;
         if (bitmap != null) {
-            int unit = this.dp;
+            int unit = this.density;
             canvas.drawBitmap(bitmap, centerX - unit * 14, top - unit * 10, indicatorPaint);
         }
     }
@@ -280,7 +279,7 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
     @Override
     protected void initViews() {
         indicatorBitmap = DrawableLoader.getBitmap(R.drawable.xml_index_tab_indicator);
-        hostViews = new HostViews(getContentView());
+        hostViews = new HostViews(getRootView());
         hostViews.downloadButton.setOnClickListener(this);
         hostViews.historyButton.setOnClickListener(this);
         hostViews.viewPager.setOffscreenPageLimit(1);
@@ -313,7 +312,7 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
 
     public void updateRecordTab(boolean isFetchAgain) {
         if (isFetchAgain) {
-            IntegralTaskManager.Companion.getInstance().fetchTasks(new HomeHostUpdateListener(this));
+            IntegralTaskManager.Companion.getInstance().loadUserPowerList(new HomeHostUpdateListener(this));
         } else {
             MaxAdsManager.getInstance().loadOrShowIndexReward(requireActivity());
             MaxAdsManager.getInstance().loadOrShowHomeScene(requireActivity());
@@ -363,7 +362,7 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
     }
 
     public void applyTabBarBackground(boolean isVolorfulMode) {
-        super.setStatusBarStyle(isVolorfulMode, SkinManager.getInstance().getColor(AppContext.getContext(), R.color.skin_tabbar_page_bg_color));
+        super.setStatusBar(isVolorfulMode, SkinManager.getInstance().getColor(AppContext.getContext(), R.color.skin_tabbar_page_bg_color));
     }
 
     public void refreshBannerImage() {
@@ -466,7 +465,7 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
     }
 
     @Override
-    public void onTitleClick(HomeTitleView v) {
+    public void onTabClick(HomeTitleView v) {
         for (int index = 0; index < pagerItems.size(); index++) {
             if (v.getPagerTag().name.equals(pagerItems.get(index).tag.name)) {
                 if (index == hostViews.viewPager.getCurrentItem()) {
@@ -481,7 +480,7 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
                 }
             }
         }
-        super.onTitleClick(v);
+        super.onTabClick(v);
     }
 
     @Override

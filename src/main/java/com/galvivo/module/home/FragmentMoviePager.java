@@ -61,7 +61,7 @@ public class FragmentMoviePager extends FragmentMoviesFilter {
     }
 
     @Override
-    public List<com.galvivo.adapter.core.CardItem> parseItems(String str) {
+    public List<com.galvivo.adapter.core.CardItem> parseData(String str) {
         List<com.galvivo.adapter.core.CardItem> arrayList = new ArrayList<>();
         DramaListResponse gson2 = (DramaListResponse) gson.fromJson(str, DramaListResponse.class);
         if (!(gson2 == null || gson2.getData() == null || gson2.getData().getList() == null)) {

@@ -13,7 +13,7 @@ public final class HomeHostDataCallback implements Function2 {
 
    @Override
    public final Object invoke(Object cateList, Object flag) {
-      return FragmentHomeHost.handleCateListResult(
+      return FragmentHomeHost.onCateListResult(
          this.host, (ConfigCateList) cateList, (Boolean) flag
       );
    }

@@ -9,6 +9,6 @@ public final class HomeHostRefreshTask implements Runnable {
 
    @Override
    public final void run() {
-      FragmentHomeHost.checkPagerEmpty(this.host);
+      FragmentHomeHost.onRetryTimeout(this.host);
    }
 }

@@ -13,6 +13,6 @@ public final class HomeHostRetryListener implements StatefulLayout.OnRetryClickL
 
    @Override
    public final void onRetryClick(View view) {
-      FragmentHomeHost.onErrorRetryClick(this.host, view);
+      FragmentHomeHost.onRetryClick(this.host, view);
    }
 }

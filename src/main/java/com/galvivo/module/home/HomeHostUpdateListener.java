@@ -11,6 +11,6 @@ public final class HomeHostUpdateListener implements IntegralTaskManager.OnCompl
 
    @Override
    public final void onComplete() {
-      FragmentHomeHost.onRetryNetwork(this.host);
+      FragmentHomeHost.onRecordTaskUpdated(this.host);
    }
 }

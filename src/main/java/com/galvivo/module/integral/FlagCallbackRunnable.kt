@@ -7,6 +7,6 @@ class FlagCallbackRunnable(
     @JvmField val listener: IntegralTaskManager.OnCompleteListener
 ) : Runnable {
     override fun run() {
-        IntegralTaskManager.scheduleTimeout(flag, listener)
+        IntegralTaskManager.handleTimeout(flag, listener)
     }
 }

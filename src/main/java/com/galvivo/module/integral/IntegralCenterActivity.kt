@@ -62,6 +62,33 @@ class IntegralCenterActivity : BaseListActivity(), View.OnClickListener {
         fun start(context: Context) {
             ActivityNavigator.startActivity(context, Intent(context, IntegralCenterActivity::class.java))
         }
+
+        @JvmStatic
+        fun onGetPointsButtonClick(activity: IntegralCenterActivity, view: View?) {
+            IntegralTaskManager.getInstance().getPoints(activity)
+        }
+
+        @JvmStatic
+        fun onDetailsButtonClick(activity: IntegralCenterActivity, view: View?) {
+            IntegralDetailsListActivity.start(activity)
+        }
+
+        @JvmStatic
+        fun onRedeemButtonClick(activity: IntegralCenterActivity, view: View?) {
+            activity.selectedGoods?.let {
+                RoomApiClient.getInstance().exchangeGoods(
+                    it.id.toString(),
+                    object : SubscriberAdapter<String>() {
+                        override fun onNext(str: String) {
+                            super.onNext(str)
+                            ToastUtils.getInstance().showToast("兑换成功")
+                            activity.loadIntegralInfo()
+                            IntegralTaskManager.getInstance().loadUserPowerList(null)
+                        }
+                    }
+                )
+            }
+        }
     }
 
     override fun onLoadFailed(i: Int, th: Throwable?) {
@@ -90,11 +117,11 @@ class IntegralCenterActivity : BaseListActivity(), View.OnClickListener {
         integralNumberView = findViewById(R.id.integral_number)
         redeemButton = findViewById(R.id.integral_redeem)
         listHelper.recyclerView.addOnScrollListener(scrollListener)
-        redeemButton?.setOnClickListener { redeemGoods() }
+        redeemButton?.setOnClickListener(IntegralCenterThirdActionListener(this))
         titleMoreView = findViewById(R.id.tv_title_more)
         titleMoreView?.visibility = View.VISIBLE
         titleMoreView?.setText(R.string.integral_details)
-        titleMoreView?.setOnClickListener { IntegralDetailsListActivity.start(this) }
+        titleMoreView?.setOnClickListener(IntegralCenterSecondActionListener(this))
         listHelper.recyclerView.addItemDecoration(
             GridSpacingIntegralItemDecoration(
                 DensityUtil.dpToPx(
@@ -137,7 +164,7 @@ class IntegralCenterActivity : BaseListActivity(), View.OnClickListener {
         getPointsButton = view.findViewById(R.id.get_points)
         taskTitleView = view.findViewById(R.id.title)
         taskDescView = view.findViewById(R.id.desc)
-        getPointsButton?.setOnClickListener { IntegralTaskManager.getInstance().getPoints(this) }
+        getPointsButton?.setOnClickListener(IntegralCenterActionListener(this))
         return view
     }
 
@@ -229,22 +256,6 @@ class IntegralCenterActivity : BaseListActivity(), View.OnClickListener {
                 val taskManager = IntegralTaskManager.getInstance()
                 taskManager.setPage(userTaskInfo.task_list.get(0)!!.page)
             }
-        }
-    }
-
-    private fun redeemGoods() {
-        selectedGoods?.let {
-            RoomApiClient.getInstance().exchangeGoods(
-                it.id.toString(),
-                object : SubscriberAdapter<String>() {
-                    override fun onNext(str: String) {
-                        super.onNext(str)
-                        ToastUtils.getInstance().showToast("兑换成功")
-                        loadIntegralInfo()
-                        IntegralTaskManager.getInstance().loadUserPowerList(null)
-                    }
-                }
-            )
         }
     }
 

@@ -35,13 +35,13 @@ class IntegralTaskManager {
         }
     }
 
-    fun loadVideoAd(activity: Activity) {
+    fun getPoints(activity: Activity) {
         if (requesting) return
         requesting = true
         MaxAdsManager.getInstance().loadOrShowPointsScene(
             activity,
-            object : RewardListener {
-                override fun onLoadFailed(
+            object : RewardListener() {
+                override fun onAdLoadError(
                     error: CSJAdError?,
                     message: String?,
                     resource: AdsResourceEnum?
@@ -50,7 +50,7 @@ class IntegralTaskManager {
                     showNoVideoToast()
                 }
 
-                override fun onShowFailed(
+                override fun onAdShowError(
                     error: CSJAdError?,
                     message: String?,
                     resource: AdsResourceEnum?,
@@ -60,7 +60,7 @@ class IntegralTaskManager {
                     showNoVideoToast()
                 }
 
-                override fun onRewarded(
+                override fun onAdRewarded(
                     manager: MediationBaseManager?,
                     resource: AdsResourceEnum?,
                     flag: Boolean
@@ -68,7 +68,7 @@ class IntegralTaskManager {
                     requestIntegral()
                 }
 
-                override fun onAdClosed(
+                override fun onAdCached(
                     message: String?,
                     resource: AdsResourceEnum?
                 ) {
@@ -136,7 +136,7 @@ class IntegralTaskManager {
         private var instance: IntegralTaskManager? = null
         private const val TAG = "IntegralTaskManager"
 
-        private fun handleTimeout(
+        fun handleTimeout(
             isSuccess: BooleanRef,
             listener: OnCompleteListener?
         ) {

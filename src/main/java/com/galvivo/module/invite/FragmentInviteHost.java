@@ -54,7 +54,7 @@ public class FragmentInviteHost extends PagerHostFragment<InviteTitleView> imple
 
    @Override
    protected void initPages() {
-      viewHolder = new ViewHolder(this.getContentView());
+      viewHolder = new ViewHolder(this.getRootView());
       viewHolder.backLayout.setOnClickListener(this);
       pageIndicator = new PagerDecorator();
       loadData();

@@ -49,7 +49,7 @@ public class FragmentInvitePager extends PagerListFragment {
     }
 
     @Override
-    public List<CardItem> parseListData(String content) {
+    public List<CardItem> parseData(String content) {
         List<CardItem> result = new ArrayList<>();
         InviteListData response = gson.fromJson(content, InviteListData.class);
         if (response != null && response.getList() != null && response.getList() != null) {
@@ -61,9 +61,9 @@ public class FragmentInvitePager extends PagerListFragment {
     }
 
     @Override
-    public void onLoadError(int index, Throwable e) {
+    public void onLoadFailed(int index, Throwable e) {
         if (index == 0 || index == 1) {
-            listHolder.stateLayout.showError(new InvitePagerRetryListener(this));
+            listHelper.stateLayout.showError(new InvitePagerRetryListener(this));
         }
     }
 
@@ -72,7 +72,7 @@ public class FragmentInvitePager extends PagerListFragment {
     }
 
     private void refresh(View v) {
-        listHolder.stateLayout.showLoading();
-        listLoader.load(1, true);
+        listHelper.stateLayout.showLoading();
+        listHelper.loadPage(1, true);
     }
 }

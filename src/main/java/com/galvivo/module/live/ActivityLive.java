@@ -17,14 +17,15 @@ import com.dandanaixc.android.R;
 import com.galvivo.module.task.TaskHelper;
 import com.galvivo.player.BasePlayerActivity;
 import com.galvivo.plugin.provider.IChatProvider;
+import com.galvivo.plugin.provider.ServiceLocator;
 import com.galvivo.request.net.data.RespRoomWrapper;
 import com.galvivo.request.utils.RoomApiClient;
 import com.galvivo.request.utils.SubscriberAdapter;
 import com.galvivo.views.ChatRoomInputView;
 import com.galvivo.views.StatefulLayout;
 
-import m6.ChatRoomInfo;
-import m6.ChatViewHolder;
+import com.galvivo.plugin.chat.ChatRoomConfig;
+import com.galvivo.plugin.chat.ChatView;
 
 import app.utils.DensityUtil;
 
@@ -39,7 +40,7 @@ public class ActivityLive extends BasePlayerActivity implements View.OnClickList
     private ChatRoomInputView chatInputView;
 
     private IChatProvider chatProvider;
-    private ChatViewHolder chatView;
+    private ChatView chatView;
 
     private void requestRoomStatus() {
         RoomApiClient.getInstance().requestStringById(roomId, new SubscriberAdapter<>());
@@ -49,7 +50,7 @@ public class ActivityLive extends BasePlayerActivity implements View.OnClickList
         TaskHelper.getInstance().executeTask(TaskHelper.TaskType.WATCH_LIVE);
         layouts.state.showContent();
         playerView.play(roomData.getUrl1());
-        ChatRoomInfo props = new ChatRoomInfo();
+        ChatRoomConfig props = new ChatRoomConfig();
         props.setBackground(roomData.getImgBg());
         props.setIcon(roomData.getUicon());
         props.setDescription(roomData.getDes());
@@ -94,7 +95,7 @@ public class ActivityLive extends BasePlayerActivity implements View.OnClickList
 
     @Override
     protected View createBottomView() {
-        chatProvider = (IChatProvider) k6.ServiceLocator.getInstance().getProvider(IChatProvider.class);
+        chatProvider = (IChatProvider) ServiceLocator.getInstance().getProvider(IChatProvider.class);
         chatView = chatProvider.createChatView(this);
         return chatView.getChatView();
     }
@@ -162,7 +163,7 @@ public class ActivityLive extends BasePlayerActivity implements View.OnClickList
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.player_input_view:
-                m4.ChatInputHelper.showInput(this, roomId);
+                com.galvivo.chat.view.ChatInputHelper.showInput(this, roomId);
                 break;
         }
     }

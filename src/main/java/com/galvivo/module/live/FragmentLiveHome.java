@@ -47,7 +47,7 @@ public class FragmentLiveHome extends PagerListFragment {
     }
 
     @Override
-    public List<CardItem> parseCardList(String json) {
+    public List<CardItem> parseData(String json) {
         RespRoomWrapper wrapper = JsonParser.getInstance().fromJson(json, RespRoomWrapper.class);
         List<CardItem> cards = new ArrayList<>();
         if (!CollectionUtils.isEmpty(wrapper.getList())) {

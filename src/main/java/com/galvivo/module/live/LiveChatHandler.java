@@ -7,12 +7,12 @@ import com.galvivo.module.task.TaskHelper;
 import com.galvivo.plugin.chat.MessageException;
 import com.galvivo.plugin.provider.IDanmuManagerProvider;
 
-import k6.ServiceLocator;
+import com.galvivo.plugin.provider.ServiceLocator;
 
 import thread.util.MessageHandler;
 
-import m6.ChatMessage;
-import m6.ChatObserver;
+import com.galvivo.plugin.chat.ChatMessage;
+import com.galvivo.plugin.chat.ChatObserver;
 
 import app.log.Logger;
 
@@ -28,7 +28,7 @@ public class LiveChatHandler implements ChatObserver, MessageHandler.MessageCall
     public void handleMessage(Message msg) {
         if (msg.what == 0) {
             ChatMessage message = (ChatMessage) msg.obj;
-            if (message.getMsgType() == 1) {
+            if (message.getType() == 1) {
                 // 弹幕消息
                 String text = message.getContent();
                 if (text.length() > 20) {
@@ -46,7 +46,7 @@ public class LiveChatHandler implements ChatObserver, MessageHandler.MessageCall
         messageHandler.sendMessage(msg);
         if (message.getSenderType() == 1) {
             // 自己发言，获取奖励
-            if (message.getMsgType() == 1) {
+            if (message.getType() == 1) {
                 // 文本消息
                 TaskHelper.getInstance().executeTask(TaskHelper.TaskType.COMMENT_LIVE);
             }

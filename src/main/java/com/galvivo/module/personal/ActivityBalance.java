@@ -106,9 +106,9 @@ public class ActivityBalance extends SwipeActivity implements View.OnClickListen
 
         if (v.getId() == R.id.btn_submit) {
             CommonDialog dialog = new CommonDialog(this);
-            dialog.withTitle("提现提示")
-                    .withMessage("确定提现到账户？")
-                    .withResultListener(result -> confirmWithdrawDialog(dialog, result)).show();
+            dialog.setTitleText("提现提示")
+                    .setMessageText("确定提现到账户？")
+                    .setActionListener(result -> confirmWithdrawDialog(dialog, result)).show();
         }
 
         if (v.getId() == R.id.btn_invite) {
@@ -142,13 +142,13 @@ public class ActivityBalance extends SwipeActivity implements View.OnClickListen
         views.stateLayout.showLoading();
         AccountApiClient.getInstance().getAccountInfo(new SubscriberAdapter<AccountInfo>() {
             @Override
-            public void onFailure(@NonNull Throwable e) {
+            public void onError(@NonNull Throwable e) {
 
                 views.stateLayout.hideLoading();
             }
 
             @Override
-            public void onResult(AccountInfo result) {
+            public void onNext(AccountInfo result) {
                 views.stateLayout.hideLoading();
                 float tempBalance = (float) result.getBalance();
                 views.balanceView.setNumber(tempBalance, true);
@@ -225,13 +225,13 @@ public class ActivityBalance extends SwipeActivity implements View.OnClickListen
             AccountApiClient.getInstance().createRechargeOrder(
                     selectedAddress.getId(), selectedAmount, new SubscriberAdapter<String>() {
                         @Override
-                        public void onFailure(@NonNull Throwable e) {
+                        public void onError(@NonNull Throwable e) {
                             views.stateLayout.hideLoading();
                             ToastUtils.show(e.getMessage());
                         }
 
                         @Override
-                        public void onResult(String result) {
+                        public void onNext(String result) {
                             views.stateLayout.hideLoading();
                             ToastUtils.show("申请提现成功！");
                             ActivitySuccess.start(ActivityBalance.this, 1);

@@ -70,13 +70,13 @@ public class ActivityLogin extends SwipeActivity implements View.OnClickListener
             views.stateLayout.showLoading();
             AccountApiClient.getInstance().loginByPhone(account, verifyCode, new SubscriberAdapter<UserModel>() {
                 @Override
-                public void onFailure(@NonNull Throwable e) {
+                public void onError(@NonNull Throwable e) {
                     ToastUtils.show(e.getMessage());
                     views.stateLayout.hideLoading();
                 }
 
                 @Override
-                public void onResult(UserModel model) {
+                public void onNext(UserModel model) {
                     views.stateLayout.hideLoading();
                     finish();
                     ToastUtils.show("登录成功");
@@ -108,12 +108,12 @@ public class ActivityLogin extends SwipeActivity implements View.OnClickListener
     private void sendVerifyCode() {
         AccountApiClient.getInstance().validateCode(account, new SubscriberAdapter<Boolean>() {
             @Override
-            public void onFailure(@NonNull Throwable e) {
+            public void onError(@NonNull Throwable e) {
                 ToastUtils.show("发送失败！");
             }
 
             @Override
-            public void onResult(Boolean result) {
+            public void onNext(Boolean result) {
                 ToastUtils.show("发送成功！");
             }
         });

@@ -24,12 +24,12 @@ class AddressListCallback extends SubscriberAdapter<List<RespAccountAddress>> {
     final ActivityBalance balance;
 
     @Override
-    public void onFailure(@NonNull Throwable e) {
+    public void onError(@NonNull Throwable e) {
         balance.views.stateLayout.hideLoading();
     }
 
     @Override
-    public void onResult(List<RespAccountAddress> result) {
+    public void onNext(List<RespAccountAddress> result) {
         balance.views.stateLayout.hideLoading();
         if (!CollectionUtils.isEmpty(result) && balance.selectedAddress != null) {
             balance.views.accountLayout.removeAllViews();

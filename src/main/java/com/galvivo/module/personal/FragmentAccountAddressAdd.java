@@ -102,12 +102,12 @@ public class FragmentAccountAddressAdd extends BaseFragment implements View.OnCl
                 realName,
                 new SubscriberAdapter<String>() {
                     @Override
-                    public void onFailure(@NonNull Throwable throwable) {
+                    public void onError(@NonNull Throwable throwable) {
                         ToastUtils.show(throwable.getMessage());
                     }
 
                     @Override
-                    public void onSuccess(String s) {
+                    public void onNext(String s) {
                         getActivity().finish();
                         ToastUtils.show("添加成功");
                     }
@@ -126,7 +126,7 @@ public class FragmentAccountAddressAdd extends BaseFragment implements View.OnCl
         views.submitButton.setOnClickListener(this);
         views.closeButton.setOnClickListener(this);
 
-        views.accountTypes.reset();
+        views.accountTypes.clearItems();
         views.accountTypes.addView(createTypeView("支付宝"));
         views.accountTypes.addView(createTypeView("微信"));
         views.accountTypes.addView(createTypeView("银行"));

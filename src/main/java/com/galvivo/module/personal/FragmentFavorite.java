@@ -81,14 +81,14 @@ public class FragmentFavorite extends BaseListFragment implements View.OnClickLi
         }
         AccountApiClient.getInstance().requestByKey(getFavoriteId, new SubscriberAdapter<Object>() {
             @Override
-            public void onFailure(@NonNull Throwable e) {
-                super.onFailure(e);
+            public void onError(@NonNull Throwable e) {
+                super.onError(e);
                 views.stateLayout.showError();
             }
 
             @Override
-            public void onSuccess(Object entity) {
-                super.onSuccess(entity);
+            public void onNext(Object entity) {
+                super.onNext(entity);
                 views.stateLayout.showLoading();
                 listHelper.loadPage(1, true);
             }
@@ -259,9 +259,9 @@ public class FragmentFavorite extends BaseListFragment implements View.OnClickLi
             }
             notifyDataChanged();
             if (editMode) {
-                views.drawerView.show(selectListener);
+                views.drawerView.open(selectListener);
             } else {
-                views.drawerView.hide(selectListener);
+                views.drawerView.close(selectListener);
             }
         }
     }

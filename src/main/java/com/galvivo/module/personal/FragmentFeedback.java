@@ -66,14 +66,14 @@ public class FragmentFeedback extends BaseFragment implements View.OnClickListen
     private void submitFeedback() {
         RoomApiClient.getInstance().submitFeedback(getSelectedReason(), content, contact, new SubscriberAdapter<String>() {
             @Override
-            public void onFailure(@NonNull Throwable e) {
+            public void onError(@NonNull Throwable e) {
                 ToastUtils.show("提交失败！");
-                super.onFailure(e);
+                super.onError(e);
             }
 
             @Override
-            public void onSuccess(String response) {
-                super.onSuccess(response);
+            public void onNext(String response) {
+                super.onNext(response);
                 ToastUtils.show("提交成功，感谢您的反馈！");
                 TaskHelper.getInstance().executeTask(TaskHelper.TaskType.FEEDBACK);
                 getActivity().finish();

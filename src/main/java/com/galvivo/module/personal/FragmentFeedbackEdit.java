@@ -137,7 +137,7 @@ public class FragmentFeedbackEdit extends PagerFragment implements View.OnClickL
 
     @Override
     public void initViews() {
-        views = new FeedbackEditViewHolder(getLayoutView());
+        views = new FeedbackEditViewHolder(getRootView());
         views.submitButton.setOnClickListener(this);
 
         FeedbackOptionItem optionView = new FeedbackOptionItem();

@@ -141,16 +141,16 @@ public class FragmentFeedbackHost extends PagerHostFragment<FeedbackTitleView> i
     @Override
     public void drawIndicator(Canvas canvas, int start, int top, int end, int bottom) {
         if (indicatorPaint == null) {
-            this.indicatorUnit = DensityUtil.dp2px(1.0F);
+            this.density = DensityUtil.dp2px(1.0F);
             indicatorPaint = new Paint();
             indicatorPaint.setColor(getResources().getColor(R.color.colorRed));
-            indicatorPaint.setStrokeWidth(this.indicatorUnit * 2);
+            indicatorPaint.setStrokeWidth(this.density * 2);
             indicatorPaint.setAntiAlias(true);
             indicatorPaint.setStrokeCap(Paint.Cap.ROUND);
         }
 
         int centerX = start + (end - start) / 2;
-        canvas.drawLine(centerX - this.indicatorUnit * 6, top - this.indicatorUnit * 3, centerX + this.indicatorUnit * 6, bottom - this.indicatorUnit * 3, indicatorPaint);
+        canvas.drawLine(centerX - this.density * 6, top - this.density * 3, centerX + this.density * 6, bottom - this.density * 3, indicatorPaint);
     }
 
     @Override

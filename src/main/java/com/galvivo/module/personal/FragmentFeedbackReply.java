@@ -56,8 +56,8 @@ public class FragmentFeedbackReply extends PagerListFragment {
     }
 
     public void reloadList() {
-        listHolder.stateLayout.showProgress();
-        cardListView.loadPage(1, true);
+        listHelper.stateLayout.showProgress();
+        listHelper.loadPage(1, true);
     }
 
     @Override

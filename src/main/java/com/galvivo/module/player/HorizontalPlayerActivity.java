@@ -38,9 +38,9 @@ import java.io.File;
 import app.events.DlnaEvent;
 import app.events.PlayerActionEvent;
 import app.events.PlayerSpeedSelectedEvent;
-import floating.FloatManager;
-import services.ServiceLocator;
-import utils.FirstVideoFinder;
+import com.galvivo.player.list_video.FloatManager;
+import com.galvivo.plugin.provider.ServiceLocator;
+import app.parse.FirstVideoFinder;
 import app.store.PreferenceManager2;
 
 import org.greenrobot.eventbus.EventBus;
@@ -168,7 +168,7 @@ public class HorizontalPlayerActivity extends BaseActivity implements PlayerExtr
             videoId = playUrl;
         }
         // 异步解析播放地址
-        FirstVideoFinder.getInstance().parse(true, playUrl, new PlayUrlCallback(this));
+        FirstVideoFinder.getInstance().start(true, playUrl, new PlayUrlCallback(this));
         views.playerView.getPlayer().setPlayerScreenType(ScreenType.FULL_SCREEN_LANDSCAPE);
     }
 
@@ -251,7 +251,7 @@ public class HorizontalPlayerActivity extends BaseActivity implements PlayerExtr
         EventBus.getDefault().unregister(this);
         views.playerView.destroy();
         // 任务触发点：观看视频
-        TaskHelper.getInstance().triggerTask(TaskHelper.TaskType.WATCH_VIDEO);
+        TaskHelper.getInstance().executeTask(TaskHelper.TaskType.WATCH_VIDEO);
     }
 
 
@@ -273,7 +273,7 @@ public class HorizontalPlayerActivity extends BaseActivity implements PlayerExtr
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPlayerSpeedSelectedEvent(PlayerSpeedSelectedEvent event) {
-        views.playerView.getPlayer().setPlaySpeed(event.speed);
+        views.playerView.getPlayer().setSpeed(event.speed);
     }
 
     @Override

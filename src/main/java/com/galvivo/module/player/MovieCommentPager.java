@@ -149,14 +149,14 @@ public class MovieCommentPager extends PagerListLayout implements View.OnClickLi
     }
 
     private void onRetryClicked(View id) {
-        layoutHolder.statusView.showLoading();
+        listHelper.stateLayout.showLoading();
         listHelper.loadPage(1, true);
     }
 
     @Override
-    public void onLoadError(int resultCode, Throwable exception) {
+    public void onLoadFailed(int resultCode, Throwable exception) {
         if (resultCode == 0 || resultCode == 1) {
-            layoutHolder.statusView.showError(this::onRetryClicked);
+            listHelper.stateLayout.showError(this::onRetryClicked);
         }
     }
 
@@ -166,7 +166,7 @@ public class MovieCommentPager extends PagerListLayout implements View.OnClickLi
     }
 
     @Override
-    public void initHeader() {
+    public void initView() {
         headerView = findViewById(R.id.comment_header_view);
         headerHolder = new CommentTabHeader(headerView);
         editView = (TextView) findViewById(R.id.tv_edit);
@@ -175,12 +175,12 @@ public class MovieCommentPager extends PagerListLayout implements View.OnClickLi
     }
 
     @Override
-    public boolean hasFooter() {
+    public boolean showFooterWhenEmpty() {
         return true;
     }
 
     @Override
-    public List<CardItem> parseComments(String data) {
+    public List<CardItem> parseData(String data) {
         if (listHelper.isFirstPage()) {
             loadCommentCount();
         }
@@ -300,7 +300,7 @@ public class MovieCommentPager extends PagerListLayout implements View.OnClickLi
     }
 
     @Override
-    public boolean isRefreshable() {
+    public boolean isRefreshEnabled() {
         return true;
     }
 
@@ -370,7 +370,7 @@ public class MovieCommentPager extends PagerListLayout implements View.OnClickLi
             }
             if (pendingReload) {
                 pendingReload = false;
-                layoutHolder.statusView.showLoading();
+                listHelper.stateLayout.showLoading();
                 headerHolder.selectDefaultTab();
             }
         }

@@ -37,7 +37,7 @@ import java.util.Map;
 import ads.MaxAdsManager;
 import app.net.ApiCodeUtil;
 import app.cards.CardFactoryProvider;
-import common.DramaParser;
+import app.parse.DramaParser;
 
 public class MovieDetailPager extends PagerListLayout{
     private CardItem movieItem;
@@ -76,24 +76,24 @@ public class MovieDetailPager extends PagerListLayout{
 
 
     @Override
-    public boolean enableRefresh(){
+    public boolean isRefreshEnabled(){
         return false;
     }
 
     @Override
-    public boolean enableAutoLoad() {
+    public boolean isAutoLoad() {
         return true;
     }
 
     @Override
-    public void initViews(){
-        viewHolder.recyclerView.setNestedScrollingEnabled(false);
+    public void initView(){
+        listHelper.recyclerView.setNestedScrollingEnabled(false);
         DetailTopScrollTextView topscroll = (DetailTopScrollTextView) findViewById(R.id.top_tip_view);
-        topscroll.setRecyclerView(viewHolder.recyclerView);
+        topscroll.setRecyclerView(listHelper.recyclerView);
     }
 
     @Override
-    public boolean enableLoadMore(){
+    public boolean isLoadMoreEnabled(){
         return false;
     }
 
@@ -119,7 +119,7 @@ public class MovieDetailPager extends PagerListLayout{
     }
 
     @Override
-    public List<CardItem> parseJson(String s){
+    public List<CardItem> parseData(String s){
         List<CardItem> list = new ArrayList<>();
         if(movieItem != null){
             ApiResponse apiResponse = new ApiResponse(s);
@@ -166,7 +166,7 @@ public class MovieDetailPager extends PagerListLayout{
         return map;
     }
 
-    public void bindMovie(CardItem item) {
+    public void setData(CardItem item) {
         movieItem = item;
         listHelper.getAdapter().notifyDataSetChanged();
         // 有缓存时直接展示缓存，否则请求第一页

@@ -53,15 +53,15 @@ public class MovieHostLayout extends PagerHostLayout<MovieTitleView>
 	}
 
 	@Override
-	protected void initView(View topView) {
-		super.initView(topView);
+	protected void initViews(View topView) {
+		super.initViews(topView);
 		titleHolder = new TitleHolder(this);
 	}
 
 	@Override
-	public void drawScrollLine(PagerTitleScroller h5ViewPagerLineView, Canvas canvas, int scrollWidth,
+	public void onIndexDraw(PagerTitleScroller h5ViewPagerLineView, Canvas canvas, int scrollWidth,
 			float lineLeft, int lineWidth) {
-		super.drawScrollLine(h5ViewPagerLineView, canvas, scrollWidth, lineLeft, lineWidth);
+		super.onIndexDraw(h5ViewPagerLineView, canvas, scrollWidth, lineLeft, lineWidth);
 		if(tabFragmentHelper != null){
 			tabFragmentHelper.draw(h5ViewPagerLineView,canvas,scrollWidth,lineLeft);
 			tabFragmentHelper.setCallback(this);

@@ -51,12 +51,12 @@ public class MovieLivePager extends PagerListLayout implements View.OnClickListe
 	}
 
 	@Override
-	public boolean enableRefresh(){
+	public boolean isRefreshEnabled(){
 		return false;
 	}
 
 	@Override
-	public void initViews(){
+	public void initView(){
 		EventBus.getDefault().register(this);
 		editView = findViewById(R.id.tv_edit);
 		sendView = (ImageView) findViewById(R.id.iv_send);
@@ -67,12 +67,12 @@ public class MovieLivePager extends PagerListLayout implements View.OnClickListe
 	}
 
 	@Override
-	public boolean enableLoadMore(){
+	public boolean isLoadMoreEnabled(){
 		return true;
 	}
 
 	@Override
-	public boolean enableAutoLoad(){
+	public boolean isAutoLoad(){
 		return true;
 	}
 
@@ -83,7 +83,7 @@ public class MovieLivePager extends PagerListLayout implements View.OnClickListe
 	}
 
 	@Override
-	public List<CardItem> parseJson(String s){
+	public List<CardItem> parseData(String s){
 		List<CardItem> list = new ArrayList<>();
 		if(s==null || s.isEmpty()) return list;
 
@@ -95,7 +95,7 @@ public class MovieLivePager extends PagerListLayout implements View.OnClickListe
 	}
 
 	@Override
-	public void onLoadError(int errCode, Throwable err) {
+	public void onLoadFailed(int errCode, Throwable err) {
 		return;
 	}
 
@@ -212,7 +212,7 @@ public class MovieLivePager extends PagerListLayout implements View.OnClickListe
 			}
 			if(pendingRefresh){
 				pendingRefresh = false;
-				viewHolder.refreshLayout.startRefresh();
+				listHelper.onRefresh();
 			}
 		}
 	}

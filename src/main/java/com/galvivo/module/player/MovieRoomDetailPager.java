@@ -30,7 +30,7 @@ import java.util.Map;
 
 import ads.MaxAdsManager;
 import app.cards.CardFactoryProvider;
-import room.RoomSessionManager;
+import com.galvivo.module.room.RoomSessionManager;
 
 public class MovieRoomDetailPager extends PagerListLayout{
     private CardItem movieItem;
@@ -69,24 +69,24 @@ public class MovieRoomDetailPager extends PagerListLayout{
 
 
     @Override
-    public boolean enableRefresh(){
+    public boolean isRefreshEnabled(){
         return false;
     }
 
     @Override
-    public boolean enableAutoLoad() {
+    public boolean isAutoLoad() {
         return true;
     }
 
     @Override
-    public void initViews(){
-        viewHolder.recyclerView.setNestedScrollingEnabled(false);
+    public void initView(){
+        listHelper.recyclerView.setNestedScrollingEnabled(false);
         DetailTopScrollTextView topscroll = (DetailTopScrollTextView) findViewById(R.id.top_tip_view);
-        topscroll.setRecyclerView(viewHolder.recyclerView);
+        topscroll.setRecyclerView(listHelper.recyclerView);
     }
 
     @Override
-    public boolean enableLoadMore(){
+    public boolean isLoadMoreEnabled(){
         return false;
     }
 
@@ -96,7 +96,7 @@ public class MovieRoomDetailPager extends PagerListLayout{
     }
 
     @Override
-    public List<CardItem> parseJson(String s){
+    public List<CardItem> parseData(String s){
         List<CardItem> list = new ArrayList<>();
         return list;
     }
@@ -123,7 +123,7 @@ public class MovieRoomDetailPager extends PagerListLayout{
     @Override
     public Map<String,String> getRequestParams() {
         Map<String, String> map = new HashMap<>();
-        map.put("id", RoomSessionManager.getInstance().videoInfo.getVideoId());
+        map.put("id", String.valueOf(RoomSessionManager.getInstance().roomInfo.getVideoId()));
         return map;
     }
 
@@ -153,7 +153,7 @@ public class MovieRoomDetailPager extends PagerListLayout{
 
     // 非房主隐藏片源与选集
     public void updateSourceVisibility() {
-        if (RoomSessionManager.getInstance().getRoomInfo().getCreatorId() != UserProvider.getInstance().getUser().getUserId()) {
+        if (RoomSessionManager.getInstance().roomInfo.getCreatorId() != UserProvider.getInstance().getUser().getUserId()) {
             headerLayout.findViewById(R.id.movie_info_card).findViewById(R.id.source_recycler_view).setVisibility(GONE);
             headerLayout.findViewById(R.id.movie_info_card).findViewById(R.id.tv_source_title).setVisibility(GONE);
             headerLayout.findViewById(R.id.movie_episode_card).setVisibility(GONE);

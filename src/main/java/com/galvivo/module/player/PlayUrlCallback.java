@@ -1,7 +1,7 @@
 package com.galvivo.module.player;
 
 import app.player2.PlayerSettingManager;
-import utils.FirstVideoFinder;
+import app.parse.FirstVideoFinder;
 
 class PlayUrlCallback extends FirstVideoFinder.ParseTaskCallback {
     final HorizontalPlayerActivity owner;
@@ -21,13 +21,13 @@ class PlayUrlCallback extends FirstVideoFinder.ParseTaskCallback {
         if (owner.fromExtraPlay) {
             owner.views.playerView.play(owner.resolvedUrl);
         } else {
-            owner.views.playerView.load(owner.resolvedUrl);
+            owner.views.playerView.setVideoUrl(owner.resolvedUrl);
         }
         owner.views.playerView.seekTo(startMs);
     }
 
     @Override
-    public void onParsed(String resolvedUrl) {
+    public void onParseSuccess(String resolvedUrl) {
         owner.resolvedUrl = resolvedUrl;
         // 延迟播放
         owner.views.playerView.postDelayed(this::applyPlayUrl, 500);

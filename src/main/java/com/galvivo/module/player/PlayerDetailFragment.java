@@ -4,7 +4,7 @@ import app.utils.CollectionUtils;
 import app.utils.JsonParser;
 import app.utils.TimeFormatter;
 
-import result.LoadResult;
+import kotlin.Unit;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -40,6 +40,7 @@ import com.galvivo.engineer.EngineerFileLog;
 import com.galvivo.exception.BaseException;
 import com.galvivo.module.personal.ActivityShare;
 import com.galvivo.module.player.episode_pager.EpisodeListLayout;
+import com.galvivo.module.player.menus.AutoCloseMenuListDialog;
 import com.galvivo.module.player.menus.DanmuSettingDialog;
 import com.galvivo.module.player.menus.EpisodeMenuListDialog;
 import com.galvivo.module.player.menus.EpisodeSourceMenuListDialog;
@@ -82,26 +83,25 @@ import java.util.List;
 
 import app.store.DramaCache;
 import app.utils.ConfigManager;
-import danmaku.DanmuConfig;
+import danmu.DanmuConfig;
 import app.events.DlnaEvent;
-import floating.FloatManager;
-import helper.DownloadHelper;
-import helper.FreeVideoHelper;
-import helper.FirstVideoFinder;
-import helper.DramaParser;
-import helper.DramaTitles;
+import com.galvivo.player.list_video.FloatManager;
+import com.galvivo.download.DownloadHelper;
+import app.parse.FirstVideoFinder;
+import app.parse.DramaParser;
+import app.parse.DramaTitles;
 import app.skin.BackgroundDrawables;
-import helper.VideoUrlResolver;
-import helper.VideoResolveCallback;
+import app.parse.VideoUrlResolver;
+import app.parse.VideoResolveCallback;
 import app.events.InputDanmuEvent;
 import app.view.DrawerListener;
 import app.log.Logger;
 import danmu.DanmuMarker;
-import parse.PlayUrlResult;
+import app.parse.ParseVideoBean;
 import app.playrecord.FavoriteStore;
 import app.playrecord.PlayRecordManager;
 import app.utils.ScreenOrientationHelper;
-import service.ServiceLocator;
+import com.galvivo.plugin.provider.ServiceLocator;
 import app.player2.PlayerSettingManager;
 import app.store.WatchStateStore;
 import net.dorvevan.ApiClient;
@@ -204,8 +204,8 @@ public class PlayerDetailFragment extends BasePlayerFragment {
         }
 
         @Override
-        public void onProgressChanged(float progress) {
-            super.onProgressChanged(progress);
+        public void onProgressUpdate(float progress) {
+            super.onProgressUpdate(progress);
             if (player == null) return;
             try {
                 if (video != null && player.getPlayerAdapter() != null)
@@ -216,12 +216,14 @@ public class PlayerDetailFragment extends BasePlayerFragment {
                             + PlayerSettingManager.getInstance().getSkipTail() >= player.getPlayerAdapter().getCurrentPlayDuration()) {
                         player.stop();
                         showPlayTip("正在为您跳过片尾，开始下一集");
+                        onPlayEnd();
                     }
                 } else {
                     if (player.getPlayerAdapter().getCurrentPlayPosition() > 0) {
                         if (progress >= 0.9995f) {
                             player.stop();
                             showPlayTip("开始播放下一集");
+                            onPlayEnd();
                         }
                     }
                 }
@@ -256,14 +258,14 @@ public class PlayerDetailFragment extends BasePlayerFragment {
         if (player == null) return;
         updateVideoInfo(drama, video);
         updateControllerMovieInfo();
-        PlayerSettingManager.getInstance().setDramaId(drama.getId() + "");
-        PlayerSettingManager.getInstance().setSource(video.getSourceCn(), video.getSource());
-        player.getController().setErrorVisibility(false, 0);
+        PlayerSettingManager.getInstance().setVideoId(drama.getId() + "");
+        PlayerSettingManager.getInstance().setSourceCn(video.getSourceCn(), video.getSource());
+        player.getController().setStatusView(false, 0);
         //加载中...
         player.getController().setLoadingVisibility(true);
         player.getController().setPlayerCoverVisibility(true);
         updateCoverBackground();
-        player.getController().refreshState();
+        player.getController().resetProgress();
     }
 
     public void stopPlayerQuietlyAndReset() {
@@ -300,7 +302,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
         }
         Log.d(TAG, "updateCoverBackground:  coverUrl=" + coverImageUrl);
         if (player != null && !TextUtils.isEmpty(coverImageUrl))
-            player.getNormalController().setCoverUrl(coverImageUrl);
+            player.getNormalController().loadCoverImage(coverImageUrl);
     }
 
     private void bindDramaToViews(DramaBean bean, DramaVideosBean itemVideo) throws BaseException {
@@ -336,7 +338,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
         if (bean.getVideos() == null || bean.getVideos().isEmpty()) {
             throw new BaseException("该影片暂无播放地址!");
         } else {
-            feedbackButton.setDramaInfo(bean.getId(), bean.getName());
+            feedbackButton.setFeedbackInfo(bean.getId(), bean.getName());
         }
 
         viewHolder.episodeList.scrollToSelected();
@@ -355,7 +357,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
             if (isDramaChanged(drama, bean)) {
                 bindDramaToViews(bean, videosBean);
             } else {
-                viewHolder.movieInfoCard.updateDrama(bean);
+                viewHolder.movieInfoCard.bindExtraDrama(bean);
             }
 
             this.drama = bean;
@@ -393,8 +395,8 @@ public class PlayerDetailFragment extends BasePlayerFragment {
     }
 
     @Override
-    protected void initView() {
-        viewHolder = new PlayerViewHolder(this, getContentView());
+    protected void initViews() {
+        viewHolder = new PlayerViewHolder(this, getRootView());
         viewHolder.stateLayout.setProgressFadeOutEnable(true);
     }
 
@@ -402,7 +404,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
         if (viewHolder != null) {
             viewHolder.episodeList.refreshSkin();
             viewHolder.hostLayout.refreshSkin();
-            viewHolder.commentPager.refreshSkin();
+            viewHolder.commentPager.applyTheme();
             viewHolder.sourceAdapter.notifyDataSetChanged();
             viewHolder.danmuCommentView.refreshSkin();
             BackgroundDrawables.applyPageBackground((RelativeLayout) viewHolder.stateLayout.getProgressLayout().findViewById(R.id.player_detail_loading_layout),
@@ -412,6 +414,13 @@ public class PlayerDetailFragment extends BasePlayerFragment {
             BackgroundDrawables.applyPageBackground(viewHolder.stateLayout, R.id.skin_detail_page_bg_gradient_switch, R.color.skin_detail_page_bg_color,
                     R.id.skin_detail_page_bg_gradient_direction, R.color.skin_detail_page_bg_gradient_start,
                     R.color.skin_detail_page_bg_gradient_end);
+        }
+    }
+
+    // 播完当前集：定时关闭为"播完当前"时关闭应用，否则播下一集
+    private void onPlayEnd() {
+        if (!AutoCloseMenuListDialog.getManager().handlePlayEnd()) {
+            playNextEpisode();
         }
     }
 
@@ -436,12 +445,12 @@ public class PlayerDetailFragment extends BasePlayerFragment {
         }
     }
 
-    private void playOnlineVideo(PlayUrlResult result) {
+    private void playOnlineVideo(ParseVideoBean result) {
         if (player == null) return;
         if (video == null) return;
         try {
-            float speed = PlayerSettingManager.getInstance().getSpeed();
-            getPlayerView().getPlayerAdapter().setSpeed(speed);
+            float speed = PlayerSettingManager.getInstance().getPlaySpeed();
+            getPlayerView().getPlayerAdapter().setPlaybackSpeed(speed);
         } catch (Exception e) {
         }
         //加载弹幕地址
@@ -456,15 +465,15 @@ public class PlayerDetailFragment extends BasePlayerFragment {
             }
         });
         Log.d(TAG, "Video player setVideo videoId = " + drama.getId());
-        Log.d(TAG, "Video player setVideo play path = " + video.getPath() + " , vodFrom = " + video.getSource() + ", parse url = " + result.getParseUrl());
-        player.playUrl(result, !TextUtils.isEmpty(result.getParseUrl()) ? result.getParseUrl() : video.getPath());
+        Log.d(TAG, "Video player setVideo play path = " + video.getPath() + " , vodFrom = " + video.getSource() + ", parse url = " + result.getPlayUrl());
+        player.setPlayerSettings(result, !TextUtils.isEmpty(result.getPlayUrl()) ? result.getPlayUrl() : video.getPath());
     }
 
     private void playDownloadedVideo(DramaVideosBean video) {
         if (player == null || video == null) return;
         try {
-            float speed = PlayerSettingManager.getInstance().getSpeed();
-            getPlayerView().getPlayerAdapter().setSpeed(speed);
+            float speed = PlayerSettingManager.getInstance().getPlaySpeed();
+            getPlayerView().getPlayerAdapter().setPlaybackSpeed(speed);
         } catch (Exception e) {
         }
         //加载弹幕地址
@@ -486,14 +495,14 @@ public class PlayerDetailFragment extends BasePlayerFragment {
         this.video = video;
         this.video.setCurTime(0);
         IDanmuManagerProvider provider = (IDanmuManagerProvider) ServiceLocator.getInstance()
-                .getService(IDanmuManagerProvider.class);
+                .getProvider(IDanmuManagerProvider.class);
         if (provider != null) {
             DanmuConfig config = provider.getConfig();
             config.dramaId = video.getDramaId();
             config.title = video.getTitle();
-            config.dramaName = drama.getName();
+            config.movieName = drama.getName();
             config.episode = video.getEpisode();
-            config.paths = collectSourcePaths(video);
+            config.urls = collectSourcePaths(video);
             config.apply();
             EventBus.getDefault().post(new DanmuMarker());
         }
@@ -562,7 +571,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
 
         viewHolder.movieInfoCard.setVideoPath(bean);
         video = bean;
-        viewHolder.commentPager.setVideo(bean);
+        viewHolder.commentPager.setVideos(bean);
 
         if (bean.isHasDownload()) {
             playDownloadedVideo(bean);
@@ -602,7 +611,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
         // 解析播放地址
         playerCallback = new VideoResolveCallback() {
             @Override
-            public void onResolved(final PlayUrlResult result) {
+            public void onResolved(final ParseVideoBean result) {
                 BackgroundExecutor2.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
@@ -653,7 +662,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
         seekPosition = Math.max(savedProgress, 0);
         if (player.isCasting()) {
             ICastProvider provider =
-                    (ICastProvider) ServiceLocator.getInstance().getService(ICastProvider.class);
+                    (ICastProvider) ServiceLocator.getInstance().getProvider(ICastProvider.class);
             if (provider != null) {
                 provider.play(player.getCurrentPlayUrl(), drama.getName(), null);
                 provider.seek(seekPosition, null);
@@ -725,10 +734,10 @@ public class PlayerDetailFragment extends BasePlayerFragment {
 
         //release origin resource if it has.
         if (landscapeController != null) {
-            landscapeController.release();
+            landscapeController.releaseDanmu();
         }
         if (portraitController != null) {
-            portraitController.release();
+            portraitController.releaseDanmu();
         }
 
         if (screenType == ScreenType.FULL_SCREEN_LANDSCAPE) {
@@ -813,7 +822,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
     private void onChangeSourceClick(View view) {
         SourceSelectDialog dialog = new SourceSelectDialog(getContext());
         dialog.setData(drama, video);
-        dialog.setOnSelectedListener(PlayerDetailFragment::postSourceSelected);
+        dialog.setSelectionListener(PlayerDetailFragment::postSourceSelected);
         dialog.show();
         EventTracker.INSTANCE.trackPlay("换播放源", drama.getName());
     }
@@ -845,7 +854,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
                 video = DramaParser.findPlayVideo(bean, PlayRecordManager.getRecord(bean.getId()));
             }
 
-            List<DownloadEntity> entities = AriaDownloadHandler.getInstance().getCompletedList();
+            List<DownloadEntity> entities = AriaDownloadHandler.getInstance().getCompleteTasks();
 
             if (entities != null && !entities.isEmpty()) {
                 for (DownloadEntity entity : entities) {
@@ -909,7 +918,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
                         onDetailLoaded(id, dramaBeans, itemVideo, isSourceChanged));
     }
 
-    private LoadResult onDetailLoaded(final int dramaId, DramaBean bean,
+    private Unit onDetailLoaded(final int dramaId, DramaBean bean,
                                       DramaVideosBean itemVideo, Boolean sourceChanged) {
         if (itemVideo != null) {
             savedProgress = PlayRecordManager.getProgress(this.dramaId, itemVideo.getPath());
@@ -1098,7 +1107,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
         }
         if (player != null) {
             if (player.getController().getOrientation() == 0) {
-                player.getPlayerAdapter().exitFullScreen(null);
+                player.getPlayerAdapter().onBackClicked(null);
                 return true;
             }
         }
@@ -1110,7 +1119,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
         if (event.show) {
             viewHolder.drawerLayout.setVisibility(View.VISIBLE);
             viewHolder.moreEpisodeCard.bindData(new CardItem(drama));
-            viewHolder.moreEpisodeCard.setCurrentVideo(getCurrentVideo());
+            viewHolder.moreEpisodeCard.selectVideo(getCurrentVideo());
             viewHolder.episodeDrawer.open(null);
         } else {
             viewHolder.episodeDrawer.close(new DrawerListener() {
@@ -1182,7 +1191,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
             pausePlayerQuietly();
             PlayerExtraView.showCompleteView(playerExtraView, false);
             getPlayerView().setDlnaVisibility(true);
-            TaskHelper.getInstance().finishTask(TaskHelper.TaskType.MOVIE_CAST);
+            TaskHelper.getInstance().executeTask(TaskHelper.TaskType.MOVIE_CAST);
             if (drama != null)
                 EventTracker.INSTANCE.trackCast("投屏", drama.getName());
         }
@@ -1194,7 +1203,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShowDanmuInputViewEvent(ShowDanmuInputEvent event) {
         if (drama != null && video != null) {
-            CommentInputDialog.show(getContext(),
+            CommentInputDialog.showDramaComment(getContext(),
                     1, video, drama.getName(),
                     (eventType, text) -> refreshCommentCount(eventType, text));
         }
@@ -1204,7 +1213,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
     private void refreshCommentCount(int type, Object event) {
         MovieCommentPager commentPager = viewHolder.commentPager;
         if (commentPager != null) {
-            commentPager.onCommentAdded(type);
+            commentPager.onRefreshResult(type);
         }
     }
 
@@ -1223,7 +1232,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
     public void onPlayerSpeedSelectedEvent(PlayerSpeedSelectedEvent event) {
         //切换倍速
         getPlayerView().getPlayer().setSpeed(event.speed);
-        getPlayerView().getPlayerAdapter().setSpeed(event.speed);
+        getPlayerView().getPlayerAdapter().setPlaybackSpeed(event.speed);
     }
 
     //面板选择集数
@@ -1260,7 +1269,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
                 || type == 3
                 || type == 4) {
             viewHolder.sourceAdapter.setSelectedVideo(video);
-            viewHolder.moreEpisodeCard.switchVideo(video);
+            viewHolder.moreEpisodeCard.onVideoChanged(video);
         }
 
     }
@@ -1347,33 +1356,33 @@ public class PlayerDetailFragment extends BasePlayerFragment {
     }
 
     private void saveWatchRecord() {
-        EngineerFileLog.write(TAG, "saveRecord ...1 ");
+        EngineerFileLog.log(TAG, "saveRecord ...1 ");
         String path = getCurrentPath();
         CoreVideoPlayer player = this.player.getPlayer();
         if (player == null || drama == null || TextUtils.isEmpty(path)) return;
-        EngineerFileLog.write(TAG, "saveRecord ...2 ");
+        EngineerFileLog.log(TAG, "saveRecord ...2 ");
         if (FavoriteStore.getById(drama.getId()) != null) {
             FavoriteStore.save(drama, path, 0, 0);
         }
         long position = player.getCurrentPosition();
         if (lastRequestedVideo != null) {
-            EngineerFileLog.write(TAG, "saveRecord ...3 ");
-            EngineerFileLog.write(TAG, "path1=" + lastRequestedVideo.getPath());
-            EngineerFileLog.write(TAG, "path2=" + path);
-            EngineerFileLog.write(TAG, "time1=" + savedProgress);
-            EngineerFileLog.write(TAG, "time2=" + position);
+            EngineerFileLog.log(TAG, "saveRecord ...3 ");
+            EngineerFileLog.log(TAG, "path1=" + lastRequestedVideo.getPath());
+            EngineerFileLog.log(TAG, "path2=" + path);
+            EngineerFileLog.log(TAG, "time1=" + savedProgress);
+            EngineerFileLog.log(TAG, "time2=" + position);
             if (savedProgress < 0) {
-                EngineerFileLog.write(TAG, "saveRecord error return ...");
+                EngineerFileLog.log(TAG, "saveRecord error return ...");
                 return;
             }
-            EngineerFileLog.write(TAG, "saveRecord ...4 ");
+            EngineerFileLog.log(TAG, "saveRecord ...4 ");
             if (lastRequestedVideo.getPath().equals(path)) {
                 if (!hasStarted) {
                     position = Math.max(savedProgress, position);
                 }
             }
         }
-        EngineerFileLog.write(TAG, "saveRecord ...5 ");
+        EngineerFileLog.log(TAG, "saveRecord ...5 ");
 
         PlayRecordManager.saveLocalAndRemote(drama, path, position, player.getDuration());
     }
@@ -1403,7 +1412,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
     }
 
     @Override
-    public void onPlayerStatusChanged(int status, Object data) {
+    public void onStatusChanged(int status, Object data) {
         if (player == null) return;
         if (status == 3) {
             hasStarted = true;
@@ -1517,7 +1526,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
 
         private void applyPagerList(List list) {
             System.loadLibrary(CharDecoder.decode(ENCODED_DATA, 81, 9, 2423));
-            hostLayout.setPagers(list);
+            hostLayout.setPagerItems(list);
         }
 
     }

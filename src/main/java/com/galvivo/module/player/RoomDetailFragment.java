@@ -71,7 +71,7 @@ import app.utils.ConfigManager;
 
 import app.log.AppLogger;
 
-import g6.FloatManager;
+import com.galvivo.player.list_video.FloatManager;
 
 import app.parse.ParseVideoBean;
 
@@ -83,20 +83,20 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import k5.RoomSessionManager;
+import com.galvivo.module.room.RoomSessionManager;
 
-import k6.ServiceLocator;
+import com.galvivo.plugin.provider.ServiceLocator;
 
 import app.skin.BackgroundDrawables;
-import k7.DramaParser;
-import k7.DramaTitles;
-import k7.FirstVideoFinder;
-import k7.ListTaskRunner;
-import k7.VideoResolveCallback;
+import app.parse.DramaParser;
+import app.parse.DramaTitles;
+import app.parse.FirstVideoFinder;
+import app.parse.VideoResolveCallback;
+import app.parse.VideoUrlResolver;
 
 import app.player2.PlayerSettingManager;
 
-import n6.DanmuConfig;
+import danmu.DanmuConfig;
 
 import app.log.Logger;
 
@@ -109,7 +109,7 @@ import org.reactivestreams.Subscription;
 import app.events.CommerBindEvent;
 import app.events.SyncEpisodeEvent;
 
-import s5.ChatSocketManager;
+import com.galvivo.module.room.ChatSocketManager;
 
 import danmu.DanmuMarker;
 
@@ -223,8 +223,8 @@ public class RoomDetailFragment extends BasePlayerFragment {
         }
 
         @Override
-        public void onPlayProgress(float progress) {
-            super.onPlayProgress(progress);
+        public void onProgressUpdate(float progress) {
+            super.onProgressUpdate(progress);
             if (videoPlayer == null) {
                 return;
             }
@@ -304,7 +304,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
     }
 
     @Override
-    public void setupPlayer(MaxVideoPlayerView videoPlayer) {
+    public void setPlayerView(MaxVideoPlayerView videoPlayer) {
         EngineerFileLog.log(TAG, "setupPlayer-----new");
         this.videoPlayer = videoPlayer;
         setupControllerForScreen(0, ScreenType.MIN_SCREEN_PORTRAIT);
@@ -319,13 +319,13 @@ public class RoomDetailFragment extends BasePlayerFragment {
     }
 
     @Override
-    public void setPlayerExtraView(PlayerExtraView extraView) {
+    public void setExtraView(PlayerExtraView extraView) {
         if (extraView == null) return;
         this.playerExtraView = extraView;
     }
 
     @Override
-    public void setMovieInfo(int movieId, String coverUrl) {
+    public void loadDrama(int movieId, String coverUrl) {
         this.movieId = movieId;
         ChatSocketManager.getInstance().movieId = String.valueOf(this.movieId);
         this.coverUrl = coverUrl;
@@ -370,7 +370,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
 
 
     @Override
-    public BaseVideoPlayerView getVideoPlayer() {
+    public BaseVideoPlayerView getPlayerView() {
         return videoPlayer;
     }
 
@@ -405,9 +405,9 @@ public class RoomDetailFragment extends BasePlayerFragment {
                     landscapeController = new PlayerControllerLayoutForLandscape(getContext());
                     if(RoomSessionManager.getInstance().isAudience()){
                         landscapeController.hideExtraControls();
-                        landscapeController.views.seekBar.setEnableSeek(false);
+                        landscapeController.views.progressBar.setEnableSeek(false);
                     }else {
-                        landscapeController.applyHostControls();
+                        landscapeController.hideSideControls();
                     }
                 }
                 videoPlayer.setCustomController(landscapeController);
@@ -416,7 +416,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
                     portraitController = new PlayerControllerLayoutForPortrait(getContext());
                     if(RoomSessionManager.getInstance().isAudience()){
                         portraitController.hideExtraControls();
-                        portraitController.views.seekBar.setEnableSeek(false);
+                        portraitController.views.progressBar.setEnableSeek(false);
                     }else {
                         portraitController.hideSecondaryControls();
                     }
@@ -485,13 +485,13 @@ public class RoomDetailFragment extends BasePlayerFragment {
     private void applyParseResult(ParseVideoBean result) {
         if (videoPlayer != null && currentVideo != null) {
             this.updateDanmuConfig(currentVideo);
-            PlayerExtraView.setVisible(playerExtraView, false);
+            PlayerExtraView.showCompleteView(playerExtraView, false);
             videoPlayer.pause();
             videoPlayer.setPlayerHeaders(result.headers);
             videoPlayer.setPlayerListener(new PlayerEventListener() {
 
                 @Override
-                public void onPlayerEvent(String s) {
+                public void onPlayerReady(String s) {
                     RoomDetailFragment.this.onPlayEvent();
                 }
             });
@@ -516,7 +516,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
     }
 
     private void reloadVideo() {
-        videoPlayer.retryPlayback();
+        videoPlayer.retry();
     }
 
     public void stopPlayback() {
@@ -548,7 +548,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
         currentVideo = episode;
         resolveCallback = null;
         prepareForNewVideo();
-        ListTaskRunner.startResolve(episode.getSource(), episode.getPath(), resolveCallback = new VideoResolveCallback() {
+        VideoUrlResolver.resolve(episode.getSource(), episode.getPath(), resolveCallback = new VideoResolveCallback() {
             @Override
             public void onResolved(ParseVideoBean parseResult) {
                 BackgroundExecutor2.getInstance().execute(new Runnable() {
@@ -587,7 +587,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
         if (drama != null) {
             EventTracker.INSTANCE.trackPlay("播放事件", drama.getName());
         }
-        videoPlayer.play();
+        videoPlayer.start();
     }
 
     public void prepareForNewVideo() {
@@ -611,7 +611,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
         Log.e(TAG, "updatVideoInfo:" + video);
         if (videoPlayer == null) return;
 
-        String newVideoName = DramaTitles.build(drama, video);
+        String newVideoName = DramaTitles.getTitle(drama, video);
         videoPlayer.getNormalController().setVideoName(newVideoName);
         videoPlayer.getNormalController().updateProgress(0, 0, 0);
     }
@@ -655,28 +655,28 @@ public class RoomDetailFragment extends BasePlayerFragment {
 
     private void applyDramaToViews(DramaBean bean, DramaVideosBean video) throws BaseException {
         viewHolder.sourceAdapter.setDrama(bean);
-        viewHolder.sourceAdapter.setVideo(video);
-        int currentIndex = viewHolder.sourceAdapter.getCurrentIndex();
+        viewHolder.sourceAdapter.setSelectedVideo(video);
+        int currentIndex = viewHolder.sourceAdapter.getSelectedIndex();
         try {
             viewHolder.sourceRecyclerView.scrollToPosition(currentIndex - 2);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        viewHolder.movieDetailCard.bindData(new CardItem<DramaBean>(bean));
-        viewHolder.movieInfoCard.bindData(new CardItem<DramaBean>(bean));
+        viewHolder.movieDetailCard.bindData(new CardItem(bean));
+        viewHolder.movieInfoCard.bindData(new CardItem(bean));
         viewHolder.movieInfoCard.setVideoPath(video);
-        VideoSourceData videoSourceData = viewHolder.sourceAdapter.getSourceData();
-        viewHolder.episodeListLayout.setDramaAndIndex(bean, currentIndex);
+        VideoSourceData videoSourceData = viewHolder.sourceAdapter.getSelectedSource();
+        viewHolder.episodeListLayout.setDrama(bean, currentIndex);
         viewHolder.episodeListLayout.setVideoItemSelect(video);
         if (videoSourceData != null) {
             viewHolder.episodeListLayout.setEpisodeCount(videoSourceData.getEpisodeCount(), bean);
         }
-        viewHolder.movieTagCard.bindData(new CardItem<DramaBean>(bean));
+        viewHolder.movieTagCard.bindData(new CardItem(bean));
         if (bean.getVideos() == null || bean.getVideos().isEmpty()) {
             throw new BaseException("该影片暂无播放地址!");
         }
         this.feedbackButton.setFeedbackInfo(bean.getId(), bean.getName());
-        viewHolder.episodeListLayout.refreshList();
+        viewHolder.episodeListLayout.scrollToSelected();
     }
 
 
@@ -709,7 +709,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
             if (videosBean == null) {
                 videosBean = DramaParser.findVideo(bean, source, episode);
                 if (videosBean == null) {
-                    videosBean = FirstVideoFinder.find(bean.getVideos());
+                    videosBean = FirstVideoFinder.findFirst(bean.getVideos());
                 }
             }
             updateMovieInfoBeforeLoad(bean, videosBean, autoPlay);
@@ -732,7 +732,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
 
 
     private void requestMovieDetail(int movieId, String vodFrom, int episode) {
-        DramaParser.requestDramaVideo(movieId, (bean, videosBean, resume) -> {
+        DramaParser.loadLocal(movieId, (bean, videosBean, resume) -> {
             DramaBean drama = null;
             DramaVideosBean videoBean = null;
             if (bean != null) {
@@ -764,10 +764,10 @@ public class RoomDetailFragment extends BasePlayerFragment {
     private Runnable loadTask;
 
     @Override
-    public void hideDrawers() {
-        viewHolder.drawerView.hide();
-        viewHolder.commentDrawer.hide();
-        viewHolder.episodeDrawer.hide();
+    public void resetDrawers() {
+        viewHolder.drawerView.reset();
+        viewHolder.commentDrawer.reset();
+        viewHolder.episodeDrawer.reset();
     }
 
 
@@ -775,13 +775,13 @@ public class RoomDetailFragment extends BasePlayerFragment {
     @SuppressLint("SourceLockedOrientationActivity")
     public boolean onBackPressed() {
 
-        if (PreviewImageView.current.isShowing()) {
-            PreviewImageView.current.dismiss();
+        if (PreviewImageView.Companion.isShowing()) {
+            PreviewImageView.Companion.dismiss();
             return true;
         }
         if (viewHolder.drawerContainer.getVisibility() == View.VISIBLE) {
             if (viewHolder.drawerView.getState() == DrawerView.STATE.UP) {
-                viewHolder.drawerView.closeWithAnimation(new DrawerListener() {
+                viewHolder.drawerView.close(new DrawerListener() {
 
                     @Override
                     public void onDrawerClosed(View drawerView) {
@@ -792,7 +792,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
             }
             if (viewHolder.commentDrawer.getState() == DrawerView.STATE.UP) {
 
-                viewHolder.commentDrawer.closeWithAnimation(new DrawerListener() {
+                viewHolder.commentDrawer.close(new DrawerListener() {
 
                     @Override
                     public void onDrawerClosed(View drawerView) {
@@ -804,7 +804,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
 
             if (viewHolder.episodeDrawer.getState() == DrawerView.STATE.UP) {
 
-                viewHolder.episodeDrawer.closeWithAnimation(new DrawerListener() {
+                viewHolder.episodeDrawer.close(new DrawerListener() {
 
                     @Override
                     public void onDrawerClosed(View drawerView) {
@@ -817,14 +817,14 @@ public class RoomDetailFragment extends BasePlayerFragment {
         }
 
         if (videoPlayer != null && videoPlayer.getController().getOrientation() == 0) {
-            videoPlayer.getPlayerAdapter().exitFullScreen(null);
+            videoPlayer.getPlayerAdapter().onBackClicked(null);
             return true;
         }
         return false;
     }
 
     @Override
-    public void onPlaybackRetry() {
+    public void onReload() {
         if (currentVideo != null) {
             startPlayback(currentVideo, 2000L);
         }
@@ -905,11 +905,11 @@ public class RoomDetailFragment extends BasePlayerFragment {
     public void onMoreEpisodeEvent(MoreEpisodeEvent event) {
         if (event.show) {
             viewHolder.drawerContainer.setVisibility(View.VISIBLE);
-            viewHolder.moreEpisodeCard.bindData(new CardItem<DramaBean>(drama));
-            viewHolder.moreEpisodeCard.setSelectedVideo(getCurrentVideo());
-            viewHolder.episodeDrawer.openWithAnimation(null);
+            viewHolder.moreEpisodeCard.bindData(new CardItem(drama));
+            viewHolder.moreEpisodeCard.selectVideo(getCurrentVideo());
+            viewHolder.episodeDrawer.open(null);
         } else {
-            viewHolder.episodeDrawer.closeWithAnimation(new DrawerListener() {
+            viewHolder.episodeDrawer.close(new DrawerListener() {
 
                 @Override
                 public void onDrawerClosed(View drawerView) {
@@ -930,7 +930,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
         int actoin = event.getType();
         if (actoin == 1 || actoin == 2 || actoin == 3 || actoin == 4) {
             viewHolder.episodeListLayout.setVideoItemSelect(selectVideos);
-            viewHolder.episodeListLayout.refreshList();
+            viewHolder.episodeListLayout.scrollToSelected();
         }
 
     }
@@ -945,7 +945,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
         switchVideo(selectVideos);
         int actoin = event.getType();
         if (actoin == 1 || actoin == 3 || actoin == 4) {
-            viewHolder.sourceAdapter.setVideo(selectVideos);
+            viewHolder.sourceAdapter.setSelectedVideo(selectVideos);
             viewHolder.moreEpisodeCard.onVideoChanged(selectVideos);
         }
     }
@@ -965,7 +965,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
                 PlaySpeedMenuDialog.show(getFragmentManager());
                 break;
             case 4:
-                showMoreMenu();
+                showExtraMenu();
                 break;
             case 5:
                 playNextEpisode();
@@ -1004,7 +1004,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
             return;
         }
         videoPlayer.stop();
-        videoPlayer.clearPlayer();
+        videoPlayer.reset();
         viewHolder.movieInfoCard.setVideoPath(videosBean);
         currentVideo = videosBean;
         playVideo(currentVideo);
@@ -1049,7 +1049,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
     }
 
     @Override
-    public void onPlayerStatusChanged(int playerState, Object playerAdapter) {
+    public void onStatusChanged(int playerState, Object playerAdapter) {
         if (videoPlayer == null) return;
         if (playerState == -1) {
             EventTracker.INSTANCE.trackPlaySource(currentVideo);
@@ -1057,11 +1057,11 @@ public class RoomDetailFragment extends BasePlayerFragment {
         Logger.debug("onPlayerStatusChanged status=" + playerState);
         if (!videoPlayer.isSwitchingScreen() && wasPlaying != (playerState == 4)) {
             wasPlaying = (playerState == 4);
-            PlayerExtraView.setVisible(playerExtraView, wasPlaying);
+            PlayerExtraView.showCompleteView(playerExtraView, wasPlaying);
         }
     }
 
-    private boolean isPlaying() {
+    public boolean isPlaying() {
         if (videoPlayer == null) {
             return false;
         }
@@ -1077,7 +1077,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
     }
 
     private void startHeartbeat() {
-        roomInfo = RoomSessionManager.getInstance().getRoom();
+        roomInfo = RoomSessionManager.getInstance().roomInfo;
         if (heartbeatTimer == null) {
             heartbeatTimer = new Timer();
         }
@@ -1101,7 +1101,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSyncRoom(SyncEpisodeEvent syncEvent) {
-        if (syncEvent != null && RoomSessionManager.getInstance().roomVo != null) {
+        if (syncEvent != null && RoomSessionManager.getInstance().roomInfo != null) {
             needSync = true;
         }
     }
@@ -1136,7 +1136,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
         AppLogger.log(TAG, "isAudience: " + playStatus);
         if (commentEvent.message.getAction().equals("video_control")) {
             AppLogger.log(TAG, "isCommerFirstBind:" + commerFirstBind);
-            if (!String.valueOf(RoomSessionManager.getInstance().roomVo.getCreatorId()).equals(uid) && !String.valueOf(RoomSessionManager.getInstance().roomVo.getVideoNum()).equals(videoEpisode)) {
+            if (!String.valueOf(RoomSessionManager.getInstance().roomInfo.getCreatorId()).equals(uid) && !String.valueOf(RoomSessionManager.getInstance().roomInfo.getVideoNum()).equals(videoEpisode)) {
 
                 return;
             }
@@ -1294,14 +1294,14 @@ public class RoomDetailFragment extends BasePlayerFragment {
 
     private void handleRoomInfo(boolean success, ChatRoomProto.ChatRoomVO roomVo) {
         if (success) {
-            RoomSessionManager.getInstance().roomVo = roomVo;
+            RoomSessionManager.getInstance().roomInfo = roomVo;
             roomInfo = roomVo;
             Log.d(TAG, "视频播放进度：" + roomVo.getVideoProgress());
-            RoomSessionManager.getInstance().setRoom(roomInfo);
+            RoomSessionManager.getInstance().roomInfo = roomInfo;
             PlayerControllerImpl imp = (PlayerControllerImpl) videoPlayer.controller;
             ChatSocketManager.getInstance().sendBind(getContext());
             if (roomVo.getCreatorId() != UserProvider.getInstance().getUser().getUserId()) {
-                imp.views.seekBar.setEnableSeek(false);
+                imp.views.progressBar.setEnableSeek(false);
                 ((PlayerControllerImpl) videoPlayer.controller).hideExtraControls();
                 viewHolder.headerPager.updateSourceVisibility();
                 EngineerFileLog.log(TAG, "mMovieCommentPager----111" + Thread.currentThread().getName());
@@ -1319,7 +1319,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
                 EventBus.getDefault().post(new CommerBindEvent(false));
             }
             ((PlayerControllerImpl) videoPlayer.controller).hideSecondaryControls();
-            imp.views.rootView.findViewById(R.id.ll_change).setVisibility(View.INVISIBLE);
+            imp.findViewById(R.id.ll_change).setVisibility(View.INVISIBLE);
             EventBus.getDefault().postSticky(new BindOverEvent());
             EngineerFileLog.log(TAG, "bind start----");
             EngineerFileLog.log(TAG, "result--mTotalTime-loadMovie----" + roomInfo.getPlaySource() + "----" + roomInfo.getVideoNum() + "----" + Long.parseLong(String.valueOf(roomInfo.getVideoProgress())));
@@ -1343,24 +1343,24 @@ public class RoomDetailFragment extends BasePlayerFragment {
     private void updateDanmuConfig(DramaVideosBean videosBean) {
         currentVideo = videosBean;
         videosBean.setCurTime(0);
-        IDanmuManagerProvider provider = (IDanmuManagerProvider) ServiceLocator.getInstance().getService(IDanmuManagerProvider.class);
+        IDanmuManagerProvider provider = (IDanmuManagerProvider) ServiceLocator.getInstance().getProvider(IDanmuManagerProvider.class);
         if (provider != null) {
             DanmuConfig config = provider.getConfig();
             config.dramaId = videosBean.getDramaId();
             config.title = videosBean.getTitle();
-            config.name = drama.getName();
+            config.movieName = drama.getName();
             config.episode = videosBean.getEpisode();
-            config.sourcePaths = this.collectMatchingSourcePaths(videosBean);
+            config.urls = this.collectMatchingSourcePaths(videosBean);
             config.apply();
             EventBus.getDefault().post(new DanmuMarker());
         }
     }
 
     private void showTip(String msg) {
-        if (isFinishing()) {
+        if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
-        if (viewHolder.episodeListLayout.isShowing()) {
+        if (viewHolder.episodeListLayout.isListVisible()) {
             ToastUtils.show(msg);
         }
 

@@ -62,7 +62,7 @@ public class FragmentRankPagerHost extends PagerHostFragment<RankTitleView> impl
 
     @Override
     public void initViews() {
-        statefulLayout = getContentView().findViewById(R.id.fragment_prank_root);
+        statefulLayout = getRootView().findViewById(R.id.fragment_prank_root);
         super.initViews();
     }
 

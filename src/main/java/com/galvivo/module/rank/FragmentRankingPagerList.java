@@ -36,7 +36,7 @@ import app.utils.JsonParser;
 import app.cards.CardFactoryProvider;
 
 import com.galvivo.request.utils.AppConfig;
-import common.DramaParser;
+import app.parse.DramaParser;
 
 import app.net.ApiCodeUtil;
 
@@ -60,9 +60,9 @@ public class FragmentRankingPagerList extends PagerListFragment implements View.
     }
 
     private int readTagId() {
-        currentTag = getPagerTag();
-        if (currentTag == null) return 0;
-        tagId = (int) currentTag.obj;
+        pagerTag = getPagerTag();
+        if (pagerTag == null) return 0;
+        tagId = (int) pagerTag.obj;
         return tagId;
     }
 
@@ -72,7 +72,7 @@ public class FragmentRankingPagerList extends PagerListFragment implements View.
         if (listHelper != null) {
             RecyclerListAdapter adapter = listHelper.adapter;
             if (adapter != null) {
-                adapter.clearData();
+                adapter.clearViewCache();
                 listHelper.adapter.notifyDataChanged();
             }
         }
@@ -122,10 +122,10 @@ public class FragmentRankingPagerList extends PagerListFragment implements View.
 
     @Override
     @Nullable
-    public List<CardItem> parseProtoResult(@NonNull ApiResultProto.ApiResult result) throws InvalidProtocolBufferException {
+    public List<CardItem> parseProto(@NonNull ApiResultProto.ApiResult result) throws InvalidProtocolBufferException {
         boolean success = ApiCodeUtil.isSuccess((int) result.getCode());
         if (success) {
-            return buildCards(DramaParser.parse(result.getData()));
+            return buildCards(DramaParser.parseDramaList(result.getData()));
         }
         return null;
     }
@@ -141,7 +141,7 @@ public class FragmentRankingPagerList extends PagerListFragment implements View.
     }
 
     @Override
-    public List<CardItem> parseResponse(String s) {
+    public List<CardItem> parseData(String s) {
         try {
             ApiResponse model = new ApiResponse(s);
             boolean isOk = model.isSuccess();
@@ -184,14 +184,14 @@ public class FragmentRankingPagerList extends PagerListFragment implements View.
     }
 
     @Override
-    public void initFragment() {
+    public void initData() {
         Log.d("Ranking_TAG", "initFragment");
-        holder = new RankingListViewHolder(getContentView());
+        holder = new RankingListViewHolder(getRootView());
         holder.stateLayout.setProgressFadeOutEnable(true);
     }
 
     @Override
-    public void onLoadError(int page, Throwable e) {
+    public void onLoadFailed(int page, Throwable e) {
         if (page == 0 || page == 1) {
             holder.stateLayout.setRetryListener(this::onRetry);
         }

@@ -35,7 +35,7 @@ import ads.MaxAdsManager;
 import app.net.ApiCodeUtil;
 import app.cards.CardFactoryProvider;
 import com.galvivo.request.utils.AppConfig;
-import common.DramaParser;
+import app.parse.DramaParser;
 import app.events.SearchEmptyEvent;
 import thread.util.BackgroundExecutor2;
 import app.utils.GsonProvider;
@@ -83,7 +83,7 @@ public class FragmentSearchPager extends PagerListFragment {
     }
 
     private void reloadData(View view) {
-        viewHolder.statefulLayout.showLoading();
+        listHelper.stateLayout.showLoading();
         listHelper.loadPage(1, true);
     }
 
@@ -125,7 +125,7 @@ public class FragmentSearchPager extends PagerListFragment {
 
     @Override
     public Map<String, String> getHeaderParams() {
-        return getDefaultHeaders();
+        return getCommonHeaders();
     }
 
     @Override
@@ -164,13 +164,13 @@ public class FragmentSearchPager extends PagerListFragment {
 
 
     @Override
-    public void initViews() {
+    public void initView() {
         gson = GsonProvider.getGson();
         emptyLayout = getRootView().findViewById(R.id.search_empty_layout);
         stateLayout = getRootView().findViewById(R.id.layout_state);
         adLayout = getRootView().findViewById(R.id.search_result_ad_layout);
         scrollView = getRootView().findViewById(R.id.nestedScrollView);
-        viewHolder.recyclerView.setNestedScrollingEnabled(false);
+        listHelper.recyclerView.setNestedScrollingEnabled(false);
         scrollView.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (v, scrollX, scrollY, oldScrollX, oldScrollY) -> {
             if (scrollY == v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()) {
                 if (listHelper != null && listHelper.hasMore()) {
@@ -179,7 +179,7 @@ public class FragmentSearchPager extends PagerListFragment {
                 }
             }
         });
-        String adUnit = MaxAdsManager.getInstance().getAdConfig().getSearchResultAd().unitId;
+        String adUnit = MaxAdsManager.getInstance().getAdConfig().getFeedIds().searchResultPageId;
         if (!TextUtils.isEmpty(adUnit)) {
             MaxAdsManager.getInstance().loadOrShowSearchResultFeed(requireActivity(), adLayout);
             adLayout.postDelayed(() -> {
@@ -231,9 +231,9 @@ public class FragmentSearchPager extends PagerListFragment {
     }
 
     @Override
-    public void onLoadError(int mode, Throwable e) {
+    public void onLoadFailed(int mode, Throwable e) {
         if (mode == 0 || mode == 1) {
-            viewHolder.statefulLayout.showError(this::reloadData);
+            listHelper.stateLayout.showError(this::reloadData);
         }
     }
 

@@ -15,7 +15,7 @@ import com.galvivo.views.fragment.PagerFragment;
 import com.galvivo.views.widgets.ProgressView;
 
 import thread.util.MessageHandler;
-import webclient.WebChromeCallback;
+import com.galvivo.third.web.WebChromeCallback;
 
 import org.eclipse.jetty.util.UrlEncoded;
 

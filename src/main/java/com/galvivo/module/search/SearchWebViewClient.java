@@ -14,8 +14,8 @@ import com.galvivo.views.widgets.ToastUtils;
 
 import app.playrecord.RecentItemStore;
 import app.playrecord.RecentRecordStore;
-import webclient.WebHelper;
-import webclient.WebViewCallback;
+import com.galvivo.third.web.WebHelper;
+import com.galvivo.third.web.WebViewCallback;
 
 public class SearchWebViewClient extends WebViewCallback {
 
@@ -89,7 +89,7 @@ public class SearchWebViewClient extends WebViewCallback {
     public void processPage() {
         webView.loadUrl("javascript:HTMLOUT.processHTML(document.documentElement.outerHTML);");
         webView.evaluateJavascript("document.querySelectorAll('video')[0].src", jsBridge);
-        WebHelper.getInstance().apply(webView);
+        WebHelper.getInstance().scanPage(webView);
     }
 
 }

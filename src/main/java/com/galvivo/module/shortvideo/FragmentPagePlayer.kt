@@ -13,7 +13,7 @@ import com.galvivo.adapter.core.AbsCardItemView
 import com.galvivo.adapter.core.CardFactory
 import com.galvivo.adapter.core.CardItem
 import com.galvivo.base.BaseListFragment
-import com.galvivo.bird.R.id
+import com.galvivo.bird.R.id as BirdId
 import com.galvivo.card.SnapFullVideoCardImpl
 import com.galvivo.player.BaseVideoPlayerView
 import com.galvivo.request.net.data.DramaBean
@@ -37,8 +37,8 @@ open class FragmentPagePlayer : BaseListFragment(), ContentListener {
 
     private var currentCard: SnapFullVideoCardImpl? = null
     private fun initCardSize() {
-        cardWidth = requireView().findViewById<StatefulLayout>(id.v).measuredWidth
-        val h = requireView().findViewById<StatefulLayout>(id.v).measuredHeight
+        cardWidth = requireView().findViewById<StatefulLayout>(BirdId.v).measuredWidth
+        val h = requireView().findViewById<StatefulLayout>(BirdId.v).measuredHeight
         cardHeight = h - view!!.paddingBottom - view!!.paddingTop
         listHelper.loadPage(1, true)
     }
@@ -76,7 +76,7 @@ open class FragmentPagePlayer : BaseListFragment(), ContentListener {
         playerView = object : BaseVideoPlayerView(context) {
             override fun isDefaultEnabled(): Boolean = false
         }
-        playerView?.player?.setDisplayMode(3)
+        playerView?.player?.setAspectRatio(3)
         mShortPlayerController = ShortPlayerController(context)
         playerView?.setCustomController(mShortPlayerController)
         playerView?.setupController(4)
@@ -154,13 +154,13 @@ open class FragmentPagePlayer : BaseListFragment(), ContentListener {
     override fun onLoadFinished() {
         super.onLoadFinished()
         if (listHelper.hasMore()) {
-            view?.findViewById<ViewGroup>(id.z)
+            view?.findViewById<ViewGroup>(BirdId.z)
                 ?.postDelayed({ selectFirstCard(this) }, 600L)
         }
     }
 
     private fun selectFirstCard(fragment: FragmentPagePlayer) {
-        val layoutManager = fragment.view?.findViewById<RecyclerView>(id.z)?.layoutManager
+        val layoutManager = fragment.view?.findViewById<RecyclerView>(BirdId.z)?.layoutManager
 
         selectCard(layoutManager, 0)
     }
@@ -228,7 +228,7 @@ open class FragmentPagePlayer : BaseListFragment(), ContentListener {
     }
 
     class SnapCardFactory : CardFactory<CardItem, AbsCardItemView> {
-        override fun createCard(context: Context?, type: Int, recycler: Boolean): AbsCardItemView {
+        override fun createCardWithFlag(context: Context?, type: Int, recycler: Boolean): AbsCardItemView {
             return SnapFullVideoCardImpl(context)
         }
 

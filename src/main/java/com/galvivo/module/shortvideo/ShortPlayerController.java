@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 
 import com.dandanaixc.android.R;
-import com.galvivo.bird.R$id;
 import com.galvivo.player.views.PlayerControllerImpl;
 
 import java.util.LinkedHashMap;
@@ -27,7 +26,7 @@ public final class ShortPlayerController extends PlayerControllerImpl {
     }
 
     public final View getViewMask() {
-        return findCachedViewById(R$id.view_mask);
+        return findCachedViewById(com.galvivo.bird.R.id.view_mask);
     }
 
     @Nullable

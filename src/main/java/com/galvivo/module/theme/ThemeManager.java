@@ -14,7 +14,7 @@ import app.utils.StorageUtils;
 
 import app.store.KeyValueStore;
 
-import download.Downloader;
+import com.galvivo.download.Downloader;
 
 import thread.util.BackgroundExecutor;
 

@@ -35,9 +35,9 @@ import java.util.TimerTask;
 import app.viewutil.ViewTracker;
 import app.utils.ConfigManager;
 
-import browser.WebChromeCallback;
-import browser.WebHelper;
-import browser.WebViewCallback;
+import com.galvivo.third.web.WebChromeCallback;
+import com.galvivo.third.web.WebHelper;
+import com.galvivo.third.web.WebViewCallback;
 
 import thread.util.MessageHandler;
 import app.store.PreferenceManager2;
@@ -158,8 +158,8 @@ public class FragmentWeb extends BaseFragment implements View.OnClickListener, V
         views.webView.setWebChromeClientListener(new WebChromeCallback() {
 
             @Override
-            public void onProgress(WebView webView, int i) {
-                super.onProgress(webView, i);
+            public void onProgressChanged(WebView webView, int i) {
+                super.onProgressChanged(webView, i);
                 if (i == 0 || i == 100) {
                     views.progressView.setVisibility(View.GONE);
                     return;
@@ -169,8 +169,8 @@ public class FragmentWeb extends BaseFragment implements View.OnClickListener, V
             }
 
             @Override
-            public void onTitle(WebView webView, String title) {
-                super.onTitle(webView, title);
+            public void onReceivedTitle(WebView webView, String title) {
+                super.onReceivedTitle(webView, title);
                 UrlCollector.getInstance().setBaseUrl(title);
                 RecentItemStore.updateWithSecondary(webView.getUrl(), title);
                 RecentRecordStore.updateWithSecondary(webView.getUrl(), title);
@@ -187,8 +187,8 @@ public class FragmentWeb extends BaseFragment implements View.OnClickListener, V
             }
 
             @Override
-            public void onResourceLoad(WebView webView, String url) {
-                super.onResourceLoad(webView, url);
+            public void onLoadResource(WebView webView, String url) {
+                super.onLoadResource(webView, url);
                 UrlCollector.getInstance().addUrl(url);
                 if (url.contains("favicon.ico")) {
                     RecentItemStore.updateWithPrimary(webView.getUrl(), url);
@@ -197,21 +197,21 @@ public class FragmentWeb extends BaseFragment implements View.OnClickListener, V
             }
 
             @Override
-            public void onPageFinish(WebView webView, String str) {
-                super.onPageFinish(webView, str);
+            public void onPageFinished(WebView webView, String str) {
+                super.onPageFinished(webView, str);
                 views.progressView.setVisibility(View.GONE);
                 updateNavButtons();
                 scanPageVideo();
             }
 
             @Override
-            public boolean onPageStart(WebView webView, String currentUrl, Bitmap bitmap) {
+            public boolean onPageStarted(WebView webView, String currentUrl, Bitmap bitmap) {
                 FragmentWeb.this.currentUrl = currentUrl;
                 views.popLayout.clearPops();
                 if (UrlCollector.getInstance().addUrl(currentUrl)) {
                     return true;
                 }
-                super.onPageStart(webView, currentUrl, bitmap);
+                super.onPageStarted(webView, currentUrl, bitmap);
                 views.urlEdit.setText(currentUrl);
                 UrlCollector.getInstance().setTag(currentUrl);
                 UrlCollector.getInstance().clear();
@@ -221,8 +221,8 @@ public class FragmentWeb extends BaseFragment implements View.OnClickListener, V
             }
 
             @Override
-            public boolean onOverrideUrl(WebView webView, String url) {
-                super.onOverrideUrl(webView, url);
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                super.shouldOverrideUrlLoading(webView, url);
                 updateUrlText(null);
                 boolean res = UrlCollector.getInstance().addUrl(url);
                 int kind = UrlUtils.checkUrlKind(url);

@@ -7,7 +7,7 @@ import android.webkit.ValueCallback;
 
 import com.galvivo.plugin.provider.IThunderProvider;
 
-import locator.ServiceLocator;
+import com.galvivo.plugin.provider.ServiceLocator;
 
 import thread.util.BackgroundExecutor;
 
@@ -35,7 +35,7 @@ public class UrlCollector implements ValueCallback<String> {
     }
 
     public UrlCollector() {
-        thunderProvider = (IThunderProvider) ServiceLocator.getInstance().getService(IThunderProvider.class);
+        thunderProvider = (IThunderProvider) ServiceLocator.getInstance().getProvider(IThunderProvider.class);
         pages = new LinkedHashMap<>();
     }
 

@@ -163,8 +163,8 @@ public class WebHomeLayout extends BaseListLayout implements Runnable, MessageHa
     public void refreshHeaderInfo() {
         if (header == null)
             return;
-        header.date.refresh();
-        header.timer.refresh();
+        header.date.refreshText();
+        header.timer.refreshTime();
     }
 
     @Override

@@ -37,7 +37,7 @@ public class BaseSampleVideoPlayer extends BaseVideoPlayerView {
             Logger.debug("play url is null!!!!!");
             return;
         }
-        mPlayer.startPlay(path);
+        getPlayerAdapter().play(path);
     }
 
     @Override

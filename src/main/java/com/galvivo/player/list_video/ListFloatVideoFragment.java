@@ -18,10 +18,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galvivo.base.BaseFragment;
 import com.galvivo.player.R;
 
-import g6.FloatManager;
-import h6.FloatController;
-import h6.FloatHelper;
-import h6.FloatPlayInfo;
+import com.galvivo.player.list_video.FloatManager;
+import com.galvivo.player.list_video.FloatController;
+import com.galvivo.player.list_video.FloatHelper;
+import com.galvivo.player.list_video.FloatPlayInfo;
 import app.log.Logger;
 
 public class ListFloatVideoFragment extends BaseFragment {
@@ -209,7 +209,7 @@ public class ListFloatVideoFragment extends BaseFragment {
         return extra;
     }
 
-    public View getMaskView() {
+    public View getCoverContainer() {
         return player.getForegroundMaskView();
     }
 
@@ -225,7 +225,7 @@ public class ListFloatVideoFragment extends BaseFragment {
             floatInfo = null;
             anchorView = null;
             anchorChild = null;
-            player.resetPlayer();
+            player.reset();
             player.setVisibility(View.GONE);
             Logger.debug("停止播放");
 
@@ -282,7 +282,7 @@ public class ListFloatVideoFragment extends BaseFragment {
         }
     }
 
-    public void onFloatVisible(boolean visible) {
+    public void setActive(boolean visible) {
         if (!visible) {
             releaseFloat();
         }

@@ -17,12 +17,12 @@ import com.galvivo.player.R;
 import com.galvivo.player.VideoPlayer;
 import com.galvivo.plugin.provider.ICastProvider;
 
-import services.ServiceLocator;
+import com.galvivo.plugin.provider.ServiceLocator;
 
 import app.utils.PathUtils;
 import thread.util.MessageHandler;
 
-import callbacks.CastCallback;
+import com.galvivo.cast.CastCallback;
 
 public class DLNAControllerView extends BaseLayout implements View.OnClickListener,
     DLNAProgress.OnProgressChangedListener, MessageHandler.MessageCallback {
@@ -70,10 +70,10 @@ public class DLNAControllerView extends BaseLayout implements View.OnClickListen
   private boolean isCasting() {
     if (player == null
         || player.getPlayerAdapter() == null
-        || TextUtils.isEmpty(player.getPlayerAdapter().url)) {
+        || TextUtils.isEmpty(player.getPlayerAdapter().videoUrl)) {
       return false;
     }
-    return player.getPlayerAdapter().url.contains(PathUtils.getBasePath());
+    return player.getPlayerAdapter().videoUrl.contains(PathUtils.getBasePath());
   }
 
   public DLNAControllerView(Context context) {
@@ -96,7 +96,7 @@ public class DLNAControllerView extends BaseLayout implements View.OnClickListen
     viewHolder.btnNext.setOnClickListener(this);
     viewHolder.btnMenu.setOnClickListener(this);
 
-    this.castProvider = (ICastProvider) ServiceLocator.getInstance().getService(ICastProvider.class);
+    this.castProvider = (ICastProvider) ServiceLocator.getInstance().getProvider(ICastProvider.class);
 
     viewHolder.btnPlayPause.setSelected(true);
     handler = new MessageHandler(this);
@@ -144,7 +144,7 @@ public class DLNAControllerView extends BaseLayout implements View.OnClickListen
     }
 
     if (v.getId() == R.id.btn_menu) {
-      player.getPlayerAdapter().showMenu(v);
+      player.getPlayerAdapter().onMenuClicked(v);
     }
 
     if (v.getId() == R.id.btn_next) {

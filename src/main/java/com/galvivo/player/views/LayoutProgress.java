@@ -233,6 +233,11 @@ public class LayoutProgress extends View {
     invalidate();
   }
 
+  public void setEnableSeek(boolean enable) {
+    touchDisabled = !enable;
+    invalidate();
+  }
+
   public void setStopEnable(boolean stopEnable) {
     this.stopDotEnabled = stopEnable;
   }

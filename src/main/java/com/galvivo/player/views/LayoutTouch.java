@@ -21,7 +21,7 @@ import app.utils.AppContext;
 
 public class LayoutTouch extends RelativeLayout {
 
-    private Callback listener;
+    private GestureCallback listener;
     private TouchMessageHandler messageHandler;
     private GestureDetector gestureDetector;
     private GestureListener gestureListener;
@@ -98,7 +98,7 @@ public class LayoutTouch extends RelativeLayout {
             performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
         }
         if (listener != null) {
-            listener.setLongPress(isLongPressed);
+            listener.onGestureStateChanged(isLongPressed);
         }
     }
 
@@ -180,7 +180,7 @@ public class LayoutTouch extends RelativeLayout {
         this.seekEnabled = enable;
     }
 
-    public void setGestureListener(Callback listener) {
+    public void setGestureListener(GestureCallback listener) {
         this.listener = listener;
     }
 
@@ -232,12 +232,12 @@ public class LayoutTouch extends RelativeLayout {
         volumePopup.adjustBrightness(movement);
     }
 
-    public interface Callback {
+    public interface GestureCallback {
         void setSpeedUp(boolean speedUp);
 
         void setSeekProgress(float progress);
 
-        void setLongPress(boolean longPress);
+        void onGestureStateChanged(boolean longPress);
 
         int getCurrentPlayPosition();
 

@@ -24,7 +24,7 @@ import com.galvivo.player.R;
 import com.galvivo.player.ViewVisibilityAnimator;
 import com.galvivo.views.widgets.SwitchImageView;
 
-import floating.FloatPlayerHandler;
+import com.galvivo.player.FloatPlayerHandler;
 
 import java.lang.ref.WeakReference;
 
@@ -79,15 +79,15 @@ public class PlayerControllerFloatImpl extends BaseLayout implements PlayerContr
 
     @Override
     public void resetProgress() {
-        setProgressRange(0, 0, 0);
-        setTotalDuration(0);
+        updateProgress(0, 0, 0);
+        setDurationText(0);
         updateTimeText(0);
     }
 
     @Override
     public void onVolumeClick(View view, boolean checked) {
         if (controllerListener != null) {
-            controllerListener.onVolumeClick(view, checked);
+            controllerListener.onMuteClicked(view, checked);
         }
     }
 
@@ -135,7 +135,7 @@ public class PlayerControllerFloatImpl extends BaseLayout implements PlayerContr
     }
 
     @Override
-    public void setProgressRange(float progress, float max, long maxProgress) {
+    public void updateProgress(float progress, float max, long maxProgress) {
         this.progressValue = progress;
         this.totalDuration = maxProgress;
         if (views.seekBar != null) {
@@ -178,7 +178,7 @@ public class PlayerControllerFloatImpl extends BaseLayout implements PlayerContr
             if (controllerListener != null && controllerListener instanceof PlayerAdapter) {
                 PlayerAdapter playerAdapter = (PlayerAdapter) controllerListener;
                 if (playerAdapter != null) {
-                    playerAdapter.onBackClick();
+                    playerAdapter.onBackClicked(view);
                 }
             }
         }
@@ -215,7 +215,7 @@ public class PlayerControllerFloatImpl extends BaseLayout implements PlayerContr
             getFloatHandler().cancelAutoHide();
             getFloatHandler().scheduleAutoHide();
             if (controllerListener != null) {
-                controllerListener.onOrientationClick(view);
+                controllerListener.onScaleClicked(view);
             }
         }
         if (view.getId() == R.id.replay_button) {
@@ -370,7 +370,7 @@ public class PlayerControllerFloatImpl extends BaseLayout implements PlayerContr
     }
 
     @Override
-    public void setTotalDuration(long seekBar) {
+    public void setDurationText(long seekBar) {
 
     }
 
@@ -382,7 +382,7 @@ public class PlayerControllerFloatImpl extends BaseLayout implements PlayerContr
     }
 
     @Override
-    public void setRetryVisibility(boolean visible, int errorCode) {
+    public void setStatusView(boolean visible, int errorCode) {
         if (visible) {
             views.errorView.setVisibility(View.VISIBLE);
             views.playToggle.setVisibility(View.GONE);

@@ -78,7 +78,7 @@ public class PlayerControllerImpl extends BaseLayout implements PlayerController
         ImageView nextButton;
         ImageView coverImage;
         SwitchImageView playToggle;
-        LayoutProgress progressBar;
+        public LayoutProgress progressBar;
         TextView positionText;
         TextView durationText;
         ImageView castButton;
@@ -409,9 +409,9 @@ public class PlayerControllerImpl extends BaseLayout implements PlayerController
     @Override
     public void setSpeedUp(boolean isSpeedPlay)
     {
-        if (isSpeedPlay && listener != null)
+        if (listener != null)
         {
-            listener.onSpeedUp(views.gestureView);
+            listener.onSpeedUp(views.gestureView, isSpeedPlay);
         }
     }
 
@@ -643,11 +643,11 @@ public class PlayerControllerImpl extends BaseLayout implements PlayerController
             }
             if (views.playToggle.isSelected())
             {
-                ((PlayerAdapter) listener).player.pausePlay();
+                ((PlayerAdapter) listener).player.pause();
             }
             else
             {
-                ((PlayerAdapter) listener).player.resumePlay();
+                ((PlayerAdapter) listener).player.resume();
             }
             setPlayStatus(!playStatus);
         }
@@ -658,7 +658,7 @@ public class PlayerControllerImpl extends BaseLayout implements PlayerController
     {
         if (listener != null)
         {
-            listener.onVolumeClick(view, isOpen);
+            listener.onMuteClicked(view, isOpen);
         }
     }
 
@@ -739,14 +739,14 @@ public class PlayerControllerImpl extends BaseLayout implements PlayerController
         {
             if (listener != null)
             {
-                listener.onPlayButtonClick(v);
+                listener.onPlayClicked(v);
             }
         }
         if (v.getId() == R.id.btn_float)
         {
             if (listener != null)
             {
-                listener.onFloatClick(v);
+                listener.onFloatClicked(v);
             }
         }
         if (v.getId() == R.id.btn_next)
@@ -776,14 +776,14 @@ public class PlayerControllerImpl extends BaseLayout implements PlayerController
         {
             if (listener != null)
             {
-                listener.onOrientationClick(v);
+                listener.onScaleClicked(v);
             }
         }
         if (v.getId() == R.id.btn_cast)
         {
             if (listener != null)
             {
-                listener.onCastClick(v);
+                listener.onCastClicked(v);
             }
         }
     }

@@ -15,8 +15,7 @@ import android.widget.TextView;
 import com.galvivo.base.BaseLayout;
 import com.galvivo.player.PlayerController;
 import com.galvivo.player.PlayerControllerListener;
-import com.galvivo.player.R$id;
-import com.galvivo.player.R$layout;
+import com.galvivo.player.R;
 import com.galvivo.player.ViewVisibilityAnimator;
 import com.galvivo.views.widgets.SwitchImageView;
 
@@ -68,18 +67,18 @@ public class PlayerControllerSampleImpl extends BaseLayout
     @Override
     public void setSeekProgress(float newProgress) {
         progressValue = newProgress;
-        if (null != controllerListener) controllerListener.onSeekProgress(views.progressBar, 1, newProgress);
+        if (null != controllerListener) controllerListener.onProgressChanged(views.progressBar, 1, newProgress);
     }
 
     @Override
     public void resetProgress() {
-        setProgressState(0, 0, 0);
-        setPreviewDuration(0);
+        updateProgress(0, 0, 0);
+        setDurationText(0);
         updateTimeText(0);
     }
 
     @Override
-    public void setPreviewDuration(long previewDuration) {
+    public void setDurationText(long previewDuration) {
 
     }
 
@@ -103,7 +102,7 @@ public class PlayerControllerSampleImpl extends BaseLayout
 
     @Override
     public void onVolumeClick(View view, boolean isMuted) {
-        if (null != controllerListener) controllerListener.onVolumeClick(view, isMuted);
+        if (null != controllerListener) controllerListener.onMuteClicked(view, isMuted);
     }
 
     @Override
@@ -117,7 +116,7 @@ public class PlayerControllerSampleImpl extends BaseLayout
     }
 
     @Override
-    public void onTap(boolean confirmed) {
+    public void setTapConfirmed(boolean confirmed) {
         // a tap toggles the controller
         if (confirmed) setControllerVisibility(!controllerVisible);
     }
@@ -129,30 +128,30 @@ public class PlayerControllerSampleImpl extends BaseLayout
 
         lastClickTime = System.currentTimeMillis();
 
-        if (view.getId() == R$id.player_back) {
-            if (null != controllerListener) controllerListener.onBackClick(view);
+        if (view.getId() == R.id.player_back) {
+            if (null != controllerListener) controllerListener.onBackClicked(view);
         }
 
-        if (view.getId() == R$id.player_float) {
-            if (null != controllerListener) controllerListener.onFloatClick(view);
+        if (view.getId() == R.id.player_float) {
+            if (null != controllerListener) controllerListener.onFloatClicked(view);
         }
 
-        if (view.getId() == R$id.player_btn_speed) {
+        if (view.getId() == R.id.player_btn_speed) {
             if (null != controllerListener) controllerListener.onSpeedClick(view);
         }
-        if (view.getId() == R$id.player_play) {
+        if (view.getId() == R.id.player_play) {
             if (null != controllerListener) {
                 if (views.playButton.isSelected()) {
                     controllerListener.onPauseClick(view);
-                } else controllerListener.onPlayClick(view);
+                } else controllerListener.onPlayClicked(view);
                 setPlayStatus(!playing);
             }
         }
-        if (view.getId() == R$id.player_orientation) {
-            if (null != controllerListener) controllerListener.onOrientationClick(view);
+        if (view.getId() == R.id.player_orientation) {
+            if (null != controllerListener) controllerListener.onScaleClicked(view);
         }
-        if (view.getId() == R$id.player_btn_more) {
-            if (null != controllerListener) controllerListener.onMoreClick(view);
+        if (view.getId() == R.id.player_btn_more) {
+            if (null != controllerListener) controllerListener.onMenuClicked(view);
         }
     }
 
@@ -176,7 +175,7 @@ public class PlayerControllerSampleImpl extends BaseLayout
 
     @Override
     public void onProgressChanged(int key, float percent) {
-        if (null != controllerListener) controllerListener.onSeekProgress(views.progressBar, key, percent);
+        if (null != controllerListener) controllerListener.onProgressChanged(views.progressBar, key, percent);
         if (null != views.progressBar) views.progressBar.setProgress(percent);
         updateTimeText(percent);
     }
@@ -194,7 +193,7 @@ public class PlayerControllerSampleImpl extends BaseLayout
     }
 
     @Override
-    public void setProgressState(float percent, float bufferedPercent, long durationTime) {
+    public void updateProgress(float percent, float bufferedPercent, long durationTime) {
         progressValue = percent;
         duration = durationTime;
         if (null != views.progressBar) views.progressBar.updateProgress(percent, bufferedPercent);
@@ -220,7 +219,7 @@ public class PlayerControllerSampleImpl extends BaseLayout
 
     @Override
     public int getLayoutId() {
-        return R$layout.player_controller_sample;
+        return R.layout.player_controller_sample;
     }
 
     @Override
@@ -367,26 +366,26 @@ public class PlayerControllerSampleImpl extends BaseLayout
 
         ControllerViews(View rootView) {
 
-            touchLayer = rootView.findViewById(R$id.player_touch);
+            touchLayer = rootView.findViewById(R.id.player_touch);
 
-            backButton = rootView.findViewById(R$id.player_back);
-            ratioText = rootView.findViewById(R$id.player_ratio);
+            backButton = rootView.findViewById(R.id.player_back);
+            ratioText = rootView.findViewById(R.id.player_ratio);
 
-            loadingView = rootView.findViewById(R$id.player_loading);
-            playButton = rootView.findViewById(R$id.player_play);
-            lockButton = rootView.findViewById(R$id.player_lock);
-            titleText = rootView.findViewById(R$id.player_title);
-            topBar = rootView.findViewById(R$id.player_top_bar);
+            loadingView = rootView.findViewById(R.id.player_loading);
+            playButton = rootView.findViewById(R.id.player_play);
+            lockButton = rootView.findViewById(R.id.player_lock);
+            titleText = rootView.findViewById(R.id.player_title);
+            topBar = rootView.findViewById(R.id.player_top_bar);
 
-            currentTimeText = rootView.findViewById(R$id.player_current_time);
-            progressBar = rootView.findViewById(R$id.player_progress);
-            totalTimeText = rootView.findViewById(R$id.player_total_time);
-            orientationButton = rootView.findViewById(R$id.player_orientation);
+            currentTimeText = rootView.findViewById(R.id.player_current_time);
+            progressBar = rootView.findViewById(R.id.player_progress);
+            totalTimeText = rootView.findViewById(R.id.player_total_time);
+            orientationButton = rootView.findViewById(R.id.player_orientation);
 
-            controlBar = rootView.findViewById(R$id.player_control_bar);
-            bottomBar = rootView.findViewById(R$id.player_bottom_bar);
-            floatButton = rootView.findViewById(R$id.player_float);
-            coverView = rootView.findViewById(R$id.player_cover);
+            controlBar = rootView.findViewById(R.id.player_control_bar);
+            bottomBar = rootView.findViewById(R.id.player_bottom_bar);
+            floatButton = rootView.findViewById(R.id.player_float);
+            coverView = rootView.findViewById(R.id.player_cover);
         }
     }
 }

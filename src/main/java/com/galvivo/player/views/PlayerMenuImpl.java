@@ -13,9 +13,7 @@ import android.widget.TextView;
 import com.galvivo.base.BaseLayout;
 import com.galvivo.player.PlayerMenu;
 import com.galvivo.player.PlayerMenuListener;
-import com.galvivo.player.R$id;
-import com.galvivo.player.R$layout;
-import com.galvivo.player.R$string;
+import com.galvivo.player.R;
 import com.galvivo.player.ViewVisibilityAnimator;
 
 import app.viewutil.ViewTracker;
@@ -123,7 +121,7 @@ public class PlayerMenuImpl extends BaseLayout implements PlayerMenu{
 			
 			MenuItemView ijkItemView = new MenuItemView(1);
 			
-			ijkItemView.bindItem(new MenuItem(getStringValue(R$string.player_kernel_ijk), 1));
+			ijkItemView.bindItem(new MenuItem(getStringValue(R.string.player_kernel_ijk), 1));
 			
 			views.kernelContainer.addView(ijkItemView.itemView);
 			
@@ -134,7 +132,7 @@ public class PlayerMenuImpl extends BaseLayout implements PlayerMenu{
 			
 			MenuItemView sysItemView = new MenuItemView(1);
 
-			sysItemView.bindItem(new MenuItem(getStringValue(R$string.player_kernel_system), 2));
+			sysItemView.bindItem(new MenuItem(getStringValue(R.string.player_kernel_system), 2));
 
 			views.kernelContainer.addView(sysItemView.itemView);
 			
@@ -144,7 +142,7 @@ public class PlayerMenuImpl extends BaseLayout implements PlayerMenu{
 		if(isItemEnabled(3)){
 			
 			MenuItemView ijkItemView = new MenuItemView(1);
-			ijkItemView.bindItem(new MenuItem(getStringValue(R$string.player_kernel_media3), 3));
+			ijkItemView.bindItem(new MenuItem(getStringValue(R.string.player_kernel_media3), 3));
 			views.kernelContainer.addView(ijkItemView.itemView);
 			kernelItems.add(ijkItemView);
 		}
@@ -152,7 +150,7 @@ public class PlayerMenuImpl extends BaseLayout implements PlayerMenu{
 		if(isItemEnabled(4)){
 			
 			MenuItemView ijkItemView = new MenuItemView(1);
-			ijkItemView.bindItem(new MenuItem(getStringValue(R$string.player_kernel_vlc), 4));
+			ijkItemView.bindItem(new MenuItem(getStringValue(R.string.player_kernel_vlc), 4));
 			views.kernelContainer.addView(ijkItemView.itemView);
 			kernelItems.add(ijkItemView);
 		}
@@ -168,38 +166,38 @@ public class PlayerMenuImpl extends BaseLayout implements PlayerMenu{
 		views.aspectContainer.removeAllViews();
 		
 		MenuItemView orgAspectRatioItem = new MenuItemView(0);
-		MenuItem orgAspectRatio = new MenuItem(getStringValue(R$string.aspect_original), 1);
+		MenuItem orgAspectRatio = new MenuItem(getStringValue(R.string.aspect_original), 1);
 		orgAspectRatioItem.bindItem(orgAspectRatio);
 		views.aspectContainer.addView(orgAspectRatioItem.itemView);
 		aspectItems.add(orgAspectRatioItem);
 		
 		MenuItemView fit16x9AspectItem = new MenuItemView(0);
-		MenuItem fit16x9AspectRatio = new MenuItem(getStringValue(R$string.aspect_16_9), 3);
+		MenuItem fit16x9AspectRatio = new MenuItem(getStringValue(R.string.aspect_16_9), 3);
 		fit16x9AspectItem.bindItem(fit16x9AspectRatio);
 		views.aspectContainer.addView(fit16x9AspectItem.itemView);
 		aspectItems.add(fit16x9AspectItem);
 		fit16x9AspectItem.setSelected(true);
 
 		MenuItemView fillParentAspectItem = new MenuItemView(0);
-		MenuItem fillParentAspectRtio = new MenuItem(getStringValue(R$string.aspect_fill), 2);
+		MenuItem fillParentAspectRtio = new MenuItem(getStringValue(R.string.aspect_fill), 2);
 		fillParentAspectItem.bindItem(fillParentAspectRtio);
 		views.aspectContainer.addView(fillParentAspectItem.itemView);
 		aspectItems.add(fillParentAspectItem);
 		
 		MenuItemView wrapContentAspectItem = new MenuItemView(0);
-		MenuItem wrapContentAspectRatio = new MenuItem(getStringValue(R$string.aspect_wrap), 4);
+		MenuItem wrapContentAspectRatio = new MenuItem(getStringValue(R.string.aspect_wrap), 4);
 		wrapContentAspectItem.bindItem(wrapContentAspectRatio);
 		views.aspectContainer.addView(wrapContentAspectItem.itemView);
 		aspectItems.add(wrapContentAspectItem);
 		
 		MenuItemView sixteenToNineAspectItem = new MenuItemView(0);
-		MenuItem sixteenToNineAspectRatio = new MenuItem(getStringValue(R$string.aspect_stretch), 5);
+		MenuItem sixteenToNineAspectRatio = new MenuItem(getStringValue(R.string.aspect_stretch), 5);
 		sixteenToNineAspectItem.bindItem(sixteenToNineAspectRatio);
 		views.aspectContainer.addView(sixteenToNineAspectItem.itemView);
 		aspectItems.add(sixteenToNineAspectItem);
 		
 		MenuItemView fourToThreeAspectItem = new MenuItemView(0);
-		MenuItem fourToThreeAspectRatio = new MenuItem(getStringValue(R$string.aspect_4_3), 6);
+		MenuItem fourToThreeAspectRatio = new MenuItem(getStringValue(R.string.aspect_4_3), 6);
 		fourToThreeAspectItem.bindItem(fourToThreeAspectRatio);
 		views.aspectContainer.addView(fourToThreeAspectItem.itemView);
 		aspectItems.add(fourToThreeAspectItem);
@@ -350,7 +348,7 @@ public class PlayerMenuImpl extends BaseLayout implements PlayerMenu{
 
 	@Override
 	public int getLayoutId() {
-		return R$layout.player_menu;
+		return R.layout.player_menu;
 	}
 
 	@Override
@@ -391,25 +389,25 @@ public class PlayerMenuImpl extends BaseLayout implements PlayerMenu{
 		
 		MenuViews(View rootView){
 			
-			rootPanel = rootView.findViewById(R$id.menu_root);
+			rootPanel = rootView.findViewById(R.id.menu_root);
 			
-			mainPanel = rootView.findViewById(R$id.menu_main);
+			mainPanel = rootView.findViewById(R.id.menu_main);
 			
-			topPanel = rootView.findViewById(R$id.menu_top);
+			topPanel = rootView.findViewById(R.id.menu_top);
 			
-			bottomPanel = rootView.findViewById(R$id.menu_bottom);
+			bottomPanel = rootView.findViewById(R.id.menu_bottom);
 			
-			aspectContainer = rootView.findViewById(R$id.menu_aspect_container);
+			aspectContainer = rootView.findViewById(R.id.menu_aspect_container);
 			
-			speedContainer = rootView.findViewById(R$id.menu_speed_container);
+			speedContainer = rootView.findViewById(R.id.menu_speed_container);
 			
-			kernelContainer = rootView.findViewById(R$id.menu_kernel_container);
+			kernelContainer = rootView.findViewById(R.id.menu_kernel_container);
 
-			mirrorContainer = rootView.findViewById(R$id.menu_mirror_container);
+			mirrorContainer = rootView.findViewById(R.id.menu_mirror_container);
 			
-			scrollView = rootView.findViewById(R$id.menu_scroll);
+			scrollView = rootView.findViewById(R.id.menu_scroll);
 			
-			closeButton = rootView.findViewById(R$id.menu_close);
+			closeButton = rootView.findViewById(R.id.menu_close);
 		}
 	}
 	
@@ -449,9 +447,9 @@ public class PlayerMenuImpl extends BaseLayout implements PlayerMenu{
 			
 			type = typeIn;
 			
-			itemView = LayoutInflater.from(getContext()).inflate(R$layout.player_menu_item, null);
+			itemView = LayoutInflater.from(getContext()).inflate(R.layout.player_menu_item, null);
 			
-			titleView = itemView.findViewById(R$id.menu_item_title);
+			titleView = itemView.findViewById(R.id.menu_item_title);
 			
 			itemView.setOnClickListener(this);
 			

@@ -4,10 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
-import k6.BaseProvider;
 
-import l6.AdConfig;
-import l6.AdListener;
+import ads.AdConfig;
+import app.ads.AdListener;
 
 public interface IAdmobProvider extends BaseProvider {
 

@@ -2,9 +2,8 @@ package com.galvivo.plugin.provider;
 
 import android.content.Context;
 
-import k6.BaseProvider;
 
-import r6.CastListener;
+import com.galvivo.cast.CastCallback;
 
 public interface ICastProvider extends BaseProvider {
 
@@ -13,19 +12,19 @@ public interface ICastProvider extends BaseProvider {
 
     void setPort(int port);
 
-    void play(CastListener callback);
+    void play(CastCallback callback);
 
-    void play(String url, String title, CastListener callback);
+    void play(String url, String title, CastCallback callback);
 
-    void setVolume(long volume, CastListener callback);
+    void setVolume(long volume, CastCallback callback);
 
-    void seek(long millis, CastListener listener);
+    void seek(long millis, CastCallback listener);
 
-    void stop(CastListener callback);
+    void stop(CastCallback callback);
 
-    void pause(CastListener callback);
+    void pause(CastCallback callback);
 
-    void setMute(boolean mute, CastListener callback);
+    void setMute(boolean mute, CastCallback callback);
 
     String getDeviceInfo();
 

@@ -2,12 +2,11 @@ package com.galvivo.plugin.provider;
 
 import android.content.Context;
 
-import k6.BaseProvider;
 
-import m6.ChatConfiguration;
-import m6.ChatListener;
-import m6.ChatObserver;
-import m6.ChatView;
+import com.galvivo.plugin.chat.ChatConfiguration;
+import com.galvivo.plugin.chat.ChatRoomConfig;
+import com.galvivo.plugin.chat.ChatObserver;
+import com.galvivo.plugin.chat.ChatView;
 
 public interface IChatProvider extends BaseProvider {
 
@@ -20,7 +19,7 @@ public interface IChatProvider extends BaseProvider {
 
   ChatView createChatView(Context context);
 
-  void configChatView(ChatView chatView, ChatListener chatListener);
+  void configChatView(ChatView chatView, ChatRoomConfig chatRoomConfig);
 
   ChatConfiguration getConfiguration();
 

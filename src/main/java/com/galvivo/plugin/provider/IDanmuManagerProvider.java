@@ -2,19 +2,18 @@ package com.galvivo.plugin.provider;
 
 import android.content.Context;
 
-import k6.BaseProvider;
 
-import n6.DanmuConfig;
-import n6.DanmuView;
+import danmu.DanmuConfig;
+import danmu.IDanmuView;
 
 public interface IDanmuManagerProvider extends BaseProvider {
 
     @Override
     void init(Context context);
 
-    DanmuView createDanmuView(Context context);
+    IDanmuView createDanmuView(Context context);
 
-    DanmuView getDanmuView();
+    IDanmuView getDanmuView();
 
     void setSwitch(boolean on);
 

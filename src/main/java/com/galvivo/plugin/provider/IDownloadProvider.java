@@ -4,10 +4,9 @@ import android.content.Context;
 
 import java.util.List;
 
-import k6.BaseProvider;
 
-import o6.DownloadListener;
-import o6.DownloadTask;
+import com.galvivo.download.DownloadListener;
+import com.galvivo.download.DownloadTask;
 
 public interface IDownloadProvider extends BaseProvider {
 

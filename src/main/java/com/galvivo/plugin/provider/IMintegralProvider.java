@@ -5,10 +5,9 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import k6.BaseProvider;
 
-import l6.AdConfig;
-import l6.AdListener;
+import ads.AdConfig;
+import app.ads.AdListener;
 
 public interface IMintegralProvider extends BaseProvider {
 

@@ -2,7 +2,6 @@ package com.galvivo.plugin.provider;
 
 import android.content.Context;
 
-import k6.BaseProvider;
 
 public interface IMusicProvider extends BaseProvider {
 

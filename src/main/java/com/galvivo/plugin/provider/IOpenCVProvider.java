@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.graphics.Rect;
 
-import k6.BaseProvider;
 
 public interface IOpenCVProvider extends BaseProvider {
 

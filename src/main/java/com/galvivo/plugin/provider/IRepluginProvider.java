@@ -10,10 +10,9 @@ import androidx.fragment.app.Fragment;
 
 import java.util.List;
 
-import k6.BaseProvider;
 
-import s6.PluginInfo;
-import s6.PluginListener;
+import com.galvivo.plugin.replugin.PluginInfo;
+import com.galvivo.plugin.replugin.PluginListener;
 
 public interface IRepluginProvider extends BaseProvider {
 

@@ -5,11 +5,10 @@ import android.content.Context;
 import java.util.List;
 import java.util.Map;
 
-import k6.BaseProvider;
 
-import t6.DownloadTask2;
-import t6.ThunderListener;
-import t6.TorrentInfo;
+import com.galvivo.download.DownloadTask2;
+import com.galvivo.download.ThunderListener;
+import com.galvivo.download.TorrentInfo;
 
 public interface IThunderProvider extends BaseProvider {
 

@@ -35,7 +35,7 @@ import app.utils.ChannelInfo;
 import app.store.PreferenceManager2;
 import app.util.KeyboardUtils;
 import app.utils.AppInfo;
-import download.DownloadTask2;
+import com.galvivo.download.DownloadTask2;
 import app.log.Logger;
 import okhttp3.CacheControl;
 import app.utils.CollectionUtils;

@@ -11,7 +11,7 @@ import android.os.Message;
 
 import androidx.annotation.Nullable;
 
-import battery.BatteryStateGroup;
+import com.galvivo.third.screen_lock.BatteryStateGroup;
 
 import java.util.Timer;
 import java.util.TimerTask;

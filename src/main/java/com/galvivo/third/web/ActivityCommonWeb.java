@@ -16,8 +16,6 @@ import com.galvivo.base.BaseActivity;
 import com.galvivo.third.R;
 import com.galvivo.views.widgets.ProgressView;
 
-import g7.WebChromeCallback;
-import g7.WebViewCallback;
 
 public class ActivityCommonWeb extends BaseActivity implements View.OnClickListener {
 

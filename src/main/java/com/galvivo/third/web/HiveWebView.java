@@ -7,10 +7,6 @@ import android.util.AttributeSet;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import g7.HiveChromeClient;
-import g7.HiveWebViewClient;
-import g7.WebChromeCallback;
-import g7.WebViewCallback;
 
 import app.utils.PathUtils;
 

@@ -1,9 +1,12 @@
 package com.galvivo.views.fragment;
 
+import android.text.TextUtils;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dandanaixc.android.R;
 import com.galvivo.adapter.core.CardItem;
 import com.galvivo.base.BaseListFragment;
 
@@ -16,6 +19,11 @@ public abstract class PagerListFragment extends BaseListFragment implements Frag
     private int totalDy;
 
     @Override
+    protected int getLayoutId() {
+        return R.layout.base_list_layout;
+    }
+
+    @Override
     public PagerTag getPagerTag() {
         return pagerTag;
     }
@@ -26,18 +34,18 @@ public abstract class PagerListFragment extends BaseListFragment implements Frag
     }
 
     /** Whether the first page waits until the page is shown; otherwise it loads as soon as the view is set up. */
+    @Override
     public boolean isLazyLoadEnabled() {
         return true;
     }
 
     @Override
-    public boolean isAutoLoad() {
-        return !isLazyLoadEnabled();
-    }
-
-    @Override
     public void initViews() {
+        initData();
         super.initViews();
+        if (listHelper.adapter != null && isLoadMoreEnabled()) {
+            listHelper.adapter.setLoadMoreListener(this::loadMore);
+        }
         listHelper.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -73,16 +81,42 @@ public abstract class PagerListFragment extends BaseListFragment implements Frag
     }
 
     private void dispatchLazyLoad() {
-        if (lazyLoaded || !isLazyLoadEnabled() || listHelper == null) {
+        if (lazyLoaded || !isLazyLoadEnabled() || !isAutoLoad() || listHelper == null) {
             return;
         }
         lazyLoaded = true;
         onLazyLoad();
     }
 
-    /** Called once, the first time the page is shown: asks for page 1. */
+    /** Called before the list is set up: the page's own views and data. */
+    public void initData() {
+    }
+
+    /** Asks for the next page when the list reaches its end. */
+    public void loadMore() {
+        listHelper.onLoadMore();
+    }
+
+    /** Called once, the first time the page is shown: shows the cached first page when there is one, else asks for page 1. */
     public void onLazyLoad() {
-        listHelper.loadPage(1, true);
+        String cache = useCache() ? getCacheData() : null;
+        if (!TextUtils.isEmpty(cache)) {
+            listHelper.setShowLoading(false);
+            listHelper.refresh(cache, true);
+            listHelper.setShowLoading(true);
+        } else {
+            listHelper.loadPage(1, true);
+        }
+    }
+
+    /** Whether the first page may come from {@link #getCacheData()} instead of the network. */
+    public boolean useCache() {
+        return false;
+    }
+
+    /** The kept answer of the first page, or null/empty when there is none (or it has expired). */
+    public String getCacheData() {
+        return null;
     }
 
     public int getTotalDy() {

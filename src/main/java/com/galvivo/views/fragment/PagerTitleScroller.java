@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
+import com.dandanaixc.android.R;
+
 import java.util.List;
 
 /** Horizontally scrolling row of pager titles; child 0 is the LinearLayout holding the title views. */
@@ -61,6 +63,38 @@ public class PagerTitleScroller<T extends PagerTitleView> extends HorizontalScro
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         invalidate();
+    }
+
+    /**
+     * Places the scroller in the root: in place of its {@code title_view} placeholder (taking its id, layout params
+     * and padding), else inside its {@code layout_title_scroller} container, else right before {@code anchor}.
+     */
+    public static void replacePlaceholder(View root, PagerTitleScroller<?> scroller, View anchor) {
+        View placeholder = root.findViewById(R.id.title_view);
+        if (placeholder == scroller) {
+            return;
+        }
+        if (placeholder != null) {
+            ViewGroup parent = (ViewGroup) placeholder.getParent();
+            int index = parent.indexOfChild(placeholder);
+            ViewGroup.LayoutParams params = placeholder.getLayoutParams();
+            scroller.setPadding(placeholder.getPaddingLeft(), placeholder.getPaddingTop(),
+                    placeholder.getPaddingRight(), placeholder.getPaddingBottom());
+            parent.removeViewAt(index);
+            scroller.setId(R.id.title_view);
+            parent.addView(scroller, index, params);
+            return;
+        }
+        scroller.setId(R.id.title_view);
+        View container = root.findViewById(R.id.layout_title_scroller);
+        if (container instanceof ViewGroup) {
+            ((ViewGroup) container).addView(scroller, new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            return;
+        }
+        ViewGroup parent = (ViewGroup) anchor.getParent();
+        parent.addView(scroller, parent.indexOfChild(anchor),
+                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     public ViewGroup getTitleLayout() {

@@ -12,4 +12,7 @@ public interface PagerItem {
     PagerTag getLayoutTag();
 
     void setPagerTag(PagerTag tag);
+
+    /** Told by the host whether the page is the one shown. */
+    void setUserVisibleHint(boolean isVisibleToUser);
 }

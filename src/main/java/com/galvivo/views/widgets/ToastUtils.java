@@ -33,6 +33,11 @@ public class ToastUtils {
         }
     }
 
+    /** Same as {@link #show(String)}; the context is not needed, the toast uses the application context. */
+    public static void show(android.content.Context context, String message) {
+        show(message);
+    }
+
     public static void showResource(int resId) {
         show(AppContext.getString(resId));
     }

@@ -12,7 +12,7 @@ import com.galvivo.chat.R;
 
 import java.net.URLDecoder;
 
-import message.ChatMessage;
+import com.galvivo.plugin.chat.ChatMessage;
 
 public class ChatReceivedItemCard extends AbsCardItemView {
 
@@ -25,7 +25,7 @@ public class ChatReceivedItemCard extends AbsCardItemView {
 
     @Override
     protected int getLayoutId() {
-        return R.layout.c;
+        return R.layout.chat_item_received;
     }
 
     @Override

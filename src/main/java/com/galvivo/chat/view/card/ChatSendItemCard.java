@@ -12,7 +12,7 @@ import com.galvivo.chat.R;
 
 import java.net.URLDecoder;
 
-import message.ChatMessage;
+import com.galvivo.plugin.chat.ChatMessage;
 
 public class ChatSendItemCard extends AbsCardItemView {
 
@@ -25,7 +25,7 @@ public class ChatSendItemCard extends AbsCardItemView {
 
     @Override
     protected int getLayoutId() {
-        return R.layout.e;
+        return R.layout.chat_item_send;
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.galvivo.chat.R;
 
 import java.net.URLDecoder;
 
-import message.ChatMessage;
+import com.galvivo.plugin.chat.ChatMessage;
 
 public class ChatSystemItemCard extends AbsCardItemView {
     private SystemViewHolder viewHolder;
@@ -21,7 +21,7 @@ public class ChatSystemItemCard extends AbsCardItemView {
 
     @Override
     protected int getLayoutId() {
-        return R.layout.f;
+        return R.layout.chat_item_system;
     }
 
     @Override

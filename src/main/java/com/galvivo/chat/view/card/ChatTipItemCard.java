@@ -8,7 +8,7 @@ import com.galvivo.adapter.core.AbsCardItemView;
 import com.galvivo.adapter.core.CardItem;
 import com.galvivo.chat.R;
 
-import message.ChatMessage;
+import com.galvivo.plugin.chat.ChatMessage;
 
 public class ChatTipItemCard extends AbsCardItemView {
 
@@ -21,7 +21,7 @@ public class ChatTipItemCard extends AbsCardItemView {
 
     @Override
     protected int getLayoutId() {
-        return R.layout.g;
+        return R.layout.chat_item_tip;
     }
 
     @Override

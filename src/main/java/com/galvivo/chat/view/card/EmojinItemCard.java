@@ -20,7 +20,7 @@ public class EmojinItemCard extends AbsCardItemView implements View.OnClickListe
 
     @Override
     protected int getLayoutId() {
-        return R.layout.j;
+        return R.layout.chat_item_emoji;
     }
 
     @Override

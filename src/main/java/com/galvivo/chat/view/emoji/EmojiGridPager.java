@@ -25,16 +25,16 @@ public class EmojiGridPager extends PagerListLayout {
     }
 
     @Override
-    public void onInit() {
+    public void initView() {
     }
 
     @Override
-    public boolean allowsLoadMore() {
+    public boolean isLoadMoreEnabled() {
         return false;
     }
 
     @Override
-    public List<CardItem> buildItems(String responseString) {
+    public List<CardItem> parseData(String responseString) {
         List<CardItem> items=new ArrayList<>();
         if(pagerTag!=null&&pagerTag.obj!=null) {
             Emojicon[] data=(Emojicon[])pagerTag.obj;
@@ -66,18 +66,18 @@ public class EmojiGridPager extends PagerListLayout {
     }
 
     @Override
-    public boolean hasHeader() {
+    public boolean isHeaderEnabled() {
         return false;
     }
 
     @Override
-    public boolean hasFooter() {
+    public boolean showFooterWhenEmpty() {
         return false;
     }
 
     @Override
-    public void onItemClick(int position, Object obj, AbsCardItemView view) {
-        super.onItemClick(position, obj, view);
+    public void onCardItemClick(int position, Object obj, AbsCardItemView view) {
+        super.onCardItemClick(position, obj, view);
         if(obj!=null&&editText!=null) {
             Emojicon emojicon=(Emojicon)obj;
             if(editText.getText()==null){

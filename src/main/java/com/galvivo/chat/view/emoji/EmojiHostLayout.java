@@ -42,12 +42,12 @@ public class EmojiHostLayout extends PagerHostLayout<EmojiIndexView> {
         }
         pagerList.add(createPager(1));
         pagerList.add(createPager(2));
-        setupPagers(pagerList);
+        setPagerItems(pagerList);
     }
 
     @Override
     public int getLayoutId() {
-        return R.layout.h;
+        return R.layout.emoji_host_layout;
     }
 
     public void setEditText(EmojiconEditText editText) {

@@ -16,7 +16,7 @@ public class EmojiIndexView extends PagerTitleView {
 
     @Override
     protected int getLayoutId() {
-        return R.layout.i;
+        return R.layout.emoji_index_view;
     }
 
     @Override

@@ -31,10 +31,10 @@ public class EmojiconEditText extends AppCompatEditText {
     }
 
     private void loadAttributes(AttributeSet attrs) {
-        TypedArray a = this.getContext().obtainStyledAttributes(attrs, R.styleable.R);
-        this.emojiconSize = (int) a.getDimension(R.styleable.T, this.getTextSize());
-        this.emojiconAlignment = a.getInt(R.styleable.S, 1);
-        this.useSystemDefault = a.getBoolean(R.styleable.W, false);
+        TypedArray a = this.getContext().obtainStyledAttributes(attrs, R.styleable.Emojicon);
+        this.emojiconSize = (int) a.getDimension(R.styleable.Emojicon_emojiconSize, this.getTextSize());
+        this.emojiconAlignment = a.getInt(R.styleable.Emojicon_emojiconAlignment, 1);
+        this.useSystemDefault = a.getBoolean(R.styleable.Emojicon_emojiconUseSystemDefault, false);
         a.recycle();
         this.defaultTextSize = (int) this.getTextSize();
         this.setText(this.getText());

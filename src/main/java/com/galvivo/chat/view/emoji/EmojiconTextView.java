@@ -41,12 +41,12 @@ public class EmojiconTextView extends AppCompatTextView {
         if (attrs == null) {
             this.emojiconSize = (int) this.getTextSize();
         } else {
-            TypedArray a = this.getContext().obtainStyledAttributes(attrs, R.styleable.R);
-            this.emojiconSize = (int) a.getDimension(R.styleable.T, this.getTextSize());
-            this.emojiconAlignment = a.getInt(R.styleable.S, 1);
-            this.emojiconMode = a.getInteger(R.styleable.V, 0);
-            this.emojiconLimit = a.getInteger(R.styleable.U, -1);
-            this.useSystemDefault = a.getBoolean(R.styleable.W, false);
+            TypedArray a = this.getContext().obtainStyledAttributes(attrs, R.styleable.Emojicon);
+            this.emojiconSize = (int) a.getDimension(R.styleable.Emojicon_emojiconSize, this.getTextSize());
+            this.emojiconAlignment = a.getInt(R.styleable.Emojicon_emojiconAlignment, 1);
+            this.emojiconMode = a.getInteger(R.styleable.Emojicon_emojiconTextStart, 0);
+            this.emojiconLimit = a.getInteger(R.styleable.Emojicon_emojiconTextLength, -1);
+            this.useSystemDefault = a.getBoolean(R.styleable.Emojicon_emojiconUseSystemDefault, false);
             a.recycle();
         }
 

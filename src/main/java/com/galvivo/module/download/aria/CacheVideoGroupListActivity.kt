@@ -48,7 +48,7 @@ class CacheVideoGroupListActivity : BaseActivity(), View.OnClickListener, Messag
     private val handler = MessageHandler(this)
 
     internal fun refreshCount() {
-        loadDownloadCount(this)
+        refreshCount(this)
     }
 
     override fun initPage(bundle: Bundle?) {
@@ -118,44 +118,44 @@ class CacheVideoGroupListActivity : BaseActivity(), View.OnClickListener, Messag
         super.onResume()
         if (notifyFlag) {
             adLoaded = MaxAdsManager.getInstance().loadOrShowDownloadPageScene(this)
-            FullScreenAdManager.getInstance().loadAd(object : AdEventListener {
-                override fun onLoadFail(error: CSJAdError, ruleId: String, type: AdsResourceEnum) {
+            FullScreenAdManager.getInstance().setAdListener(object : AdEventListener {
+                override fun onAdLoadError(error: CSJAdError, ruleId: String, type: AdsResourceEnum) {
 
                 }
 
-                override fun onLoadSuccess(sdk: MediationBaseManager, type: AdsResourceEnum) {
+                override fun onAdLoaded(sdk: MediationBaseManager, type: AdsResourceEnum) {
 
                 }
 
-                override fun onAdClose(sdk: MediationBaseManager, type: AdsResourceEnum, adIsOpen: Boolean) {
+                override fun onAdClosed(sdk: MediationBaseManager, type: AdsResourceEnum, adIsOpen: Boolean) {
                     setAdLoaded(false)
                 }
 
-                override fun onAdShow(sdk: MediationBaseManager, type: AdsResourceEnum, adIsOpen: Boolean) {
+                override fun onAdShown(sdk: MediationBaseManager, type: AdsResourceEnum, adIsOpen: Boolean) {
 
                 }
 
-                override fun onAdClick(sdk: MediationBaseManager, type: AdsResourceEnum, adIsOpen: Boolean) {
+                override fun onAdClicked(sdk: MediationBaseManager, type: AdsResourceEnum, adIsOpen: Boolean) {
 
                 }
 
-                override fun onShowFail(error: CSJAdError, ruleId: String, type: AdsResourceEnum, adIsOpen: Boolean) {
+                override fun onAdShowError(error: CSJAdError, ruleId: String, type: AdsResourceEnum, adIsOpen: Boolean) {
 
                 }
 
-                override fun onAdSkip(sdk: MediationBaseManager, type: AdsResourceEnum, adIsOpen: Boolean) {
+                override fun onAdSkipped(sdk: MediationBaseManager, type: AdsResourceEnum, adIsOpen: Boolean) {
 
                 }
 
-                override fun onVideoComplete(sdk: MediationBaseManager, type: AdsResourceEnum, adIsOpen: Boolean) {
+                override fun onAdVideoComplete(sdk: MediationBaseManager, type: AdsResourceEnum, adIsOpen: Boolean) {
 
                 }
 
-                override fun onNoAd(ruleId: String, type: AdsResourceEnum) {
+                override fun onAdCached(ruleId: String, type: AdsResourceEnum) {
 
                 }
 
-                override fun onRewardVerify(sdk: MediationBaseManager, type: AdsResourceEnum, adIsOpen: Boolean) {
+                override fun onAdRewarded(sdk: MediationBaseManager, type: AdsResourceEnum, adIsOpen: Boolean) {
 
                 }
 
@@ -174,7 +174,8 @@ class CacheVideoGroupListActivity : BaseActivity(), View.OnClickListener, Messag
 
     companion object {
 
-        private fun loadDownloadCount( activity: CacheVideoGroupListActivity) {
+        @JvmStatic
+        fun refreshCount(activity: CacheVideoGroupListActivity) {
             val allTask = AriaDownloadHandler.getInstance().runningTasks
             activity.downloadCount = 0
             if (allTask?.isEmpty() == false) {

@@ -3,15 +3,15 @@ package com.galvivo.module.download.aria
 import android.content.Context
 import android.widget.TextView
 import com.dandanaixc.android.R
-import com.galvivo.bird.R.id
+import com.galvivo.bird.R.id as BirdId
 import com.galvivo.views.fragment.PagerTag
 import com.galvivo.views.fragment.PagerTitleView
 import app.utils.AppContext
 import skin.SkinManager
 
 class DownloadTitleView(context: Context) : PagerTitleView(context) {
-    override val layoutId: Int
-        get() = R.layout.download_title_view
+    override fun getLayoutId(): Int =
+        R.layout.download_title_view
 
     override fun getMeasureWidthPercent(): Float {
         return 0.5f
@@ -26,19 +26,19 @@ class DownloadTitleView(context: Context) : PagerTitleView(context) {
     }
 
     fun updateDownloadedCount(count: Int){
-        val textView = findViewById<TextView>(id.K)
+        val textView = findViewById<TextView>(BirdId.K)
         textView.text = "${pagerTag.name}($count)"
     }
 
 
     override fun onScrolling(factor: Float) {
         super.onScrolling(factor)
-       val textView = findViewById<TextView>(id.K)
+       val textView = findViewById<TextView>(BirdId.K)
         textView.setTextColor(SkinManager.getInstance().getColor(AppContext.getContext(),R.color.skin_default_subtitle_text_color))
     }
 
     override fun onSetPagerTag(pagerTag: PagerTag) {
-        val textView = findViewById<TextView>(id.K)
+        val textView = findViewById<TextView>(BirdId.K)
         textView.text = pagerTag.name
     }
 }

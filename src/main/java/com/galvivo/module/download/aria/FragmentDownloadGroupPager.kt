@@ -22,7 +22,7 @@ import com.galvivo.card.DownloadMovieGroupCardImpl
 import com.galvivo.download.aria.AriaDownloadHandler
 import com.galvivo.request.net.data.DramaBean
 import com.galvivo.request.net.data.DramaVideosBean
-import com.galvivo.views.CommonDialog
+import com.galvivo.views.ConfirmDialog
 import com.galvivo.views.fragment.PagerListFragment
 import com.galvivo.views.widgets.ToastUtils
 import com.galvivo.request.utils.AppConfig
@@ -67,7 +67,7 @@ class FragmentDownloadGroupPager : PagerListFragment(), AriaDownloadHandler.Task
     private val episodeMap: HashMap<String, Int> = HashMap()
 
 
-    override fun isPullRefreshEnabled(): Boolean = false
+    override fun isRefreshEnabled(): Boolean = false
 
     override fun isLoadMoreEnabled(): Boolean = false
 
@@ -76,7 +76,7 @@ class FragmentDownloadGroupPager : PagerListFragment(), AriaDownloadHandler.Task
         return R.layout.fragment_download_group_pager
     }
 
-    override fun buildCardItems(requestUrl: String?): List<CardItem>? {
+    override fun parseData(requestUrl: String?): List<CardItem>? {
         val cardItems = ArrayList<CardItem>()
         indexMap.clear()
         episodeMap.clear()
@@ -100,7 +100,7 @@ class FragmentDownloadGroupPager : PagerListFragment(), AriaDownloadHandler.Task
         }
 
         cardItems.forEach {
-            val data = it.data
+            val data = it.extra
             if (data is DramaBean){
                 it.episode = episodeMap[data.name] ?: 0
             }
@@ -115,27 +115,17 @@ class FragmentDownloadGroupPager : PagerListFragment(), AriaDownloadHandler.Task
         }
 
         // Same drama: order by episode; otherwise by group index
-        Collections.sort(cardItems) { o1, o2 ->
-            val bean1 = o1.getPayload() as DramaBean
-            val video1: DramaVideosBean = bean1.videos[0]
-            val bean2 = o2.getPayload() as DramaBean
-            val video2: DramaVideosBean = bean2.videos[0]
-            if (bean1.name == bean2.name) {
-                video1.episode - video2.episode
-            } else {
-                bean1.tempIndex - bean2.tempIndex
-            }
-        }
+        Collections.sort(cardItems, GroupPagerItemComparator.INSTANCE)
 
 
         return cardItems
     }
 
-    override fun refreshCards() {
-        super.refreshCards()
-        viewHolder.recyclerView?.let {
+    override fun refresh() {
+        super.refresh()
+        listHelper.recyclerView?.let {
             for (i in 0 until  it.childCount){
-                val child =  viewHolder.recyclerView.getChildAt(i)
+                val child =  listHelper.recyclerView.getChildAt(i)
                 if (child is DownloadMovieGroupCardImpl){
                     child.refresh()
                 }
@@ -143,21 +133,14 @@ class FragmentDownloadGroupPager : PagerListFragment(), AriaDownloadHandler.Task
         }
     }
 
-    override fun initViews() {
+    override fun initView() {
         EventBus.getDefault().register(this)
-        (viewHolder.recyclerView.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
-        adLayout = getLayoutView().findViewById(R.id.search_result_ad_layout)
-        nestedScrollView = getLayoutView().findViewById(R.id.nestedScrollView)
-        viewHolder.recyclerView.isNestedScrollingEnabled = false
+        (listHelper.recyclerView.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
+        adLayout = getRootView().findViewById(R.id.search_result_ad_layout)
+        nestedScrollView = getRootView().findViewById(R.id.nestedScrollView)
+        listHelper.recyclerView.isNestedScrollingEnabled = false
         // Load the next page once scrolled to the bottom
-        nestedScrollView?.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { v, _, scrollY, _, _ ->
-            if (scrollY == v.getChildAt(0).measuredHeight - v.measuredHeight) {
-                val helper = listHelper
-                if (helper != null && helper.hasMore()) {
-                    helper.requestPage(helper.getCurrentPage() + 1, false)
-                }
-            }
-        })
+        nestedScrollView?.setOnScrollChangeListener(GroupPagerScrollListener(this))
         MaxAdsManager.getInstance().loadOrShowDownloadPageFeed(activity, adLayout)
         pagerTag?.let {
             tabIndex = it.obj as Int
@@ -182,7 +165,7 @@ class FragmentDownloadGroupPager : PagerListFragment(), AriaDownloadHandler.Task
         return ""
     }
 
-    override fun isSelectionMode(): Boolean {
+    override fun isEditMode(): Boolean {
         return false
     }
 
@@ -213,10 +196,10 @@ class FragmentDownloadGroupPager : PagerListFragment(), AriaDownloadHandler.Task
     fun findPositionByUrl(targetUrl: String?): Int {
         for (i in 0 until listHelper.data.size) {
             val item = listHelper.data[i] as CardItem
-            val entity = item.entity as DownloadEntity
+            val entity = item.data as DownloadEntity
             if (entity.url == targetUrl) {
                 AriaDownloadHandler.getInstance().getFirstEntity(targetUrl)?.let {
-                    item.entity = it
+                    item.data = it
                 }
                 return i
             }
@@ -249,8 +232,8 @@ class FragmentDownloadGroupPager : PagerListFragment(), AriaDownloadHandler.Task
 
 
 
-    override fun onCardAction(actionId: Int, data: Any?, view: AbsCardItemView?) {
-        super.onCardAction(actionId, data, view)
+    override fun onCardItemClick(actionId: Int, data: Any?, view: AbsCardItemView?) {
+        super.onCardItemClick(actionId, data, view)
         if (actionId == 1) {
             var name: String? = null
 
@@ -262,32 +245,64 @@ class FragmentDownloadGroupPager : PagerListFragment(), AriaDownloadHandler.Task
                 name = dramaBean?.name
             }
 
-            val dialog = CommonDialog(activity!!)
+            val dialog = ConfirmDialog(activity!!)
             dialog.setTitleText("删除提示")
             dialog.setMessageText("确认删除“" + (name ?: entity?.fileName) + "”?")
-            dialog.setActionListener { confirmed ->
-                if (confirmed && entity != null) {
-                    AriaDownloadHandler.getInstance().deleteTask(entity.id)
-                    getView()?.postDelayed({
-                        ToastUtils.getInstance().showToast("删除成功!")
-                        reloadData()
-                    }, 1000L)
-                }
-                dialog.dismiss()
-            }
+            dialog.setActionListener(GroupPagerDeleteConfirmListener(entity, this, dialog))
             dialog.show()
         }
     }
 
 
     fun reloadData() {
-        Thread {
-            pageIndex = 1
-            downloadEntities = AriaDownloadHandler.getInstance().getDownloadEntities()
-            handler.sendEmptyMessage(loadDataMessage)
-        }.start()
+        Thread(GroupPagerUpdateTask(this)).start()
     }
 
 
-    companion object
+    companion object {
+        @JvmStatic
+        fun compareDramaItems(o1: CardItem, o2: CardItem): Int {
+            val bean1 = o1.getExtra() as DramaBean
+            val video1: DramaVideosBean = bean1.videos[0]
+            val bean2 = o2.getExtra() as DramaBean
+            val video2: DramaVideosBean = bean2.videos[0]
+            return if (bean1.name == bean2.name) {
+                video1.episode - video2.episode
+            } else {
+                bean1.tempIndex - bean2.tempIndex
+            }
+        }
+
+        @JvmStatic
+        fun onScrollChange(pager: FragmentDownloadGroupPager, v: NestedScrollView, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
+            if (scrollY == v.getChildAt(0).measuredHeight - v.measuredHeight) {
+                val helper = pager.listHelper
+                if (helper != null && helper.hasMore()) {
+                    helper.loadPage(helper.getPage() + 1, false)
+                }
+            }
+        }
+
+        @JvmStatic
+        fun confirmDelete(entity: DownloadEntity?, pager: FragmentDownloadGroupPager, dialog: ConfirmDialog, confirmed: Boolean) {
+            if (confirmed && entity != null) {
+                AriaDownloadHandler.getInstance().cancel2(entity.id)
+                pager.getView()?.postDelayed(GroupPagerRefreshTask(pager), 1000L)
+            }
+            dialog.dismiss()
+        }
+
+        @JvmStatic
+        fun notifyDeleteSuccess(pager: FragmentDownloadGroupPager) {
+            ToastUtils.getInstance().showToast("删除成功!")
+            pager.reloadData()
+        }
+
+        @JvmStatic
+        fun reloadEntitiesAsync(pager: FragmentDownloadGroupPager) {
+            pager.pageIndex = 1
+            pager.downloadEntities = AriaDownloadHandler.getInstance().getCompleteTasks()
+            pager.handler.sendEmptyMessage(pager.loadDataMessage)
+        }
+    }
 }

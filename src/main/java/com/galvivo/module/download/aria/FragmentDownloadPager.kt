@@ -45,9 +45,9 @@ class FragmentDownloadPager : PagerListFragment(), AriaDownloadHandler.TaskListe
     private var selectAll = false
     private var tipShown = false
 
-    override fun setupView() {
+    override fun initView() {
         EventBus.getDefault().register(this)
-        (listHolder.recyclerView.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
+        (listHelper.recyclerView.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         val tag = pagerTag
         if (tag != null && tag.obj is DramaBean) {
             drama = tag.obj as DramaBean
@@ -56,8 +56,8 @@ class FragmentDownloadPager : PagerListFragment(), AriaDownloadHandler.TaskListe
     }
 
     //加载下一页
-    override fun onLoadMore() {
-        super.onLoadMore()
+    override fun loadMore() {
+        super.loadMore()
         loadPageAsync(++page)
     }
 
@@ -105,13 +105,13 @@ class FragmentDownloadPager : PagerListFragment(), AriaDownloadHandler.TaskListe
         if (getDataList() == null) return
         val size = getDataList().size
         for (i in 0 until size) {
-            (getDataList()[i] as CardItem).setChecked(selectAll ?: false)
+            (getDataList()[i] as CardItem).setSelected(selectAll ?: false)
         }
         notifyDataChanged()
     }
 
     fun refreshList() {
-        Thread { resetAndReload(this) }.start()
+        Thread(DownloadPagerRefreshTask(this)).start()
     }
 
     override fun handleMessage(msg: Message?) {
@@ -130,7 +130,7 @@ class FragmentDownloadPager : PagerListFragment(), AriaDownloadHandler.TaskListe
         }
     }
 
-    override fun buildCardItems(response: String?): MutableList<CardItem> {
+    override fun parseData(response: String?): MutableList<CardItem> {
         val cardItems = mutableListOf<CardItem>()
         var index = 1
         entities?.forEach {
@@ -164,14 +164,14 @@ class FragmentDownloadPager : PagerListFragment(), AriaDownloadHandler.TaskListe
         }
         //排序
         if (hasDrama()) {
-            Collections.sort(cardItems) { item1, item2 -> compareByEpisode(item1, item2) }
+            Collections.sort(cardItems, DownloadPagerItemComparator.INSTANCE)
         }
-        if (page == 1) cardItems.add(0, CardItem(5, 1))
+        if (page == 1) cardItems.add(0, CardItem(71, 1))
         return cardItems
     }
 
     private fun postLoad() {
-        view?.post { showResumeDialog(this) }
+        view?.post(DownloadPagerUpdateTask(this))
     }
 
     override fun getCardFactory(): CardFactory<*, out CardHolder<*>> {
@@ -213,8 +213,8 @@ class FragmentDownloadPager : PagerListFragment(), AriaDownloadHandler.TaskListe
         }
     }
 
-    override fun onCardChildClick(childId: Int, item: Any?, view: AbsCardItemView?) {
-        super.onCardChildClick(childId, item, view)
+    override fun onCardItemClick(childId: Int, item: Any?, view: AbsCardItemView?) {
+        super.onCardItemClick(childId, item, view)
         when {
             childId == 1 -> {
                 if (item !is DownloadEntity) return
@@ -226,9 +226,7 @@ class FragmentDownloadPager : PagerListFragment(), AriaDownloadHandler.TaskListe
                 ConfirmDialog(activity!!).apply {
                     setTitleText("删除提示")
                     setMessageText("确认删除“$title”?")
-                    setActionListener { confirmed ->
-                        deleteEntity(entity, this@FragmentDownloadPager, this, confirmed)
-                    }
+                    setActionListener(DownloadPagerConfirmListener(entity, this@FragmentDownloadPager, this))
                     show()
                 }
             }
@@ -236,17 +234,19 @@ class FragmentDownloadPager : PagerListFragment(), AriaDownloadHandler.TaskListe
     }
 
     private fun loadPageAsync(page: Int) {
-        Thread { loadPageData(this, page) }.start()
+        Thread(DownloadPagerIndexTask(this, page)).start()
     }
 
     companion object {
-        private fun loadPageData(pager: FragmentDownloadPager, page: Int) {
+        @JvmStatic
+        fun loadPage(pager: FragmentDownloadPager, page: Int) {
             pager.entities?.clear()
             pager.entities = pager.fetchEntities(page)
             pager.handler.sendEmptyMessage(pager.refreshMessage)
         }
 
-        private fun compareByEpisode(item1: CardItem, item2: CardItem): Int {
+        @JvmStatic
+        fun compareItems(item1: CardItem, item2: CardItem): Int {
             val dramaBean1: DramaBean = item1.getExtra() as DramaBean
             val video1: DramaVideosBean = dramaBean1.getVideos()[0]
             val dramaBean2: DramaBean = item2.getExtra() as DramaBean
@@ -263,25 +263,65 @@ class FragmentDownloadPager : PagerListFragment(), AriaDownloadHandler.TaskListe
             return episode1 - episode2
         }
 
-        private fun resetAndReload(pager: FragmentDownloadPager) {
+        @JvmStatic
+        fun reloadFirstPage(pager: FragmentDownloadPager) {
             pager.page = 1
             pager.entities = pager.fetchEntities(1)
             pager.handler.sendEmptyMessage(pager.loadMessage)
             pager.postLoad()
         }
 
-        private fun deleteEntity(entity: DownloadEntity?, pager: FragmentDownloadPager, dialog: ConfirmDialog, confirm: Boolean) {
+        @JvmStatic
+        fun onDeleteConfirmed(entity: DownloadEntity?, pager: FragmentDownloadPager, dialog: ConfirmDialog, confirm: Boolean) {
             if (confirm && entity != null) {
                 val id: Long = entity.id
                 AriaDownloadHandler.getInstance().cancel2(id)
-                pager.view?.postDelayed({ refreshAfterDelete(pager) }, 1000)
+                pager.view?.postDelayed(DownloadPagerReloadTask(pager), 1000)
             }
             dialog.dismiss()
         }
 
-        private fun refreshAfterDelete(pager: FragmentDownloadPager) {
+        @JvmStatic
+        fun onDeleteSuccess(pager: FragmentDownloadPager) {
             ToastUtils.show("删除成功!")
             pager.refreshList()
+        }
+
+        @JvmStatic
+        fun showResumeTips(pager: FragmentDownloadPager) {
+            val list = AriaDownloadHandler.getInstance().getRunningTasks()
+            val hasDrama = pager.hasDrama()
+            if (!hasDrama) {
+                if (list == null) {
+                    val entities = pager.entities
+                    if (!entities.isNullOrEmpty()) {
+                        if (!pager.tipShown) {
+                            DialogBuilder()
+                                    .setButtonText("继续下载")
+                                    .setContent("还有未完成任务，是否继续下载？")
+                                    .setType(0)
+                                    .setPosition(6)
+                                    .setWidth(-1)
+                                    .setKey("download_tips")
+                                    .setMargins(0, 0, 0, DimenUtils.getStatusBarHeight(pager.context) + (pager.density * 40))
+                                    .setCallback(object : DialogView.DialogCallback {
+                                        override fun onDismiss() {
+                                            pager.tipShown = false
+                                        }
+
+                                        override fun onAction(controller: DialogAction?): Boolean {
+                                            AriaDownloadHandler.getInstance().resumeAll()
+                                            controller?.dismiss()
+                                            return true
+                                        }
+                                    })
+                                    .build(pager.requireActivity())
+                                    .show()
+                            pager.tipShown = true
+                        }
+                    }
+                }
+            }
         }
     }
 
@@ -299,41 +339,5 @@ class FragmentDownloadPager : PagerListFragment(), AriaDownloadHandler.TaskListe
 
     private fun hasDrama(): Boolean {
         return drama != null;
-    }
-
-    private fun showResumeDialog(pager: FragmentDownloadPager) {
-        val list = AriaDownloadHandler.getInstance().getRunningTasks()
-        val hasDrama = pager.hasDrama()
-        if (!hasDrama) {
-            if (list == null) {
-                val entities = pager.entities
-                if (!entities.isNullOrEmpty()) {
-                    if (!pager.tipShown) {
-                        DialogBuilder()
-                                .setButtonText("继续下载")
-                                .setContent("还有未完成任务，是否继续下载？")
-                                .setType(0)
-                                .setPosition(6)
-                                .setWidth(-1)
-                                .setKey("download_tips")
-                                .setMargins(0, 0, 0, DimenUtils.getStatusBarHeight(pager.context) + (pager.dp * 40))
-                                .setCallback(object : DialogView.DialogCallback {
-                                    override fun onDismiss() {
-                                        pager.tipShown = false
-                                    }
-
-                                    override fun onAction(controller: DialogAction?): Boolean {
-                                        AriaDownloadHandler.getInstance().resumeAll()
-                                        controller?.dismiss()
-                                        return true
-                                    }
-                                })
-                                .build(pager.requireActivity())
-                                .show()
-                        pager.tipShown = true
-                    }
-                }
-            }
-        }
     }
 }

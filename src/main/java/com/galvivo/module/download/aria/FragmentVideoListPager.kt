@@ -56,7 +56,7 @@ class FragmentVideoListPager : PagerListFragment(), AriaDownloadHandler.TaskList
     override fun isLoadMoreEnabled(): Boolean = false
     override fun isPreloadEnabled(): Boolean = false
 
-    override fun buildCardItems(dataUrl: String?): MutableList<CardItemData>? {
+    override fun parseData(dataUrl: String?): MutableList<CardItemData>? {
         val items = mutableListOf<CardItemData>()
         var currentVideo: DramaVideosBean? = drama?.videos?.get(0)
 
@@ -84,9 +84,9 @@ class FragmentVideoListPager : PagerListFragment(), AriaDownloadHandler.TaskList
         return items
     }
 
-    override fun setupViews() {
+    override fun initView() {
         EventBus.getDefault().register(this)
-        (binding.recyclerView.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
+        (listHelper.recyclerView.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         AriaDownloadHandler.getInstance().addListener(this)
     }
 
@@ -100,7 +100,7 @@ class FragmentVideoListPager : PagerListFragment(), AriaDownloadHandler.TaskList
 
     override fun getPageSize(): Int = pageSize
     override fun getRequestUrl(): String = ""
-    override fun isCardFactoryEnabled(): Boolean = true
+    fun isCardFactoryEnabled(): Boolean = true
 
     override fun handleMessage(msg: Message?) {
         when (msg?.what) {
@@ -117,8 +117,8 @@ class FragmentVideoListPager : PagerListFragment(), AriaDownloadHandler.TaskList
 
     fun clearViewMap() = viewMap.clear()
 
-    override fun loadNextPage() {
-        super.loadNextPage()
+    override fun loadMore() {
+        super.loadMore()
         loadPageAsync(++pageIndex)
     }
 
@@ -235,8 +235,8 @@ class FragmentVideoListPager : PagerListFragment(), AriaDownloadHandler.TaskList
         }
     }
 
-    override fun bindCardItem(position: Int, data: Any?, itemView: AbsCardItemView?) {
-        super.bindCardItem(position, data, itemView)
+    override fun onCardItemClick(position: Int, data: Any?, itemView: AbsCardItemView?) {
+        super.onCardItemClick(position, data, itemView)
     }
 
     private fun getNextItem(): CardItemData? {
@@ -248,7 +248,7 @@ class FragmentVideoListPager : PagerListFragment(), AriaDownloadHandler.TaskList
             } else {
                 itemIndex
             }
-            list.get(validIndex)
+            list.get(validIndex) as CardItemData
         }.getOrNull()
     }
 
@@ -271,8 +271,8 @@ class FragmentVideoListPager : PagerListFragment(), AriaDownloadHandler.TaskList
 
     companion object {
         private fun compareByEpisode(o1: CardItemData, o2: CardItemData): Int {
-            val video1 = (o1.getExtraData() as DramaBean).videos[0] as DramaVideosBean
-            val video2 = (o2.getExtraData() as DramaBean).videos[0] as DramaVideosBean
+            val video1 = (o1.getExtra() as DramaBean).videos[0] as DramaVideosBean
+            val video2 = (o2.getExtra() as DramaBean).videos[0] as DramaVideosBean
             return video1.episode - video2.episode
         }
 

@@ -1,6 +1,6 @@
 package com.galvivo.module.download.aria;
 
-import com.galvivo.adapter.core.CardItem;
+import com.galvivo.adapter.core.CardItemData;
 
 import java.util.Comparator;
 
@@ -16,6 +16,6 @@ public final class VideoListItemComparator implements Comparator {
 
     @Override
     public final int compare(final Object o, final Object o2) {
-        return FragmentVideoListPager.compareItems((CardItem) o, (CardItem) o2);
+        return FragmentVideoListPager.compareItems((CardItemData) o, (CardItemData) o2);
     }
 }

@@ -39,15 +39,15 @@ class SourceMenuView(context: Context, attributeSet: AttributeSet) :
 	}
 
 	private fun showPopMenu() {
-		val popMenuManager = PopMenuManager.Instance.get()
+		val popMenuManager = PopMenuManager.Instance.getInstance()
 		val popupStyle = SourceMenuPopup(this, context)
 		val adapter = object : PopMenuAdapter<DramaVideosBean>() {
 
-			override fun createView(): View {
+			override fun createItemView(): View {
 				return LayoutInflater.from(context).inflate(R.layout.source_menu_selector_layout_item,null)
 			}
 
-			override fun bindView(itemView: View, videosBean: DramaVideosBean, index: Int) {
+			override fun bindItemView(itemView: View, videosBean: DramaVideosBean, index: Int) {
 				val tvTitle = itemView.findViewById<TextView>(R.id.tv_1)
 				tvTitle.text = videosBean.titleOld ?: "未知"
 				val tvSourceName = itemView.findViewById<TextView>(R.id.tv_2)

@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import battery.BatteryState;
-import battery.BatteryStateGroup;
+import com.galvivo.third.screen_lock.BatteryState;
+import com.galvivo.third.screen_lock.BatteryStateGroup;
 
 import com.dandanaixc.android.R;
 import com.galvivo.module.room.detail.RoomDetailActvity;
@@ -18,7 +18,7 @@ import com.galvivo.request.net.data.DramaVideosBean;
 import com.galvivo.third.screen_lock.views.MoviePlayBatteryView;
 import com.galvivo.views.DanmuCommentView;
 
-import playhelper.DramaTitles;
+import app.parse.DramaTitles;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -112,7 +112,7 @@ public class BasePlayerControllerLayout extends PlayerControllerImpl {
 
     protected void setBatteryState(MoviePlayBatteryView view, BatteryState state) {
         if (view != null) {
-            view.applyState(state);
+            view.updateBattery(state);
         }
     }
 

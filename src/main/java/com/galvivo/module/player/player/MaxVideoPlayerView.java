@@ -12,11 +12,11 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import thread.util.BackgroundExecutor;
-import localplayer.LocalScreenTypeStore;
+import com.galvivo.module.player.player.LocalScreenTypeStore;
 import app.parse.ParseVideoBean;
 import app.player2.PlayerSettingManager;
-import roomplayer.ScreenTypeStore;
-import serviceloader.ServiceLocator;
+import com.galvivo.module.room.ScreenTypeStore;
+import com.galvivo.plugin.provider.ServiceLocator;
 
 import com.dandanaixc.android.R;
 import com.galvivo.module.player.PlayDetailActvity;
@@ -27,7 +27,7 @@ import com.galvivo.player.BaseVideoPlayerView;
 import com.galvivo.player.ScreenType;
 import com.galvivo.plugin.provider.IP2pProvider;
 
-import playhelper.FirstVideoFinder;
+import app.parse.FirstVideoFinder;
 
 public class MaxVideoPlayerView extends BaseVideoPlayerView {
     private P2pInfoPopupWindow p2pPopup;
@@ -140,9 +140,9 @@ public class MaxVideoPlayerView extends BaseVideoPlayerView {
      */
     private void bindDownloadButton(String currentUrl) {
 
-        currentUrl = FirstVideoFinder.convertUrl(currentUrl);
+        currentUrl = FirstVideoFinder.getP2pInfo(currentUrl);
 
-        View imageView = headerLayer.contentView.findViewById(R.id.image_bt);
+        View imageView = controllerHolder.containerView.findViewById(R.id.image_bt);
         if (imageView!= null && !TextUtils.isEmpty(currentUrl)) {
             imageView.setVisibility(TextUtils.isEmpty(currentUrl) ? GONE : VISIBLE);
             imageView.setOnClickListener(new SourceClickListener(this, currentUrl));
@@ -243,7 +243,7 @@ public class MaxVideoPlayerView extends BaseVideoPlayerView {
         currentUrl = url;
         parsedUrl = null;
         started = false;
-        statusLayer.setLoadingState(false, 0);
+        controller.setLoadingState(false, 0);
         p2pProvider = (IP2pProvider) ServiceLocator.getInstance().getProvider(IP2pProvider.class);
 
         if (parseTask != null) {
@@ -263,7 +263,7 @@ public class MaxVideoPlayerView extends BaseVideoPlayerView {
                     super.onParseFailed(parseId, reason);
                     removeParseView();
                     showParseView(1, reason);
-                    controllerLayer.getController().setPlayState(-1, 0);
+                    controller.setStatusView(true, -1);
                 }
 
                 @Override
@@ -299,7 +299,7 @@ public class MaxVideoPlayerView extends BaseVideoPlayerView {
     protected void onPlayerInit(String url) {
         super.onPlayerInit(url);
 
-        getCorePlayer().setPlaySpeed(PlayerSettingManager.getInstance().getPlaySpeed());
+        getCorePlayer().setSpeed(PlayerSettingManager.getInstance().getPlaySpeed());
 
         if (playerSettings != null) {
             PlayerSettingManager.getInstance().setAspectRatio(playerSettings.getFitMode(), false);
@@ -327,7 +327,7 @@ public class MaxVideoPlayerView extends BaseVideoPlayerView {
 
     public void onParseRetry() {
         if (parseCallback != null) {
-            parseCallback.D();
+            parseCallback.onReload();
         }
     }
 }

@@ -1,5 +1,5 @@
 package com.galvivo.module.player.player;
 
 public interface ParseRetryCallback {
-    void D();
+    void onReload();
 }

@@ -57,7 +57,7 @@ public class FragmentRoomHost extends PagerHostFragment<RankTitleView> implement
 
     @Override
     public void initViews() {
-        rootLayout = getLayoutView().findViewById(R.id.room_host_root_layout);
+        rootLayout = getRootView().findViewById(R.id.room_host_root_layout);
         super.initViews();
         rootView.findViewById(R.id.tv_create_room).setOnClickListener(this);
     }
@@ -87,7 +87,7 @@ public class FragmentRoomHost extends PagerHostFragment<RankTitleView> implement
                 R.id.skin_room_page_bg_gradient_direction, R.color.skin_room_page_bg_gradient_start,
                 R.color.skin_room_page_bg_gradient_end);
 
-        applyStatusBarStyle(SkinManager.getInstance().getBoolean(R.color.skin_room_statusbar_text_hue_mode));
+        applyStatusBarStyle(SkinManager.getInstance().isLightFont(R.color.skin_room_statusbar_text_hue_mode));
     }
 
     @Override
@@ -150,7 +150,7 @@ public class FragmentRoomHost extends PagerHostFragment<RankTitleView> implement
     }
 
     private boolean isStatusBarDark() {
-        return SkinManager.getInstance().getBoolean(R.color.skin_room_statusbar_text_hue_mode);
+        return SkinManager.getInstance().isLightFont(R.color.skin_room_statusbar_text_hue_mode);
     }
 
     public void applyStatusBarStyle(boolean isDark) {
@@ -160,7 +160,7 @@ public class FragmentRoomHost extends PagerHostFragment<RankTitleView> implement
     @Override
     public void onClick(View v) {
         if(v.getId() == R.id.tv_create_room){
-            RoomCreateActivity.companion.start(requireActivity());
+            RoomCreateActivity.Companion.start(requireActivity());
         }
     }
 

@@ -48,12 +48,12 @@ public class FragmentRoomPagerList extends com.galvivo.views.fragment.PagerListF
     }
 
     @Override
-    public String getCacheKey() {
+    public String getCacheData() {
         return PageCacheManager.INSTANCE.getRankTabPageData(rankId);
     }
 
     @Override
-    public void onLoadError(int errorState, Throwable e) {
+    public void onLoadFailed(int errorState, Throwable e) {
         if (errorState == 0
                 || errorState == 1) {
             viewHolder.stateLayout.showError(this::onRetryClick);
@@ -79,7 +79,7 @@ public class FragmentRoomPagerList extends com.galvivo.views.fragment.PagerListF
     }
 
     @Override
-    public List<CardItem> parseResponse(String response) {
+    public List<CardItem> parseData(String response) {
         List<CardItem> object = new ArrayList<>();
         if(rankId == 1) {
             if (UserProvider.getInstance().getUserInfo() == null) return object;
@@ -112,7 +112,7 @@ public class FragmentRoomPagerList extends com.galvivo.views.fragment.PagerListF
     }
 
     @Override
-    public boolean isCacheEnabled() {
+    public boolean useCache() {
         return true;
     }
 
@@ -127,7 +127,7 @@ public class FragmentRoomPagerList extends com.galvivo.views.fragment.PagerListF
 
         Log.d("Ranking_TAG","initFragment");
 
-        viewHolder = new PagerListViews(getLayoutView());
+        viewHolder = new PagerListViews(getRootView());
         viewHolder.recyclerView.addItemDecoration(new GridSpacingRoomDecoration(DensityUtil.dpToPx(AppContext.getContext(),16), false));
 
         viewHolder.stateLayout.setProgressFadeOutEnable(true);
@@ -140,7 +140,7 @@ public class FragmentRoomPagerList extends com.galvivo.views.fragment.PagerListF
 
     @Override
     public Map<String, String> getHeaderParams() {
-        return getDefaultHeaders();
+        return getCommonHeaders();
     }
 
     @Override
@@ -168,7 +168,7 @@ public class FragmentRoomPagerList extends com.galvivo.views.fragment.PagerListF
     }
 
     @Override
-    public boolean isDataEnabled() {
+    public boolean isEmptyViewEnabled() {
         return true;
     }
 

@@ -36,7 +36,7 @@ import app.utils.AppContext
 import app.skin.BackgroundDrawables
 import app.image.ImageLoader
 import thread.util.MessageHandler
-import common.ToastUtils
+import com.galvivo.views.widgets.ToastUtils
 import app.utils.InputValidator
 import skin.SkinManager
 import java.io.Serializable

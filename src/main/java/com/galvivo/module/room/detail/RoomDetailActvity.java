@@ -25,7 +25,7 @@ import com.galvivo.third.screen_lock.BatteryChangeReceiver;
 import com.galvivo.views.RoomManagerDialog;
 import com.galvivo.views.widgets.ToastUtils;
 
-import k5.RoomSessionManager;
+import com.galvivo.module.room.RoomSessionManager;
 
 import app.utils.AppContext;
 
@@ -33,8 +33,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import s5.ChatSocketManager;
-import s5.ScreenTypeStore;
+import com.galvivo.module.room.ChatSocketManager;
+import com.galvivo.module.room.ScreenTypeStore;
 
 import app.events.AppCloseEvent;
 

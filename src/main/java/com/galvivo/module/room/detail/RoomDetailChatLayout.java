@@ -47,7 +47,7 @@ import app.viewutil.ViewTracker;
 
 import app.log.AppLogger;
 
-import session.RoomSessionManager;
+import com.galvivo.module.room.RoomSessionManager;
 
 import app.utils.AppContext;
 
@@ -56,14 +56,13 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
-import chat.ChatItemData;
 
 import app.events.ChatMsgEvent;
 import app.events.CommerBindEvent;
 import app.events.OnlineCountEvent;
 import app.events.SyncEpisodeEvent;
 
-import im.ChatSocketManager;
+import com.galvivo.module.room.ChatSocketManager;
 
 import skin.SkinManager;
 
@@ -135,7 +134,7 @@ public class RoomDetailChatLayout extends BaseLayout implements View.OnClickList
         } else {
             item.format = 1;
         }
-        item.headImg = sendedBody.get("headimg");
+        item.avatarUrl = sendedBody.get("headimg");
         item.userName = sendedBody.get("username");
         item.uid = Integer.parseInt(sendedBody.get("uid"));
 
@@ -158,7 +157,7 @@ public class RoomDetailChatLayout extends BaseLayout implements View.OnClickList
     protected void initViews(View rootView) {
         EventBus.getDefault().register(this);
         EngineerFileLog.log("RoomSocketManager", "registerMessageListener ..... ");
-        ChatSocketManager.getInstance().registerMessageListener(this);
+        ChatSocketManager.getInstance().addListener(this);
         recyclerView = rootView.findViewById(R.id.recycler_view);
         headerView = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.card_room_headerview, null);
         TextView tvTime = headerView.findViewById(R.id.tv_current_time);
@@ -166,13 +165,13 @@ public class RoomDetailChatLayout extends BaseLayout implements View.OnClickList
 
         adapter = new RecyclerListAdapter(recyclerView.getContext());
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
-        adapter.addHeaderView(layoutManager, headerView);
+        adapter.setHeaderView(layoutManager, headerView);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         helloText = headerView.findViewById(R.id.tv_hello);
         adapter.setCardFactory(CardFactoryProvider.getInstance());
         episodeCardListener = new ChatEpisodeCardListener(adapter);
-        adapter.setItemListener(episodeCardListener);
+        adapter.setBaseListInterface(episodeCardListener);
 
         headList = findViewById(R.id.head_top);
         settingButton = headList.findViewById(R.id.iv_room_setting);
@@ -223,7 +222,7 @@ public class RoomDetailChatLayout extends BaseLayout implements View.OnClickList
         if (event.message.getAction().equals("chat_room_message")) {
             ChatItemData item = new ChatItemData();
             JSONObject json = JsonUtils.parseObject(event.message.getExtra());
-            item.headImg = JsonUtils.getString(json, "headimg");
+            item.avatarUrl = JsonUtils.getString(json, "headimg");
             item.userName = JsonUtils.getString(json, "username");
             String uid = JsonUtils.getString(json, "uid");
             item.uid = 0;
@@ -267,7 +266,7 @@ public class RoomDetailChatLayout extends BaseLayout implements View.OnClickList
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBindOver(BindOverEvent event) {
-        if (RoomSessionManager.getInstance().isGuest()) {
+        if (RoomSessionManager.getInstance().isAudience()) {
             episodeButton.setVisibility(GONE);
             settingButton.setVisibility(GONE);
             syncButton.setVisibility(VISIBLE);
@@ -373,8 +372,8 @@ public class RoomDetailChatLayout extends BaseLayout implements View.OnClickList
     }
 
     public void setDataList(List<CardItem> items) {
-        adapter.addDataList(items);
-        adapter.refresh();
+        adapter.appendItems(items);
+        adapter.notifyDataChanged();
     }
 
     static class ChatEpisodeCardListener extends SimpleBaseListInterfaceImpl {
@@ -396,7 +395,7 @@ public class RoomDetailChatLayout extends BaseLayout implements View.OnClickList
                 }
                 if (selectedItem != null) {
                     selectedItem.setSelected(false);
-                    adapter.refreshItem(selectedItem.position);
+                    adapter.updateItem(selectedItem.position);
                 }
                 selectedItem = newItem;
                 EventBus.getDefault().post(new EpisodeSelectedEvent((DramaVideosBean) newItem.data, 0));

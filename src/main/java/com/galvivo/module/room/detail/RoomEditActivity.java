@@ -19,7 +19,7 @@ import com.galvivo.views.widgets.ToastUtils;
 
 import app.util.KeyboardUtils;
 
-import session.RoomSessionManager;
+import com.galvivo.module.room.RoomSessionManager;
 
 import app.utils.InputValidator;
 
@@ -67,7 +67,7 @@ public class RoomEditActivity extends BaseActivity implements View.OnClickListen
             ToastUtils.show("房间参数异常，请退出重试");
             return;
         }
-        RoomLoadingActivity.launcher.start(this, movieId, id, password);
+        RoomLoadingActivity.Companion.start(this, movieId, id, password);
     }
 
     public static void start(Context content, long movieId, long roomId, boolean create) {

@@ -22,7 +22,7 @@ import com.galvivo.views.RoomManagerDialog;
 
 import app.cards.CardFactoryProvider;
 
-import session.RoomSessionManager;
+import com.galvivo.module.room.RoomSessionManager;
 
 import app.utils.AppContext;
 
@@ -75,7 +75,7 @@ public class RoomHeadListLayout extends BaseLayout implements View.OnClickListen
         adapter.setCardFactory(CardFactoryProvider.getInstance());
         headListener = new HeadListCardListener(adapter);
 
-        adapter.setItemListener(headListener);
+        adapter.setBaseListInterface(headListener);
     }
 
 

@@ -78,7 +78,7 @@ public class RoomMoreListLayout extends BaseLayout implements View.OnClickListen
         findViewById(R.id.tv_create_room).setOnClickListener(this);
         roomNameText = findViewById(R.id.tv_room_name);
         episodeListener = new MoreEpisodeCardListener(adapter);
-        adapter.setItemListener(episodeListener);
+        adapter.setBaseListInterface(episodeListener);
     }
 
     @Override
@@ -102,8 +102,8 @@ public class RoomMoreListLayout extends BaseLayout implements View.OnClickListen
     }
 
     public void setDataList(List<CardItem> items) {
-        adapter.addDataList(items);
-        adapter.refresh();
+        adapter.appendItems(items);
+        adapter.notifyDataChanged();
     }
 
     static class MoreEpisodeCardListener extends SimpleBaseListInterfaceImpl {
@@ -125,7 +125,7 @@ public class RoomMoreListLayout extends BaseLayout implements View.OnClickListen
                 }
                 if (selectedItem != null) {
                     selectedItem.setSelected(false);
-                    adapter.refreshItem(selectedItem.position);
+                    adapter.updateItem(selectedItem.position);
                 }
                 selectedItem = newItem;
                 EventBus.getDefault().post(new EpisodeSelectedEvent((DramaVideosBean) newItem.data, 0));

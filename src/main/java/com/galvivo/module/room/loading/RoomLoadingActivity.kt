@@ -24,11 +24,11 @@ import com.galvivo.engineer.EngineerFileLog
 import com.galvivo.module.room.detail.RoomDetailActvity
 import com.galvivo.request.net.data.DramaVideosBean
 import app.net.BaseSubscriber
-import k7.DramaParser
+import app.parse.DramaParser
 import thread.util.MessageHandler
 import org.greenrobot.eventbus.EventBus
 import org.reactivestreams.Subscription
-import s5.ChatSocketManager
+import com.galvivo.module.room.ChatSocketManager
 import app.playrecord.PlayRecordManager
 import app.net.ApiCodeUtil
 import app.net.RxSchedulers
@@ -46,8 +46,8 @@ class RoomLoadingActivity : BaseActivity(), View.OnClickListener, MessageHandler
      * them_path 封面
      * des 描述
      */
-    companion object Launcher {
-        fun startWithIds(context: Context, videoId: Long?, roomId: Long?, pwd: String?) {
+    companion object {
+        fun start(context: Context, videoId: Long?, roomId: Long?, pwd: String?) {
             val intent = Intent(context, RoomLoadingActivity::class.java)
             intent.putExtra("roomid", roomId)
             intent.putExtra("videoId", videoId)
@@ -55,7 +55,7 @@ class RoomLoadingActivity : BaseActivity(), View.OnClickListener, MessageHandler
             ActivityNavigator.startActivity(context, intent)
         }
 
-        fun startWithDrama(
+        fun start(
             context: Context,
             title: String,
             des: String,
@@ -98,7 +98,7 @@ class RoomLoadingActivity : BaseActivity(), View.OnClickListener, MessageHandler
             window.navigationBarColor = Color.WHITE
         }
         ChatSocketManager.getInstance().addListener(this)
-        ChatSocketManager.getInstance().addReplyListener(this)
+        ChatSocketManager.getInstance().addListener(this)
 
     }
 
@@ -147,7 +147,7 @@ class RoomLoadingActivity : BaseActivity(), View.OnClickListener, MessageHandler
                             return
                         }
                         if (!ApiCodeUtil.isSuccess(t.code.toInt())) return
-                        val room = DramaParser.parse(t.data)
+                        val room = DramaParser.parseDrama(t.data)
                         //创建房间需要的数据
                         var bean = room!!.videos[0] as DramaVideosBean
                         PlayRecordManager.createRoom(

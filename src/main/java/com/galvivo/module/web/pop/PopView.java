@@ -21,7 +21,7 @@ import com.galvivo.views.widgets.drawer.DrawerView;
 
 import com.galvivo.module.web.pop.Navigator;
 import app.view.DrawerListener;
-import service.ServiceLocator;
+import com.galvivo.plugin.provider.ServiceLocator;
 
 public class PopView extends DrawerView implements View.OnClickListener
 {
@@ -111,7 +111,7 @@ public class PopView extends DrawerView implements View.OnClickListener
 
     protected void initView()
     {
-        thunderProvider = (IThunderProvider) ServiceLocator.getInstance().getService(IThunderProvider.class);
+        thunderProvider = (IThunderProvider) ServiceLocator.getInstance().getProvider(IThunderProvider.class);
         contentView = LayoutInflater.from(getContext()).inflate(R.layout.item_pop_message, null);
         viewHolder = new ViewHolder(contentView);
         addView(contentView);

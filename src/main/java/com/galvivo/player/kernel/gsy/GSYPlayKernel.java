@@ -16,7 +16,7 @@ import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
 
 import java.util.HashMap;
 
-import volume.VolumeController;
+import com.galvivo.player.kernel.VolumeController;
 
 import app.log.Logger;
 

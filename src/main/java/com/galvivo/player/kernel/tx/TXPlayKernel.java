@@ -17,7 +17,7 @@ import com.tencent.rtmp.ui.TXCloudVideoView;
 
 import java.util.HashMap;
 
-import k6.ServiceLocator;
+import com.galvivo.plugin.provider.ServiceLocator;
 import app.log.Logger;
 
 public class TXPlayKernel extends BasePlayKernel {
@@ -144,7 +144,7 @@ public class TXPlayKernel extends BasePlayKernel {
 
     @Override
     protected void onCreatePlayKernel(Context context, int kernelId) {
-        IPlayerProvider playerProvider = (IPlayerProvider) ServiceLocator.getInstance().getService(IPlayerProvider.class);
+        IPlayerProvider playerProvider = (IPlayerProvider) ServiceLocator.getInstance().getProvider(IPlayerProvider.class);
         if (playerProvider != null) {
             TXLiveBase.getInstance().setLicence(context, playerProvider.getLicenceUrl(), playerProvider.getLicenceKey());
             TXLiveBase.setListener(new TXLiveBaseListener() {

@@ -17,8 +17,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.galvivo.third.R;
 
-import battery.BatteryState;
-import battery.BatteryStateGroup;
+import com.galvivo.third.screen_lock.BatteryState;
+import com.galvivo.third.screen_lock.BatteryStateGroup;
 
 import thread.util.BackgroundExecutor;
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.galvivo.third.R;
 
-import battery.BatteryState;
+import com.galvivo.third.screen_lock.BatteryState;
 import app.utils.TimeFormatter;
 
 public class MoviePlayBatteryView extends ScreenLockBaseItemView

@@ -14,8 +14,8 @@ import android.widget.ImageView;
 
 import com.galvivo.third.R;
 
-import screenlock.BatteryState;
-import screenlock.ScreenFragment;
+import com.galvivo.third.screen_lock.BatteryState;
+import androidx.fragment.app.Fragment;
 import app.log.Logger;
 
 import java.util.List;
@@ -23,7 +23,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 public class ScreenLockBottomView extends ScreenLockBaseLayout implements View.OnClickListener, View.OnTouchListener {
-    private ScreenFragment screenFragment;
+    private Fragment screenFragment;
     private BottomViewHolder views;
     // 0: none, 1: phone, 2: camera
     private int pressedAction = 0;
@@ -147,7 +147,7 @@ public class ScreenLockBottomView extends ScreenLockBaseLayout implements View.O
 
     @Override
     public int getLayoutId() {
-        return R.layout.f;
+        return R.layout.screen_lock_bottom;
     }
 
     public void updateAlpha(float progress) {
@@ -216,7 +216,7 @@ public class ScreenLockBottomView extends ScreenLockBaseLayout implements View.O
 
     }
 
-    public void setScreenFragment(ScreenFragment screenFragment) {
+    public void setScreenFragment(Fragment screenFragment) {
         this.screenFragment = screenFragment;
     }
 }

@@ -12,7 +12,7 @@ import android.widget.Scroller;
 
 import com.galvivo.third.R;
 
-import screenlock.BatteryState;
+import com.galvivo.third.screen_lock.BatteryState;
 import app.log.Logger;
 
 import org.greenrobot.eventbus.EventBus;

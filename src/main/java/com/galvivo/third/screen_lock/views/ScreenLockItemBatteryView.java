@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.galvivo.third.R;
 
-import screenlock.BatteryState;
+import com.galvivo.third.screen_lock.BatteryState;
 
 public class ScreenLockItemBatteryView extends ScreenLockBaseItemView {
     private BatteryViewHolder views;
@@ -47,7 +47,7 @@ public class ScreenLockItemBatteryView extends ScreenLockBaseItemView {
 
     @Override
     public int getLayoutId() {
-        return R.layout.e;
+        return R.layout.screen_lock_item_battery;
     }
 
     @Override

@@ -74,7 +74,7 @@ public class ScreenLockItemDateView extends ScreenLockBaseItemView {
 
     @Override
     public int getLayoutId() {
-        return R.layout.g;
+        return R.layout.screen_lock_item_date;
     }
 
     @Override

@@ -9,8 +9,8 @@ import com.galvivo.views.CommonDialog;
 import com.galvivo.views.widgets.ToastUtils;
 
 import app.viewutil.ViewTracker;
-import screenlock.BatteryState;
-import screenlock.BatteryStateGroup;
+import com.galvivo.third.screen_lock.BatteryState;
+import com.galvivo.third.screen_lock.BatteryStateGroup;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -45,7 +45,7 @@ public class ScreenLockItemMenuView extends ScreenLockBaseItemView implements Vi
 
     @Override
     public int getLayoutId() {
-        return R.layout.h;
+        return R.layout.screen_lock_item_menu;
     }
 
     @Override
@@ -57,10 +57,10 @@ public class ScreenLockItemMenuView extends ScreenLockBaseItemView implements Vi
     public void onClick(View v) {
         ViewTracker.trackClick(v);
         CommonDialog dialog = new CommonDialog(getContext());
-        dialog.setTitleText(getStringById(R.string.j))
-                .setMessageText(getStringById(R.string.g))
-                .setConfirmText(getStringById(R.string.h))
-                .setCancelText(getStringById(R.string.f))
+        dialog.setTitleText(getStringById(R.string.screen_lock_close_title))
+                .setMessageText(getStringById(R.string.screen_lock_close_message))
+                .setConfirmText(getStringById(R.string.screen_lock_close_confirm))
+                .setCancelText(getStringById(R.string.screen_lock_close_cancel))
                 .setActionListener(new CommonDialog.OnActionListener() {
                     @Override
                     public void onResult(boolean isConfirm) {
@@ -68,7 +68,7 @@ public class ScreenLockItemMenuView extends ScreenLockBaseItemView implements Vi
                             dialog.dismiss();
                             BatteryStateGroup.setEnabled(false);
                             EventBus.getDefault().post(new BatteryState(5));
-                            ToastUtils.show(getStringById(R.string.i));
+                            ToastUtils.show(getStringById(R.string.screen_lock_closed));
                         } else {
                             dialog.dismiss();
                         }

@@ -52,7 +52,7 @@ public class ScreenLockItemRefreshView extends ScreenLockBaseItemView {
 
     @Override
     public int getLayoutId() {
-        return R.layout.i;
+        return R.layout.screen_lock_item_refresh;
     }
 
     @Override

@@ -63,7 +63,7 @@ public class ScreenLockItemTimeView extends ScreenLockBaseItemView {
 
     @Override
     public int getLayoutId() {
-        return R.layout.j;
+        return R.layout.screen_lock_item_time;
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.galvivo.views.R
 import com.galvivo.views.widgets.setting.dialog.SettingInputDialog
 import app.prefs.PreferenceAttributes
 
-open class SettingSwitchView : RelativeLayout, SettingInputDialog.OnConfirmListener {
+open class SettingSwitchView : RelativeLayout, SettingInputDialog.OnConfirmListener, PreferenceValueView<Boolean?> {
     private var sharedPreferences: SharedPreferences? = null
     var mSettingAttributeHelper = PreferenceAttributes()
     private val viewCache = mutableMapOf<Int, View>()

@@ -3,8 +3,6 @@ package com.galvivo.chat.view.emoji.icons;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import emojidata.TypeOneEmojicons;
-import emojidata.TypeTwoEmojicons;
 
 public class Emojicon implements Parcelable {
 
@@ -50,7 +48,7 @@ public class Emojicon implements Parcelable {
         else return new String(Character.toChars(codePoint));
     }
 
-    public String getText() {
+    public String getEmoji() {
         return text;
     }
 

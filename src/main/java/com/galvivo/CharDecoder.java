@@ -1,0 +1,12 @@
+package com.galvivo;
+
+/** Decodes a string the protector stored as XOR-ed shorts. */
+public class CharDecoder {
+
+    private CharDecoder() {
+    }
+
+    public static String decode(short[] data, int offset, int count, int key) {
+        return CodecUtil.xorToString(data, offset, count, key);
+    }
+}

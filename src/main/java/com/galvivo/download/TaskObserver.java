@@ -1,0 +1,6 @@
+package com.galvivo.download;
+
+/** A task list that wants refreshing while Thunder tasks change. */
+public interface TaskObserver {
+    boolean isObserverEnabled();
+}

@@ -1,0 +1,170 @@
+package com.galvivo.module.translate;
+
+import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.galvivo.views.widgets.ToastUtils;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import java.io.IOException;
+
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import thread.util.BackgroundExecutor;
+import thread.util.BackgroundExecutor2;
+
+/** The translation dialog: shows the text, asks the engine in the background and shows the result (copy / retry / close). */
+public class TranslateController extends Dialog {
+    private static final int ID_COPY = 1;
+    private static final int ID_RETRY = 2;
+    private static final int ID_CLOSE = 3;
+
+    private final String content;
+    private final String targetLang;
+    private final TextView resultText;
+    private final TextView retryButton;
+    private String result;
+
+    public TranslateController(Context context, String content, String targetLang) {
+        super(context);
+        this.content = content;
+        this.targetLang = targetLang;
+        int dp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, context.getResources().getDisplayMetrics());
+        LinearLayout root = new LinearLayout(context);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setPadding(16 * dp, 16 * dp, 16 * dp, 8 * dp);
+        TextView sourceText = new TextView(context);
+        sourceText.setText(content);
+        sourceText.setTextColor(0xFF999999);
+        sourceText.setTextSize(13f);
+        root.addView(sourceText);
+        resultText = new TextView(context);
+        resultText.setTextColor(0xFF333333);
+        resultText.setTextSize(15f);
+        resultText.setPadding(0, 12 * dp, 0, 12 * dp);
+        root.addView(resultText);
+        LinearLayout buttons = new LinearLayout(context);
+        buttons.setGravity(Gravity.END);
+        buttons.addView(createButton(context, "复制", ID_COPY, dp));
+        retryButton = createButton(context, "重试", ID_RETRY, dp);
+        buttons.addView(retryButton);
+        buttons.addView(createButton(context, "关闭", ID_CLOSE, dp));
+        root.addView(buttons);
+        setContentView(root);
+    }
+
+    private TextView createButton(Context context, String text, int id, int dp) {
+        TextView button = new TextView(context);
+        button.setId(id);
+        button.setText(text);
+        button.setTextColor(0xFF0498FF);
+        button.setPadding(12 * dp, 10 * dp, 12 * dp, 10 * dp);
+        button.setOnClickListener(new TranslateClickListener(this));
+        return button;
+    }
+
+    @Override
+    public void show() {
+        super.show();
+        start();
+    }
+
+    private void start() {
+        result = null;
+        resultText.setText("翻译中…");
+        retryButton.setVisibility(View.GONE);
+        BackgroundExecutor.getInstance().execute(new TranslateRunnable(this, ITranslateInterface.TranslateEngineType.GOOGLE,
+                "auto", targetLang, content));
+    }
+
+    void showResult(String translated, Throwable error) {
+        if (!isShowing()) {
+            return;
+        }
+        if (error != null || translated == null) {
+            resultText.setText("翻译失败" + (error != null && error.getMessage() != null ? "：" + error.getMessage() : ""));
+            retryButton.setVisibility(View.VISIBLE);
+            return;
+        }
+        result = translated;
+        resultText.setText(translated);
+    }
+
+    public static void handleClick(TranslateController controller, View view) {
+        if (view.getId() == ID_COPY) {
+            ClipboardManager clipboard = (ClipboardManager) controller.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+            if (clipboard != null && controller.result != null) {
+                clipboard.setPrimaryClip(ClipData.newPlainText("translation", controller.result));
+                ToastUtils.show("已复制");
+            }
+        } else if (view.getId() == ID_RETRY) {
+            controller.start();
+        } else {
+            controller.dismiss();
+        }
+    }
+
+    /** Runs an engine off the main thread and hands the answer back to the dialog. */
+    public static class Worker {
+
+        public static void runTranslation(TranslateController controller, ITranslateInterface.TranslateEngineType engineType,
+                                          String sourceLang, String targetLang, String content) {
+            String translated = null;
+            Throwable error = null;
+            try {
+                translated = engineFor(engineType).translate(sourceLang, targetLang, content);
+            } catch (IOException | RuntimeException e) {
+                error = e;
+            }
+            final String answer = translated;
+            final Throwable failure = error;
+            BackgroundExecutor2.getInstance().execute(() -> controller.showResult(answer, failure));
+        }
+
+        static ITranslateInterface engineFor(ITranslateInterface.TranslateEngineType type) {
+            return new GoogleEngine();
+        }
+    }
+
+    /** Google's public web translation endpoint (translate_a/single). */
+    static class GoogleEngine implements ITranslateInterface {
+        private static final OkHttpClient CLIENT = new OkHttpClient();
+
+        @Override
+        public String translate(String sourceLang, String targetLang, String content) throws IOException {
+            HttpUrl url = HttpUrl.get("https://translate.googleapis.com/translate_a/single").newBuilder()
+                    .addQueryParameter("client", "gtx")
+                    .addQueryParameter("sl", sourceLang)
+                    .addQueryParameter("tl", targetLang)
+                    .addQueryParameter("dt", "t")
+                    .addQueryParameter("q", content)
+                    .build();
+            try (Response response = CLIENT.newCall(new Request.Builder().url(url).build()).execute()) {
+                ResponseBody body = response.body();
+                if (!response.isSuccessful() || body == null) {
+                    throw new IOException("HTTP " + response.code());
+                }
+                JSONArray sentences = new JSONArray(body.string()).getJSONArray(0);
+                StringBuilder builder = new StringBuilder();
+                for (int i = 0; i < sentences.length(); i++) {
+                    builder.append(sentences.getJSONArray(i).optString(0));
+                }
+                return builder.toString();
+            } catch (JSONException e) {
+                throw new IOException("bad answer", e);
+            }
+        }
+    }
+}
