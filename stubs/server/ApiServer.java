@@ -49,7 +49,7 @@ public class ApiServer {
     private final Map<String, Long> seenRandoms = new HashMap<>();
     final ServerKeys keys;
     final File dir;
-    final Store store;
+    public final Store store;
     final RoomSocket roomSocket;
 
     private ApiServer(File dir, int port, String signature) throws IOException, GeneralSecurityException {

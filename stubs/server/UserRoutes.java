@@ -22,6 +22,7 @@ import server.Store.User;
 public class UserRoutes {
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final long SIGN_WINDOW = 10 * 60 * 1000L;
+    private static final List<String> NUMBER_FIELDS = List.of("currTime", "videoDramaId", "videoType", "videoSession", "videoPart");
 
     static void register(ApiServer server) {
         Store store = server.store;
@@ -236,7 +237,12 @@ public class UserRoutes {
         JsonObject record = new JsonObject();
         for (String key : new String[]{"currTime", "updateTime", "videoId", "videoDramaId", "videoUrl", "videoName",
                 "videoType", "videoSession", "videoPart", "videoCover"}) {
-            record.addProperty(key, call.param(key, ""));
+            String value = call.param(key, "");
+            if (NUMBER_FIELDS.contains(key) && value.matches("-?\\d{1,18}")) {
+                record.addProperty(key, Long.parseLong(value)); // the app reads these as numbers
+            } else {
+                record.addProperty(key, value);
+            }
         }
         record.addProperty("username", user.username);
         synchronized (user) {

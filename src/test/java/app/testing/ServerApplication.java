@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import app.net.security.AppKeys;
+import app.url.UrlManager;
 import app.utils.PackageIdentity;
 
 import com.galvivo.VideoApplication;
@@ -31,6 +32,10 @@ public class ServerApplication extends VideoApplication {
             }
         }
         super.onCreate();
+        if (UrlManager.getInstance().hasServerUrl()) {
+            // an earlier test of this JVM ran the bootstrap (the app's singletons outlive it): fetch the config again
+            onServerUrlSet();
+        }
     }
 
     public static ApiServer server() {

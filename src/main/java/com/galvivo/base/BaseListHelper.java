@@ -49,6 +49,7 @@ public class BaseListHelper implements RecyclerListAdapter.LoadMoreListener, Swi
     private boolean cacheable = false;
     private boolean showLoading = true;
     private boolean firstShown = false;
+    private boolean hasHeader = false;
     private View footerView;
 
     public BaseListHelper(IBaseListInterface owner, RecyclerView recyclerView, SwipeRefreshLayout refreshLayout,
@@ -78,6 +79,7 @@ public class BaseListHelper implements RecyclerListAdapter.LoadMoreListener, Swi
         View header = owner.isHeaderEnabled() ? owner.getHeaderView() : null;
         if (header != null) {
             adapter.setHeaderView(layoutManager, header);
+            hasHeader = true;
         }
         if (owner.isLoadMoreEnabled()) {
             footerView = owner.getFooterView();
@@ -109,7 +111,7 @@ public class BaseListHelper implements RecyclerListAdapter.LoadMoreListener, Swi
         }
         String url = owner.getRequestUrl();
         if (TextUtils.isEmpty(url)) {
-            onFailed(page, new IllegalStateException("no request url"));
+            showItems(page, new ArrayList<>(), clear);
             return;
         }
         Map<String, String> params = new HashMap<>();
@@ -231,7 +233,7 @@ public class BaseListHelper implements RecyclerListAdapter.LoadMoreListener, Swi
                     ? RecyclerListAdapter.ELoadState.GONE : RecyclerListAdapter.ELoadState.EMPTY);
         }
         if (stateLayout != null) {
-            if (getData().isEmpty() && owner.isEmptyViewEnabled()) {
+            if (getData().isEmpty() && owner.isEmptyViewEnabled() && !hasHeader) {
                 stateLayout.showEmpty();
             } else {
                 stateLayout.showContent();

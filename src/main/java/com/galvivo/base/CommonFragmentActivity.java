@@ -56,6 +56,7 @@ public class CommonFragmentActivity extends SwipeFragmentActivity {
         intent.putExtra(EXTRA_FRAGMENT_CLASS, fragmentClass.getName());
         if (args != null) {
             intent.putExtra(EXTRA_FRAGMENT_ARGS, args);
+            intent.putExtras(args); // the screens read their arguments from the activity's intent
         }
         return intent;
     }

@@ -10,6 +10,7 @@ import com.google.protobuf.InvalidProtocolBufferException;
 import com.galvivo.adapter.core.CardFactory;
 import com.galvivo.adapter.core.CardItem;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -18,12 +19,13 @@ public interface IBaseListInterface {
 
     String getRequestUrl();
 
+    /** The request's parameters; a new map each time, which an owner may extend. */
     default Map<String, String> getRequestParams() {
-        return null;
+        return new HashMap<>();
     }
 
     default Map<String, String> getHeaderParams() {
-        return null;
+        return new HashMap<>();
     }
 
     default BaseListHelper.RequestType getRequestType() {

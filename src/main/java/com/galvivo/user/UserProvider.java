@@ -64,6 +64,7 @@ public class UserProvider implements IUserProvider {
                     throw new BaseException(body.getMessage());
                 }
                 UserResp data = body.getData();
+                saveUserInfo(body.getData());
                 if (data != null) {
                     UserResp.User user = data.getUser();
                     if (user != null) {

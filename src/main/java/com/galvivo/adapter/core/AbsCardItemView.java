@@ -52,7 +52,7 @@ public abstract class AbsCardItemView extends FrameLayout implements BaseCardVie
         if (layoutId != 0) {
             LayoutInflater.from(getContext()).inflate(layoutId, this, true);
         }
-        initView(this);
+        initView(getChildCount() == 1 ? getChildAt(0) : this);
     }
 
     protected abstract int getLayoutId();

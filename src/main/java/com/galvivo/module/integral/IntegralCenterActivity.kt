@@ -85,6 +85,10 @@ class IntegralCenterActivity : BaseListActivity(), View.OnClickListener {
                             activity.loadIntegralInfo()
                             IntegralTaskManager.getInstance().loadUserPowerList(null)
                         }
+
+                        override fun onError(e: Throwable) {
+                            ToastUtils.getInstance().showToast(e.message)
+                        }
                     }
                 )
             }

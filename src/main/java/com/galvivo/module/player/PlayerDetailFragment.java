@@ -25,7 +25,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.arialyy.aria.core.download.DownloadEntity;
 import com.base.model.proto.ApiResultProto;
 import com.dandanaixc.android.R;
-import com.galvivo.CharDecoder;
 import com.galvivo.TextDecoder;
 import com.galvivo.adapter.core.CardItem;
 import com.galvivo.base.BaseFragment;
@@ -1471,36 +1470,23 @@ public class PlayerDetailFragment extends BasePlayerFragment {
         MovieCommentPager commentPager;
 
         PlayerViewHolder(BaseFragment fragment, View view) {
-            movieDetailCard = view.findViewById(0x7f10dd22 ^ 0x1db6
-                    ^ ValueDecoder.decodeInt("\u06e7\u06e1\u06e2"));
-            movieDrawer = view.findViewById(0x7f107012 ^ 0xe18 ^ 0xc19
-                    ^ ValueDecoder.decodeInt("\u06e1\u06e7\u06e6")
-                    ^ ValueDecoder.decodeInt("\u06e6\u06e8"));
+            movieDetailCard = view.findViewById(R.id.movie_detail_card);
+            movieDrawer = view.findViewById(R.id.drawer_view);
             drawerLayout = view.findViewById(R.id.layout_drawer);
             stateLayout = view.findViewById(R.id.layout_content_state);
             commentDrawer = view.findViewById(R.id.drawer_comment_view);
-            commentDetailLayout = view.findViewById(0x7f0a044b ^ 0x15a6
-                    ^ ValueDecoder.decodeInt("\u06e3\u06e8\u06e7")
-                    ^ ValueDecoder.decodeInt("\u06df\u06e5\u06e7"));
-            danmuCommentView = view.findViewById(0x7f10833a ^ 0x265c ^ 0x1e4d
-                    ^ ValueDecoder.decodeInt("\u06e4\u06e1\u06e2"));
-            hostLayout = view.findViewById(0x7f0a1d6e ^ 0x1dc6 ^ 0x10b7 ^ 0x11bb
-                    ^ ValueDecoder.decodeInt("\u06e5\u06e7\u06df")
-                    ^ ValueDecoder.decodeInt("\u06e4\u06e1\u06e3"));
+            commentDetailLayout = view.findViewById(R.id.comment_detail_layout);
+            danmuCommentView = view.findViewById(R.id.danmu_comment_view);
+            hostLayout = view.findViewById(R.id.movie_host_layout);
             episodeDrawer = view.findViewById(R.id.drawer_more_episode);
-            moreEpisodeCard = view.findViewById(0x7f10afcb ^ 0x160c ^ 0x1f2 ^ 0x3c4
-                    ^ ValueDecoder.decodeInt("\u06e5\u06e4\u06e7"));
+            moreEpisodeCard = view.findViewById(R.id.more_episode_card);
             detailPager = new MovieDetailPager(fragment.getContext());
             commentPager = new MovieCommentPager(fragment.getContext());
 
             movieInfoCard = detailPager.getHeaderLayout().findViewById(R.id.movie_info_card);
             episodeList = detailPager.getHeaderLayout().findViewById(R.id.movie_episode_card);
-            tagsCard = detailPager.getHeaderLayout().findViewById(0x7f0a4137 ^ 0x12fa ^ 0x26ee
-                    ^ ValueDecoder.decodeInt("\u06e8\u06e1\u06e0")
-                    ^ ValueDecoder.decodeInt("\u06e4\u06df\u06e1"));
-            sourceRecycler = detailPager.getHeaderLayout().findViewById(0x7f0a61c5 ^ 0xcc ^ 0x1ef7 ^ 0x1ba8
-                    ^ ValueDecoder.decodeInt("\u06df\u06e0\u06e7")
-                    ^ ValueDecoder.decodeInt("\u06e7\u06e3\u06e7"));
+            tagsCard = detailPager.getHeaderLayout().findViewById(R.id.movie_tag_card);
+            sourceRecycler = detailPager.getHeaderLayout().findViewById(R.id.source_recycler_view);
             LinearLayoutManager layoutManager = new LinearLayoutManager(fragment.getContext());
             layoutManager.setOrientation(RecyclerView.HORIZONTAL);
             sourceRecycler.setLayoutManager(layoutManager);
@@ -1519,13 +1505,11 @@ public class PlayerDetailFragment extends BasePlayerFragment {
         }
 
         public static void initPagerList(PlayerViewHolder holder, List list) {
-            System.loadLibrary(CharDecoder.decode(ENCODED_DATA, 28, 11, 1964));
             ValueDecoder.decode(ENCODED_DATA, 39, 42, 2626);
             holder.applyPagerList(list);
         }
 
         private void applyPagerList(List list) {
-            System.loadLibrary(CharDecoder.decode(ENCODED_DATA, 81, 9, 2423));
             hostLayout.setPagerItems(list);
         }
 

@@ -332,7 +332,7 @@ public class RoomApiClient {
                 if (resp.isSuccess()) {//数据返回成功
                     callback.onNext("兑换成功");
                 } else if (resp.getCode() == 5001) {
-                    callback.onError(new BaseException());
+                    callback.onError(new BaseException(resp.getMessage()));
                 }
             }
 

@@ -8,11 +8,6 @@ public class PagerTag implements Serializable {
     public int position;
     public Object obj;
 
-    public PagerTag(String name, int position) {
-        this.name = name;
-        this.position = position;
-    }
-
     public PagerTag(String name, Object obj) {
         this.name = name;
         this.obj = obj;

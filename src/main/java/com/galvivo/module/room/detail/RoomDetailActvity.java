@@ -78,7 +78,7 @@ public class RoomDetailActvity extends BaseActivity {
 
     public static void startWithParams(Context context, String id, String cover, boolean create, String title) {
         RoomSessionManager.getInstance().cover = cover + "";
-        RoomSessionManager.getInstance().roomId = id + "";
+        RoomSessionManager.getInstance().roomId = cover + "";
         RoomSessionManager.getInstance().title = title;
         startWithoutCover(context, Integer.parseInt(id),create);
     }

@@ -1,0 +1,118 @@
+package app.playrecord;
+
+import static app.testing.ServerApplication.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import app.db.model.VideoRecord;
+import app.net.ApiCallback;
+import app.testing.ServerApplication;
+import app.utils.ConfigManager;
+
+import com.galvivo.request.net.data.DramaBean;
+import com.galvivo.request.net.data.DramaVideosBean;
+import com.galvivo.user.UserProvider;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** J23 play history: PlayRecordManager's local records (seek position, newest first) and their sync with the server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ServerApplication.class)
+public class PlayHistoryTest {
+
+    private static Object call(Consumer<ApiCallback<Object>> request) {
+        AtomicReference<Object> answer = new AtomicReference<>();
+        request.accept(new ApiCallback<Object>() {
+            @Override
+            public void onSuccess(Object body) {
+                answer.set(body == null ? "" : body);
+            }
+
+            @Override
+            public boolean onFailure(Throwable e) {
+                answer.set(e);
+                return true;
+            }
+        });
+        await(() -> answer.get() != null);
+        return answer.get();
+    }
+
+    private static DramaBean drama(int id) {
+        DramaVideosBean video = new DramaVideosBean();
+        video.setPath("lineA/" + id + "/1.m3u8");
+        video.setEpisode(1);
+        video.setSourceCn("lineA");
+        DramaBean bean = new DramaBean();
+        bean.setId(id);
+        bean.setName("drama " + id);
+        bean.setVideos(new ArrayList<>(List.of(video)));
+        return bean;
+    }
+
+    private static int progress(int id) {
+        return PlayRecordManager.getProgress(id, "lineA/" + id + "/1.m3u8");
+    }
+
+    /** The ids of the local records, in the order loadRecordPage lists them. */
+    private static List<Integer> localIds() {
+        AtomicReference<List<VideoRecord>> page = new AtomicReference<>();
+        PlayRecordManager.loadRecordPage(0, 50, page::set);
+        await(() -> page.get() != null);
+        List<Integer> ids = new ArrayList<>();
+        for (VideoRecord record : page.get()) {
+            ids.add(record.getVideoDramaId());
+        }
+        return ids;
+    }
+
+    @Test
+    public void aRecordKeepsItsSeekPositionIsListedNewestFirstAndSyncsWithTheServer() throws Exception {
+        await(() -> ConfigManager.getInstance().getConfigItem("config.home.tabs.v4") != null);
+        String name = "h" + System.nanoTime() % 1_000_000_000L;
+        assertFalse(call(cb -> UserProvider.getInstance().register(name, "secret1", cb)) instanceof Throwable);
+        assertFalse(call(cb -> UserProvider.getInstance().requestLoginByName(name, "secret1", cb)) instanceof Throwable);
+        assertTrue(UserProvider.getInstance().isLogin());
+
+        assertEquals(0, progress(131));
+        PlayRecordManager.saveLocalAndRemote(drama(131), "lineA/131/1.m3u8", 120.7f, 1000);
+        await(() -> progress(131) == 120);
+        Thread.sleep(5);
+        PlayRecordManager.saveLocalAndRemote(drama(132), "lineA/132/1.m3u8", 30, 900);
+        await(() -> progress(132) == 30);
+        Thread.sleep(5);
+        PlayRecordManager.saveLocalAndRemote(drama(131), "lineA/131/1.m3u8", 300, 1000);
+        await(() -> progress(131) == 300);
+        List<Integer> ids = localIds();
+        assertEquals(1, ids.stream().filter(id -> id == 131).count());
+        assertTrue(ids.toString(), ids.indexOf(131) < ids.indexOf(132));
+
+        // the server keeps the user's history: lost local records come back with their seek position
+        AtomicReference<Boolean> deleted = new AtomicReference<>();
+        PlayRecordManager.deleteRecords(new ArrayList<>(List.of(131, 132)), deleted::set);
+        await(() -> deleted.get() != null);
+        assertEquals(0, progress(131));
+        await(() -> {
+            call(cb -> PlayRecordManager.fetchRemoteHistory(name, cb));
+            return progress(131) == 300 && progress(132) == 30;
+        });
+
+        AtomicReference<Boolean> removed = new AtomicReference<>();
+        PlayRecordManager.deleteRecordsRemote(name, new ArrayList<>(List.of(131, 132)), removed::set);
+        await(() -> removed.get() != null);
+        assertTrue(removed.get());
+        assertFalse(localIds().contains(131));
+        call(cb -> PlayRecordManager.fetchRemoteHistory(name, cb));
+        assertFalse(localIds().contains(131));
+        assertEquals(0, progress(132));
+    }
+}

@@ -1,0 +1,193 @@
+package com.galvivo.base;
+
+import static app.testing.ServerApplication.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import app.net.HostManager;
+import app.net.ServerUrls;
+import app.testing.ServerApplication;
+import app.utils.ConfigManager;
+
+import com.dandanaixc.android.R;
+import com.galvivo.MainTabActivity;
+import com.galvivo.adapter.core.CardItem;
+import com.galvivo.module.ActivityFilter;
+import com.galvivo.module.FragmentFilter;
+import com.galvivo.module.rank.FragmentRankPagerHost;
+import com.galvivo.module.rank.FragmentRankingPagerList;
+import com.galvivo.module.rank.RankTitleView;
+import com.galvivo.request.net.data.DramaBean;
+import com.galvivo.views.StatefulLayout;
+import com.galvivo.views.fragment.PagerTitleScroller;
+import com.galvivo.views.widgets.AbsStatefulLayout.State;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The list engine (BaseListHelper, PagerListFragment, StatefulLayout) under the filter screen, and a pager host (the rankings tab), as the app opens them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ServerApplication.class)
+public class ListEngineTest {
+
+    @Before
+    public void setUp() {
+        await(() -> HostManager.getInstance().getBaseUrl().equals(ServerApplication.server().getUrl()));
+    }
+
+    /** Opens the filter screen the way the cards do (ActivityFilter.start) and returns its list fragment. */
+    private static FragmentFilter openFilter(int type, HashMap<String, String> params) {
+        Activity caller = Robolectric.buildActivity(Activity.class).create().get();
+        ActivityFilter.start(caller, type, params);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        ActivityFilter activity = Robolectric.buildActivity(ActivityFilter.class, intent).setup().get();
+        return (FragmentFilter) activity.getSupportFragmentManager().findFragmentById(R.id.layout_filter);
+    }
+
+    private static List<Integer> ids(FragmentFilter fragment) {
+        List<Integer> ids = new ArrayList<>();
+        for (CardItem item : fragment.getItems()) {
+            assertEquals(800, item.cardType);
+            ids.add(((DramaBean) item.getData()).getId());
+        }
+        return ids;
+    }
+
+    private static List<Integer> range(int from, int to) {
+        List<Integer> ids = new ArrayList<>();
+        for (int id = from; id <= to; id++) {
+            ids.add(id);
+        }
+        return ids;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.isShown();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void filterScreenShowsPageOneAsCardsAndLoadsPageTwoAtTheEnd() {
+        FragmentFilter fragment = openFilter(1, new HashMap<>());
+        await(() -> fragment.getItems().size() == 20);
+        assertEquals(range(101, 120), ids(fragment));
+        RecyclerView list = fragment.getView().findViewById(R.id.recycler_view);
+        await(() -> shows(list, "明月往事"));
+        StatefulLayout state = fragment.getView().findViewById(R.id.layout_state);
+        assertEquals(State.CONTENT, state.getState());
+        assertTrue(fragment.listHelper.hasMore());
+
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        await(() -> fragment.getItems().size() == 36);
+        assertEquals(range(101, 136), ids(fragment));
+        assertEquals(2, fragment.listHelper.getPage());
+        assertTrue(!fragment.listHelper.hasMore());
+    }
+
+    @Test
+    public void emptyAnswerShowsTheEmptyViewAndUnreachableServerTheErrorViewWhoseRetryLoads() {
+        HashMap<String, String> nobody = new HashMap<>();
+        nobody.put("searchActor", "没有这个演员");
+        FragmentFilter empty = openFilter(4, nobody);
+        StatefulLayout emptyState = empty.getView().findViewById(R.id.layout_state);
+        await(() -> emptyState.getState() == State.EMPTY);
+        assertTrue(empty.getItems().isEmpty());
+        assertTrue(emptyState.getEmptyLayout().isShown());
+
+        String server = ServerUrls.baseUrl;
+        ServerUrls.baseUrl = "http://127.0.0.1:1";
+        FragmentFilter failed;
+        StatefulLayout errorState;
+        try {
+            failed = openFilter(1, new HashMap<>());
+            errorState = failed.getView().findViewById(R.id.layout_state);
+            await(() -> errorState.getState() == State.ERROR);
+        } finally {
+            ServerUrls.baseUrl = server;
+        }
+        View retry = errorState.getErrorLayout().findViewById(R.id.stateful_retry);
+        assertTrue(retry.isShown());
+        assertTrue(failed.getItems().isEmpty());
+
+        retry.performClick();
+        await(() -> failed.getItems().size() == 20);
+        assertEquals(State.CONTENT, errorState.getState());
+        assertTrue(!errorState.getErrorLayout().isShown());
+    }
+
+    /** J5: the rankings tab as MainTabActivity opens it: titles from rankList, each page lists its rank; a title click switches page. */
+    @Test
+    public void rankTabBuildsTitlesFromTheServerAndSwitchesPageOnTitleClick() {
+        await(() -> ConfigManager.getInstance().getConfigItem("config.home.tabs.v4") != null);
+        MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        activity.findViewById(R.id.main_tab_bar).findViewWithTag("f7").performClick();
+        Fragment host = activity.getSupportFragmentManager().findFragmentByTag("f7");
+        assertTrue(host instanceof FragmentRankPagerHost);
+        ViewGroup titles = ((PagerTitleScroller<?>) ((ViewGroup) host.getView().findViewById(R.id.layout_title_scroller))
+                .getChildAt(0)).getTitleLayout();
+        await(() -> titles.getChildCount() == 3);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < titles.getChildCount(); i++) {
+            names.add(((RankTitleView) titles.getChildAt(i)).getPagerTag().name);
+        }
+        assertEquals(List.of("热播榜", "好评榜", "新片榜"), names);
+        ViewPager pager = host.getView().findViewById(R.id.view_pager);
+        assertEquals(0, pager.getCurrentItem());
+        assertTrue(titles.getChildAt(0).isSelected());
+        await(() -> rankIds(host, 1).size() == 15);
+        assertEquals(List.of(108, 135, 121), rankIds(host, 1).subList(0, 3));
+
+        titles.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(titles.getChildAt(1).isSelected() && !titles.getChildAt(0).isSelected());
+        await(() -> rankIds(host, 2).size() == 15);
+        assertEquals(List.of(123, 126, 129), rankIds(host, 2).subList(0, 3));
+    }
+
+    /** The drama ids the host's page of this rank shows (none while it is not created or not loaded). */
+    private static List<Integer> rankIds(Fragment host, int rankId) {
+        List<Integer> ids = new ArrayList<>();
+        for (Fragment page : host.getChildFragmentManager().getFragments()) {
+            FragmentRankingPagerList list = (FragmentRankingPagerList) page;
+            if (list.listHelper != null && (int) list.getPagerTag().obj == rankId) {
+                for (CardItem item : list.getDataList()) {
+                    assertEquals(43, item.cardType);
+                    ids.add(((DramaBean) item.getData()).getId());
+                }
+            }
+        }
+        return ids;
+    }
+}

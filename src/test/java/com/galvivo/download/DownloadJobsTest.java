@@ -1,0 +1,115 @@
+package com.galvivo.download;
+
+import static app.testing.ServerApplication.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.net.ApiCallback;
+import app.net.HostManager;
+import app.net.RxSchedulers;
+import app.parse.DramaParser;
+import app.testing.ServerApplication;
+
+import com.arialyy.aria.core.download.DownloadEntity;
+import com.arialyy.aria.core.inf.IEntity;
+import com.base.model.proto.ApiResultProto.ApiResult;
+import com.galvivo.download.aria.AriaDownloadHandler;
+import com.galvivo.request.net.data.DramaBean;
+import com.galvivo.request.net.data.DramaVideosBean;
+import com.galvivo.request.utils.DramaUtils;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import net.dorvevan.ApiClient;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** J17 downloads: the task state texts, and an Aria download of an episode from the server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ServerApplication.class)
+public class DownloadJobsTest {
+
+    private static <T> T answer(io.reactivex.Flowable<T> call) {
+        return answer(callback -> call.compose(RxSchedulers.applySchedulers()).subscribe(callback));
+    }
+
+    private static <T> T answer(java.util.function.Consumer<ApiCallback<T>> request) {
+        AtomicReference<Object> answer = new AtomicReference<>();
+        request.accept(new ApiCallback<T>() {
+            @Override
+            public void onSuccess(T t) {
+                answer.set(t);
+            }
+
+            @Override
+            public boolean onFailure(Throwable e) {
+                answer.set(e);
+                return true;
+            }
+        });
+        await(() -> answer.get() != null);
+        if (answer.get() instanceof Throwable) {
+            throw new AssertionError((Throwable) answer.get());
+        }
+        @SuppressWarnings("unchecked") T t = (T) answer.get();
+        return t;
+    }
+
+    @Test
+    public void anEpisodeDownloadedThroughAriaCompletesAndIsListedUnderItsDrama() throws Exception {
+        await(() -> HostManager.getInstance().getBaseUrl().equals(ServerApplication.server().getUrl()));
+        DownloadJobsTest.<ApiResult>answer(ApiClient.getInstance()::requestPublicKey);
+        ApiResult detail = answer(ApiClient.getInstance().getDramaDetail(Collections.singletonMap("id", "103")));
+        DramaBean drama = DramaParser.parseDrama(detail.getData());
+        DramaVideosBean video = drama.getVideos().get(0);
+        String base = ServerApplication.server().getUrl();
+        String url = base + (base.endsWith("/") ? "" : "/") + "media/" + video.getPath() + "/index.m3u8";
+
+        AriaDownloadHandler.getInstance().startDownload(url, drama.getName(), DramaUtils.toJsonForVideo(drama, video), null);
+        await(() -> {
+            DownloadEntity entity = AriaDownloadHandler.getInstance().getFirstEntity(url);
+            return entity != null && entity.isComplete();
+        });
+        DownloadEntity entity = AriaDownloadHandler.getInstance().getFirstEntity(url);
+        assertEquals(IEntity.STATE_COMPLETE, entity.getState());
+        assertTrue(new File(entity.getFilePath()).isFile());
+        assertEquals(DramaUtils.getDownloadStatusText(entity), "已完成");
+        List<DownloadEntity> listed = AriaDownloadHandler.getInstance().findDramaEntities(1, 20, drama.getId());
+        assertEquals(1, listed.size());
+        assertEquals(url, listed.get(0).getUrl());
+    }
+
+    @Test
+    public void eachTaskStateHasItsText() throws Exception {
+        String[] texts = {"未知状态", "下载失败", "已完成", "已暂停", "等待中", null, "准备中", "连接中", "已取消"};
+        Field state = DownloadEntity.class.getDeclaredField("state");
+        state.setAccessible(true);
+        for (int s = IEntity.STATE_OTHER; s <= IEntity.STATE_CANCEL; s++) {
+            DownloadEntity entity = new DownloadEntity();
+            state.setInt(entity, s);
+            String text = DramaUtils.getDownloadStatusText(entity);
+            if (s == IEntity.STATE_RUNNING) {
+                assertTrue(text, text.startsWith("下载中"));
+            } else {
+                assertEquals(texts[s + 1], text);
+            }
+        }
+
+        DownloadTask2 task = new DownloadTask2();
+        task.setStatus(DownloadTask2.STATUS_WAITING);
+        assertEquals("等待中", DramaUtils.getTaskStatusText(task));
+        task.setStatus(DownloadTask2.STATUS_DONE);
+        assertEquals("已完成", DramaUtils.getTaskStatusText(task));
+        task.setStatus(DownloadTask2.STATUS_FAILED);
+        assertEquals("下载失败", DramaUtils.getTaskStatusText(task));
+        task.setSubState(4);
+        assertEquals("存储空间不足", DramaUtils.getTaskStatusText(task));
+    }
+}
