@@ -14,6 +14,8 @@ import android.view.ViewParent;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
+import com.galvivo.plugin.provider.IDanmuManagerProvider;
+import com.galvivo.plugin.provider.ServiceLocator;
 import com.galvivo.player.views.DLNAControllerView;
 import com.galvivo.player.views.PlayerControllerFloatImpl;
 import com.galvivo.player.views.PlayerControllerImpl;
@@ -23,6 +25,7 @@ import com.galvivo.player.views.PlayerControllerSampleImpl;
 import java.util.HashMap;
 
 import app.log.AppLogger;
+import danmu.IDanmuView;
 
 /**
  * The player widget: a {@link CoreVideoPlayer}, the {@link PlayerAdapter} that drives it and a
@@ -72,6 +75,7 @@ public class BaseVideoPlayerView extends FrameLayout implements PlayerScreenHost
     public PlayerController controller;
 
     private PlayerAdapter playerAdapter;
+    private IDanmuView danmuView;
     private PlaybackTimer playbackTimer;
     private PlayerControllerImpl normalController;
     private PlayerControllerImpl customController;
@@ -127,6 +131,11 @@ public class BaseVideoPlayerView extends FrameLayout implements PlayerScreenHost
         mViewHolder = new ViewHolder(view);
         controllerHolder = new ControllerHolder((FrameLayout) view.findViewById(R.id.player_controller_layer));
         dlnaControllerView = view.findViewById(R.id.player_dlna_controller);
+        IDanmuManagerProvider danmu = (IDanmuManagerProvider) ServiceLocator.getInstance().getProvider(IDanmuManagerProvider.class);
+        if (danmu != null) {
+            danmuView = danmu.createDanmuView(getContext());
+            addView((View) danmuView, indexOfChild(controllerHolder.containerView));
+        }
         playerAdapter = new PlayerAdapter(getContext(), this, mViewHolder.corePlayer);
         playbackTimer = new PlaybackTimer();
         playerAdapter.setPlaybackTimer(playbackTimer);
@@ -351,6 +360,9 @@ public class BaseVideoPlayerView extends FrameLayout implements PlayerScreenHost
         onPlayerInit(path);
         playerAdapter.resetControllerStatus();
         playerAdapter.play(path);
+        if (danmuView != null) {
+            danmuView.start(0);
+        }
     }
 
     public void start() {
@@ -377,6 +389,9 @@ public class BaseVideoPlayerView extends FrameLayout implements PlayerScreenHost
         stop();
         playerAdapter.videoUrl = null;
         freeTimeNotified = false;
+        if (danmuView != null) {
+            danmuView.stop();
+        }
         mViewHolder.coverView.setVisibility(VISIBLE);
         setErrorVisible(false);
         if (controller != null) {
@@ -399,6 +414,9 @@ public class BaseVideoPlayerView extends FrameLayout implements PlayerScreenHost
 
     public void destroy() {
         playerAdapter.destroy();
+        if (danmuView != null) {
+            danmuView.destroy();
+        }
         if (screenType.isFullScreen()) {
             setScreenType(ScreenType.MIN_SCREEN_PORTRAIT);
         }
@@ -411,6 +429,9 @@ public class BaseVideoPlayerView extends FrameLayout implements PlayerScreenHost
 
     public void seekTo(int seconds) {
         mViewHolder.corePlayer.seekTo(seconds);
+        if (danmuView != null) {
+            danmuView.seekTo(seconds);
+        }
     }
 
     public int getCurrentPosition() {
@@ -612,6 +633,9 @@ public class BaseVideoPlayerView extends FrameLayout implements PlayerScreenHost
 
     @Override
     public void onPlaybackProgress(long total, long position) {
+        if (danmuView != null) {
+            danmuView.updatePosition((int) position);
+        }
         if (freeTime > 0 && position >= freeTime && !freeTimeNotified) {
             freeTimeNotified = true;
             PlayerControllerListener listener = playerAdapter.listener;

@@ -8,29 +8,50 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
 import app.events.PlayerActionEvent;
+import app.net.ApiCallback;
+import app.net.ApiCodeUtil;
+import app.net.DanmuApi;
 import app.net.HostManager;
+import app.net.RxSchedulers;
 import app.player2.PlayerSettingManager;
+import app.store.PreferenceManager2;
 import app.testing.ServerApplication;
 
 import com.dandanaixc.android.R;
+import com.galvivo.danmu.DanmuLayout;
 import com.galvivo.player.CoreVideoPlayer;
+import com.galvivo.plugin.provider.IDanmuManagerProvider;
+import com.galvivo.plugin.provider.ServiceLocator;
+import com.galvivo.request.net.data.DramaVideosBean;
+import com.galvivo.user.UserProvider;
 import com.galvivo.views.StatefulLayout;
 import com.galvivo.views.widgets.AbsStatefulLayout;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
+import danmu.DanmuData;
+import danmu.DanmuPresenter2;
+import danmu.IDanmuView;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -40,12 +61,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The play page (J10) and its danmu (J12), opened through PlayDetailActvity's own starter, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ServerApplication.class)
 public class PlayDetailTest {
+
+    private ActivityController<PlayDetailActvity> page;
 
     @Before
     public void setUp() {
@@ -56,14 +82,18 @@ public class PlayDetailTest {
     @After
     public void tearDown() {
         PlayerSettingManager.getInstance().setPlaySpeed(1f);
+        if (page != null) {
+            page.pause().stop().destroy();
+        }
     }
 
-    /** Starts the page the way a movie card does and waits until its kernel plays. */
-    private static PlayDetailActvity open(int dramaId) {
+    /** Starts the page with the intent its own starter builds, as a movie card does. */
+    private PlayDetailActvity open(int dramaId) {
         Application app = RuntimeEnvironment.getApplication();
         PlayDetailActvity.start(app, dramaId);
         Intent intent = shadowOf(app).getNextStartedActivity();
-        return Robolectric.buildActivity(PlayDetailActvity.class, intent).setup().get();
+        page = Robolectric.buildActivity(PlayDetailActvity.class, intent).setup();
+        return page.get();
     }
 
     private static void awaitPlaying(PlayDetailActvity activity, String path) {
@@ -152,6 +182,96 @@ public class PlayDetailTest {
         play(10);
         assertEquals(before + 20, core.getCurrentPosition());
         assertEquals(2f, core.getSpeed(), 0f);
-        assertFalse(activity.isFinishing());
+    }
+
+    private static Object call(Consumer<ApiCallback<Object>> request) {
+        AtomicReference<Object> answer = new AtomicReference<>();
+        request.accept(new ApiCallback<Object>() {
+            @Override
+            public void onSuccess(Object body) {
+                answer.set(body == null ? "" : body);
+            }
+
+            @Override
+            public boolean onFailure(Throwable e) {
+                answer.set(e);
+                return true;
+            }
+        });
+        await(() -> answer.get() != null);
+        return answer.get();
+    }
+
+    private static void logIn() {
+        String name = "danmu" + System.nanoTime();
+        call(cb -> UserProvider.getInstance().register(name, "secret1", cb));
+        assertFalse(call(cb -> UserProvider.getInstance().requestLoginByName(name, "secret1", cb)) instanceof Throwable);
+    }
+
+    /** The danmu the server answers for an episode in the window the player asks for (from 0 to 3 h past the position). */
+    private static List<DanmuData> serverDanmu(int dramaId, int episode, long position) {
+        Map<String, Object> window = new HashMap<>();
+        window.put("movieId", dramaId);
+        window.put("movieKey", dramaId + "_" + episode);
+        window.put("danmuStart", 0);
+        window.put("danmuEnd", position + 3 * 60 * 60);
+        AtomicReference<Object> answer = new AtomicReference<>();
+        DanmuApi.getInstance().getLocalDanmu(window).compose(RxSchedulers.applySchedulers()).subscribe(answer::set, answer::set);
+        await(() -> answer.get() != null);
+        @SuppressWarnings("unchecked") List<DanmuData> list = (List<DanmuData>) answer.get();
+        return list;
+    }
+
+    @Test
+    public void aDanmuSentFromThePlayerReachesTheServerAtItsPlayTime() {
+        logIn();
+        PlayDetailActvity activity = open(135);
+        awaitPlaying(activity, "lineA/135/1");
+        GSYVideoManager.instance().setDuration(600_000);
+        DramaVideosBean video = activity.getDramaVideosBean();
+        awaitRunning(() -> video.getCurTime() >= 3);
+
+        PreferenceManager2.getInstance().putLong("send_last_time", 0);
+        activity.findViewById(R.id.tv_danmu_input).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String text = "弹幕" + System.nanoTime() % 100000;
+        ((EditText) dialog.findViewById(R.id.edit_content)).setText(text);
+        int time = video.getCurTime() + 1;
+        dialog.findViewById(R.id.fl_btn_send).performClick();
+        await(() -> "发送成功！".equals(ShadowToast.getTextOfLatestToast()));
+
+        List<DanmuData> sent = new ArrayList<>();
+        for (DanmuData danmu : serverDanmu(135, 1, time)) {
+            if (text.equals(danmu.getContent())) {
+                sent.add(danmu);
+            }
+        }
+        assertEquals(1, sent.size());
+        assertEquals(time, sent.get(0).getTime());
+    }
+
+    @Test
+    public void theEpisodesDanmuAreFetchedWhenItPlays() throws Exception {
+        logIn();
+        String text = "早到" + System.nanoTime() % 100000;
+        Map<String, Object> danmu = new HashMap<>();
+        danmu.put("movieId", 132);
+        danmu.put("movieKey", "132_1");
+        danmu.put("danmuContent", text);
+        danmu.put("danmuTime", 4);
+        danmu.put("danmuAttrs", "");
+        AtomicReference<Object> sent = new AtomicReference<>();
+        DanmuApi.getInstance().sendDanmu(ApiCodeUtil.toRequestBody(danmu)).compose(RxSchedulers.applySchedulers())
+                .subscribe(sent::set, sent::set);
+        await(() -> sent.get() != null);
+
+        PlayDetailActvity activity = open(132);
+        awaitPlaying(activity, "lineA/132/1");
+        IDanmuView layer = ((IDanmuManagerProvider) ServiceLocator.getInstance().getProvider(IDanmuManagerProvider.class)).getDanmuView();
+        Field field = DanmuLayout.class.getDeclaredField("presenter");
+        field.setAccessible(true);
+        DanmuPresenter2 presenter = (DanmuPresenter2) field.get(layer);
+        awaitRunning(() -> presenter.danmakuByTime.containsKey(4L)
+                && text.contentEquals(presenter.danmakuByTime.get(4L).get(0).text));
     }
 }

@@ -3,13 +3,13 @@ package com.galvivo.module.room;
 import static app.testing.ServerApplication.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 
+import app.events.CommentEvent;
 import app.net.ApiCallback;
 import app.net.HostManager;
 import app.net.ServerUrls;
@@ -31,13 +31,11 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.json.JSONObject;
-
 import net.dorvevan.ApiClient;
 
-import app.events.CommentEvent;
-
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -116,10 +114,14 @@ public class RoomJobsTest {
             return detail.get() != null;
         });
         assertEquals(105, detail.get().getIntExtra("movieId", -1));
-        ChatRoomProto.ChatRoomVO room = fetch(Long.parseLong(RoomSessionManager.getInstance().roomId));
+        RoomSessionManager.getInstance().roomInfo = null;
+        Robolectric.buildActivity(RoomDetailActvity.class, detail.get()).setup();
+        await(() -> RoomSessionManager.getInstance().roomInfo != null);
+        ChatRoomProto.ChatRoomVO room = RoomSessionManager.getInstance().roomInfo;
         assertEquals(title, room.getRoomName());
         assertEquals(105, room.getVideoId());
         assertEquals(userId, room.getCreatorId());
+        assertFalse(RoomSessionManager.getInstance().isAudience());
     }
 
     /** Another member of the room: a plain client of the room socket (the CIM wire format: one JSON frame a line). */
@@ -183,12 +185,24 @@ public class RoomJobsTest {
             assertEquals("lineA", control.getString("playSource"));
             assertEquals("1", control.getString("videoNum"));
 
-            EventBus.getDefault().removeStickyEvent(CommentEvent.class);
+            Received received = new Received();
+            EventBus.getDefault().register(received);
             member.send("video_control", new JSONObject().put("roomId", created.get()).put("uid", "77").put("videoNum", "2"));
-            await(() -> EventBus.getDefault().getStickyEvent(CommentEvent.class) != null);
-            CommentEvent event = EventBus.getDefault().removeStickyEvent(CommentEvent.class);
-            assertEquals("video_control", event.message.getAction());
-            assertEquals("77", new JSONObject(event.message.getExtra()).getString("uid"));
+            await(() -> received.last.get() != null);
+            EventBus.getDefault().unregister(received);
+            assertEquals("77", new JSONObject(received.last.get().message.getExtra()).getString("uid"));
+        }
+    }
+
+    /** Keeps the last video_control message the app receives. */
+    public static final class Received {
+        final AtomicReference<CommentEvent> last = new AtomicReference<>();
+
+        @Subscribe(sticky = true)
+        public void onMessage(CommentEvent event) {
+            if ("video_control".equals(event.message.getAction())) {
+                last.set(event);
+            }
         }
     }
 }
