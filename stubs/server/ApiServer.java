@@ -50,7 +50,7 @@ public class ApiServer {
     final ServerKeys keys;
     final File dir;
     public final Store store;
-    final RoomSocket roomSocket;
+    public final RoomSocket roomSocket;
 
     private ApiServer(File dir, int port, String signature) throws IOException, GeneralSecurityException {
         this.dir = dir;

@@ -32,7 +32,7 @@ public class Routes {
         server.route("api/v3/drama/list", call -> Answer.ok(listData(call, dramaList(call, store))));
         server.route("api/ex/v3/security/drama/list", call -> Answer.ok(listData(call, dramaList(call, store))));
         server.route("api/v3/drama/getCategory", call -> Answer.ok(store.categories));
-        server.route("api/v3/drama/getShortVideo", call -> Answer.ok(listData(call, dramaList(call, store))));
+        server.route("api/v3/drama/getShortVideo", call -> Answer.ok(listData(call, dramaList(call, store), true)));
         server.route("api/v3/drama/getDetail", call -> detailJson(call, store));
         server.route("api/v3/drama/hotList", call -> Answer.ok(listData(call, popular(store))));
         server.route("api/ex/v3/ranking/rankList", call -> Answer.ok(rankList(store)));
@@ -229,11 +229,15 @@ public class Routes {
         return Store.page(list, call.intParam("page", 1), call.intParam("pagesize", call.intParam("pageSize", 20)));
     }
 
-    /** {list: [...]} of the requested page, as DramaListData. */
+    /** {list: [...]} of the requested page, as DramaListData; with the episodes when brief=false. */
     static JsonObject listData(Call call, List<JsonObject> list) {
+        return listData(call, list, "false".equals(call.param("brief")));
+    }
+
+    static JsonObject listData(Call call, List<JsonObject> list, boolean withVideos) {
         JsonArray array = new JsonArray();
         for (JsonObject drama : page(call, list)) {
-            array.add(brief(drama));
+            array.add(withVideos ? drama : brief(drama));
         }
         JsonObject data = new JsonObject();
         data.add("list", array);

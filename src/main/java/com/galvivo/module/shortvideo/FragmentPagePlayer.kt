@@ -13,7 +13,6 @@ import com.galvivo.adapter.core.AbsCardItemView
 import com.galvivo.adapter.core.CardFactory
 import com.galvivo.adapter.core.CardItem
 import com.galvivo.base.BaseListFragment
-import com.galvivo.bird.R.id as BirdId
 import com.galvivo.card.SnapFullVideoCardImpl
 import com.galvivo.player.BaseVideoPlayerView
 import com.galvivo.request.net.data.DramaBean
@@ -37,8 +36,8 @@ open class FragmentPagePlayer : BaseListFragment(), ContentListener {
 
     private var currentCard: SnapFullVideoCardImpl? = null
     private fun initCardSize() {
-        cardWidth = requireView().findViewById<StatefulLayout>(BirdId.v).measuredWidth
-        val h = requireView().findViewById<StatefulLayout>(BirdId.v).measuredHeight
+        cardWidth = requireView().findViewById<StatefulLayout>(R.id.layout_state).measuredWidth
+        val h = requireView().findViewById<StatefulLayout>(R.id.layout_state).measuredHeight
         cardHeight = h - view!!.paddingBottom - view!!.paddingTop
         listHelper.loadPage(1, true)
     }
@@ -154,13 +153,13 @@ open class FragmentPagePlayer : BaseListFragment(), ContentListener {
     override fun onLoadFinished() {
         super.onLoadFinished()
         if (listHelper.hasMore()) {
-            view?.findViewById<ViewGroup>(BirdId.z)
+            view?.findViewById<ViewGroup>(R.id.recycler_view)
                 ?.postDelayed({ selectFirstCard(this) }, 600L)
         }
     }
 
     private fun selectFirstCard(fragment: FragmentPagePlayer) {
-        val layoutManager = fragment.view?.findViewById<RecyclerView>(BirdId.z)?.layoutManager
+        val layoutManager = fragment.view?.findViewById<RecyclerView>(R.id.recycler_view)?.layoutManager
 
         selectCard(layoutManager, 0)
     }

@@ -70,7 +70,7 @@ public class WebHomeLayout extends BaseListLayout implements Runnable, MessageHa
 
     @Override
     public int getLayoutId() {
-        return -1;
+        return R.layout.base_list_layout;
     }
 
     @Override

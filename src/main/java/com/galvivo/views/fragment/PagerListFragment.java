@@ -85,6 +85,7 @@ public abstract class PagerListFragment extends BaseListFragment implements Frag
             return;
         }
         lazyLoaded = true;
+        loadFirstPage();
         onLazyLoad();
     }
 
@@ -97,8 +98,12 @@ public abstract class PagerListFragment extends BaseListFragment implements Frag
         listHelper.onLoadMore();
     }
 
-    /** Called once, the first time the page is shown: shows the cached first page when there is one, else asks for page 1. */
+    /** Called once, the first time the page is shown, after its first page is asked for. */
     public void onLazyLoad() {
+    }
+
+    /** Shows the cached first page when there is one, else asks for page 1. */
+    private void loadFirstPage() {
         String cache = useCache() ? getCacheData() : null;
         if (!TextUtils.isEmpty(cache)) {
             listHelper.setShowLoading(false);

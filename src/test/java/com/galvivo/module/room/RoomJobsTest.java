@@ -173,6 +173,7 @@ public class RoomJobsTest {
         ChatSocketManager.getInstance().connect(context);
         await(() -> CIMPushManager.isConnected(context));
         try (Member member = new Member(created.get(), "77")) {
+            await(() -> ServerApplication.server().roomSocket.rooms.getOrDefault(created.get(), java.util.Collections.emptySet()).contains("77"));
             ChatSocketManager.getInstance().sendBind(context);
             ChatSocketManager.getInstance().sendPlayStatus(context, 106, 42000L, true, true);
             JSONObject control = member.nextMessage("video_control");

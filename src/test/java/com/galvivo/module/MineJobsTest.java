@@ -1,0 +1,239 @@
+package com.galvivo.module;
+
+import static app.testing.ServerApplication.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import app.net.ApiCallback;
+import net.dorvevan.ApiClient;
+import app.net.HostManager;
+import com.base.model.proto.ApiResultProto.ApiResult;
+import app.testing.ServerApplication;
+
+import com.dandanaixc.android.R;
+import com.galvivo.MainTabActivity;
+import com.galvivo.base.CommonFragmentActivity;
+import com.galvivo.engineer.EngineerActivity;
+import com.galvivo.module.invite.ActivityInvite;
+import com.galvivo.module.invite.ActivityInviteDetail;
+import com.galvivo.module.personal.ActivityBalance;
+import com.galvivo.module.personal.FragmentAccountAddressAdd;
+import com.galvivo.request.net.data.RespAccountAddress;
+import com.galvivo.request.utils.AccountApiClient;
+import com.galvivo.request.utils.SubscriberAdapter;
+import com.galvivo.third.screen_lock.BatteryStateGroup;
+import com.galvivo.third.screen_lock.ScreenLockService;
+import com.galvivo.user.UserProvider;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The Mine tab (J21), wallet and withdraw (J30), invites (J31), screen lock (J32) and engineer mode (J35). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ServerApplication.class)
+public class MineJobsTest {
+    private Application context;
+    private String userName;
+
+    private static <T> ApiCallback<T> callback(AtomicReference<Object> answer) {
+        return new ApiCallback<T>() {
+            @Override
+            public void onSuccess(T body) {
+                answer.set(body == null ? "" : body);
+            }
+
+            @Override
+            public boolean onFailure(Throwable e) {
+                answer.set(e);
+                return true;
+            }
+        };
+    }
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        await(() -> HostManager.getInstance().getBaseUrl().equals(ServerApplication.server().getUrl()));
+        AtomicReference<Object> handshake = new AtomicReference<>();
+        ApiClient.getInstance().requestPublicKey(callback(handshake));
+        await(() -> handshake.get() != null);
+        assertTrue(String.valueOf(handshake.get()), handshake.get() instanceof ApiResult);
+        userName = "mine" + System.nanoTime();
+        AtomicReference<Object> registered = new AtomicReference<>();
+        UserProvider.getInstance().register(userName, "secret1", callback(registered));
+        await(() -> registered.get() != null);
+        AtomicReference<Object> login = new AtomicReference<>();
+        UserProvider.getInstance().requestLoginByName(userName, "secret1", callback(login));
+        await(() -> login.get() != null);
+        assertFalse(String.valueOf(login.get()), login.get() instanceof Throwable);
+    }
+
+    private MainTabActivity openMain() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        launcher.setClass(context, MainTabActivity.class);
+        return Robolectric.buildActivity(MainTabActivity.class, launcher).setup().get();
+    }
+
+    private String nextFragment() {
+        Intent next = shadowOf(context).getNextStartedActivity();
+        assertNotNull(next);
+        return next.getStringExtra(CommonFragmentActivity.EXTRA_FRAGMENT_CLASS);
+    }
+
+    @Test
+    public void theMineTabShowsTheUserAndItsPointsAndOpensItsScreens() {
+        MainTabActivity main = openMain();
+        LinearLayout tabBar = main.findViewById(R.id.main_tab_bar);
+        tabBar.getChildAt(2).performClick();
+        assertEquals("f1", main.getCurrentTabId());
+        View mine = main.getSupportFragmentManager().findFragmentByTag("f1").getView();
+        TextView name = mine.findViewById(R.id.tv_name);
+        TextView points = mine.findViewById(R.id.mine_points_num);
+        await(() -> "0".equals(points.getText().toString()));
+        assertFalse(context.getString(R.string.login_or_register).equals(name.getText().toString()));
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.mine_vip_container).getVisibility());
+        assertEquals(View.GONE, mine.findViewById(R.id.tv_id).getVisibility());
+
+        shadowOf(context).clearNextStartedActivities();
+        mine.findViewById(R.id.iv_setting).performClick();
+        assertEquals(FragmentSetting.class.getName(), nextFragment());
+        mine.findViewById(R.id.layout_favorite).performClick();
+        assertEquals("com.galvivo.module.personal.FragmentFavorite", nextFragment());
+        mine.findViewById(R.id.layout_feedback).performClick();
+        assertNotNull(shadowOf(context).getNextStartedActivity());
+    }
+
+    @Test
+    public void theWalletRefusesAWithdrawAboveTheBalanceAndAcceptsOneWithin() {
+        ServerApplication.server().store.usersByName.get(userName).balance = 5000; // 50 元 at scale 100
+        // an account address added through its own screen
+        CommonFragmentActivity.start(context, FragmentAccountAddressAdd.class, null);
+        ActivityController<CommonFragmentActivity> add = Robolectric.buildActivity(CommonFragmentActivity.class,
+                shadowOf(context).getNextStartedActivity()).setup();
+        ((EditText) add.get().findViewById(R.id.edit_account)).setText("alipay-" + userName);
+        ((EditText) add.get().findViewById(R.id.edit_name)).setText("张三");
+        add.get().findViewById(R.id.btn_submit).performClick();
+        await(() -> add.get().isFinishing());
+        AtomicReference<List<RespAccountAddress>> addresses = new AtomicReference<>();
+        AccountApiClient.getInstance().getAddressList(new SubscriberAdapter<List<RespAccountAddress>>() {
+            @Override
+            public void onNext(List<RespAccountAddress> result) {
+                addresses.set(result);
+            }
+        });
+        await(() -> addresses.get() != null);
+        assertEquals(1, addresses.get().size());
+
+        ActivityBalance.start(add.get()); // no caller in the program: opened from a screen
+        Intent balanceIntent = shadowOf(context).getNextStartedActivity();
+        assertEquals(ActivityBalance.class.getName(), balanceIntent.getComponent().getClassName());
+        ActivityBalance balance = Robolectric.buildActivity(ActivityBalance.class, balanceIntent).setup().get();
+        ViewGroup grid = balance.findViewById(R.id.layout_grid);
+        await(() -> grid.getChildAt(0).getAlpha() == 1f);
+        assertEquals(0.5f, grid.getChildAt(3).getAlpha(), 0f); // 100 元 > 50 元
+
+        // the account row opens the address list, which hands back the chosen address
+        ViewGroup account = balance.findViewById(R.id.layout_account);
+        await(() -> account.getChildCount() == 1);
+        account.getChildAt(0).performClick();
+        Intent list = shadowOf(balance).getNextStartedActivity();
+        assertEquals("com.galvivo.module.personal.FragmentAccountAddress", list.getStringExtra(CommonFragmentActivity.EXTRA_FRAGMENT_CLASS));
+        shadowOf(balance).receiveResult(list, Activity.RESULT_OK, new Intent().putExtra("data", addresses.get().get(0)));
+
+        ShadowToast.reset();
+        grid.getChildAt(4).performClick(); // 200 元: refused
+        assertEquals("金币不足", ShadowToast.getTextOfLatestToast());
+        assertFalse(grid.getChildAt(4).isSelected());
+
+        grid.getChildAt(1).performClick(); // 30 元
+        assertTrue(grid.getChildAt(1).isSelected());
+        balance.findViewById(R.id.btn_submit).performClick();
+        ShadowToast.reset();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("申请提现成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals(2000, ServerApplication.server().store.usersByName.get(userName).balance, 0.001);
+    }
+
+    @Test
+    public void aScreenOffShowsTheLockPageOnlyWhenTheSettingIsOn() {
+        ScreenLockService.start4(ActivityScreenLock.class);
+        Intent service = shadowOf(context).getNextStartedService();
+        assertEquals(ScreenLockService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(ScreenLockService.class, service).create();
+        shadowOf(context).clearNextStartedActivities();
+
+        BatteryStateGroup.setEnabled(false);
+        context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(shadowOf(context).getNextStartedActivity());
+
+        BatteryStateGroup.setEnabled(true);
+        context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent lock = shadowOf(context).getNextStartedActivity();
+        assertNotNull(lock);
+        assertEquals(ActivityScreenLock.class.getName(), lock.getComponent().getClassName());
+        Robolectric.buildActivity(ActivityScreenLock.class, lock).setup();
+    }
+
+    @Test
+    public void sevenTapsOnTheVersionLabelOpenTheEngineerMode() {
+        FragmentSetting.start(context);
+        CommonFragmentActivity settings = Robolectric.buildActivity(CommonFragmentActivity.class,
+                shadowOf(context).getNextStartedActivity()).setup().get();
+        View version = settings.findViewById(R.id.tv_version);
+        for (int i = 0; i < 6; i++) {
+            version.performClick();
+        }
+        assertNull(shadowOf(context).getNextStartedActivity());
+        version.performClick();
+        Intent engineer = shadowOf(context).getNextStartedActivity();
+        assertNotNull(engineer);
+        assertEquals(EngineerActivity.class.getName(), engineer.getComponent().getClassName());
+    }
+
+    @Test
+    public void theInvitePageCountsAnInviteOnTheWayAndOpensTheDetails() {
+        String friend = "friend" + System.nanoTime();
+        AtomicReference<Object> registered = new AtomicReference<>();
+        UserProvider.getInstance().register(friend, "secret1", callback(registered));
+        await(() -> registered.get() != null);
+        ServerApplication.server().store.usersByName.get(friend).inviterId = ServerApplication.server().store.usersByName.get(userName).id;
+
+        ActivityInvite invite = Robolectric.buildActivity(ActivityInvite.class, new Intent(context, ActivityInvite.class)).setup().get();
+        TextView remain = invite.findViewById(R.id.tv_remain);
+        await(() -> "1".equals(remain.getText().toString()));
+        assertEquals("0", ((TextView) invite.findViewById(R.id.tv_invite)).getText().toString());
+
+        invite.findViewById(R.id.btn_detail).performClick();
+        Intent detailIntent = shadowOf(context).getNextStartedActivity();
+        assertEquals(ActivityInviteDetail.class.getName(), detailIntent.getComponent().getClassName());
+    }
+}

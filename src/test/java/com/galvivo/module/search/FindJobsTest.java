@@ -1,0 +1,206 @@
+package com.galvivo.module.search;
+
+import static app.testing.ServerApplication.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.os.Looper;
+import android.widget.TextView;
+
+import app.db.model.SearchRecord;
+import app.net.HostManager;
+import app.playrecord.SearchHistory;
+import app.testing.ServerApplication;
+import app.utils.ConfigManager;
+
+import com.dandanaixc.android.R;
+import com.galvivo.base.CommonFragmentActivity;
+import com.galvivo.MainTabActivity;
+import com.galvivo.module.FragmentPlanet;
+import com.galvivo.module.feed.ActivityMoreMovieList;
+import com.galvivo.module.feed.ActivityTagsAndActors;
+import com.galvivo.module.player.PlayDetailActvity;
+import com.galvivo.module.find.FragmentFindHost;
+
+import com.google.gson.JsonObject;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Search (J4), hot actors and tags (J2), the "find" pager (J7), the planet feed (J8), started as the app starts them, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ServerApplication.class)
+public class FindJobsTest {
+
+    /** A page of the app to start the screens from (their starters need an Activity context). */
+    private Activity caller;
+
+    @Before
+    public void setUp() {
+        caller = Robolectric.buildActivity(Activity.class).setup().get();
+        await(() -> HostManager.getInstance().getBaseUrl().equals(ServerApplication.server().getUrl()));
+    }
+
+    private static void texts(View view, List<String> into) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            into.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+    }
+
+    /** The first shown view with one of these ids that reacts to a click. */
+    private static View clickable(View view, int... ids) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        for (int id : ids) {
+            if (view.getId() == id && view.hasOnClickListeners()) {
+                return view;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = clickable(((ViewGroup) view).getChildAt(i), ids);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> into = new ArrayList<>();
+        texts(view, into);
+        return into;
+    }
+
+    /** Builds the activity the last start call asked for, from its own intent. */
+    private <T extends Activity> T started(Class<T> type) {
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static boolean inHistory(String keyword) {
+        for (SearchRecord record : SearchHistory.getAll()) {
+            if (keyword.equals(record.getKey())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void searchBarKeywordListsTheServersMatchesAndKeepsIt() {
+        ActivitySearch.start(caller);
+        ActivitySearch activity = started(ActivitySearch.class);
+        View content = activity.findViewById(R.id.layout_content);
+        ((EditText) activity.findViewById(R.id.edit_search)).setText("明月");
+        activity.findViewById(R.id.tv_search).performClick();
+        await(() -> texts(content).contains("明月往事"));
+        assertFalse(texts(content).contains("孤岛密码"));
+        await(() -> inHistory("明月"));
+    }
+
+    @Test
+    public void hotActorsAndTagsListTheConfiguredEntries() {
+        await(() -> ConfigManager.getInstance().getString("config.index.tags", null) != null);
+        ActivityTagsAndActors.start(caller, 0);
+        ActivityTagsAndActors actors = started(ActivityTagsAndActors.class);
+        List<String> shown = texts(actors.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(List.of("热门演员列表", "陈夏", "王南")));
+
+        ActivityTagsAndActors.start(caller, 1);
+        shown = texts(started(ActivityTagsAndActors.class).getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(List.of("热门频道列表", "电视剧", "动漫")));
+    }
+
+    @Test
+    public void findPagerOpensOnItsNewReleasesPage() {
+        CommonFragmentActivity.open(caller, FragmentFindHost.class);
+        CommonFragmentActivity activity = started(CommonFragmentActivity.class);
+        View root = activity.getWindow().getDecorView();
+        await(() -> texts(root).contains("明月往事"));
+        assertTrue(texts(root).containsAll(List.of("新片", "热点", "排行", "发现")));
+    }
+
+    @Test
+    public void planetFeedListsTheMostWatchedAndItsCardOpensTheDrama() {
+        JsonObject top = ServerApplication.server().store.dramas.values().stream()
+                .max(Comparator.comparingInt((JsonObject d) -> d.get("like").getAsInt())).get();
+        CommonFragmentActivity.open(caller, FragmentPlanet.class);
+        CommonFragmentActivity activity = started(CommonFragmentActivity.class);
+        View root = activity.getWindow().getDecorView();
+        await(() -> texts(root).contains(top.get("name").getAsString()));
+        View name = root.findViewById(R.id.tv_name);
+        assertEquals(top.get("name").getAsString(), ((TextView) name).getText().toString());
+
+        root.findViewById(R.id.layout_wrapper).performClick(); // the first (large) card's poster
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return shadowOf(activity).peekNextStartedActivity() != null;
+        });
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PlayDetailActvity.class.getName(), play.getComponent().getClassName());
+        assertEquals(top.get("id").getAsInt(), play.getIntExtra(PlayDetailActvity.EXTRA_DRAMA_ID, 0));
+    }
+
+    @Test
+    public void homeSectionMoreLinkListsTheWholeSection() {
+        JsonObject section = ServerApplication.server().store.tags.get(0).getAsJsonObject()
+                .getAsJsonArray("sections").get(0).getAsJsonObject();
+        List<String> names = new ArrayList<>();
+        section.getAsJsonArray("vodIds").forEach(id -> names.add(ServerApplication.server().store.drama(id.getAsInt()).get("name").getAsString()));
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        launcher.setClass(caller, MainTabActivity.class);
+        MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class, launcher).setup().get();
+        View root = home.getWindow().getDecorView();
+        await(() -> texts(root).contains(names.get(0)) && clickable(root, R.id.tv_more, R.id.tv_more_2) != null);
+
+        clickable(root, R.id.tv_more, R.id.tv_more_2).performClick();
+        Intent more = shadowOf(home).getNextStartedActivity();
+        View list = Robolectric.buildActivity(ActivityMoreMovieList.class, more).setup().get().getWindow().getDecorView();
+        await(() -> texts(list).containsAll(names));
+        assertTrue(texts(list).contains(section.get("sectionName").getAsString()));
+    }
+
+    @Test
+    public void tagKeywordSearchesAtOnceAndBackShowsTheHistory() {
+        List<String> names = new ArrayList<>();
+        ServerApplication.server().store.find(0, "王南").forEach(d -> names.add(d.get("name").getAsString()));
+        assertTrue(names.size() > 1);
+        ActivitySearch.start(caller, "王南");
+        ActivitySearch activity = started(ActivitySearch.class);
+        View content = activity.findViewById(R.id.layout_content);
+        await(() -> texts(content).containsAll(names.subList(0, 3))); // the first of the server's matches, in its order
+
+        activity.findViewById(R.id.iv_back).performClick();
+        assertFalse(activity.isFinishing());
+        await(() -> texts(activity.findViewById(R.id.layout_history)).contains("王南"));
+        activity.findViewById(R.id.iv_back).performClick();
+        assertTrue(activity.isFinishing());
+    }
+}
