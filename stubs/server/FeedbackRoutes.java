@@ -9,6 +9,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import server.ApiServer.Answer;
@@ -25,8 +26,8 @@ public class FeedbackRoutes {
         server.route("api/v1/feedback/replies", call -> replies(call, store));
         server.route("api/v1/feedback/reply", call -> reply(call, store));
         server.route("api/ex/v3/message/getReplyList", call -> Answer.ok(Routes.page(call, replyNotices(call, store))));
-        server.route("api/ex/v3/message/read", call -> markRead(call, store, call.intParam("id", -1)));
-        server.route("api/ex/v3/message/allRead", call -> markRead(call, store, 0));
+        server.route("api/ex/v3/message/read", call -> markRead(call, store, call.param("id", "")));
+        server.route("api/ex/v3/message/allRead", call -> markRead(call, store, "0"));
         server.route("api/ex/v3/message/unRead", call -> unread(call, store));
     }
 
@@ -154,21 +155,23 @@ public class FeedbackRoutes {
         return list;
     }
 
-    /** Marks one feedback reply read, or with id 0 every feedback reply and comment reply of the caller. */
-    private static Answer markRead(Call call, Store store, int id) {
+    /** Marks the feedback replies of the comma-separated ids read, or with id 0 every feedback reply and comment reply of the caller. */
+    private static Answer markRead(Call call, Store store, String ids) {
+        List<String> wanted = Arrays.asList(ids.split(","));
+        boolean all = wanted.contains("0");
         String owner = owner(call, store);
         boolean found = false;
         synchronized (store.feedbacks) {
             for (JsonObject reply : store.feedbacks) {
                 if (reply.get("feedbackId").getAsInt() != 0 && reply.get("owner").getAsString().equals(owner)
-                        && (id == 0 || reply.get("id").getAsInt() == id)) {
+                        && (all || wanted.contains(reply.get("id").getAsString()))) {
                     reply.addProperty("isRead", true);
                     found = true;
                 }
             }
         }
         User user = store.userOfToken(call.token);
-        if (id == 0 && user != null) {
+        if (all && user != null) {
             synchronized (store.comments) {
                 for (JsonObject notice : CommentRoutes.replyNotices(user, store)) {
                     for (JsonObject comment : store.comments) {
@@ -179,7 +182,7 @@ public class FeedbackRoutes {
                 }
             }
         }
-        return found || id == 0 ? Answer.ok(null) : Answer.json(404, "no such message", null);
+        return found || all ? Answer.ok(true) : Answer.json(404, "no such message", null);
     }
 
     private static Answer unread(Call call, Store store) {

@@ -90,9 +90,9 @@ public class RecordMovieCardImpl extends AbsCardItemView implements SwitchImageV
         String last_time = String.format(msg, format_date);
         // Type 2 records also show season and episode
         if (movie.getVideoType() == 2) {
-            last_time += String.format("第%s季  第%s集  %s", movie.getVideoSession(), movie.getVideoPart(), TimeFormatter.formatTime(movie.getCurrTime()));
+            last_time += String.format("第%s季  第%s集  %s", movie.getVideoSession(), movie.getVideoPart(), TimeFormatter.formatDuration(movie.getCurrTime(), 1000L));
         } else {
-            last_time += TimeFormatter.formatTime(movie.getCurrTime());
+            last_time += TimeFormatter.formatDuration(movie.getCurrTime(), 1000L);
         }
         views.info.setText(last_time);
         views.name.setText(movie.getVideoName());

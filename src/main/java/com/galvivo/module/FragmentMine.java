@@ -288,6 +288,7 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
         binding.settingIcon.setOnClickListener(this);
         binding.scanEntry.setOnClickListener(this);
         binding.redeemButton.setOnClickListener(this);
+        getRootView().findViewById(R.id.layout_clear).setOnClickListener(this);
 
         onEvent(null);
         refreshUnreadBadge();
@@ -409,7 +410,7 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
             ImageLoader.loadRounded(holder.thumbView, record.getVideoCover(), (int) getResources().getDimension(R.dimen.movie_image_radius_s), R.drawable.default_cover_bg);
             holder.thumbView.setDisableAll(true);
 
-            String desc = TimeFormatter.formatTime(record.getCurrTime());
+            String desc = TimeFormatter.formatDuration(record.getCurrTime(), 1000L);
             holder.infoText.setText(desc);
             holder.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override

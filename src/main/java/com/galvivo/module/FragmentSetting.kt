@@ -121,6 +121,7 @@ class FragmentSetting : BaseFragment(), View.OnClickListener {
         }
 
         view?.findViewById<RelativeLayout>(BirdId.layout_screen_lock)?.setOnClickListener(this)
+        view?.findViewById<View>(BirdId.layout_clear)?.setOnClickListener(this)
 
         val versionView = view?.findViewById<TextView>(BirdId.tv_version)
         versionView?.setText("V" + AppInfo.getVersionName(requireContext()))

@@ -330,6 +330,8 @@ public class UserProvider implements IUserProvider {
                     throw new BaseException(userModelApiResponse.getMessage());
                 }
                 saveUserInfo(userModelApiResponse.getData());
+                UserResp.User user = userModelApiResponse.getData() == null ? null : userModelApiResponse.getData().getUser();
+                saveToken(user == null ? null : user.getToken());
                 initToken();
                 EventBus.getDefault().post(new EventData(1));
                 if (callback != null) {

@@ -1,5 +1,6 @@
 package com.galvivo.module;
 
+import static app.testing.ServerApplication.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,13 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.TextView;
 
 import app.store.PreferenceManager2;
+import app.utils.PathUtils;
 import app.testing.ServerApplication;
 
+import com.galvivo.MainTabActivity;
 import com.galvivo.base.CommonFragmentActivity;
 import com.galvivo.bird.R;
 import com.galvivo.views.widgets.SwitchView;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,17 +27,42 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** J25 settings: the teen-mode row saves its value, and the screen shows the saved value when opened again. */
+/** J25 settings: the teen-mode row saves its value, the version label, and clearing the cache from settings and Mine. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ServerApplication.class)
 public class SettingJobsTest {
 
-    private static SwitchView openTeenModeRow(Application context) {
+    private static CommonFragmentActivity openSettings(Application context) {
         FragmentSetting.start(context);
         Intent intent = shadowOf(context).getNextStartedActivity();
-        CommonFragmentActivity screen = Robolectric.buildActivity(CommonFragmentActivity.class, intent).setup().get();
-        return screen.findViewById(R.id.teenage_switch_view);
+        return Robolectric.buildActivity(CommonFragmentActivity.class, intent).setup().get();
+    }
+
+    private static SwitchView openTeenModeRow(Application context) {
+        return openSettings(context).findViewById(R.id.teenage_switch_view);
+    }
+
+    private static void clearCacheWith(android.view.View row, File cached) throws Exception {
+        assertTrue(cached.getParentFile().isDirectory() && cached.createNewFile());
+        row.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        await(() -> !cached.exists() && "清理成功！".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void theVersionLabelShowsTheBuildsVersionAndClearingTheCacheRemovesTheCachedFiles() throws Exception {
+        Application context = RuntimeEnvironment.getApplication();
+        CommonFragmentActivity settings = openSettings(context);
+        assertEquals("V1.0.0", ((TextView) settings.findViewById(R.id.tv_version)).getText().toString());
+        clearCacheWith(settings.findViewById(R.id.layout_clear), new File(PathUtils.getVideoCacheDir(), "part.ts"));
+
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        main.selectTab("f1");
+        clearCacheWith(main.getSupportFragmentManager().findFragmentByTag("f1").getView().findViewById(R.id.layout_clear),
+                new File(PathUtils.getCacheDir(), "page.json"));
     }
 
     @Test

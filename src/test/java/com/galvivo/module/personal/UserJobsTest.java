@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -45,6 +47,7 @@ import com.galvivo.user.UserRegisterActivity;
 import com.galvivo.views.ScoreRatingDialog;
 import com.google.gson.JsonParser;
 
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -195,12 +198,23 @@ public class UserJobsTest {
     }
 
     @Test
-    public void favouritesNeedLoginAndListTheServersFavourites() {
+    public void favouritesNeedLoginBySmsAndListTheServersFavourites() {
         MainTabActivity main = mine();
         minePage(main).getView().findViewById(R.id.layout_favorite).performClick();
-        assertEquals(ActivityLogin.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Intent loginIntent = shadowOf(main).getNextStartedActivity();
+        assertEquals(ActivityLogin.class.getName(), loginIntent.getComponent().getClassName());
+        ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class, loginIntent).setup().get();
+        String phone = "139" + System.nanoTime() % 100_000_000L;
+        type(login.getWindow().getDecorView(), R.id.edit_account, phone);
+        login.findViewById(R.id.send_btn).performClick();
+        await(() -> ServerApplication.server().store.phoneCodes.containsKey(phone));
+        type(login.getWindow().getDecorView(), R.id.edit_vercode, ServerApplication.server().store.phoneCodes.get(phone));
+        login.findViewById(R.id.btn_submit).performClick();
+        await(login::isFinishing);
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(UserProvider.getInstance().isLogin());
+        assertTrue(texts(minePage(mine()).getView()).contains(phone));
 
-        logIn(newName("f"), true);
         DramaBean drama = drama("");
         AtomicReference<String> added = new AtomicReference<>();
         AccountApiClient.getInstance().deleteAddress(drama.getId(), new SubscriberAdapter<String>() {
@@ -296,9 +310,10 @@ public class UserJobsTest {
     }
 
     @Test
-    public void feedbackIsSubmittedFromMineAndListedAsTheUsersFeedback() {
+    public void feedbackIsSubmittedFromMineListedAndItsRepliesAreReadInTheMessageCentre() throws Exception {
         logIn(newName("k"), true);
-        CommonFragmentActivity host = openFromMine(mine(), R.id.layout_feedback);
+        MainTabActivity main = mine();
+        CommonFragmentActivity host = openFromMine(main, R.id.layout_feedback);
         View form = host.getWindow().getDecorView();
         type(form, R.id.edit_content, "短");
         form.findViewById(R.id.btn_submit).performClick();
@@ -314,5 +329,29 @@ public class UserJobsTest {
         Activity list = Robolectric.buildActivity(CommonFragmentActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         RecyclerListAdapter listed = (RecyclerListAdapter) ((RecyclerView) list.findViewById(R.id.recycler_view)).getAdapter();
         await(() -> listed.getItems().stream().anyMatch(item -> text.equals(((RoomListResp.FeedbackItem) item.getData()).getContent())));
+
+        // the operator answers twice; reading the replies in the message centre clears the Mine badge
+        int id = ((RoomListResp.FeedbackItem) listed.getItems().get(0).getData()).getId();
+        for (String reply : List.of("已修复", "请更新")) {
+            new URL(ServerApplication.server().getUrl() + "/api/v1/feedback/reply?id=" + id + "&content=" + java.net.URLEncoder.encode(reply, "UTF-8")
+                    + "&operatorKey=" + ServerApplication.server().store.operatorKey).openStream().close();
+        }
+        main.refreshUserState();
+        await(() -> main.getUnreadMsgInfo() != null && main.getUnreadMsgInfo().hasNewMsg());
+        minePage(main).getView().findViewById(R.id.iv_msg).performClick();
+        Activity centre = Robolectric.buildActivity(MessageCenterActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        centre.findViewById(R.id.layout_feedback_reply).performClick();
+        Activity replies = Robolectric.buildActivity(FeedbackReplyListActivity.class, shadowOf(centre).getNextStartedActivity()).setup().get();
+        RecyclerView shown = replies.findViewById(R.id.recycler_view);
+        await(() -> shown.getChildCount() >= 2);
+        long t = SystemClock.uptimeMillis();
+        for (int[] step : new int[][] {{MotionEvent.ACTION_DOWN, 0, 300}, {MotionEvent.ACTION_MOVE, 100, 100}, {MotionEvent.ACTION_UP, 1000, 100}}) {
+            shown.dispatchTouchEvent(MotionEvent.obtain(t, t + step[1], step[0], 50, step[2], 0));
+        }
+        await(() -> {
+            main.refreshUserState();
+            return !main.getUnreadMsgInfo().hasNewMsg();
+        });
+        assertEquals(View.GONE, minePage(main).getView().findViewById(R.id.v_msg).getVisibility());
     }
 }
