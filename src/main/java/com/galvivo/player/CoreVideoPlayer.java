@@ -311,6 +311,9 @@ public class CoreVideoPlayer extends FrameLayout implements ListenerWrapper.OnSt
         if (kernel != null && (status == 5 || status == 2)) {
             kernel.resume();
             status = 3;
+            if (preparedListener != null) {
+                preparedListener.onPrepared(null);
+            }
         }
     }
 

@@ -302,7 +302,7 @@ public class CommentInputDialog extends Dialog implements View.OnClickListener {
                 break;
 
             case 2:
-                views.input.setHint("回复：" + target.getReplyUser().getNickname());
+                views.input.setHint("回复：" + target.getUser().getNickname());
                 break;
 
             default:
@@ -400,7 +400,7 @@ public class CommentInputDialog extends Dialog implements View.OnClickListener {
                         danmuManagerProvider.send(this.content, drama.getCurTime() + 1, color);
                     }
                 } else if (mode == 2) { //回复评论
-                    sendComment(target.getDramaId(), target.getDramaName(), target.getType(), drama.getCurTime(), movieName, drama.getEpisode());
+                    sendComment(target.getDramaId(), target.getDramaName(), target.getTargetId(), drama.getCurTime(), movieName, drama.getEpisode());
                 }
 
 

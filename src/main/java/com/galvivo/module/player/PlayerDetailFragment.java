@@ -679,7 +679,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
                 player.seekTo(seekPosition);/*跳转到上次播放的位置*/
             } else {
                 if (skipHead > 0) {
-                    ToastUtils.show("已为你跳过" + TimeFormatter.formatTime(skipHead));
+                    ToastUtils.show("已为你跳过" + TimeFormatter.formatTime(skipHead * 1000));
                     if (video != null) {
                         video.setCurTime(skipHead);
                     }
@@ -1501,6 +1501,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
 
             List<PagerListLayout> pagerList = new ArrayList<>();
             pagerList.add(detailPager);
+            pagerList.add(commentPager);
             view.post(() -> initPagerList(this, pagerList));
         }
 

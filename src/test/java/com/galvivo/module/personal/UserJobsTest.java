@@ -16,12 +16,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.net.ApiCallback;
 import app.net.RxSchedulers;
 import app.net.ServiceFactory;
+import app.store.PreferenceManager2;
 import app.testing.ServerApplication;
 import app.utils.ConfigManager;
 
@@ -29,12 +29,11 @@ import com.dandanaixc.android.R;
 import com.galvivo.MainTabActivity;
 import com.galvivo.base.CommonFragmentActivity;
 import com.galvivo.module.player.MovieCommentPager;
-import com.galvivo.module.player.MovieHostLayout;
+import com.galvivo.module.player.PlayDetailActvity;
 import com.galvivo.adapter.RecyclerListAdapter;
 import com.galvivo.request.net.data.CommentRequest;
 import com.galvivo.request.net.data.DramaBean;
 import com.galvivo.request.net.data.DramaListResponse;
-import com.galvivo.request.net.data.DramaVideosBean;
 import com.galvivo.request.net.data.RoomListResp;
 import com.galvivo.request.utils.AccountApiClient;
 import com.galvivo.request.utils.MovieApi;
@@ -42,6 +41,8 @@ import com.galvivo.request.utils.SubscriberAdapter;
 import com.galvivo.user.UserLoginActivity;
 import com.galvivo.user.UserProvider;
 import com.galvivo.user.UserRegisterActivity;
+import com.galvivo.views.CommentInputDialog;
+import com.galvivo.views.MovieTitleView;
 import com.galvivo.views.ScoreRatingDialog;
 import com.google.gson.JsonParser;
 
@@ -51,12 +52,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -119,6 +122,19 @@ public class UserJobsTest {
         List<String> into = new ArrayList<>();
         texts(view, into);
         return into;
+    }
+
+    private static View find(View view, Predicate<View> test) {
+        if (test.test(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), test);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void type(View root, int id, String text) {
@@ -217,27 +233,33 @@ public class UserJobsTest {
     }
 
     @Test
-    public void aPostedCommentIsListedAndARatingChangesTheStars() {
+    public void aCommentFromThePlayPageIsListedAReplyReachesTheServerAndARatingChangesTheStars() {
         logIn(newName("c"), true);
         DramaBean drama = drama("");
-        DramaVideosBean episode = new DramaVideosBean();
-        episode.setDramaId(drama.getId());
-        episode.setTitle("第1集");
-        episode.setEpisode(1);
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        MovieCommentPager comments = new MovieCommentPager(activity);
-        activity.setContentView(comments);
-        comments.setHostLayout(new MovieHostLayout(activity));
-        comments.setDrama(drama, episode);
-        comments.setUserVisibleHint(true);
+        PlayDetailActvity.start(RuntimeEnvironment.getApplication(), drama.getId());
+        PlayDetailActvity activity = Robolectric.buildActivity(PlayDetailActvity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        View page = activity.getWindow().getDecorView();
+        Predicate<View> commentTab = v -> v instanceof MovieTitleView && texts(v).stream().anyMatch(t -> t.startsWith("评论"));
+        await(() -> find(page, commentTab) != null);
+        find(page, commentTab).performClick();
+        MovieCommentPager comments = (MovieCommentPager) find(page, v -> v instanceof MovieCommentPager);
 
         comments.findViewById(R.id.tv_edit).performClick();
         android.app.Dialog input = ShadowDialog.getLatestDialog();
         String text = "好看 " + System.nanoTime();
         ((EditText) input.findViewById(R.id.edit_content)).setText(text);
         input.findViewById(R.id.fl_btn_send).performClick();
+        await(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
         RecyclerListAdapter listed = (RecyclerListAdapter) ((RecyclerView) comments.findViewById(R.id.recycler_view)).getAdapter();
         await(() -> listed.getItems().stream().anyMatch(item -> text.equals(((CommentRequest) item.getData()).getContent())));
+
+        PreferenceManager2.getInstance().putLong("send_last_time", 0);
+        CommentInputDialog.showComment(activity, 2, (CommentRequest) listed.getItems().get(0).getData(), "", drama.getName(), null);
+        input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.edit_content)).setText("同感");
+        input.findViewById(R.id.fl_btn_send).performClick();
+        await(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
 
         DramaBean rare = drama("110");
         float stars = rare.getStars();

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +32,9 @@ import app.testing.ServerApplication;
 
 import com.dandanaixc.android.R;
 import com.galvivo.danmu.DanmuLayout;
+import com.galvivo.module.personal.ActivityShare;
 import com.galvivo.player.CoreVideoPlayer;
+import com.galvivo.player.ScreenType;
 import com.galvivo.plugin.provider.IDanmuManagerProvider;
 import com.galvivo.plugin.provider.ServiceLocator;
 import com.galvivo.request.net.data.DramaVideosBean;
@@ -146,6 +150,32 @@ public class PlayDetailTest {
     }
 
     @Test
+    public void theDetailPagerShowsUnderThePlayerAndItsButtonsWork() {
+        PlayDetailActvity activity = open(101);
+        awaitPlaying(activity, "lineA/101/1");
+        awaitRunning(() -> activity.findViewById(R.id.movie_info_card) != null
+                && activity.findViewById(R.id.movie_info_card).getGlobalVisibleRect(new Rect()));
+        View share = activity.findViewById(R.id.tv_share);
+        share.requestRectangleOnScreen(new Rect(0, 0, share.getWidth(), share.getHeight()), true);
+        awaitRunning(() -> share.getGlobalVisibleRect(new Rect()));
+        share.performClick();
+        assertEquals(ActivityShare.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theFullScreenButtonTurnsThePlayerAndBack() throws Exception {
+        PlayDetailActvity activity = open(102);
+        awaitPlaying(activity, "lineA/102/1");
+        // Android starts the activity in its manifest's orientation; Robolectric leaves that to the test
+        activity.setRequestedOrientation(activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0).screenOrientation);
+        activity.findViewById(R.id.btn_orientation).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        assertEquals(ScreenType.FULL_SCREEN_LANDSCAPE, activity.getPlayer().getCorePlayer().getPlayerScreenType());
+        activity.findViewById(R.id.btn_orientation).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+    }
+
+    @Test
     public void anUnknownDramaShowsTheErrorStateAndPlaysNothing() {
         PlayDetailActvity activity = open(9999);
         StatefulLayout state = activity.findViewById(R.id.layout_content_state);
@@ -170,6 +200,17 @@ public class PlayDetailTest {
         play(2);
         awaitPlaying(activity, "lineA/133/3");
         awaitRunning(() -> core.getCurrentPosition() >= 30);
+        assertEquals("已为你跳过00:30", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theEpisodeMenuListsTheEpisodesOfTheChosenLine() {
+        PlayDetailActvity activity = open(110);
+        awaitPlaying(activity, "lineA/110/1");
+        choose(activity, 1, "EpisodeSourceMenuListDialog", "线路二", 0);
+        awaitPlaying(activity, "lineB/110/1");
+        choose(activity, 0, "EpisodeMenuListDialog", "第02集", 0);
+        awaitPlaying(activity, "lineB/110/2");
     }
 
     @Test
@@ -230,6 +271,9 @@ public class PlayDetailTest {
         GSYVideoManager.instance().setDuration(600_000);
         DramaVideosBean video = activity.getDramaVideosBean();
         awaitRunning(() -> video.getCurTime() >= 3);
+        activity.findViewById(R.id.tv_danmu_input).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_root).performClick();
+        awaitRunning(() -> video.getCurTime() >= 6);
 
         PreferenceManager2.getInstance().putLong("send_last_time", 0);
         activity.findViewById(R.id.tv_danmu_input).performClick();

@@ -39,7 +39,7 @@ public class EpisodeMenuListDialog extends PlayerMenuDialog {
         ArrayList<VideoSourceData> sources = drama.getVideoSourceData();
         if (sources != null && video != null) {
             for (VideoSourceData source : sources) {
-                if (TextUtils.equals(source.getSource(), video.getSource()) && source.getVideoList() != null) {
+                if (TextUtils.equals(source.getSource(), video.getSourceCn()) && source.getVideoList() != null) {
                     return source.getVideoList();
                 }
             }

@@ -48,7 +48,7 @@ public class EpisodeSourceMenuListDialog extends PlayerMenuDialog {
             VideoSourceData source = sources.get(i);
             ArrayList<DramaVideosBean> videos = source.getVideoList();
             labels[i] = videos != null && !videos.isEmpty() ? videos.get(0).getSourceCn() : source.getSource();
-            if (video != null && TextUtils.equals(source.getSource(), video.getSource())) {
+            if (video != null && TextUtils.equals(source.getSource(), video.getSourceCn())) {
                 selected = i;
             }
         }
