@@ -190,7 +190,7 @@ public class RecyclerListAdapter extends RecyclerAdapter {
 
     /** Rebinds every visible card, keeping the items. */
     public void refreshAll() {
-        notifyItemRangeChanged(0, getItemCount());
+        notifyDataSetChanged();
     }
 
     /** Rebinds the card of the item at the given list position. */

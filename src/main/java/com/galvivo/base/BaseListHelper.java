@@ -200,7 +200,9 @@ public class BaseListHelper implements RecyclerListAdapter.LoadMoreListener, Swi
     @Override
     public void onRefresh() {
         owner.onRefresh();
-        loadPage(1, true);
+        if (!TextUtils.isEmpty(owner.getRequestUrl()) || owner.getRequestType() == RequestType.REQUEST_LOCAL) {
+            loadPage(1, true);
+        }
     }
 
     private void onAnswer(int page, String json, boolean clear) {

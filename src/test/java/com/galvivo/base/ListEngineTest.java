@@ -26,6 +26,9 @@ import com.galvivo.MainTabActivity;
 import com.galvivo.adapter.core.CardItem;
 import com.galvivo.module.ActivityFilter;
 import com.galvivo.module.FragmentFilter;
+import com.galvivo.module.feed.FragmentRegularTag;
+import com.galvivo.module.home.FragmentMoviePager;
+import com.galvivo.module.home.HomeTitleView;
 import com.galvivo.module.rank.FragmentRankPagerHost;
 import com.galvivo.module.rank.FragmentRankingPagerList;
 import com.galvivo.module.rank.RankTitleView;
@@ -33,6 +36,7 @@ import com.galvivo.request.net.data.DramaBean;
 import com.galvivo.views.StatefulLayout;
 import com.galvivo.views.fragment.PagerTitleScroller;
 import com.galvivo.views.widgets.AbsStatefulLayout.State;
+import com.google.gson.JsonObject;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -189,5 +193,63 @@ public class ListEngineTest {
             }
         }
         return ids;
+    }
+
+    private static <T extends View> List<T> find(View view, Class<T> type, List<T> into) {
+        if (type.isInstance(view)) {
+            into.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), type, into);
+            }
+        }
+        return into;
+    }
+
+    /** The home tab's page of this tag, after a tap on its title. */
+    private static Fragment homePage(String tag) {
+        await(() -> ConfigManager.getInstance().getConfigItem("config.home.tabs.v4") != null);
+        MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        Fragment home = activity.getSupportFragmentManager().findFragmentByTag("f0");
+        await(() -> find(home.getView(), HomeTitleView.class, new ArrayList<>()).size() == 5);
+        for (HomeTitleView title : find(home.getView(), HomeTitleView.class, new ArrayList<>())) {
+            if (title.getPagerTag().name.equals(tag)) {
+                title.performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (Fragment page : home.getChildFragmentManager().getFragments()) {
+            if (page.isResumed() && page.getUserVisibleHint()) {
+                return page;
+            }
+        }
+        throw new AssertionError("no page shown");
+    }
+
+    /** J1: a category-mode home tag opens as the list of its type under its header. */
+    @Test
+    public void homeCategoryTagListsItsTypeUnderItsHeader() {
+        FragmentMoviePager page = (FragmentMoviePager) homePage("电影");
+        int films = ServerApplication.server().store.find(1, null).size();
+        await(() -> page.getItems().size() == Math.min(20, films));
+        for (CardItem item : page.getItems()) {
+            assertEquals(1, ((DramaBean) item.getData()).getCateType1());
+        }
+        assertTrue(page.getView().findViewById(R.id.layout_main_header).isShown());
+    }
+
+    /** J1: pulling a tag page down shows the server's new tag list. */
+    @Test
+    public void pullingATagPageDownShowsTheServersNewSections() {
+        FragmentRegularTag page = (FragmentRegularTag) homePage("推荐");
+        await(() -> shows(page.getView(), "电视剧"));
+        JsonObject section = ServerApplication.server().store.tags.get(0).getAsJsonObject().getAsJsonArray("sections")
+                .get(1).getAsJsonObject();
+        section.addProperty("sectionName", "热播新剧");
+        page.listHelper.refreshLayout.setRefreshing(true);
+        page.listHelper.onRefresh();
+        await(() -> shows(page.getView(), "热播新剧"));
+        assertTrue(!page.listHelper.refreshLayout.isRefreshing());
     }
 }
