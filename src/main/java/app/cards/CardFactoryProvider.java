@@ -98,9 +98,9 @@ public class CardFactoryProvider implements CardFactory<CardItem, AbsCardItemVie
             case 30:
                 return new ListPlayerVideoCardImpl(context);
             case 37:
-                return new FeedIndexClassesItemCardImpl(context);
-            case 38:
                 return new FeedIndexActorsItemCardImpl(context);
+            case 38:
+                return new FeedIndexClassesItemCardImpl(context);
             case 39:
                 return new PlanetMovieCardImpl(context);
             case 40:

@@ -23,11 +23,15 @@ import app.utils.ConfigManager;
 import com.dandanaixc.android.R;
 import com.galvivo.base.CommonFragmentActivity;
 import com.galvivo.MainTabActivity;
+import com.galvivo.module.ActivityFilter;
 import com.galvivo.module.FragmentPlanet;
 import com.galvivo.module.feed.ActivityMoreMovieList;
 import com.galvivo.module.feed.ActivityTagsAndActors;
+import com.galvivo.module.feed.FragmentTopics;
 import com.galvivo.module.player.PlayDetailActvity;
 import com.galvivo.module.find.FragmentFindHost;
+import com.galvivo.views.StatefulLayout;
+import com.galvivo.views.widgets.AbsStatefulLayout.State;
 
 import com.google.gson.JsonObject;
 
@@ -35,6 +39,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -132,10 +137,34 @@ public class FindJobsTest {
         ActivityTagsAndActors actors = started(ActivityTagsAndActors.class);
         List<String> shown = texts(actors.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(List.of("热门演员列表", "陈夏", "王南")));
+        assertEquals("陈夏", tapped(actors, "陈夏").get("searchActor"));
 
         ActivityTagsAndActors.start(caller, 1);
-        shown = texts(started(ActivityTagsAndActors.class).getWindow().getDecorView());
+        ActivityTagsAndActors tags = started(ActivityTagsAndActors.class);
+        shown = texts(tags.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(List.of("热门频道列表", "电视剧", "动漫")));
+        assertEquals("动漫", tapped(tags, "动漫").get("searchTag"));
+    }
+
+    /** Taps the card showing this text and returns the filter parameters of the list it opens. */
+    private static Map<?, ?> tapped(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View card = found.get(0);
+        while (!card.hasOnClickListeners()) {
+            card = (View) card.getParent();
+        }
+        card.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ActivityFilter.class.getName(), next.getComponent().getClassName());
+        return (Map<?, ?>) next.getSerializableExtra("baseParams");
+    }
+
+    @Test
+    public void topicsPageOpensOnItsList() {
+        CommonFragmentActivity.open(caller, FragmentTopics.class);
+        StatefulLayout state = started(CommonFragmentActivity.class).findViewById(R.id.layout_state);
+        assertEquals(State.CONTENT, state.getState());
     }
 
     @Test
