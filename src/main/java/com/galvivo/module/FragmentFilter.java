@@ -75,6 +75,7 @@ public class FragmentFilter extends FragmentMoviesFilter
     {
         views = new FilterFragmentViews(getRootView());
         views.filterMenuBar.setOnMenuListener(this);
+        views.filterMenuBar.initMenus(getTypeId(), null, null);
         views.filterMenuBar.setSelectedTag(filterParams.get("searchTag"));
         views.filterMenuBar.setSelectedActor(filterParams.get("searchActor"));
     }

@@ -107,6 +107,7 @@ public class FragmentFilterAll extends FragmentMoviesFilter implements View.OnCl
     public void initFilterViews() {
         views = new ViewHolder(getRootView());
         views.filterMenuBar.setOnMenuListener(this);
+        views.filterMenuBar.initMenus(getTypeId(), null, null);
         baseParams = (HashMap<String, String>)getActivity().getIntent().getSerializableExtra("baseParams");
         setBaseParams(baseParams);
     }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -40,6 +41,7 @@ import com.google.gson.JsonObject;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 
@@ -48,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** The list engine (BaseListHelper, PagerListFragment, StatefulLayout) under the filter screen, and a pager host (the rankings tab), as the app opens them. */
@@ -148,6 +151,25 @@ public class ListEngineTest {
         await(() -> failed.getItems().size() == 20);
         assertEquals(State.CONTENT, errorState.getState());
         assertTrue(!errorState.getErrorLayout().isShown());
+    }
+
+    /** The filter bar shows its menus; a choice in one lists the dramas it asks for. */
+    @Test
+    public void filterBarMenuChoiceReordersTheList() {
+        FragmentFilter fragment = openFilter(1, new HashMap<>());
+        await(() -> fragment.getItems().size() == 20);
+        ArrayList<View> found = new ArrayList<>();
+        fragment.getView().findViewById(R.id.filter_menu_bar).findViewsWithText(found, "推荐", View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        found.clear();
+        menu.getContentView().findViewsWithText(found, "好评", View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        int best = ServerApplication.server().store.dramas.values().stream()
+                .max(Comparator.comparingDouble((JsonObject d) -> d.get("stars").getAsDouble())).get().get("id").getAsInt();
+        await(() -> ids(fragment).get(0) == best);
+        assertTrue(!menu.isShowing());
     }
 
     /** J5: the rankings tab as MainTabActivity opens it: titles from rankList, each page lists its rank; a title click switches page. */

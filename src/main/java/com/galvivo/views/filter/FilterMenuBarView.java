@@ -229,6 +229,7 @@ public class FilterMenuBarView extends BaseLayout {
         for (int i = 0; i < menus.size(); i++) {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
             params.weight = 1;
+            layoutHolder.wrapperLayout.addView(menus.get(i).getTabView(), params);
         }
     }
 

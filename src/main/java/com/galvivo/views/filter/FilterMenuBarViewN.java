@@ -3,7 +3,6 @@ package com.galvivo.views.filter;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
-import android.widget.LinearLayout;
 
 import java.util.Map;
 
@@ -20,18 +19,6 @@ public class FilterMenuBarViewN extends FilterMenuBarView {
 
     public FilterMenuBarViewN(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-    }
-
-    @Override
-    protected void resetMenuLayout() {
-        super.resetMenuLayout();
-        if (layoutHolder.wrapperLayout == null) {
-            return;
-        }
-        for (FilterMenuTab menu : menus) {
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1);
-            layoutHolder.wrapperLayout.addView(menu.getTabView(), params);
-        }
     }
 
     /** Marks, in each menu, the item whose value the given filters (by request parameter) hold, and shows its label. */
