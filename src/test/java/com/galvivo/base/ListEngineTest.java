@@ -53,7 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The list engine (BaseListHelper, PagerListFragment, StatefulLayout) under the filter screen, and a pager host (the rankings tab), as the app opens them. */
+/** The list engine (BaseListHelper, PagerListFragment, StatefulLayout) under the filter screen, and the pager hosts (the home and rankings tabs), as the app opens them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ServerApplication.class)
 public class ListEngineTest {
