@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -26,6 +27,9 @@ import com.galvivo.MainTabActivity;
 import com.galvivo.adapter.core.CardItem;
 import com.galvivo.module.ActivityFilter;
 import com.galvivo.module.FragmentFilter;
+import com.galvivo.module.feed.FragmentRegularTag;
+import com.galvivo.module.home.FragmentMoviePager;
+import com.galvivo.module.home.HomeTitleView;
 import com.galvivo.module.rank.FragmentRankPagerHost;
 import com.galvivo.module.rank.FragmentRankingPagerList;
 import com.galvivo.module.rank.RankTitleView;
@@ -33,9 +37,11 @@ import com.galvivo.request.net.data.DramaBean;
 import com.galvivo.views.StatefulLayout;
 import com.galvivo.views.fragment.PagerTitleScroller;
 import com.galvivo.views.widgets.AbsStatefulLayout.State;
+import com.google.gson.JsonObject;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 
@@ -44,9 +50,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The list engine (BaseListHelper, PagerListFragment, StatefulLayout) under the filter screen, and a pager host (the rankings tab), as the app opens them. */
+/** The list engine (BaseListHelper, PagerListFragment, StatefulLayout) under the filter screen, and the pager hosts (the home and rankings tabs), as the app opens them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ServerApplication.class)
 public class ListEngineTest {
@@ -146,6 +153,25 @@ public class ListEngineTest {
         assertTrue(!errorState.getErrorLayout().isShown());
     }
 
+    /** The filter bar shows its menus; a choice in one lists the dramas it asks for. */
+    @Test
+    public void filterBarMenuChoiceReordersTheList() {
+        FragmentFilter fragment = openFilter(1, new HashMap<>());
+        await(() -> fragment.getItems().size() == 20);
+        ArrayList<View> found = new ArrayList<>();
+        fragment.getView().findViewById(R.id.filter_menu_bar).findViewsWithText(found, "推荐", View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        found.clear();
+        menu.getContentView().findViewsWithText(found, "好评", View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        int best = ServerApplication.server().store.dramas.values().stream()
+                .max(Comparator.comparingDouble((JsonObject d) -> d.get("stars").getAsDouble())).get().get("id").getAsInt();
+        await(() -> ids(fragment).get(0) == best);
+        assertTrue(!menu.isShowing());
+    }
+
     /** J5: the rankings tab as MainTabActivity opens it: titles from rankList, each page lists its rank; a title click switches page. */
     @Test
     public void rankTabBuildsTitlesFromTheServerAndSwitchesPageOnTitleClick() {
@@ -189,5 +215,63 @@ public class ListEngineTest {
             }
         }
         return ids;
+    }
+
+    private static <T extends View> List<T> find(View view, Class<T> type, List<T> into) {
+        if (type.isInstance(view)) {
+            into.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), type, into);
+            }
+        }
+        return into;
+    }
+
+    /** The home tab's page of this tag, after a tap on its title. */
+    private static Fragment homePage(String tag) {
+        await(() -> ConfigManager.getInstance().getConfigItem("config.home.tabs.v4") != null);
+        MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        Fragment home = activity.getSupportFragmentManager().findFragmentByTag("f0");
+        await(() -> find(home.getView(), HomeTitleView.class, new ArrayList<>()).size() == 5);
+        for (HomeTitleView title : find(home.getView(), HomeTitleView.class, new ArrayList<>())) {
+            if (title.getPagerTag().name.equals(tag)) {
+                title.performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (Fragment page : home.getChildFragmentManager().getFragments()) {
+            if (page.isResumed() && page.getUserVisibleHint()) {
+                return page;
+            }
+        }
+        throw new AssertionError("no page shown");
+    }
+
+    /** J1: a category-mode home tag opens as the list of its type under its header. */
+    @Test
+    public void homeCategoryTagListsItsTypeUnderItsHeader() {
+        FragmentMoviePager page = (FragmentMoviePager) homePage("电影");
+        int films = ServerApplication.server().store.find(1, null).size();
+        await(() -> page.getItems().size() == Math.min(20, films));
+        for (CardItem item : page.getItems()) {
+            assertEquals(1, ((DramaBean) item.getData()).getCateType1());
+        }
+        assertTrue(page.getView().findViewById(R.id.layout_main_header).isShown());
+    }
+
+    /** J1: pulling a tag page down shows the server's new tag list. */
+    @Test
+    public void pullingATagPageDownShowsTheServersNewSections() {
+        FragmentRegularTag page = (FragmentRegularTag) homePage("推荐");
+        await(() -> shows(page.getView(), "电视剧"));
+        JsonObject section = ServerApplication.server().store.tags.get(0).getAsJsonObject().getAsJsonArray("sections")
+                .get(1).getAsJsonObject();
+        section.addProperty("sectionName", "热播新剧");
+        page.listHelper.refreshLayout.setRefreshing(true);
+        page.listHelper.onRefresh();
+        await(() -> shows(page.getView(), "热播新剧"));
+        assertTrue(!page.listHelper.refreshLayout.isRefreshing());
     }
 }
