@@ -179,7 +179,7 @@ public class Routes {
         } else if (orderBy.contains("hits") || orderBy.contains("hot")) {
             list.sort(Comparator.comparingInt((JsonObject d) -> d.get("like").getAsInt()).reversed());
         }
-        if ("1".equals(call.param("randomEnable"))) {
+        if ("true".equals(call.param("randomEnable"))) {
             java.util.Collections.shuffle(list);
         }
         return list;

@@ -22,6 +22,7 @@ import app.testing.ServerApplication;
 import app.utils.ConfigManager;
 
 import com.dandanaixc.android.R;
+import com.google.gson.JsonElement;
 import com.galvivo.MainTabActivity;
 import com.galvivo.adapter.core.CardItem;
 import com.galvivo.module.ActivityFilter;
@@ -30,6 +31,7 @@ import com.galvivo.module.rank.FragmentRankPagerHost;
 import com.galvivo.module.rank.FragmentRankingPagerList;
 import com.galvivo.module.rank.RankTitleView;
 import com.galvivo.request.net.data.DramaBean;
+import com.galvivo.request.utils.PageCacheManager;
 import com.galvivo.views.StatefulLayout;
 import com.galvivo.views.fragment.PagerTitleScroller;
 import com.galvivo.views.widgets.AbsStatefulLayout.State;
@@ -146,11 +148,15 @@ public class ListEngineTest {
         assertTrue(!errorState.getErrorLayout().isShown());
     }
 
-    /** J5: the rankings tab as MainTabActivity opens it: titles from rankList, each page lists its rank; a title click switches page. */
+    /** J5: the rankings tab as MainTabActivity opens it: titles from rankList in their order, each page lists its rank; a title click switches page. */
     @Test
     public void rankTabBuildsTitlesFromTheServerAndSwitchesPageOnTitleClick() {
+        for (JsonElement rank : ServerApplication.server().store.ranks) { // the server lists them against their order
+            rank.getAsJsonObject().addProperty("order", 4 - rank.getAsJsonObject().get("order").getAsInt());
+        }
         await(() -> ConfigManager.getInstance().getConfigItem("config.home.tabs.v4") != null);
         MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        await(() -> !PageCacheManager.INSTANCE.getRankTabConfig().isEmpty()); // the home tab's preload
         activity.findViewById(R.id.main_tab_bar).findViewWithTag("f7").performClick();
         Fragment host = activity.getSupportFragmentManager().findFragmentByTag("f7");
         assertTrue(host instanceof FragmentRankPagerHost);
@@ -161,12 +167,12 @@ public class ListEngineTest {
         for (int i = 0; i < titles.getChildCount(); i++) {
             names.add(((RankTitleView) titles.getChildAt(i)).getPagerTag().name);
         }
-        assertEquals(List.of("热播榜", "好评榜", "新片榜"), names);
+        assertEquals(List.of("新片榜", "好评榜", "热播榜"), names);
         ViewPager pager = host.getView().findViewById(R.id.view_pager);
         assertEquals(0, pager.getCurrentItem());
         assertTrue(titles.getChildAt(0).isSelected());
-        await(() -> rankIds(host, 1).size() == 15);
-        assertEquals(List.of(108, 135, 121), rankIds(host, 1).subList(0, 3));
+        await(() -> rankIds(host, 3).size() == 15);
+        assertEquals(List.of(122, 111, 136), rankIds(host, 3).subList(0, 3));
 
         titles.getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

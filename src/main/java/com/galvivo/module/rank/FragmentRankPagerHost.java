@@ -229,6 +229,7 @@ public class FragmentRankPagerHost extends PagerHostFragment<RankTitleView> impl
         ArrayList<DataRequestHelper> list = (ArrayList<DataRequestHelper>) JsonParser.getInstance().fromJson(json, type);
         boolean hasCache = list != null && !list.isEmpty();
         if (hasCache) {
+            list.sort(Comparator.comparingInt(DataRequestHelper::getOrder));
             showRanks(list);
         }
         requestRankList(!hasCache, false);

@@ -3,6 +3,7 @@ package com.galvivo.module.search;
 import static app.testing.ServerApplication.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.os.Looper;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import app.db.model.SearchRecord;
 import app.net.HostManager;
@@ -28,6 +32,8 @@ import com.galvivo.module.feed.ActivityMoreMovieList;
 import com.galvivo.module.feed.ActivityTagsAndActors;
 import com.galvivo.module.player.PlayDetailActvity;
 import com.galvivo.module.find.FragmentFindHost;
+import com.galvivo.module.find.FragmentFindRandomPagerList;
+import com.galvivo.request.net.data.DramaBean;
 
 import com.google.gson.JsonObject;
 
@@ -145,6 +151,19 @@ public class FindJobsTest {
         View root = activity.getWindow().getDecorView();
         await(() -> texts(root).contains("明月往事"));
         assertTrue(texts(root).containsAll(List.of("新片", "热点", "排行", "发现")));
+
+        ViewPager pager = root.findViewById(R.id.view_pager);
+        pager.setCurrentItem(2);
+        await(() -> texts(root).containsAll(List.of("日榜", "周榜", "月榜", "总榜")));
+        pager.setCurrentItem(3);
+        Fragment random = activity.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()
+                .stream().filter(f -> f instanceof FragmentFindRandomPagerList).findFirst().get();
+        await(() -> !((FragmentFindRandomPagerList) random).getDataList().isEmpty());
+        List<Integer> shown = new ArrayList<>();
+        ((FragmentFindRandomPagerList) random).getDataList().forEach(card -> shown.add(((DramaBean) card.getData()).getId()));
+        List<Integer> catalogue = new ArrayList<>();
+        ServerApplication.server().store.find(0, null).forEach(d -> catalogue.add(d.get("id").getAsInt()));
+        assertNotEquals(catalogue.subList(0, shown.size()), shown); // shuffled, as the page asks with randomEnable=true
     }
 
     @Test
