@@ -213,6 +213,7 @@ public class MovieDynamicCardImpl extends AbsCardItemView implements View.OnClic
             setVisibility(GONE);
             return;
         }
+        setMoreStyle(cardInfo.showArrow());
         if (cardInfo.showArrow()) {
             //设置更多
             String moreText = cardInfo.getMoreText();

@@ -65,7 +65,7 @@ public class PlanetMovieCardImpl extends AbsCardItemView implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.iv_play) {
+        if (v.getId() != R.id.iv_like && v.getId() != R.id.iv_dislike) {
             ViewTracker.trackClick(v, new ViewTracker.Callback() {
                 @Override
                 public void onFinish(View v) {

@@ -39,6 +39,7 @@ import com.google.gson.JsonObject;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
@@ -199,11 +200,22 @@ public class FindJobsTest {
         View root = home.getWindow().getDecorView();
         await(() -> texts(root).contains(names.get(0)) && clickable(root, R.id.tv_more, R.id.tv_more_2) != null);
 
-        clickable(root, R.id.tv_more, R.id.tv_more_2).performClick();
+        View moreLink = clickable(root, R.id.tv_more, R.id.tv_more_2);
+        assertEquals(1, Collections.frequency(texts((View) moreLink.getParent()), "更多"));
+        moreLink.performClick();
         Intent more = shadowOf(home).getNextStartedActivity();
-        View list = Robolectric.buildActivity(ActivityMoreMovieList.class, more).setup().get().getWindow().getDecorView();
+        ActivityMoreMovieList page = Robolectric.buildActivity(ActivityMoreMovieList.class, more).setup().get();
+        View list = page.getWindow().getDecorView();
         await(() -> texts(list).containsAll(names));
         assertTrue(texts(list).contains(section.get("sectionName").getAsString()));
+
+        list.findViewById(R.id.layout_wrapper).performClick(); // the first card
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return shadowOf(page).peekNextStartedActivity() != null;
+        });
+        assertEquals(section.getAsJsonArray("vodIds").get(0).getAsInt(),
+                shadowOf(page).getNextStartedActivity().getIntExtra(PlayDetailActvity.EXTRA_DRAMA_ID, 0));
     }
 
     @Test
