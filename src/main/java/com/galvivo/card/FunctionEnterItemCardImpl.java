@@ -10,6 +10,7 @@ import app.cards.TabHelper;
 import com.dandanaixc.android.R;
 import com.galvivo.adapter.core.AbsCardItemView;
 import com.galvivo.adapter.core.CardItem;
+import com.galvivo.base.BaseFragment;
 import com.galvivo.base.CommonFragmentActivity;
 import com.galvivo.request.net.data.FunctionConfig;
 
@@ -39,13 +40,13 @@ public class FunctionEnterItemCardImpl extends AbsCardItemView implements View.O
         entry = (FunctionConfig) item.getData();
         holder.nameView.setText(entry.getName());
         holder.descView.setText(entry.getDescription());
-        holder.iconView.setImageResource(TabHelper.getTabIcon(entry.getId()));
+        holder.iconView.setImageResource(Math.max(0, TabHelper.getTabIcon(entry.getId())));
     }
 
     @Override
     public void onClick(View v) {
-        Class cls = TabHelper.createFragment(entry.getId(), entry.getPluginName(), entry.getPluginViewClassName()).getClass();
-        CommonFragmentActivity.startFragment(getContext(), cls);
+        BaseFragment fragment = TabHelper.createFragment(entry.getId(), entry.getPluginName(), entry.getPluginViewClassName());
+        CommonFragmentActivity.startFragment(getContext(), fragment.getClass(), fragment.getArguments());
     }
 
     static class EnterHolder {

@@ -81,6 +81,7 @@ public class FragmentDiscover extends BaseFragment implements ContentListener
                 views.stateLayout.showContent();
             }
         });
+        tabKey = getArguments() == null ? tabKey : getArguments().getString("tab_key", tabKey);
         DiscoverTabContentConfig config = ConfigManager.getInstance().getConfig("config.home.discover.tab", DiscoverTabContentConfig.class, null);
         if (config != null)
         {
@@ -98,6 +99,9 @@ public class FragmentDiscover extends BaseFragment implements ContentListener
 
     public void setTabKey(String tabKey) {
         this.tabKey = tabKey;
+        Bundle args = new Bundle();
+        args.putString("tab_key", tabKey);
+        setArguments(args);
     }
 
     @Override

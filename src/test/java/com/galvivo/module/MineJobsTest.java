@@ -11,8 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ import app.net.ApiCallback;
 import net.dorvevan.ApiClient;
 import app.net.HostManager;
 import com.base.model.proto.ApiResultProto.ApiResult;
+import app.cards.TabHelper;
 import app.testing.ServerApplication;
 
 import com.dandanaixc.android.R;
@@ -39,6 +42,8 @@ import com.galvivo.request.utils.SubscriberAdapter;
 import com.galvivo.third.screen_lock.BatteryStateGroup;
 import com.galvivo.third.screen_lock.ScreenLockService;
 import com.galvivo.user.UserProvider;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -127,6 +132,33 @@ public class MineJobsTest {
         assertEquals("com.galvivo.module.personal.FragmentFavorite", nextFragment());
         mine.findViewById(R.id.layout_feedback).performClick();
         assertNotNull(shadowOf(context).getNextStartedActivity());
+    }
+
+    /** J9: the function grid on the Mine tab lists config.function.list; an entry opens its page with its tab key or plugin. */
+    @Test
+    public void theFunctionGridOnTheMineTabOpensItsEntriesAsPages() {
+        JsonObject config = ServerApplication.server().store.config;
+        String page = ServerApplication.server().getUrl() + "/static/user_role_v2.html";
+        config.getAsJsonObject("config.home.discover.tab").addProperty("content3", page);
+        config.getAsJsonArray("config.function.list").add(JsonParser.parseString("{\"tag\": \"f10_3\", \"name\": \"发现3\", \"enable\": true}"));
+        config.getAsJsonArray("config.function.list").add(JsonParser.parseString(
+                "{\"tag\": \"p1\", \"name\": \"插件\", \"enable\": true, \"pluginName\": \"demo\", \"pluginViewClassName\": \"demo.MainView\"}"));
+        ((ServerApplication) context).onServerUrlSet();
+        await(() -> TabHelper.getEnabledFunctions().size() == 5);
+        MainTabActivity main = openMain();
+        ((LinearLayout) main.findViewById(R.id.main_tab_bar)).getChildAt(2).performClick();
+        ViewGroup grid = main.getSupportFragmentManager().findFragmentByTag("f1").getView().findViewById(R.id.grid_view);
+        assertEquals(5, grid.getChildCount());
+        assertEquals("发现3", ((TextView) grid.getChildAt(3).findViewById(R.id.tv_name)).getText().toString());
+
+        shadowOf(context).clearNextStartedActivities();
+        grid.getChildAt(3).performClick();
+        CommonFragmentActivity discover = Robolectric.buildActivity(CommonFragmentActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals(page, ((WebView) discover.findViewById(R.id.web_view)).getUrl());
+        grid.getChildAt(4).performClick();
+        Bundle args = shadowOf(main).getNextStartedActivity().getBundleExtra(CommonFragmentActivity.EXTRA_FRAGMENT_ARGS);
+        assertEquals("demo.MainView", args.getString(CommonFragmentActivity.EXTRA_PLUGIN_VIEW_NAME));
     }
 
     @Test
