@@ -10,12 +10,16 @@ import com.galvivo.base.BaseListFragment;
 import com.galvivo.request.net.data.DramaBean;
 import com.galvivo.request.net.data.DramaListResponse;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import app.cards.CardFactoryProvider;
+import app.events.DataState;
 import app.utils.JsonParser;
 
 /** The "planet" tab: a feed of the most watched movies, the first one of each page as a large card. */
@@ -48,6 +52,31 @@ public class FragmentPlanet extends BaseListFragment {
     @Override
     public RecyclerView.LayoutManager getLayoutManager() {
         return new LinearLayoutManager(getContext());
+    }
+
+    @Override
+    public boolean isObserverEnabled() {
+        return true;
+    }
+
+    /** Like (2) and dislike (3) name no card: they rate the first planet card on screen; like keeps it and moves on, dislike drops it. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDataState(DataState state) {
+        LinearLayoutManager layout = (LinearLayoutManager) listHelper.recyclerView.getLayoutManager();
+        List<CardItem> items = getItems();
+        int current = Math.max(layout.findFirstVisibleItemPosition(), 0);
+        while (current < items.size() && items.get(current).cardType != CARD_PLANET) {
+            current++;
+        }
+        if (current >= items.size()) {
+            return;
+        }
+        if (state.type == 2) {
+            layout.scrollToPositionWithOffset(current + 1, 0);
+        } else if (state.type == 3) {
+            items.remove(current);
+            listHelper.adapter.notifyItemRemoved(current);
+        }
     }
 
     @Override

@@ -16,6 +16,8 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.db.model.SearchRecord;
@@ -25,6 +27,7 @@ import app.testing.ServerApplication;
 import app.utils.ConfigManager;
 
 import com.dandanaixc.android.R;
+import com.galvivo.adapter.core.CardItem;
 import com.galvivo.base.CommonFragmentActivity;
 import com.galvivo.MainTabActivity;
 import com.galvivo.module.FragmentPlanet;
@@ -186,6 +189,17 @@ public class FindJobsTest {
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(PlayDetailActvity.class.getName(), play.getComponent().getClassName());
         assertEquals(top.get("id").getAsInt(), play.getIntExtra(PlayDetailActvity.EXTRA_DRAMA_ID, 0));
+
+        FragmentPlanet planet = (FragmentPlanet) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        CardItem first = planet.getItems().get(1);
+        CardItem second = planet.getItems().get(2);
+        root.findViewById(R.id.iv_dislike).performClick(); // on the first planet card: it leaves the feed
+        assertFalse(planet.getItems().contains(first));
+        root.findViewById(R.id.iv_like).performClick(); // the next one stays and the feed moves on past it
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(second, planet.getItems().get(1));
+        RecyclerView list = root.findViewById(R.id.recycler_view);
+        assertEquals(2, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
     }
 
     @Test
