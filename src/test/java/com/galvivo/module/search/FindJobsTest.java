@@ -3,6 +3,7 @@ package com.galvivo.module.search;
 import static app.testing.ServerApplication.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,11 @@ import android.widget.EditText;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
 import app.db.model.SearchRecord;
 import app.net.HostManager;
 import app.playrecord.SearchHistory;
@@ -21,6 +27,7 @@ import app.testing.ServerApplication;
 import app.utils.ConfigManager;
 
 import com.dandanaixc.android.R;
+import com.galvivo.adapter.core.CardItem;
 import com.galvivo.base.CommonFragmentActivity;
 import com.galvivo.MainTabActivity;
 import com.galvivo.module.ActivityFilter;
@@ -30,6 +37,8 @@ import com.galvivo.module.feed.ActivityTagsAndActors;
 import com.galvivo.module.feed.FragmentTopics;
 import com.galvivo.module.player.PlayDetailActvity;
 import com.galvivo.module.find.FragmentFindHost;
+import com.galvivo.module.find.FragmentFindRandomPagerList;
+import com.galvivo.request.net.data.DramaBean;
 import com.galvivo.views.StatefulLayout;
 import com.galvivo.views.widgets.AbsStatefulLayout.State;
 
@@ -37,6 +46,7 @@ import com.google.gson.JsonObject;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
@@ -174,6 +184,19 @@ public class FindJobsTest {
         View root = activity.getWindow().getDecorView();
         await(() -> texts(root).contains("明月往事"));
         assertTrue(texts(root).containsAll(List.of("新片", "热点", "排行", "发现")));
+
+        ViewPager pager = root.findViewById(R.id.view_pager);
+        pager.setCurrentItem(2);
+        await(() -> texts(root).containsAll(List.of("日榜", "周榜", "月榜", "总榜")));
+        pager.setCurrentItem(3);
+        Fragment random = activity.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()
+                .stream().filter(f -> f instanceof FragmentFindRandomPagerList).findFirst().get();
+        await(() -> !((FragmentFindRandomPagerList) random).getDataList().isEmpty());
+        List<Integer> shown = new ArrayList<>();
+        ((FragmentFindRandomPagerList) random).getDataList().forEach(card -> shown.add(((DramaBean) card.getData()).getId()));
+        List<Integer> catalogue = new ArrayList<>();
+        ServerApplication.server().store.find(0, null).forEach(d -> catalogue.add(d.get("id").getAsInt()));
+        assertNotEquals(catalogue.subList(0, shown.size()), shown); // shuffled, as the page asks with randomEnable=true
     }
 
     @Test
@@ -195,6 +218,17 @@ public class FindJobsTest {
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(PlayDetailActvity.class.getName(), play.getComponent().getClassName());
         assertEquals(top.get("id").getAsInt(), play.getIntExtra(PlayDetailActvity.EXTRA_DRAMA_ID, 0));
+
+        FragmentPlanet planet = (FragmentPlanet) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        CardItem first = planet.getItems().get(1);
+        CardItem second = planet.getItems().get(2);
+        root.findViewById(R.id.iv_dislike).performClick(); // on the first planet card: it leaves the feed
+        assertFalse(planet.getItems().contains(first));
+        root.findViewById(R.id.iv_like).performClick(); // the next one stays and the feed moves on past it
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(second, planet.getItems().get(1));
+        RecyclerView list = root.findViewById(R.id.recycler_view);
+        assertEquals(2, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
     }
 
     @Test
@@ -209,11 +243,22 @@ public class FindJobsTest {
         View root = home.getWindow().getDecorView();
         await(() -> texts(root).contains(names.get(0)) && clickable(root, R.id.tv_more, R.id.tv_more_2) != null);
 
-        clickable(root, R.id.tv_more, R.id.tv_more_2).performClick();
+        View moreLink = clickable(root, R.id.tv_more, R.id.tv_more_2);
+        assertEquals(1, Collections.frequency(texts((View) moreLink.getParent()), "更多"));
+        moreLink.performClick();
         Intent more = shadowOf(home).getNextStartedActivity();
-        View list = Robolectric.buildActivity(ActivityMoreMovieList.class, more).setup().get().getWindow().getDecorView();
+        ActivityMoreMovieList page = Robolectric.buildActivity(ActivityMoreMovieList.class, more).setup().get();
+        View list = page.getWindow().getDecorView();
         await(() -> texts(list).containsAll(names));
         assertTrue(texts(list).contains(section.get("sectionName").getAsString()));
+
+        list.findViewById(R.id.layout_wrapper).performClick(); // the first card
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return shadowOf(page).peekNextStartedActivity() != null;
+        });
+        assertEquals(section.getAsJsonArray("vodIds").get(0).getAsInt(),
+                shadowOf(page).getNextStartedActivity().getIntExtra(PlayDetailActvity.EXTRA_DRAMA_ID, 0));
     }
 
     @Test
