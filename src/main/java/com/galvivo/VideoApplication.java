@@ -13,6 +13,7 @@ import app.utils.AppContext;
 import app.utils.ChannelInfo;
 import app.utils.ConfigManager;
 
+import com.galvivo.cast.DlnaPlayer;
 import com.galvivo.chat.ChatProvider;
 import com.galvivo.danmu.DanmuManagerProvider;
 import com.galvivo.download.AriaDownloadProvider;
@@ -49,6 +50,7 @@ public class VideoApplication extends Application implements ProcessNameCallback
         ServiceLocator.getInstance().register(new DanmuManagerProvider());
         ServiceLocator.getInstance().register(new AriaDownloadProvider());
         ServiceLocator.getInstance().register(new ThunderProvider());
+        ServiceLocator.getInstance().register(DlnaPlayer.getInstance());
         PlayerSupportManager.getInstance().init(SUPPORTED_PLAYERS);
         ApiClient.getInstance().initSafeSecurity();
         UrlManager.getInstance().setCallback(this);

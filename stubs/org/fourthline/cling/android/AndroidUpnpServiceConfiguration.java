@@ -15,9 +15,9 @@ import org.jupnp.transport.spi.StreamServer;
  * HTTP connector: this passes the runtime check, sends HTTP with HttpURLConnection and serves it with
  * Jetty 8, whose connector reports the port it really bound (so 0 picks a free one).
  */
-class AndroidUpnpServiceConfiguration extends DefaultUpnpServiceConfiguration {
+public class AndroidUpnpServiceConfiguration extends DefaultUpnpServiceConfiguration {
 
-    AndroidUpnpServiceConfiguration() {
+    public AndroidUpnpServiceConfiguration() {
         this(NetworkAddressFactoryImpl.DEFAULT_TCP_HTTP_LISTEN_PORT);
     }
 

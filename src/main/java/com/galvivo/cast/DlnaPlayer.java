@@ -1,5 +1,6 @@
 package com.galvivo.cast;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import org.jupnp.model.ModelUtil;
@@ -24,6 +25,7 @@ import org.jupnp.support.renderingcontrol.callback.SetMute;
 import org.jupnp.support.renderingcontrol.callback.SetVolume;
 import org.jupnp.util.MimeType;
 
+import com.galvivo.plugin.provider.ICastProvider;
 import com.galvivo.views.widgets.ToastUtils;
 
 import thread.util.BackgroundExecutor;
@@ -31,7 +33,7 @@ import thread.util.BackgroundExecutor2;
 import app.log.Logger;
 import app.utils.CheckUtils;
 
-public class DlnaPlayer {
+public class DlnaPlayer implements ICastProvider {
 
     private String url;
     private long startPosition = -1;
@@ -299,6 +301,35 @@ public class DlnaPlayer {
                 notifySuccess(callback);
             }
         });
+    }
+
+    @Override
+    public void init(Context context) {
+    }
+
+    @Override
+    public void setPort(int port) {
+    }
+
+    @Override
+    public void play(String url, String title, CastCallback callback) {
+        setMedia(url, -1, title, 1);
+        play(callback);
+    }
+
+    @Override
+    public String getDeviceInfo() {
+        return device == null ? "" : UpnpConnection.getInstance().getDeviceName(device);
+    }
+
+    @Override
+    public void startActivity(Context context, String url, String title) {
+        startActivity(context, url, title, -1);
+    }
+
+    @Override
+    public void startActivity(Context context, String url, String title, long millis) {
+        CastActivity.start(context, url, millis, title, 1, false);
     }
 
     public interface PlayCallback {

@@ -24,7 +24,10 @@ import org.jupnp.support.model.DIDLContent;
 import org.jupnp.support.model.SortCriterion;
 import org.jupnp.support.model.container.Container;
 
+import java.util.UUID;
+
 import app.utils.AppInfo;
+import app.utils.DeviceInfo;
 
 /** The phone's own UPnP media server (a ContentDirectory with an empty root), registered beside the found renderers. */
 public class LocalDeviceProvider {
@@ -33,7 +36,7 @@ public class LocalDeviceProvider {
 
     public LocalDeviceProvider(Context context) {
         try {
-            DeviceIdentity identity = new DeviceIdentity(UDN.uniqueSystemIdentifier(context.getPackageName() + "-MediaServer"));
+            DeviceIdentity identity = new DeviceIdentity(new UDN(UUID.nameUUIDFromBytes((DeviceInfo.getDeviceId() + context.getPackageName() + "-MediaServer").getBytes())));
             DeviceDetails details = new DeviceDetails(Build.MODEL,
                     new ManufacturerDetails(Build.MANUFACTURER),
                     new ModelDetails(context.getPackageName(), "Media server", AppInfo.getVersionName(context)));

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -29,6 +30,7 @@ import app.store.PreferenceManager2;
 import app.testing.ServerApplication;
 
 import com.dandanaixc.android.R;
+import com.galvivo.cast.CastActivity;
 import com.galvivo.danmu.DanmuLayout;
 import com.galvivo.player.CoreVideoPlayer;
 import com.galvivo.plugin.provider.IDanmuManagerProvider;
@@ -53,6 +55,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
+import org.fourthline.cling.android.AndroidUpnpServiceImpl;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
@@ -65,6 +68,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import renderer.MediaRenderer;
 
 /** The play page (J10) and its danmu (J12), opened through PlayDetailActvity's own starter, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -182,6 +187,44 @@ public class PlayDetailTest {
         play(10);
         assertEquals(before + 20, core.getCurrentPosition());
         assertEquals(2f, core.getSpeed(), 0f);
+    }
+
+    @Test
+    public void theCastButtonFindsTheRendererWhichThenPlaysSeeksPausesAndStops() throws Exception {
+        MediaRenderer tv = MediaRenderer.start("客厅电视");
+        PlayDetailActvity activity = open(136);
+        awaitPlaying(activity, "lineA/136/1");
+        GSYVideoManager.instance().setDuration(600_000);
+        play(5);
+        Application app = RuntimeEnvironment.getApplication();
+        AndroidUpnpServiceImpl upnp = Robolectric.setupService(AndroidUpnpServiceImpl.class); // as Android creates it on the first bind
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, AndroidUpnpServiceImpl.class),
+                new ComponentName(app, AndroidUpnpServiceImpl.class), upnp.onBind(null));
+        try {
+            activity.getPlayer().findViewById(R.id.btn_cast).performClick();
+            CastActivity picker = Robolectric.buildActivity(CastActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            List<TextView> found = new ArrayList<>();
+            await(() -> {
+                collect(picker.getWindow().getDecorView(), "客厅电视", found);
+                return !found.isEmpty();
+            });
+            found.get(0).performClick();
+            awaitRunning(() -> tv.commands().size() >= 3);
+            String url = activity.getPlayer().getCorePlayer().getDataSource();
+            assertEquals(List.of("SetAVTransportURI " + url, "Play"), tv.commands().subList(0, 2));
+            assertTrue(tv.commands().get(2).startsWith("Seek "));
+            assertTrue(picker.isFinishing());
+
+            View controller = activity.getPlayer().findViewById(R.id.player_dlna_controller);
+            assertEquals(View.VISIBLE, controller.getVisibility());
+            controller.findViewById(R.id.btn_play_pause).performClick();
+            await(() -> tv.commands().contains("Pause"));
+            controller.findViewById(R.id.btn_stop).performClick();
+            await(() -> tv.commands().contains("Stop"));
+        } finally {
+            upnp.onDestroy();
+            tv.stop();
+        }
     }
 
     private static Object call(Consumer<ApiCallback<Object>> request) {
