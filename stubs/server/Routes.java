@@ -143,6 +143,16 @@ public class Routes {
     }
 
     /** A drama without its video lists, as lists show it. */
+    /** The drama with each video's path as the URL it plays at: list players play the path as it is. */
+    static JsonObject playable(Call call, JsonObject drama) {
+        JsonObject copy = drama.deepCopy();
+        for (JsonElement video : copy.getAsJsonArray("videos")) {
+            JsonObject v = video.getAsJsonObject();
+            v.addProperty("path", call.baseUrl() + "/media/" + v.get("path").getAsString() + "/index.m3u8");
+        }
+        return copy;
+    }
+
     static JsonObject brief(JsonObject drama) {
         JsonObject copy = drama.deepCopy();
         copy.remove("videos");
@@ -237,7 +247,7 @@ public class Routes {
     static JsonObject listData(Call call, List<JsonObject> list, boolean withVideos) {
         JsonArray array = new JsonArray();
         for (JsonObject drama : page(call, list)) {
-            array.add(withVideos ? drama : brief(drama));
+            array.add(withVideos ? playable(call, drama) : brief(drama));
         }
         JsonObject data = new JsonObject();
         data.add("list", array);

@@ -7,6 +7,7 @@ import app.db.AppDatabaseHolder;
 import app.net.RxSchedulers;
 import app.net.ServiceFactory;
 import app.net.security.AppKeys;
+import app.store.LiveCategoryStore;
 import app.url.UrlManager;
 import app.utils.ActivityLifecycleTracker;
 import app.utils.AppContext;
@@ -21,6 +22,7 @@ import com.galvivo.download.ThunderProvider;
 import com.galvivo.download.aria.AriaDownloadHandler;
 import com.galvivo.player.kernel.PlayerSupportManager;
 import com.galvivo.plugin.provider.ServiceLocator;
+import com.galvivo.request.net.data.LiveCategory;
 import com.galvivo.request.utils.PageCacheConfigManager;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.tencent.vasdolly.helper.ChannelReaderUtil;
@@ -64,7 +66,10 @@ public class VideoApplication extends Application implements ProcessNameCallback
         ConfigManager.getInstance()
                 .fetchRemoteConfig(ServiceFactory.getDefault().get(ConfigManager.CONFIG_LIST_PATH, new HashMap<>(), new HashMap<>()))
                 .compose(RxSchedulers.applySchedulers())
-                .subscribe(items -> PageCacheConfigManager.INSTANCE.loadCacheConfig(), Throwable::printStackTrace);
+                .subscribe(items -> {
+                    PageCacheConfigManager.INSTANCE.loadCacheConfig();
+                    LiveCategoryStore.getInstance().setCategories(ConfigManager.getInstance().getList("config.live.category", LiveCategory.class, null));
+                }, Throwable::printStackTrace);
         UrlManager.fetchPluginConfig("watchTogether");
         UrlManager.fetchPluginConfig("pointService");
     }

@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -50,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.ApiServer;
@@ -141,7 +144,7 @@ public class VideoJobsTest {
         assertTrue(shows(first, "短片0"));
         BaseVideoPlayerView player = find(first, BaseVideoPlayerView.class).get(0);
         String path = server.store.drama(101).getAsJsonArray("videos").get(0).getAsJsonObject().get("path").getAsString();
-        awaitRunning(() -> plays(player, path));
+        awaitRunning(() -> plays(player, mediaUrl(path)));
         assertNotNull(PlayRecordManager.getRecord(9001));
     }
 
@@ -159,11 +162,11 @@ public class VideoJobsTest {
         BaseVideoPlayerView player = find(list.getView(), BaseVideoPlayerView.class).get(0);
         JsonObject drama = ServerApplication.server().store.dramas.values().stream()
                 .filter(d -> shows(card, d.get("name").getAsString())).findFirst().get();
-        awaitRunning(() -> plays(player, drama.getAsJsonArray("videos").get(0).getAsJsonObject().get("path").getAsString()));
+        awaitRunning(() -> plays(player, mediaUrl(drama.getAsJsonArray("videos").get(0).getAsJsonObject().get("path").getAsString())));
     }
 
     @Test
-    public void theLiveTabListsTheChannelsAndARoomPlaysItsStream() {
+    public void theLiveTabListsTheCategoriesAndChannelsAndARoomPlaysItsStreamAndShowsTheChat() {
         MainTabActivity activity = openTabs();
         ViewGroup tabBar = activity.findViewById(R.id.main_tab_bar);
         tabBar.getChildAt(3).performClick();
@@ -171,6 +174,7 @@ public class VideoJobsTest {
         Fragment live = activity.getSupportFragmentManager().findFragmentByTag("f8");
         JsonObject room = ServerApplication.server().store.extras.getAsJsonArray("liveRooms").get(0).getAsJsonObject();
         await(() -> shows(live.getView(), room.get("name").getAsString()));
+        assertTrue(shows(live.getView(), "推荐") && shows(live.getView(), "电影") && shows(live.getView(), "动漫"));
 
         for (LiveRoomCardImpl card : find(live.getView(), LiveRoomCardImpl.class)) {
             if (shows(card, room.get("name").getAsString())) {
@@ -183,6 +187,12 @@ public class VideoJobsTest {
         ActivityLive page = Robolectric.buildActivity(ActivityLive.class, next).setup().get();
         BaseVideoPlayerView player = find(page.getWindow().getDecorView(), BaseVideoPlayerView.class).get(0);
         awaitRunning(() -> plays(player, mediaUrl(room.get("stream").getAsString())));
+
+        page.findViewById(R.id.player_input_view).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.et_input)).setText("大家好");
+        input.findViewById(R.id.tv_send).performClick();
+        awaitRunning(() -> shows(page.findViewById(R.id.recycler_view), "大家好"));
     }
 
     @Test

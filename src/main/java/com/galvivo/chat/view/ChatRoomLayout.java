@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.image.ImageLoader;
 
 import com.galvivo.base.BaseLayout;
+import com.galvivo.base.SimpleBaseListInterfaceImpl;
 import com.galvivo.chat.R;
 import com.galvivo.plugin.chat.MessageException;
 import com.galvivo.plugin.provider.IChatProvider;
@@ -171,6 +172,7 @@ public class ChatRoomLayout extends BaseLayout implements ChatObserver, MessageH
         views = new RoomViews(rootView);
         handler = new MessageHandler(this);
         adapter = new ChatAdapter(getContext());
+        adapter.setBaseListInterface(new SimpleBaseListInterfaceImpl());
         views.messageList.setAdapter(adapter);
         layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         views.messageList.setLayoutManager(layoutManager);
