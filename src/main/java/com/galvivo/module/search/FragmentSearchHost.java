@@ -11,9 +11,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dandanaixc.android.R;
-import com.galvivo.module.home.HomePageData;
 import com.galvivo.module.player.PlayDetailActvity;
 import com.galvivo.request.net.data.ConfigCateList;
+import com.galvivo.request.net.data.WebSearchConfig;
 import com.galvivo.request.utils.PreloadManager;
 import com.galvivo.views.fragment.FragmentOwner;
 import com.galvivo.views.fragment.PagerHostFragment;
@@ -27,8 +27,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.events.SearchEvent;
+import app.utils.ConfigManager;
 
-/** Search box, history and one result page per category ("精选" first, then each category tab of the home config). */
+/** Search box, history and one result page per category ("精选" first, then each category tab of the home config), then a page per configured web-search site. */
 public class FragmentSearchHost extends PagerHostFragment<SearchTitleView> implements View.OnClickListener, TextView.OnEditorActionListener {
     private EditText searchEdit;
     private View resultLayout;
@@ -39,7 +40,7 @@ public class FragmentSearchHost extends PagerHostFragment<SearchTitleView> imple
 
     /** Whether a category gets its own result page. */
     public static boolean filterCate(ConfigCateList.CateBean cate) {
-        return cate != null && cate.enable() && cate.getMode() == HomePageData.PAGE_TYPE_CATEGORY && cate.getTypeId() > 0;
+        return cate != null && cate.enable() && cate.getTypeId() > 0;
     }
 
     public static void collectCate(List list, ConfigCateList.CateBean cate) {
@@ -88,6 +89,11 @@ public class FragmentSearchHost extends PagerHostFragment<SearchTitleView> imple
             cateList.stream().filter(CatePredicate.INSTANCE).forEach(new CateFilterConsumer(categories));
             pages.addAll(categories);
         }
+        for (WebSearchConfig.Site site : ConfigManager.getInstance().getList("config.search.web", WebSearchConfig.Site.class, new ArrayList<>())) {
+            FragmentSearchWeb web = new FragmentSearchWeb();
+            web.setPagerTag(new PagerTag(site.getName(), site));
+            pages.add(web);
+        }
         setFragments(pages);
     }
 
@@ -106,6 +112,10 @@ public class FragmentSearchHost extends PagerHostFragment<SearchTitleView> imple
         historyLayout.setVisibility(View.GONE);
         resultLayout.setVisibility(View.VISIBLE);
         for (FragmentOwner owner : fragments) {
+            if (owner instanceof FragmentSearchWeb) {
+                ((FragmentSearchWeb) owner).loadSearchUrl(word);
+                continue;
+            }
             FragmentSearchPager pager = (FragmentSearchPager) owner;
             pager.setKeyword(word);
             if (pager.listHelper != null) {

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import app.db.model.SearchRecord;
@@ -28,9 +29,11 @@ import com.galvivo.module.feed.ActivityMoreMovieList;
 import com.galvivo.module.feed.ActivityTagsAndActors;
 import com.galvivo.module.player.PlayDetailActvity;
 import com.galvivo.module.find.FragmentFindHost;
+import com.galvivo.request.utils.PreloadManager;
 
 import com.google.gson.JsonObject;
 
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -41,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** Search (J4), hot actors and tags (J2), the "find" pager (J7), the planet feed (J8), started as the app starts them, against the stand-in server. */
@@ -114,7 +118,11 @@ public class FindJobsTest {
     }
 
     @Test
-    public void searchBarKeywordListsTheServersMatchesAndKeepsIt() {
+    public void searchBarKeywordListsTheServersMatchesInTabsOfTheHomeCategoriesAndTheWebSitesAndKeepsIt() throws Exception {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(caller, MainTabActivity.class);
+        ActivityController<MainTabActivity> home = Robolectric.buildActivity(MainTabActivity.class, launcher).setup();
+        await(() -> PreloadManager.INSTANCE.peekCateList() != null && ConfigManager.getInstance().getConfigItem("config.search.web") != null);
+        home.pause().stop().destroy();
         ActivitySearch.start(caller);
         ActivitySearch activity = started(ActivitySearch.class);
         View content = activity.findViewById(R.id.layout_content);
@@ -123,6 +131,17 @@ public class FindJobsTest {
         await(() -> texts(content).contains("明月往事"));
         assertFalse(texts(content).contains("孤岛密码"));
         await(() -> inHistory("明月"));
+
+        View titles = activity.findViewById(R.id.layout_title_scroller);
+        assertEquals(List.of("精选", "电影", "电视剧", "综艺", "动漫", "站内网页"), texts(titles));
+        for (View title : titles.getTouchables()) {
+            if (title instanceof SearchTitleView && texts(title).contains("站内网页")) {
+                title.performClick();
+            }
+        }
+        String page = ServerApplication.server().getUrl() + "/static/index.html?q=" + URLEncoder.encode("明月", "UTF-8");
+        await(() -> content.findViewById(R.id.web_view) != null && page.equals(((WebView) content.findViewById(R.id.web_view)).getUrl()));
+        PreloadManager.INSTANCE.clearCateList(); // the next home of this JVM loads its tags as a first start does
     }
 
     @Test
