@@ -2,8 +2,9 @@
  * Stand-in for the TV that casting talks to: a plain DLNA media renderer (UPnP MediaRenderer:1 with an
  * AVTransport:1 service) on jUPnP, announced on this machine's network. It decodes nothing: it keeps the
  * transport state and the commands it received, in order ("SetAVTransportURI <uri>", "Play", "Pause",
- * "Seek <target>", "Stop"). Tests start it in-process (start(name), commands(), stop()); on its own:
- *   java -cp target/classes:$(cat target/cp.txt) renderer.MediaRenderer [name]
+ * "Seek <target>", "Stop"). Tests start it in-process (start(name), commands(), stop()); on its own (target/cp.txt as
+ * for the API server, without android-all, on whose classes jUPnP would take the JVM for Android):
+ *   java -cp target/classes:$(tr ':' '\n' < target/cp.txt | grep -v android-all | paste -sd:) renderer.MediaRenderer [name]
  */
 package renderer;
 
