@@ -142,7 +142,6 @@ public class Routes {
         return tags;
     }
 
-    /** A drama without its video lists, as lists show it. */
     /** The drama with each video's path as the URL it plays at: list players play the path as it is. */
     static JsonObject playable(Call call, JsonObject drama) {
         JsonObject copy = drama.deepCopy();
@@ -153,6 +152,7 @@ public class Routes {
         return copy;
     }
 
+    /** A drama without its video lists, as lists show it. */
     static JsonObject brief(JsonObject drama) {
         JsonObject copy = drama.deepCopy();
         copy.remove("videos");
