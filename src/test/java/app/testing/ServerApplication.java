@@ -3,6 +3,8 @@ package app.testing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import app.net.security.AppKeys;
 import app.url.UrlManager;
@@ -11,6 +13,8 @@ import app.utils.PackageIdentity;
 import com.galvivo.VideoApplication;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.ApiServer;
@@ -56,5 +60,17 @@ public class ServerApplication extends VideoApplication {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The views of the given type in the tree under view, in drawing order. */
+    public static <T extends View> List<T> find(View view, Class<T> type) {
+        List<T> into = new ArrayList<>();
+        if (type.isInstance(view)) {
+            into.add(type.cast(view));
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            into.addAll(find(((ViewGroup) view).getChildAt(i), type));
+        }
+        return into;
     }
 }

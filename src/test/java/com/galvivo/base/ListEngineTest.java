@@ -1,6 +1,7 @@
 package com.galvivo.base;
 
 import static app.testing.ServerApplication.await;
+import static app.testing.ServerApplication.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -223,25 +224,13 @@ public class ListEngineTest {
         return ids;
     }
 
-    private static <T extends View> List<T> find(View view, Class<T> type, List<T> into) {
-        if (type.isInstance(view)) {
-            into.add(type.cast(view));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                find(((ViewGroup) view).getChildAt(i), type, into);
-            }
-        }
-        return into;
-    }
-
     /** The home tab's page of this tag, after a tap on its title. */
     private static Fragment homePage(String tag) {
         await(() -> ConfigManager.getInstance().getConfigItem("config.home.tabs.v4") != null);
         MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         Fragment home = activity.getSupportFragmentManager().findFragmentByTag("f0");
-        await(() -> find(home.getView(), HomeTitleView.class, new ArrayList<>()).size() == 5);
-        for (HomeTitleView title : find(home.getView(), HomeTitleView.class, new ArrayList<>())) {
+        await(() -> find(home.getView(), HomeTitleView.class).size() == 5);
+        for (HomeTitleView title : find(home.getView(), HomeTitleView.class)) {
             if (title.getPagerTag().name.equals(tag)) {
                 title.performClick();
             }

@@ -1,6 +1,7 @@
 package com.galvivo.module;
 
 import static app.testing.ServerApplication.await;
+import static app.testing.ServerApplication.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -41,7 +42,6 @@ import com.google.gson.JsonParser;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -67,21 +67,6 @@ public class VideoJobsTest {
         await(() -> HostManager.getInstance().getBaseUrl().equals(ServerApplication.server().getUrl()));
     }
 
-    private static <T extends View> List<T> find(View view, Class<T> type, List<T> into) {
-        if (type.isInstance(view)) {
-            into.add(type.cast(view));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                find(((ViewGroup) view).getChildAt(i), type, into);
-            }
-        }
-        return into;
-    }
-
-    private static <T extends View> List<T> find(View view, Class<T> type) {
-        return find(view, type, new ArrayList<>());
-    }
 
     private static boolean shows(View view, String text) {
         for (TextView t : find(view, TextView.class)) {
