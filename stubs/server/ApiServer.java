@@ -60,6 +60,7 @@ public class ApiServer {
         store = new Store(this, new File(dir, "data"));
         roomSocket = new RoomSocket();
         http.createContext("/", this::exchange);
+        http.createContext(TranslateStandIn.PATH, TranslateStandIn::handle);
         route("oss/domain.json", call -> Answer.raw(bootstrap()));
         route("api/proto/v5/security/rsaPublic", this::rsaPublic);
         Routes.register(this);
@@ -290,7 +291,7 @@ public class ApiServer {
         }
     }
 
-    private static void parseForm(String text, Map<String, String> into) {
+    static void parseForm(String text, Map<String, String> into) {
         if (text == null || text.isEmpty()) {
             return;
         }

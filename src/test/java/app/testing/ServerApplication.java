@@ -33,6 +33,7 @@ public class ServerApplication extends VideoApplication {
                     throw new IllegalStateException(e);
                 }
                 System.setProperty(AppKeys.SERVER_URL_PROPERTY, server.getUrl());
+                System.setProperty(AppKeys.TRANSLATE_URL_PROPERTY, server.getUrl());
             }
         }
         super.onCreate();

@@ -20,6 +20,8 @@ public class AppKeys {
 
     /** System property that replaces the server URL of the settings resource (tests, the start command). */
     public static final String SERVER_URL_PROPERTY = "app.server.url";
+    /** System property that replaces the translation service's URL of the settings resource. */
+    public static final String TRANSLATE_URL_PROPERTY = "app.translate.url";
 
     public static void load(Context context) {
         Resources res = context.getResources();
@@ -52,9 +54,18 @@ public class AppKeys {
 
     /** The stand-in server's base URL: the system property app.server.url, else the settings resource. */
     public static String serverUrl(Context context) {
-        String url = System.getProperty(SERVER_URL_PROPERTY);
+        return setting(context, SERVER_URL_PROPERTY, R.string.security_server_url);
+    }
+
+    /** The translation service's base URL: the system property app.translate.url, else the settings resource. */
+    public static String translateUrl(Context context) {
+        return setting(context, TRANSLATE_URL_PROPERTY, R.string.translate_server_url);
+    }
+
+    private static String setting(Context context, String property, int resId) {
+        String url = System.getProperty(property);
         if (TextUtils.isEmpty(url)) {
-            url = context.getString(R.string.security_server_url);
+            url = context.getString(resId);
         }
         while (url.endsWith("/")) {
             url = url.substring(0, url.length() - 1);

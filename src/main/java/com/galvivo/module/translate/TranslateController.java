@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import app.net.security.AppKeys;
+
 import com.galvivo.views.widgets.ToastUtils;
 
 import org.json.JSONArray;
@@ -124,7 +126,7 @@ public class TranslateController extends Dialog {
             String translated = null;
             Throwable error = null;
             try {
-                translated = engineFor(engineType).translate(sourceLang, targetLang, content);
+                translated = engineFor(controller.getContext(), engineType).translate(sourceLang, targetLang, content);
             } catch (IOException | RuntimeException e) {
                 error = e;
             }
@@ -133,18 +135,26 @@ public class TranslateController extends Dialog {
             BackgroundExecutor2.getInstance().execute(() -> controller.showResult(answer, failure));
         }
 
-        static ITranslateInterface engineFor(ITranslateInterface.TranslateEngineType type) {
-            return new GoogleEngine();
+        static ITranslateInterface engineFor(Context context, ITranslateInterface.TranslateEngineType type) {
+            if (type == ITranslateInterface.TranslateEngineType.GOOGLE) {
+                return new GoogleEngine(AppKeys.translateUrl(context));
+            }
+            throw new IllegalArgumentException("no engine for " + type);
         }
     }
 
-    /** Google's public web translation endpoint (translate_a/single). */
+    /** Google's web translation call (translate_a/single) on the translation service of the app's setting. */
     static class GoogleEngine implements ITranslateInterface {
         private static final OkHttpClient CLIENT = new OkHttpClient();
+        private final String baseUrl;
+
+        GoogleEngine(String baseUrl) {
+            this.baseUrl = baseUrl;
+        }
 
         @Override
         public String translate(String sourceLang, String targetLang, String content) throws IOException {
-            HttpUrl url = HttpUrl.get("https://translate.googleapis.com/translate_a/single").newBuilder()
+            HttpUrl url = HttpUrl.get(baseUrl + "/translate_a/single").newBuilder()
                     .addQueryParameter("client", "gtx")
                     .addQueryParameter("sl", sourceLang)
                     .addQueryParameter("tl", targetLang)

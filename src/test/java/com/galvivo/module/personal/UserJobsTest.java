@@ -30,6 +30,7 @@ import app.utils.ConfigManager;
 import com.dandanaixc.android.R;
 import com.galvivo.MainTabActivity;
 import com.galvivo.base.CommonFragmentActivity;
+import com.galvivo.card.CommentCardImpl;
 import com.galvivo.module.player.MovieCommentPager;
 import com.galvivo.module.player.PlayDetailActvity;
 import com.galvivo.adapter.RecyclerListAdapter;
@@ -247,7 +248,7 @@ public class UserJobsTest {
     }
 
     @Test
-    public void aCommentFromThePlayPageIsListedAReplyReachesTheServerAndARatingChangesTheStars() {
+    public void aCommentFromThePlayPageIsListedAndTranslatedAReplyReachesTheServerAndARatingChangesTheStars() {
         logIn(newName("c"), true);
         DramaBean drama = drama("");
         PlayDetailActvity.start(RuntimeEnvironment.getApplication(), drama.getId());
@@ -267,6 +268,12 @@ public class UserJobsTest {
         await(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
         RecyclerListAdapter listed = (RecyclerListAdapter) ((RecyclerView) comments.findViewById(R.id.recycler_view)).getAdapter();
         await(() -> listed.getItems().stream().anyMatch(item -> text.equals(((CommentRequest) item.getData()).getContent())));
+        await(() -> find(comments, v -> v instanceof CommentCardImpl && texts(v).contains(text)) != null);
+        find(comments, v -> v instanceof CommentCardImpl && texts(v).contains(text)).performLongClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        find(menu, v -> texts(v).equals(List.of("翻译"))).performClick();
+        View translation = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        await(() -> texts(translation).stream().anyMatch(t -> t.startsWith("[") && t.endsWith("] " + text)));
 
         PreferenceManager2.getInstance().putLong("send_last_time", 0);
         CommentInputDialog.showComment(activity, 2, (CommentRequest) listed.getItems().get(0).getData(), "", drama.getName(), null);
