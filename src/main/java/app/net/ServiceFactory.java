@@ -3,6 +3,7 @@ package app.net;
 import android.content.Context;
 import android.text.TextUtils;
 
+import app.net.security.AppKeys;
 import app.store.TokenUtils;
 import app.utils.AppContext;
 import app.utils.DeviceInfo;
@@ -49,8 +50,6 @@ import retrofit2.http.Url;
  * parameter "q". Answers are read as String, as ApiResult (protobuf) or as JSON into the declared type.
  */
 public class ServiceFactory {
-    /** Base of the services while the bootstrap has not found the server: requests to it fail. */
-    private static final String UNSET_BASE_URL = "http://unset.invalid/";
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     private static final Map<String, Object> services = new HashMap<>();
     private static OkHttpClient plainClient;
@@ -100,7 +99,7 @@ public class ServiceFactory {
     @SuppressWarnings("unchecked")
     public static synchronized <T> T create(Class<T> service, String baseUrl) {
         String base = HostManager.trimSlash(baseUrl);
-        base = base.isEmpty() ? UNSET_BASE_URL : base + "/";
+        base = (base.isEmpty() ? AppKeys.serverUrl(AppContext.getContext()) : base) + "/";
         String key = service.getName() + "@" + base;
         Object instance = services.get(key);
         if (instance == null) {
