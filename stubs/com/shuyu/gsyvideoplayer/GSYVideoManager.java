@@ -24,9 +24,6 @@ public class GSYVideoManager implements GSYVideoViewBridge {
     private long mBasePosition;
     private long mAnchorTime;
     private long mDuration;
-    private int mVideoWidth;
-    private int mVideoHeight;
-    private boolean mNeedMute;
 
     public static synchronized GSYVideoManager instance() {
         if (sInstance == null) {
@@ -75,11 +72,6 @@ public class GSYVideoManager implements GSYVideoViewBridge {
     }
 
     public void setNeedMute(boolean needMute) {
-        mNeedMute = needMute;
-    }
-
-    public boolean isNeedMute() {
-        return mNeedMute;
     }
 
     public boolean isPlaying() {
@@ -105,18 +97,12 @@ public class GSYVideoManager implements GSYVideoViewBridge {
         mDuration = duration;
     }
 
-    /** Stand-in only: the video size a decoder would read. */
-    public void setVideoSize(int width, int height) {
-        mVideoWidth = width;
-        mVideoHeight = height;
-    }
-
     public int getVideoWidth() {
-        return mVideoWidth;
+        return 0;
     }
 
     public int getVideoHeight() {
-        return mVideoHeight;
+        return 0;
     }
 
     /** Bytes per second downloaded; nothing is downloaded here. */

@@ -11,9 +11,4 @@ public class WatchStateStore {
     public static void setLoaded(int dramaId, boolean value) {
         loaded.put(dramaId, value);
     }
-
-    public static boolean isLoaded(int dramaId) {
-        Boolean value = loaded.get(dramaId);
-        return value != null && value;
-    }
 }

@@ -84,10 +84,6 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    public String getCurrentTabId() {
-        return currentTabId;
-    }
-
     private Fragment getCurrentFragment() {
         return currentTabId == null ? null : getSupportFragmentManager().findFragmentByTag(currentTabId);
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Checkable;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -67,7 +68,7 @@ public class ProgramStartTest {
         System.out.println("tabs: " + tabs);
         assertEquals(3, tabBar.getChildCount());
         assertEquals(List.of("首页", "排行榜", "我的"), tabs);
-        assertEquals("f0", activity.getCurrentTabId());
+        assertTrue(((Checkable) tabBar.findViewWithTag("f0")).isChecked());
 
         // the home tab: the server's home tags as pages, the first one listing its sections and their dramas
         Fragment home = activity.getSupportFragmentManager().findFragmentByTag("f0");
@@ -81,7 +82,7 @@ public class ProgramStartTest {
         assertTrue(homeTexts.containsAll(List.of("推荐", "电影", "电视剧", "综艺", "动漫", firstSection.get("sectionName").getAsString())));
 
         tabBar.getChildAt(1).performClick();
-        assertEquals("f7", activity.getCurrentTabId());
+        assertTrue(((Checkable) tabBar.findViewWithTag("f7")).isChecked());
         Fragment rank = activity.getSupportFragmentManager().findFragmentByTag("f7");
         assertTrue(rank.isVisible());
         assertTrue(home.isHidden());

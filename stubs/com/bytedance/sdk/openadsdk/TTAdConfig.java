@@ -6,8 +6,6 @@ public final class TTAdConfig {
 
     private String mAppId;
     private String mAppName;
-    private boolean mDebug;
-    private boolean mUseMediation;
     private String mData;
 
     public String getAppId() {
@@ -16,14 +14,6 @@ public final class TTAdConfig {
 
     public String getAppName() {
         return mAppName;
-    }
-
-    public boolean isDebug() {
-        return mDebug;
-    }
-
-    public boolean isUseMediation() {
-        return mUseMediation;
     }
 
     public String getData() {
@@ -45,12 +35,10 @@ public final class TTAdConfig {
         }
 
         public Builder debug(boolean debug) {
-            mConfig.mDebug = debug;
             return this;
         }
 
         public Builder useMediation(boolean useMediation) {
-            mConfig.mUseMediation = useMediation;
             return this;
         }
 

@@ -13,7 +13,6 @@ public class TTAdSdk {
     private static final Handler sHandler = new Handler(Looper.getMainLooper());
 
     private static TTAdConfig sConfig;
-    private static boolean sReady;
 
     public static TTAdManager getAdManager() {
         return sAdManager;
@@ -27,21 +26,15 @@ public class TTAdSdk {
     public static void start(Callback callback) {
         sHandler.post(() -> {
             if (sConfig == null || TextUtils.isEmpty(sConfig.getAppId())) {
-                sReady = false;
                 if (callback != null) {
                     callback.fail(4000, "init with an app id first");
                 }
                 return;
             }
-            sReady = true;
             if (callback != null) {
                 callback.success();
             }
         });
-    }
-
-    public static boolean isSdkReady() {
-        return sReady;
     }
 
     public interface Callback {

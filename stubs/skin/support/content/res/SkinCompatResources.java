@@ -35,10 +35,6 @@ public class SkinCompatResources {
         skin = null;
     }
 
-    public boolean isDefaultSkin() {
-        return skin == null;
-    }
-
     public static int getColor(Context context, int resId) {
         Skin s = INSTANCE.skin;
         if (s != null) {

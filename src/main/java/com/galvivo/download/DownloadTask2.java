@@ -96,10 +96,6 @@ public class DownloadTask2 {
         return subState;
     }
 
-    public void setSubState(int subState) {
-        this.subState = subState;
-    }
-
     public long getTotalSize() {
         return totalSize;
     }

@@ -55,8 +55,6 @@ public class CoreVideoPlayer extends FrameLayout implements ListenerWrapper.OnSt
     private boolean mute;
     private float speed = 1f;
     private float fastForwardSpeed = 0f;
-    private float brightness = -1f;
-    private float volume = -1f;
     private int aspectRatio = 0;
     private int mirrorMode = 0;
     private int orientation = 1;
@@ -397,7 +395,7 @@ public class CoreVideoPlayer extends FrameLayout implements ListenerWrapper.OnSt
 
     /** Screen brightness for the window, 0-100 (or 0-1). */
     public void setBrightness(float value) {
-        brightness = value > 1 ? value / 100f : value;
+        float brightness = value > 1 ? value / 100f : value;
         Activity activity = findActivity();
         if (activity != null) {
             WindowManager.LayoutParams params = activity.getWindow().getAttributes();
@@ -406,23 +404,15 @@ public class CoreVideoPlayer extends FrameLayout implements ListenerWrapper.OnSt
         }
     }
 
-    public float getBrightness() {
-        return brightness;
-    }
-
     /** Media volume, 0-100 (or 0-1) of the stream maximum. */
     public void setVolume(float value) {
-        volume = value > 1 ? value / 100f : value;
+        float volume = value > 1 ? value / 100f : value;
         AudioManager audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
         if (audioManager != null) {
             int max = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             int target = Math.round(Math.max(0f, Math.min(1f, volume)) * max);
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, target, 0);
         }
-    }
-
-    public float getVolume() {
-        return volume;
     }
 
     /** Aspect codes of the player menu: 1 original, 2 fill, 3 16:9, 4 wrap, 5 stretch, 6 4:3. */

@@ -38,7 +38,6 @@ import com.galvivo.module.rank.RankTitleView;
 import com.galvivo.request.net.data.DramaBean;
 import com.galvivo.request.utils.PageCacheManager;
 import com.galvivo.views.StatefulLayout;
-import com.galvivo.views.fragment.PagerTitleScroller;
 import com.galvivo.views.widgets.AbsStatefulLayout.State;
 import com.google.gson.JsonObject;
 
@@ -187,24 +186,24 @@ public class ListEngineTest {
         activity.findViewById(R.id.main_tab_bar).findViewWithTag("f7").performClick();
         Fragment host = activity.getSupportFragmentManager().findFragmentByTag("f7");
         assertTrue(host instanceof FragmentRankPagerHost);
-        ViewGroup titles = ((PagerTitleScroller<?>) ((ViewGroup) host.getView().findViewById(R.id.layout_title_scroller))
-                .getChildAt(0)).getTitleLayout();
-        await(() -> titles.getChildCount() == 3);
+        View scroller = host.getView().findViewById(R.id.layout_title_scroller);
+        await(() -> find(scroller, RankTitleView.class).size() == 3);
+        List<RankTitleView> titles = find(scroller, RankTitleView.class);
         List<String> names = new ArrayList<>();
-        for (int i = 0; i < titles.getChildCount(); i++) {
-            names.add(((RankTitleView) titles.getChildAt(i)).getPagerTag().name);
+        for (RankTitleView title : titles) {
+            names.add(title.getPagerTag().name);
         }
         assertEquals(List.of("新片榜", "好评榜", "热播榜"), names);
         ViewPager pager = host.getView().findViewById(R.id.view_pager);
         assertEquals(0, pager.getCurrentItem());
-        assertTrue(titles.getChildAt(0).isSelected());
+        assertTrue(titles.get(0).isSelected());
         await(() -> rankIds(host, 3).size() == 15);
         assertEquals(List.of(122, 111, 136), rankIds(host, 3).subList(0, 3));
 
-        titles.getChildAt(1).performClick();
+        titles.get(1).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, pager.getCurrentItem());
-        assertTrue(titles.getChildAt(1).isSelected() && !titles.getChildAt(0).isSelected());
+        assertTrue(titles.get(1).isSelected() && !titles.get(0).isSelected());
         await(() -> rankIds(host, 2).size() == 15);
         assertEquals(List.of(123, 126, 129), rankIds(host, 2).subList(0, 3));
     }

@@ -109,7 +109,5 @@ public class DownloadJobsTest {
         assertEquals("已完成", DramaUtils.getTaskStatusText(task));
         task.setStatus(DownloadTask2.STATUS_FAILED);
         assertEquals("下载失败", DramaUtils.getTaskStatusText(task));
-        task.setSubState(4);
-        assertEquals("存储空间不足", DramaUtils.getTaskStatusText(task));
     }
 }

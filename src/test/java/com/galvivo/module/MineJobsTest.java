@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -116,7 +117,7 @@ public class MineJobsTest {
         MainTabActivity main = openMain();
         LinearLayout tabBar = main.findViewById(R.id.main_tab_bar);
         tabBar.getChildAt(2).performClick();
-        assertEquals("f1", main.getCurrentTabId());
+        assertTrue(((Checkable) tabBar.findViewWithTag("f1")).isChecked());
         View mine = main.getSupportFragmentManager().findFragmentByTag("f1").getView();
         TextView name = mine.findViewById(R.id.tv_name);
         TextView points = mine.findViewById(R.id.mine_points_num);

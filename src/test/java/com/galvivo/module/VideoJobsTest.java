@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -138,7 +139,7 @@ public class VideoJobsTest {
         MainTabActivity activity = openTabs();
         ViewGroup tabBar = activity.findViewById(R.id.main_tab_bar);
         tabBar.getChildAt(2).performClick();
-        assertEquals("f5", activity.getCurrentTabId());
+        assertTrue(((Checkable) tabBar.findViewWithTag("f5")).isChecked());
         Fragment list = activity.getSupportFragmentManager().findFragmentByTag("f5");
         await(() -> !find(list.getView(), ListPlayerVideoCardImpl.class).isEmpty());
 
@@ -155,7 +156,7 @@ public class VideoJobsTest {
         MainTabActivity activity = openTabs();
         ViewGroup tabBar = activity.findViewById(R.id.main_tab_bar);
         tabBar.getChildAt(3).performClick();
-        assertEquals("f8", activity.getCurrentTabId());
+        assertTrue(((Checkable) tabBar.findViewWithTag("f8")).isChecked());
         Fragment live = activity.getSupportFragmentManager().findFragmentByTag("f8");
         JsonObject room = ServerApplication.server().store.extras.getAsJsonArray("liveRooms").get(0).getAsJsonObject();
         await(() -> shows(live.getView(), room.get("name").getAsString()));

@@ -97,10 +97,6 @@ public class PagerTitleScroller<T extends PagerTitleView> extends HorizontalScro
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
-    public ViewGroup getTitleLayout() {
-        return titleLayout;
-    }
-
     public int getIndex() {
         return index;
     }

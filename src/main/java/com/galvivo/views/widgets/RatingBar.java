@@ -54,10 +54,6 @@ public class RatingBar extends LinearLayout {
         setStar(star);
     }
 
-    public float getStar() {
-        return star;
-    }
-
     public void setStar(float value) {
         star = Math.max(0f, Math.min(starCount, value));
         for (int i = 0; i < getChildCount(); i++) {

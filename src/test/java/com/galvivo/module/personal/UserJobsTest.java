@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -149,7 +150,7 @@ public class UserJobsTest {
     private static MainTabActivity mine() {
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         main.selectTab("f1");
-        assertEquals("f1", main.getCurrentTabId());
+        assertTrue(((Checkable) main.findViewById(R.id.main_tab_bar).findViewWithTag("f1")).isChecked());
         return main;
     }
 

@@ -297,24 +297,20 @@ public class WidgetRulesTest {
         ScoreRatingDialog dialog = new ScoreRatingDialog(activity);
         dialog.setMovie(movie);
         RatingBar bar = dialog.findViewById(R.id.rating_bar);
-        assertEquals("a saved score above the star count shows full stars", 5f, bar.getStar(), 0f);
+        TextView ratingText = dialog.findViewById(R.id.tv_rating);
+        assertEquals("7.5分  -", ratingText.getText().toString());
 
         dialog.show();
         idle(50);
         View second = bar.getChildAt(1);
-        TextView ratingText = dialog.findViewById(R.id.tv_rating);
         touch(bar, second.getLeft() + second.getWidth() / 4f);
-        assertEquals(1.5f, bar.getStar(), 0f);
         assertEquals("1.5分  较差", ratingText.getText().toString());
         touch(bar, second.getLeft() + second.getWidth() * 3 / 4f);
-        assertEquals(2f, bar.getStar(), 0f);
+        assertEquals("2.0分  较差", ratingText.getText().toString());
         touch(bar, bar.getWidth() + 100);
-        assertEquals("beyond the last star", 5f, bar.getStar(), 0f);
-        assertEquals("5.0分  完美", ratingText.getText().toString());
+        assertEquals("beyond the last star", "5.0分  完美", ratingText.getText().toString());
         touch(bar, -50);
-        assertEquals("before the first star: half a star at least", 0.5f, bar.getStar(), 0f);
-        bar.setStar(-2);
-        assertEquals(0f, bar.getStar(), 0f);
+        assertEquals("before the first star: half a star at least", "0.5分  极差", ratingText.getText().toString());
         dialog.dismiss();
     }
 

@@ -21,10 +21,6 @@ public class Danmakus {
         return true;
     }
 
-    public boolean removeItem(BaseDanmaku danmaku) {
-        return items.remove(danmaku);
-    }
-
     public List<BaseDanmaku> getCollection() {
         return items;
     }
