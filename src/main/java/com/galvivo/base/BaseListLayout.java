@@ -2,25 +2,19 @@ package com.galvivo.base;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.dandanaixc.android.R;
 import com.galvivo.adapter.core.AbsCardItemView;
+import com.galvivo.views.view_pager.PagerListLayout;
 
-/** A view showing one list driven by a BaseListHelper over recycler_view, layout_refresh and layout_state; the first page is asked for when it is attached. */
-public abstract class BaseListLayout extends BaseLayout implements IBaseListInterface {
+/** A PagerListLayout that asks for its first page when it is attached, and hands its card events to a listener. */
+public abstract class BaseListLayout extends PagerListLayout {
 
     /** Hears the card events of the list from outside the layout. */
     public interface OnCardEventListener {
         void onCardEvent(int type, Object data);
     }
 
-    protected BaseListHelper listHelper;
     private OnCardEventListener onCardEventListener;
-    private boolean loaded;
 
     public BaseListLayout(Context context) {
         super(context);
@@ -35,35 +29,9 @@ public abstract class BaseListLayout extends BaseLayout implements IBaseListInte
     }
 
     @Override
-    public int getLayoutId() {
-        return R.layout.base_list_layout;
-    }
-
-    @Override
-    protected void initViews(View root) {
-        View parent = root != null ? root : this;
-        listHelper = new BaseListHelper(this, parent.findViewById(R.id.recycler_view),
-                parent.findViewById(R.id.layout_refresh), parent.findViewById(R.id.layout_state));
-        listHelper.initialize();
-        initView();
-    }
-
-    /** Called once the list is set up, before the first page is asked for. */
-    public void initView() {
-    }
-
-    @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (!loaded && isAutoLoad()) {
-            loaded = true;
-            listHelper.loadPage(1, true);
-        }
-    }
-
-    @Override
-    public RecyclerView.LayoutManager getLayoutManager() {
-        return new LinearLayoutManager(getContext());
+        loadFirstPage();
     }
 
     public void setOnCardEventListener(OnCardEventListener listener) {

@@ -27,7 +27,6 @@ public abstract class PagerHostFragment<T extends PagerTitleView> extends BaseFr
     protected PagerFragmentAdapter adapter;
     protected List<T> titleViews = new ArrayList<>();
     protected List<FragmentOwner> fragments = new ArrayList<>();
-    protected int density = 1;
     private Paint indicatorPaint;
 
     /** Builds the title view of one page: an instance of the host's T, made with its (Context) constructor. */
@@ -96,6 +95,19 @@ public abstract class PagerHostFragment<T extends PagerTitleView> extends BaseFr
         }
     }
 
+    /** The pager, its title row and the tag of a page: PagerHostFragmentN answers them from its own views and items. */
+    protected ViewPager viewPager() {
+        return pagerViews.viewPager;
+    }
+
+    protected PagerTitleScroller<T> titleScroller() {
+        return pagerViews.titleScroller;
+    }
+
+    protected PagerTag tagAt(int position) {
+        return fragments.get(position).getPagerTag();
+    }
+
     public int getScrollOffset() {
         return -50 * density;
     }
@@ -104,7 +116,7 @@ public abstract class PagerHostFragment<T extends PagerTitleView> extends BaseFr
     public void onTabClick(T titleView) {
         int index = titleViews.indexOf(titleView);
         if (index >= 0) {
-            pagerViews.viewPager.setCurrentItem(index, Math.abs(index - pagerViews.viewPager.getCurrentItem()) <= 1);
+            viewPager().setCurrentItem(index, Math.abs(index - viewPager().getCurrentItem()) <= 1);
         }
     }
 
@@ -118,8 +130,7 @@ public abstract class PagerHostFragment<T extends PagerTitleView> extends BaseFr
         if (indicatorPaint == null) {
             indicatorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         }
-        T current = titleViews.get(index);
-        indicatorPaint.setColor(current.mSelectColor);
+        indicatorPaint.setColor(titleViews.get(index).mSelectColor);
         View now = titles.getChildAt(index);
         float left = now.getLeft();
         float right = now.getRight();
@@ -134,7 +145,7 @@ public abstract class PagerHostFragment<T extends PagerTitleView> extends BaseFr
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        pagerViews.titleScroller.onPageScrolled(position, positionOffset, positionOffsetPixels);
+        titleScroller().onPageScrolled(position, positionOffset, positionOffsetPixels);
         if (position < titleViews.size()) {
             titleViews.get(position).onScrolling(1 - positionOffset);
         }
@@ -145,12 +156,15 @@ public abstract class PagerHostFragment<T extends PagerTitleView> extends BaseFr
 
     @Override
     public void onPageSelected(int position) {
-        PagerTag tag = fragments.get(position).getPagerTag();
+        if (position < 0 || position >= titleViews.size()) {
+            return;
+        }
+        PagerTag tag = tagAt(position);
         for (int i = 0; i < titleViews.size(); i++) {
             titleViews.get(i).setSelected(i == position);
             titleViews.get(i).onPageSelected(i == position, tag);
         }
-        pagerViews.titleScroller.smoothScrollTo((int) titleViews.get(position).getX() + getScrollOffset(), 0);
+        titleScroller().smoothScrollTo((int) titleViews.get(position).getX() + getScrollOffset(), 0);
     }
 
     @Override

@@ -1,8 +1,6 @@
 package com.galvivo.views.fragment;
 
-import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,39 +10,23 @@ import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dandanaixc.android.R;
-import com.galvivo.base.BaseFragment;
 
-import java.lang.reflect.ParameterizedType;
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.util.DimenUtils;
 
-/** A fragment hosting a ViewPager of PagerItem pages, created lazily by PagerFragmentAdapterN, under a scrolling row of T titles. */
-public abstract class PagerHostFragmentN<T extends PagerTitleView> extends BaseFragment implements
-        ViewPager.OnPageChangeListener, PagerTitleScroller.TabClickListener<T>, PagerTitleScroller.IndexDrawListener {
+/** A PagerHostFragment whose pages are PagerItems, created lazily by PagerFragmentAdapterN. */
+public abstract class PagerHostFragmentN<T extends PagerTitleView> extends PagerHostFragment<T> {
 
     protected TabHolder<T> tabHolder;
     protected PagerFragmentAdapterN pagerAdapter;
     protected List<PagerItem> pagerItems = new ArrayList<>();
-    protected List<T> titleViews = new ArrayList<>();
     private PagerDecorator decorator;
-    private Paint indicatorPaint;
 
-    /** Builds the title view of one page (content is the page's payload, {@code tag.obj}): by default an instance of the host's T, made with its (Context) constructor. */
-    @SuppressWarnings("unchecked")
+    /** Builds the title view of one page (content is the page's payload, {@code tag.obj}). */
     protected T createTitleView(PagerTag tag, Object content) {
-        Type type = getClass().getGenericSuperclass();
-        while (!(type instanceof ParameterizedType)) {
-            type = ((Class<?>) type).getGenericSuperclass();
-        }
-        Type arg = ((ParameterizedType) type).getActualTypeArguments()[0];
-        try {
-            return ((Class<T>) arg).getConstructor(Context.class).newInstance(getContext());
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("Cannot create title view " + arg, e);
-        }
+        return super.createTitleView(tag);
     }
 
     /** Whether the layout has a search bar (getSearchLayoutId) that is pushed below the status bar. */
@@ -109,84 +91,32 @@ public abstract class PagerHostFragmentN<T extends PagerTitleView> extends BaseF
         }
     }
 
-    public int getScrollOffset() {
-        return -50 * density;
+    @Override
+    protected ViewPager viewPager() {
+        return tabHolder.viewPager;
     }
 
     @Override
-    public void onTabClick(T titleView) {
-        int index = titleViews.indexOf(titleView);
-        if (index >= 0) {
-            tabHolder.viewPager.setCurrentItem(index, Math.abs(index - tabHolder.viewPager.getCurrentItem()) <= 1);
-        }
+    protected PagerTitleScroller<T> titleScroller() {
+        return tabHolder.tabBar;
+    }
+
+    @Override
+    protected PagerTag tagAt(int position) {
+        return pagerItems.get(position).tag;
     }
 
     /** Draws the indicator under the current title: a line, or the host's own drawing through PagerDecorator. */
     @Override
     public void onIndexDraw(PagerTitleScroller scroller, Canvas canvas, int index, float offset, int count) {
-        if (!useDefaultIndicator()) {
-            if (this instanceof PagerDecorator.DecoratorCallback) {
-                if (decorator == null) {
-                    decorator = new PagerDecorator();
-                    decorator.setCallback((PagerDecorator.DecoratorCallback) this);
-                }
-                decorator.draw(scroller, canvas, index, offset);
+        if (useDefaultIndicator()) {
+            super.onIndexDraw(scroller, canvas, index, offset, count);
+        } else if (this instanceof PagerDecorator.DecoratorCallback) {
+            if (decorator == null) {
+                decorator = new PagerDecorator();
+                decorator.setCallback((PagerDecorator.DecoratorCallback) this);
             }
-            return;
-        }
-        ViewGroup titles = (ViewGroup) scroller.getChildAt(0);
-        if (index < 0 || index >= titles.getChildCount()) {
-            return;
-        }
-        if (indicatorPaint == null) {
-            indicatorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        }
-        indicatorPaint.setColor(titleViews.get(index).mSelectColor);
-        View now = titles.getChildAt(index);
-        float left = now.getLeft();
-        float right = now.getRight();
-        if (index + 1 < titles.getChildCount()) {
-            View next = titles.getChildAt(index + 1);
-            left += (next.getLeft() - left) * offset;
-            right += (next.getRight() - right) * offset;
-        }
-        float bottom = titles.getBottom();
-        canvas.drawRect(left, bottom - 2 * density, right, bottom, indicatorPaint);
-    }
-
-    @Override
-    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        tabHolder.tabBar.onPageScrolled(position, positionOffset, positionOffsetPixels);
-        if (position < titleViews.size()) {
-            titleViews.get(position).onScrolling(1 - positionOffset);
-        }
-        if (position + 1 < titleViews.size()) {
-            titleViews.get(position + 1).onScrolling(positionOffset);
-        }
-    }
-
-    @Override
-    public void onPageSelected(int position) {
-        if (position < 0 || position >= titleViews.size()) {
-            return;
-        }
-        PagerTag tag = pagerItems.get(position).tag;
-        for (int i = 0; i < titleViews.size(); i++) {
-            titleViews.get(i).setSelected(i == position);
-            titleViews.get(i).onPageSelected(i == position, tag);
-        }
-        tabHolder.tabBar.smoothScrollTo((int) titleViews.get(position).getX() + getScrollOffset(), 0);
-    }
-
-    @Override
-    public void onPageScrollStateChanged(int state) {
-    }
-
-    @Override
-    public void onSkinChanged() {
-        super.onSkinChanged();
-        for (T titleView : titleViews) {
-            titleView.applySkin();
+            decorator.draw(scroller, canvas, index, offset);
         }
     }
 

@@ -50,7 +50,14 @@ public abstract class PagerListLayout extends PagerLayout implements IBaseListIn
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && !loaded && isAutoLoad()) {
+        if (isVisibleToUser) {
+            loadFirstPage();
+        }
+    }
+
+    /** Asks for the first page, once. */
+    protected void loadFirstPage() {
+        if (!loaded && isAutoLoad()) {
             loaded = true;
             listHelper.loadPage(1, true);
         }
