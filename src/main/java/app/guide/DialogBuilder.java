@@ -1,16 +1,15 @@
 package app.guide;
 
 import android.app.Activity;
-import android.graphics.Color;
-import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.dandanaixc.android.R;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -103,48 +102,21 @@ public class DialogBuilder {
             this.position = position;
             this.width = width;
             this.margins = margins.clone();
-            float density = getResources().getDisplayMetrics().density;
-            int padding = (int) (12 * density);
+            int padding = (int) (12 * getResources().getDisplayMetrics().density);
             setOrientation(HORIZONTAL);
             setGravity(Gravity.CENTER_VERTICAL);
             setPadding(padding, padding, padding, padding);
-            setBackground(rounded(0xE6333333, 8 * density));
+            setBackgroundResource(R.drawable.xml_e6333333_round_rect_bg);
             setClickable(true);
-
-            textView = new TextView(activity);
-            textView.setTextColor(Color.WHITE);
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-            addView(textView, new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-
-            confirmView = new TextView(activity);
-            confirmView.setTextColor(Color.WHITE);
-            confirmView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-            confirmView.setPadding(padding, padding / 2, padding, padding / 2);
-            confirmView.setBackground(rounded(0xFFFF6A00, 14 * density));
+            inflate(activity, R.layout.guide_dialog, this);
+            textView = findViewById(R.id.tv_guide_text);
+            confirmView = findViewById(R.id.tv_guide_confirm);
             confirmView.setOnClickListener(v -> {
                 if (callback == null || !callback.onAction(this)) {
                     dismiss();
                 }
             });
-            LayoutParams confirmParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            confirmParams.leftMargin = padding;
-            addView(confirmView, confirmParams);
-
-            TextView closeView = new TextView(activity);
-            closeView.setText("✕");
-            closeView.setTextColor(Color.WHITE);
-            closeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-            closeView.setOnClickListener(v -> dismiss());
-            LayoutParams closeParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            closeParams.leftMargin = padding;
-            addView(closeView, closeParams);
-        }
-
-        private static GradientDrawable rounded(int color, float radius) {
-            GradientDrawable drawable = new GradientDrawable();
-            drawable.setColor(color);
-            drawable.setCornerRadius(radius);
-            return drawable;
+            findViewById(R.id.tv_guide_close).setOnClickListener(v -> dismiss());
         }
 
         @Override

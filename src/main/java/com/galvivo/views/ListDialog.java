@@ -2,17 +2,13 @@ package com.galvivo.views;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.Typeface;
-import android.graphics.drawable.GradientDrawable;
-import android.util.TypedValue;
-import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
+
+import com.dandanaixc.android.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,46 +20,18 @@ public class ListDialog extends Dialog {
     private final LinearLayout itemsLayout;
     private final List<ListDialogItem> items = new ArrayList<>();
     private ListDialogCallback callback;
-    private final float density;
 
     public ListDialog(Context context) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        density = context.getResources().getDisplayMetrics().density;
-
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        GradientDrawable background = new GradientDrawable();
-        background.setColor(Color.WHITE);
-        background.setCornerRadius(8 * density);
-        root.setBackground(background);
-
-        titleView = new TextView(context);
-        titleView.setTextColor(0xFF333333);
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        titleView.setTypeface(Typeface.DEFAULT_BOLD);
-        titleView.setGravity(Gravity.CENTER);
-        int pad = dp(14);
-        titleView.setPadding(pad, pad, pad, pad);
-        titleView.setVisibility(View.GONE);
-        root.addView(titleView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-
-        ScrollView scrollView = new ScrollView(context);
-        itemsLayout = new LinearLayout(context);
-        itemsLayout.setOrientation(LinearLayout.VERTICAL);
-        scrollView.addView(itemsLayout);
-        root.addView(scrollView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-
-        setContentView(root);
+        setContentView(R.layout.dialog_list);
+        titleView = findViewById(R.id.tv_title);
+        itemsLayout = findViewById(R.id.ll_items);
         Window window = getWindow();
         if (window != null) {
             window.setBackgroundDrawableResource(android.R.color.transparent);
         }
         setCanceledOnTouchOutside(true);
-    }
-
-    private int dp(int value) {
-        return (int) (value * density);
     }
 
     public void setTitleText(String title) {
@@ -78,12 +46,8 @@ public class ListDialog extends Dialog {
         }
         itemsLayout.removeAllViews();
         for (final ListDialogItem item : items) {
-            TextView itemView = new TextView(getContext());
+            TextView itemView = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.dialog_list_item, itemsLayout, false);
             itemView.setText(item.name);
-            itemView.setTextColor(0xFF333333);
-            itemView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-            itemView.setGravity(Gravity.CENTER);
-            itemView.setPadding(dp(16), dp(12), dp(16), dp(12));
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -93,7 +57,7 @@ public class ListDialog extends Dialog {
                     }
                 }
             });
-            itemsLayout.addView(itemView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            itemsLayout.addView(itemView);
         }
     }
 

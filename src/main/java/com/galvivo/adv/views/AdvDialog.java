@@ -2,15 +2,10 @@ package com.galvivo.adv.views;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.view.Gravity;
-import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.TextView;
 
+import com.dandanaixc.android.R;
 import com.galvivo.adv.AdvManager;
 import com.galvivo.adv.model.AdvGroup;
 import com.galvivo.adv.model.AdvItemModel;
@@ -18,7 +13,6 @@ import com.galvivo.adv.model.AdvItemModel;
 import java.util.List;
 
 import app.image.ImageLoader;
-import app.utils.DensityUtil;
 import mirevel.AdController;
 import mirevel.AdvEventListener;
 
@@ -36,30 +30,17 @@ public class AdvDialog extends Dialog implements AdvEventListener {
         this.activity = activity;
         this.adPosition = adPosition;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        FrameLayout root = new FrameLayout(activity);
-        imageView = new ImageView(activity);
-        imageView.setAdjustViewBounds(true);
-        imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        setContentView(R.layout.dialog_adv);
+        imageView = findViewById(R.id.iv_ad);
         imageView.setOnClickListener(v -> {
             if (item != null) {
                 controller.reportAdClick(item);
             }
             dismiss();
         });
-        root.addView(imageView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        TextView closeView = new TextView(activity);
-        closeView.setText("×");
-        closeView.setTextColor(Color.WHITE);
-        closeView.setTextSize(24);
-        int padding = DensityUtil.dpToPx(activity, 8);
-        closeView.setPadding(padding, 0, padding, 0);
-        closeView.setOnClickListener(v -> dismiss());
-        root.addView(closeView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
-        setContentView(root);
+        findViewById(R.id.tv_close).setOnClickListener(v -> dismiss());
         if (getWindow() != null) {
-            getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         }
         setCanceledOnTouchOutside(true);
     }

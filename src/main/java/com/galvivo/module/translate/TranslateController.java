@@ -4,14 +4,12 @@ import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.net.security.AppKeys;
 
+import com.dandanaixc.android.R;
 import com.galvivo.views.widgets.ToastUtils;
 
 import org.json.JSONArray;
@@ -29,10 +27,6 @@ import thread.util.BackgroundExecutor2;
 
 /** The translation dialog: shows the text, asks the engine in the background and shows the result (copy / retry / close). */
 public class TranslateController extends Dialog {
-    private static final int ID_COPY = 1;
-    private static final int ID_RETRY = 2;
-    private static final int ID_CLOSE = 3;
-
     private final String content;
     private final String targetLang;
     private final TextView resultText;
@@ -43,38 +37,13 @@ public class TranslateController extends Dialog {
         super(context);
         this.content = content;
         this.targetLang = targetLang;
-        int dp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, context.getResources().getDisplayMetrics());
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setPadding(16 * dp, 16 * dp, 16 * dp, 8 * dp);
-        TextView sourceText = new TextView(context);
-        sourceText.setText(content);
-        sourceText.setTextColor(0xFF999999);
-        sourceText.setTextSize(13f);
-        root.addView(sourceText);
-        resultText = new TextView(context);
-        resultText.setTextColor(0xFF333333);
-        resultText.setTextSize(15f);
-        resultText.setPadding(0, 12 * dp, 0, 12 * dp);
-        root.addView(resultText);
-        LinearLayout buttons = new LinearLayout(context);
-        buttons.setGravity(Gravity.END);
-        buttons.addView(createButton(context, "复制", ID_COPY, dp));
-        retryButton = createButton(context, "重试", ID_RETRY, dp);
-        buttons.addView(retryButton);
-        buttons.addView(createButton(context, "关闭", ID_CLOSE, dp));
-        root.addView(buttons);
-        setContentView(root);
-    }
-
-    private TextView createButton(Context context, String text, int id, int dp) {
-        TextView button = new TextView(context);
-        button.setId(id);
-        button.setText(text);
-        button.setTextColor(0xFF0498FF);
-        button.setPadding(12 * dp, 10 * dp, 12 * dp, 10 * dp);
-        button.setOnClickListener(new TranslateClickListener(this));
-        return button;
+        setContentView(R.layout.dialog_translate);
+        ((TextView) findViewById(R.id.tv_source)).setText(content);
+        resultText = findViewById(R.id.tv_result);
+        retryButton = findViewById(R.id.tv_retry);
+        for (int id : new int[]{R.id.tv_copy, R.id.tv_retry, R.id.tv_close}) {
+            findViewById(id).setOnClickListener(new TranslateClickListener(this));
+        }
     }
 
     @Override
@@ -85,7 +54,7 @@ public class TranslateController extends Dialog {
 
     private void start() {
         result = null;
-        resultText.setText("翻译中…");
+        resultText.setText(R.string.translate_running);
         retryButton.setVisibility(View.GONE);
         BackgroundExecutor.getInstance().execute(new TranslateRunnable(this, ITranslateInterface.TranslateEngineType.GOOGLE,
                 "auto", targetLang, content));
@@ -96,7 +65,9 @@ public class TranslateController extends Dialog {
             return;
         }
         if (error != null || translated == null) {
-            resultText.setText("翻译失败" + (error != null && error.getMessage() != null ? "：" + error.getMessage() : ""));
+            resultText.setText(error != null && error.getMessage() != null
+                    ? getContext().getString(R.string.translate_failed_reason, error.getMessage())
+                    : getContext().getString(R.string.translate_failed));
             retryButton.setVisibility(View.VISIBLE);
             return;
         }
@@ -105,13 +76,13 @@ public class TranslateController extends Dialog {
     }
 
     public static void handleClick(TranslateController controller, View view) {
-        if (view.getId() == ID_COPY) {
+        if (view.getId() == R.id.tv_copy) {
             ClipboardManager clipboard = (ClipboardManager) controller.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
             if (clipboard != null && controller.result != null) {
                 clipboard.setPrimaryClip(ClipData.newPlainText("translation", controller.result));
-                ToastUtils.show("已复制");
+                ToastUtils.showResource(R.string.translate_copied);
             }
-        } else if (view.getId() == ID_RETRY) {
+        } else if (view.getId() == R.id.tv_retry) {
             controller.start();
         } else {
             controller.dismiss();

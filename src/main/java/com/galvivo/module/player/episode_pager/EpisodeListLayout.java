@@ -1,18 +1,18 @@
 package com.galvivo.module.player.episode_pager;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
-import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -45,8 +45,8 @@ public class EpisodeListLayout extends LinearLayout {
     private DramaBean drama;
     private int sourceIndex;
     private DramaVideosBean selectedVideo;
-    private int mainTextColor = Color.parseColor("#333333");
-    private int focusTextColor = Color.parseColor("#FF4081");
+    private int mainTextColor;
+    private int focusTextColor;
 
     public EpisodeListLayout(Context context) {
         super(context);
@@ -70,25 +70,13 @@ public class EpisodeListLayout extends LinearLayout {
     private void init() {
         setOrientation(VERTICAL);
         setPadding(dp(12), dp(8), dp(12), dp(8));
-        LinearLayout header = new LinearLayout(getContext());
-        header.setOrientation(HORIZONTAL);
-        header.setGravity(Gravity.CENTER_VERTICAL);
-        titleText = new TextView(getContext());
-        titleText.setText("选集");
-        titleText.setTextSize(15);
-        header.addView(titleText, new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        countText = new TextView(getContext());
-        countText.setTextSize(12);
+        inflate(getContext(), R.layout.episode_list_layout, this);
+        titleText = findViewById(R.id.tv_episode_title);
+        countText = findViewById(R.id.tv_episode_count);
         countText.setOnClickListener(v -> EventBus.getDefault().post(new MoreEpisodeEvent(true)));
-        header.addView(countText, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        addView(header, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-
-        recyclerView = new RecyclerView(getContext());
+        recyclerView = findViewById(R.id.rv_episodes);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         recyclerView.setAdapter(adapter);
-        LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.topMargin = dp(8);
-        addView(recyclerView, params);
         refreshSkin();
     }
 
@@ -135,9 +123,9 @@ public class EpisodeListLayout extends LinearLayout {
 
     public void setEpisodeCount(int count, DramaBean drama) {
         if (drama != null && drama.getRemark() != null && !drama.getRemark().isEmpty()) {
-            countText.setText(drama.getRemark() + " · 共" + count + "集 >");
+            countText.setText(getContext().getString(R.string.episode_list_remark_count, drama.getRemark(), count));
         } else {
-            countText.setText("共" + count + "集 >");
+            countText.setText(getContext().getString(R.string.episode_list_count, count));
         }
     }
 
@@ -209,17 +197,7 @@ public class EpisodeListLayout extends LinearLayout {
         @NonNull
         @Override
         public EpisodeHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            TextView view = new TextView(parent.getContext());
-            RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, dp(40));
-            params.rightMargin = dp(8);
-            view.setLayoutParams(params);
-            view.setMinWidth(dp(56));
-            view.setMaxWidth(dp(140));
-            view.setSingleLine(true);
-            view.setEllipsize(TextUtils.TruncateAt.END);
-            view.setGravity(Gravity.CENTER);
-            view.setPadding(dp(10), 0, dp(10), 0);
-            view.setTextSize(13);
+            TextView view = (TextView) LayoutInflater.from(parent.getContext()).inflate(R.layout.episode_list_item, parent, false);
             return new EpisodeHolder(view, dp(4));
         }
 
@@ -229,7 +207,7 @@ public class EpisodeListLayout extends LinearLayout {
             boolean selected = selectedVideo != null && TextUtils.equals(video.getPath(), selectedVideo.getPath());
             holder.text.setText(TextUtils.isEmpty(video.getTitle()) ? String.valueOf(video.getEpisode()) : video.getTitle());
             holder.text.setTextColor(selected ? focusTextColor : mainTextColor);
-            holder.background.setStroke(dp(1), selected ? focusTextColor : Color.parseColor("#DDDDDD"));
+            holder.background.setStroke(dp(1), selected ? focusTextColor : ContextCompat.getColor(getContext(), R.color.color_ffdddddd));
             holder.text.setOnClickListener(v -> {
                 int index = holder.getAdapterPosition();
                 if (index < 0 || index >= episodes.size()) {

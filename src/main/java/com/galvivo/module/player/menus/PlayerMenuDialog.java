@@ -1,9 +1,6 @@
 package com.galvivo.module.player.menus;
 
 import android.content.res.Configuration;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -13,12 +10,13 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.GridLayout;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
+
+import com.dandanaixc.android.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,9 +32,6 @@ public abstract class PlayerMenuDialog extends DialogFragment {
         void onOptionSelected(int index);
     }
 
-    protected static final int COLOR_NORMAL = Color.parseColor("#CCFFFFFF");
-    protected static final int COLOR_SELECTED = Color.parseColor("#FF4081");
-
     protected abstract void buildContent(LinearLayout content);
 
     protected int dp(int value) {
@@ -47,15 +42,9 @@ public abstract class PlayerMenuDialog extends DialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        ScrollView scrollView = new ScrollView(inflater.getContext());
-        scrollView.setBackgroundColor(Color.parseColor("#E6111111"));
-        LinearLayout content = new LinearLayout(inflater.getContext());
-        content.setOrientation(LinearLayout.VERTICAL);
-        content.setPadding(dp(16), dp(16), dp(16), dp(16));
-        scrollView.addView(content, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
-        buildContent(content);
-        return scrollView;
+        View root = inflater.inflate(R.layout.dialog_player_menu, container, false);
+        buildContent(root.findViewById(R.id.ll_content));
+        return root;
     }
 
     @Override
@@ -66,7 +55,7 @@ public abstract class PlayerMenuDialog extends DialogFragment {
             return;
         }
         boolean landscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
-        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        window.setBackgroundDrawableResource(android.R.color.transparent);
         window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         WindowManager.LayoutParams params = window.getAttributes();
         if (landscape) {
@@ -82,14 +71,10 @@ public abstract class PlayerMenuDialog extends DialogFragment {
     }
 
     protected TextView addTitle(LinearLayout content, String title) {
-        TextView view = new TextView(content.getContext());
+        TextView view = (TextView) LayoutInflater.from(content.getContext()).inflate(R.layout.player_menu_title, content, false);
         view.setText(title);
-        view.setTextColor(Color.WHITE);
-        view.setTextSize(14);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view.getLayoutParams();
         params.topMargin = content.getChildCount() > 0 ? dp(16) : 0;
-        params.bottomMargin = dp(8);
         content.addView(view, params);
         return view;
     }
@@ -98,25 +83,19 @@ public abstract class PlayerMenuDialog extends DialogFragment {
     protected void addSection(LinearLayout content, String title, String[] labels, int selected,
                               OnOptionSelected listener) {
         addTitle(content, title);
-        GridLayout grid = new GridLayout(content.getContext());
-        grid.setColumnCount(4);
+        LayoutInflater inflater = LayoutInflater.from(content.getContext());
+        GridLayout grid = (GridLayout) inflater.inflate(R.layout.player_menu_grid, content, false);
         List<TextView> options = new ArrayList<>();
         for (int i = 0; i < labels.length; i++) {
-            TextView option = new TextView(content.getContext());
+            TextView option = (TextView) inflater.inflate(R.layout.player_menu_option, grid, false);
             option.setText(labels[i]);
-            option.setGravity(Gravity.CENTER);
-            option.setTextSize(13);
-            option.setPadding(dp(6), dp(8), dp(6), dp(8));
-            GridLayout.LayoutParams params = new GridLayout.LayoutParams();
-            params.width = dp(68);
-            params.setMargins(0, 0, dp(8), dp(8));
             final int index = i;
             option.setOnClickListener(v -> {
                 mark(options, index);
                 listener.onOptionSelected(index);
             });
             options.add(option);
-            grid.addView(option, params);
+            grid.addView(option);
         }
         mark(options, selected);
         content.addView(grid);
@@ -124,12 +103,7 @@ public abstract class PlayerMenuDialog extends DialogFragment {
 
     private void mark(List<TextView> options, int selected) {
         for (int i = 0; i < options.size(); i++) {
-            boolean on = i == selected;
-            GradientDrawable background = new GradientDrawable();
-            background.setCornerRadius(dp(4));
-            background.setStroke(dp(1), on ? COLOR_SELECTED : Color.parseColor("#55FFFFFF"));
-            options.get(i).setBackground(background);
-            options.get(i).setTextColor(on ? COLOR_SELECTED : COLOR_NORMAL);
+            options.get(i).setSelected(i == selected);
         }
     }
 }
