@@ -257,7 +257,7 @@ public class UserJobsTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         View page = activity.getWindow().getDecorView();
         Predicate<View> commentTab = v -> v instanceof MovieTitleView && texts(v).stream().anyMatch(t -> t.startsWith("评论"));
-        await(() -> find(page, commentTab) != null);
+        await(() -> find(page, commentTab) != null && texts(page).contains(drama.getName()));
         find(page, commentTab).performClick();
         MovieCommentPager comments = (MovieCommentPager) find(page, v -> v instanceof MovieCommentPager);
 
