@@ -236,6 +236,7 @@ class IntegralCenterActivity : BaseListActivity(), View.OnClickListener {
             override fun onNext(userTaskInfo: UserTaskInfo) {
                 super.onNext(userTaskInfo)
                 bindIntegralInfo(userTaskInfo)
+                if (listHelper.data.isEmpty()) listHelper.loadPage(1, true)
             }
         })
     }

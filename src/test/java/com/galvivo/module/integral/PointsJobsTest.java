@@ -8,18 +8,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.net.ApiCallback;
 import app.net.HostManager;
+import app.store.KeyValueStore;
 import app.testing.ServerApplication;
 import app.utils.GsonProvider;
 
 import com.base.model.proto.ApiResultProto.ApiResult;
 import com.dandanaixc.android.R;
+import com.galvivo.MainTabActivity;
+import com.galvivo.request.net.data.ConfigPointsServicePluginInfo;
 import com.galvivo.request.net.data.IntegralGoodsBean;
 import com.galvivo.user.UserProvider;
 
+import flags.FlagCache;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -35,11 +49,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J28 points centre: a reported task raises the points; a redeem without enough points is refused with code 5001. */
+/** J28 points centre: the goods grid, a reported task raises the points, redeems and the details, rights; a redeem without enough points is refused with code 5001. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ServerApplication.class)
 public class PointsJobsTest {
     private Application context;
+    private String userName;
 
     private static <T> ApiCallback<T> callback(AtomicReference<Object> answer) {
         return new ApiCallback<T>() {
@@ -64,7 +79,8 @@ public class PointsJobsTest {
         ApiClient.getInstance().requestPublicKey(callback(handshake));
         await(() -> handshake.get() != null);
         assertTrue(String.valueOf(handshake.get()), handshake.get() instanceof ApiResult);
-        String name = "points" + System.nanoTime();
+        userName = "points" + System.nanoTime();
+        String name = userName;
         AtomicReference<Object> registered = new AtomicReference<>();
         UserProvider.getInstance().register(name, "secret1", callback(registered));
         await(() -> registered.get() != null);
@@ -74,10 +90,74 @@ public class PointsJobsTest {
         assertFalse(String.valueOf(login.get()), login.get() instanceof Throwable);
     }
 
+    /** Mine → 兑换, as the user opens it. */
     private ActivityController<IntegralCenterActivity> openCentre() {
-        IntegralCenterActivity.Companion.start(context);
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        main.selectTab("f1");
+        await(() -> KeyValueStore.getInstance().get(ConfigPointsServicePluginInfo.class, "pointService") != null);
+        shadowOf(context).clearNextStartedActivities();
+        main.getSupportFragmentManager().findFragmentByTag("f1").getView().findViewById(R.id.mine_points_redeem_btn).performClick();
         Intent intent = shadowOf(context).getNextStartedActivity();
         return Robolectric.buildActivity(IntegralCenterActivity.class, intent).setup();
+    }
+
+    private static List<String> texts(View root, int id) {
+        List<String> texts = new ArrayList<>();
+        for (TextView view : ServerApplication.find(root, TextView.class)) {
+            if (view.getId() == id) {
+                texts.add(view.getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    private void redeemTheFirstGoods(IntegralCenterActivity centre) {
+        ServerApplication.server().store.usersByName.get(userName).points = 100;
+        RecyclerView grid = centre.findViewById(R.id.recycler_view);
+        await(() -> texts(grid, R.id.integral_title).size() == 3);
+        ServerApplication.find(grid, com.galvivo.card.IntegralCenterCardImpl.class).get(0).findViewById(R.id.integral_container).performClick();
+        ShadowToast.reset();
+        centre.findViewById(R.id.integral_redeem).performClick();
+        await(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void theGoodsGridShowsOnOpening() {
+        ActivityController<IntegralCenterActivity> centre = openCentre();
+        RecyclerView grid = centre.get().findViewById(R.id.recycler_view);
+        await(() -> texts(grid, R.id.integral_title).size() == 3);
+        assertEquals(Arrays.asList("VIP 1天", "VIP 7天", "VIP 30天"), texts(grid, R.id.integral_title));
+    }
+
+    @Test
+    public void theDetailsShowARedeemWithItsSignAndTodaysDate() {
+        IntegralCenterActivity centre = openCentre().get();
+        redeemTheFirstGoods(centre);
+        centre.findViewById(R.id.tv_title_more).performClick();
+        IntegralDetailsListActivity details = Robolectric.buildActivity(IntegralDetailsListActivity.class,
+                shadowOf(centre).getNextStartedActivity()).setup().get();
+        View list = details.findViewById(R.id.recycler_view);
+        await(() -> texts(list, R.id.details).size() == 1);
+        assertEquals("-100", texts(list, R.id.details).get(0));
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        assertTrue(texts(list, com.kwad.sdk.R.id.time).get(0).startsWith(today));
+    }
+
+    @Test
+    public void aDoneTaskGrantsNoRightAndARedeemedMembershipDoes() {
+        FlagCache.getInstance().clearAll();
+        IntegralCenterActivity centre = openCentre().get();
+        TextView points = centre.findViewById(R.id.integral_number);
+        await(() -> "0".equals(points.getText().toString()));
+        IntegralTaskManager.Companion.getInstance().requestIntegral();
+        await(() -> ServerApplication.server().store.usersByName.get(userName).points == 10);
+        AtomicBoolean loaded = new AtomicBoolean();
+        IntegralTaskManager.Companion.getInstance().loadUserPowerList(() -> loaded.set(true));
+        await(loaded::get);
+        assertFalse(FlagCache.getInstance().hasTypeOne());
+
+        redeemTheFirstGoods(centre);
+        await(() -> FlagCache.getInstance().hasTypeOne());
     }
 
     @Test
