@@ -92,8 +92,8 @@ public class Store {
             points += amount;
             JsonObject line = new JsonObject();
             line.addProperty("title", title);
-            line.addProperty("points", amount);
-            line.addProperty("time", System.currentTimeMillis());
+            line.addProperty("points", Math.abs(amount));
+            line.addProperty("time", System.currentTimeMillis() / 1000);
             line.addProperty("type", type);
             pointLog.add(0, line);
         }
