@@ -145,7 +145,7 @@ public class PointsRoutes {
         return goods == null ? Answer.json(5001, "确认码无效", null) : redeem(user, goods);
     }
 
-    /** TaskListResp: objects = the tasks with today's status, types = the task types the user has done today. */
+    /** TaskListResp: objects = the tasks with today's status, types = the rights the user holds (1: member, no ads). */
     private static Answer taskList(Call call, Store store) {
         User user = store.userOfToken(call.token);
         JsonArray tasks = new JsonArray();
@@ -155,9 +155,9 @@ public class PointsRoutes {
             boolean done = user != null && doneToday(user, task.get("id").getAsInt());
             task.addProperty("status", done ? 1 : 0);
             tasks.add(task);
-            if (done && !types.contains(task.get("type"))) {
-                types.add(task.get("type"));
-            }
+        }
+        if (user != null && user.vipUntil > System.currentTimeMillis()) {
+            types.add(1);
         }
         JsonObject data = new JsonObject();
         data.add("types", types);
