@@ -40,6 +40,7 @@ public class PointsRoutes {
         server.route("api/v3/account/address/detail", PointsRoutes::addressDetail);
         server.route("api/v3/wallet/withdraw", call -> withdraw(call, store));
         server.route("api/v3/wallet/info", call -> walletInfo(call.user(), store));
+        server.route("api/v3/wallet/withdraw/list", call -> Answer.ok(Routes.page(call, withdrawals(call.user()))));
         server.route("api/v2/invite/getList", call -> Answer.ok(Routes.page(call, invites(call, store))));
     }
 
@@ -245,7 +246,20 @@ public class PointsRoutes {
         return address == null ? Answer.json(404, "no such address", null) : Answer.ok(address);
     }
 
-    /** Takes amount from the balance towards the account address; the withdrawal waits for the operator. */
+    /** The user's withdrawals as WithdrawRecord, newest first. */
+    private static List<JsonObject> withdrawals(User user) {
+        List<JsonObject> list = new ArrayList<>();
+        synchronized (user) {
+            for (JsonObject order : user.orders) {
+                if (order.has("cash")) {
+                    list.add(0, order);
+                }
+            }
+        }
+        return list;
+    }
+
+    /** Takes amount from the balance towards the account address; the withdrawal (status 0) waits for the operator. */
     private static Answer withdraw(Call call, Store store) throws RefusedException {
         User user = call.user();
         double amount;
@@ -262,11 +276,17 @@ public class PointsRoutes {
                 return Answer.json(400, "余额不足", null);
             }
             user.balance -= amount;
+            JsonObject address = user.addresses.get(call.intParam("accountId", -1));
             JsonObject withdrawal = new JsonObject();
             withdrawal.addProperty("orderId", String.valueOf(store.ids.incrementAndGet()));
             withdrawal.addProperty("accountId", call.intParam("accountId", -1));
             withdrawal.addProperty("amount", amount);
-            withdrawal.addProperty("status", "pending");
+            withdrawal.addProperty("title", "提现");
+            withdrawal.add("name", address.get("name"));
+            withdrawal.add("account", address.get("number"));
+            withdrawal.add("bank", address.get("type"));
+            withdrawal.addProperty("cash", String.format("%.2f", amount / store.config.getAsJsonObject("config.balance.scale").get("scale").getAsDouble()));
+            withdrawal.addProperty("status", 0);
             withdrawal.addProperty("createTime", System.currentTimeMillis());
             user.orders.add(withdrawal);
             return Answer.ok(withdrawal.get("orderId").getAsString());
