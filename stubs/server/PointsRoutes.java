@@ -331,7 +331,7 @@ public class PointsRoutes {
             if (u.loggedIn == completed) {
                 JsonObject item = new JsonObject();
                 item.addProperty("name", u.nickname);
-                item.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(u.createTime)));
+                item.addProperty("time", String.valueOf(u.createTime));
                 item.addProperty("reward", completed ? inviteReward(store) : 0);
                 list.add(item);
             }

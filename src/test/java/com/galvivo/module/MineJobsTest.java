@@ -31,9 +31,11 @@ import app.testing.ServerApplication;
 import com.dandanaixc.android.R;
 import com.galvivo.MainTabActivity;
 import com.galvivo.base.CommonFragmentActivity;
+import com.galvivo.card.InviteItemCardImpl;
 import com.galvivo.engineer.EngineerActivity;
 import com.galvivo.module.invite.ActivityInvite;
 import com.galvivo.module.invite.ActivityInviteDetail;
+import com.galvivo.module.invite.InviteTitleView;
 import com.galvivo.module.personal.ActivityBalance;
 import com.galvivo.module.personal.FragmentAccountAddressAdd;
 import com.galvivo.request.net.data.RespAccountAddress;
@@ -45,6 +47,8 @@ import com.galvivo.user.UserProvider;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -211,6 +215,14 @@ public class MineJobsTest {
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("申请提现成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(2000, ServerApplication.server().store.usersByName.get(userName).balance, 0.001);
+
+        shadowOf(balance).clearNextStartedActivities();
+        balance.findViewById(R.id.btn_invite).performClick();
+        CommonFragmentActivity records = Robolectric.buildActivity(CommonFragmentActivity.class,
+                shadowOf(balance).getNextStartedActivity()).setup().get();
+        await(() -> records.findViewById(R.id.tv_cash) != null);
+        assertEquals("30.00元", ((TextView) records.findViewById(R.id.tv_cash)).getText().toString());
+        assertEquals("申请中", ((TextView) records.findViewById(R.id.tv_status)).getText().toString());
     }
 
     @Test
@@ -267,5 +279,14 @@ public class MineJobsTest {
         invite.findViewById(R.id.btn_detail).performClick();
         Intent detailIntent = shadowOf(context).getNextStartedActivity();
         assertEquals(ActivityInviteDetail.class.getName(), detailIntent.getComponent().getClassName());
+        ActivityInviteDetail detail = Robolectric.buildActivity(ActivityInviteDetail.class, detailIntent).setup().get();
+        String nickname = ServerApplication.server().store.usersByName.get(friend).nickname;
+        await(() -> ServerApplication.find(detail.getWindow().getDecorView(), InviteTitleView.class).size() == 2);
+        ServerApplication.find(detail.getWindow().getDecorView(), InviteTitleView.class).get(1).performClick(); // 还在路上
+        await(() -> ServerApplication.find(detail.getWindow().getDecorView(), InviteItemCardImpl.class).size() == 1);
+        View row = ServerApplication.find(detail.getWindow().getDecorView(), InviteItemCardImpl.class).get(0);
+        assertEquals(nickname, ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        String today = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
+        assertTrue(((TextView) row.findViewById(R.id.tv_time)).getText().toString().startsWith(today));
     }
 }
