@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.galvivo.exception.BaseException;
 import com.galvivo.plugin.provider.IUserProvider;
+import com.galvivo.request.utils.CacheKeys;
 import com.galvivo.user.net.UserModel;
 import com.galvivo.user.net.UserResp;
 
@@ -36,6 +37,7 @@ import app.util.holder.EventData;
 
 import app.log.Logger;
 
+import app.store.PreferenceManager2;
 import app.store.TokenUtils;
 
 public class UserProvider implements IUserProvider {
@@ -358,6 +360,9 @@ public class UserProvider implements IUserProvider {
             return;
         }
         ConfigStore.put(AppContext.context, CACHE_USER_INFO, userInfoInfo, null);
+        if (userInfoInfo.getUserDetail() != null) {
+            PreferenceManager2.getInstance().put(CacheKeys.userInviteCodeKey, userInfoInfo.getUserDetail().getInviteCode());
+        }
     }
 
     public void updateUserInfo(final ApiCallback callback) {

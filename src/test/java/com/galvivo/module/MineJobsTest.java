@@ -10,12 +10,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -27,6 +31,7 @@ import app.net.HostManager;
 import com.base.model.proto.ApiResultProto.ApiResult;
 import app.cards.TabHelper;
 import app.testing.ServerApplication;
+import app.utils.ConfigManager;
 
 import com.dandanaixc.android.R;
 import com.galvivo.MainTabActivity;
@@ -37,6 +42,7 @@ import com.galvivo.module.invite.ActivityInvite;
 import com.galvivo.module.invite.ActivityInviteDetail;
 import com.galvivo.module.invite.InviteTitleView;
 import com.galvivo.module.personal.ActivityBalance;
+import com.galvivo.module.personal.ActivityShare;
 import com.galvivo.module.personal.FragmentAccountAddressAdd;
 import com.galvivo.request.net.data.RespAccountAddress;
 import com.galvivo.request.utils.AccountApiClient;
@@ -44,10 +50,16 @@ import com.galvivo.request.utils.SubscriberAdapter;
 import com.galvivo.third.screen_lock.BatteryStateGroup;
 import com.galvivo.third.screen_lock.ScreenLockService;
 import com.galvivo.user.UserProvider;
+import com.galvivo.views.DialogQrcode;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -223,6 +235,35 @@ public class MineJobsTest {
         await(() -> records.findViewById(R.id.tv_cash) != null);
         assertEquals("30.00元", ((TextView) records.findViewById(R.id.tv_cash)).getText().toString());
         assertEquals("申请中", ((TextView) records.findViewById(R.id.tv_status)).getText().toString());
+    }
+
+    /** J31: Mine → 分享好友 → a channel: the poster's QR code carries the share link with the user's invite code. */
+    @Test
+    public void theSharePosterShowsAQrCodeOfTheLinkWithTheUsersInviteCode() throws Exception {
+        await(() -> ConfigManager.getInstance().getConfigItem("/") != null);
+        MainTabActivity main = openMain();
+        ((LinearLayout) main.findViewById(R.id.main_tab_bar)).getChildAt(2).performClick();
+        shadowOf(context).clearNextStartedActivities();
+        main.getSupportFragmentManager().findFragmentByTag("f1").getView().findViewById(R.id.layout_qrcode).performClick();
+        ActivityShare share = Robolectric.buildActivity(ActivityShare.class, shadowOf(context).getNextStartedActivity()).setup().get();
+        ((ViewGroup) share.findViewById(R.id.layout_share_ways)).getChildAt(0).performClick();
+        DialogQrcode poster = Robolectric.buildActivity(DialogQrcode.class, shadowOf(share).getNextStartedActivity()).setup().get();
+        ImageView qr = poster.findViewById(R.id.iv_qrcode);
+        await(() -> qr.getDrawable() != null);
+        Bitmap bitmap = ((BitmapDrawable) qr.getDrawable()).getBitmap();
+        int margin = 20;
+        int size = bitmap.getWidth() + 2 * margin;
+        int[] pixels = new int[size * size];
+        Arrays.fill(pixels, Color.WHITE);
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                int pixel = bitmap.getPixel(x, y);
+                pixels[(y + margin) * size + x + margin] = Color.alpha(pixel) == 0 ? Color.WHITE : pixel;
+            }
+        }
+        String link = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(size, size, pixels)))).getText();
+        String code = ServerApplication.server().store.usersByName.get(userName).inviteCode;
+        assertEquals(ServerApplication.server().getUrl() + "/static/index.html?code=" + code, link);
     }
 
     @Test
