@@ -132,6 +132,7 @@ public class MovieExtraCardImpl extends AbsCardItemView implements View.OnClickL
         holder.favoriteView.setOnClickListener(this);
         holder.castView.setOnClickListener(this);
         holder.shareView.setOnClickListener(this);
+        convertView.findViewById(R.id.tv_vip_tips).setOnClickListener(this);
         ConfigRoomPluginInfo bean = KeyValueStore.getInstance().get(ConfigRoomPluginInfo.class, "watchTogether");
         if (bean != null && bean.enable()) {
             holder.roomView.setOnClickListener(this);

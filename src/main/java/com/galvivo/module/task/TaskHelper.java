@@ -16,6 +16,7 @@ public class TaskHelper {
     private int pendingCount = 0;
 
     public void updateRewards(List<RespTask> list) {
+        taskList = list;
         this.rewardTotal = 0.0f;
         if (taskList == null) {
             return;
@@ -41,6 +42,9 @@ public class TaskHelper {
     public static TaskHelper getInstance() {
         if (instance == null) {
             instance = new TaskHelper();
+            for (AbsTaskExecutor executor : new AbsTaskExecutor[]{new ShareTaskExecutor(), new AdRewardTaskExecutor()}) {
+                instance.executors.put(executor.getTaskType().key, executor);
+            }
         }
         return instance;
     }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,9 +23,16 @@ import app.utils.GsonProvider;
 import com.base.model.proto.ApiResultProto.ApiResult;
 import com.dandanaixc.android.R;
 import com.galvivo.MainTabActivity;
+import com.galvivo.base.CommonFragmentActivity;
+import com.galvivo.card.MovieExtraCardImpl;
+import com.galvivo.card.PlayerTipsCardImpl;
+import com.galvivo.card.TaskCenterItemCardImpl;
+import com.galvivo.module.FragmentTaskCenter;
+import com.galvivo.module.personal.ActivityShare;
 import com.galvivo.request.net.data.ConfigPointsServicePluginInfo;
 import com.galvivo.request.net.data.IntegralGoodsBean;
 import com.galvivo.user.UserProvider;
+import com.galvivo.views.DialogQrcode;
 
 import flags.FlagCache;
 
@@ -158,6 +166,34 @@ public class PointsJobsTest {
 
         redeemTheFirstGoods(centre);
         await(() -> FlagCache.getInstance().hasTypeOne());
+    }
+
+    /** J28: the task centre, from the cards that lead to it; a task's button runs it and the finished task is reported. */
+    @Test
+    public void theTaskCentresButtonsRunTheirTasks() {
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        shadowOf(context).clearNextStartedActivities();
+        new PlayerTipsCardImpl(main).findViewById(R.id.btn_share).performClick();
+        assertEquals(FragmentTaskCenter.class.getName(), shadowOf(context).getNextStartedActivity().getStringExtra(CommonFragmentActivity.EXTRA_FRAGMENT_CLASS));
+        new MovieExtraCardImpl(main).findViewById(R.id.tv_vip_tips).performClick();
+        CommonFragmentActivity centre = Robolectric.buildActivity(CommonFragmentActivity.class, shadowOf(context).getNextStartedActivity()).setup().get();
+        RecyclerView tasks = centre.findViewById(R.id.recycler_view);
+        await(() -> {
+            tasks.scrollToPosition(4); // header, title, 3 tasks
+            return texts(tasks, R.id.tv_name).contains("分享给好友");
+        });
+        View shareTask = ServerApplication.find(tasks, TaskCenterItemCardImpl.class).stream()
+                .filter(row -> "分享给好友".equals(((TextView) row.findViewById(R.id.tv_name)).getText().toString())).findFirst().get();
+        TextView button = shareTask.findViewById(R.id.tv_status);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        assertEquals("去分享", button.getText().toString());
+
+        button.performClick();
+        ActivityShare share = Robolectric.buildActivity(ActivityShare.class, shadowOf(centre).getNextStartedActivity()).setup().get();
+        ((ViewGroup) share.findViewById(R.id.layout_share_ways)).getChildAt(3).performClick(); // QQ空间
+        Robolectric.buildActivity(DialogQrcode.class, shadowOf(share).getNextStartedActivity()).setup().get()
+                .findViewById(R.id.btn_share).performClick();
+        await(() -> ServerApplication.server().store.usersByName.get(userName).points == 15);
     }
 
     @Test
