@@ -75,7 +75,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The Mine tab (J21), wallet and withdraw (J30), invites (J31), screen lock (J32) and engineer mode (J35). */
+/** The Mine tab (J21), wallet and withdraw (J30), invites and the share poster (J31), screen lock (J32) and engineer mode (J35). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ServerApplication.class)
 public class MineJobsTest {

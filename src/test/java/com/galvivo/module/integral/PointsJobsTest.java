@@ -24,6 +24,7 @@ import com.base.model.proto.ApiResultProto.ApiResult;
 import com.dandanaixc.android.R;
 import com.galvivo.MainTabActivity;
 import com.galvivo.base.CommonFragmentActivity;
+import com.galvivo.card.IntegralCenterCardImpl;
 import com.galvivo.card.MovieExtraCardImpl;
 import com.galvivo.card.PlayerTipsCardImpl;
 import com.galvivo.card.TaskCenterItemCardImpl;
@@ -57,7 +58,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J28 points centre: the goods grid, a reported task raises the points, redeems and the details, rights; a redeem without enough points is refused with code 5001. */
+/** J28 points centre, opened from Mine: goods grid, task points, redeem and details, rights, task centre; a redeem without enough points is refused with code 5001. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ServerApplication.class)
 public class PointsJobsTest {
@@ -88,12 +89,11 @@ public class PointsJobsTest {
         await(() -> handshake.get() != null);
         assertTrue(String.valueOf(handshake.get()), handshake.get() instanceof ApiResult);
         userName = "points" + System.nanoTime();
-        String name = userName;
         AtomicReference<Object> registered = new AtomicReference<>();
-        UserProvider.getInstance().register(name, "secret1", callback(registered));
+        UserProvider.getInstance().register(userName, "secret1", callback(registered));
         await(() -> registered.get() != null);
         AtomicReference<Object> login = new AtomicReference<>();
-        UserProvider.getInstance().requestLoginByName(name, "secret1", callback(login));
+        UserProvider.getInstance().requestLoginByName(userName, "secret1", callback(login));
         await(() -> login.get() != null);
         assertFalse(String.valueOf(login.get()), login.get() instanceof Throwable);
     }
@@ -123,7 +123,7 @@ public class PointsJobsTest {
         ServerApplication.server().store.usersByName.get(userName).points = 100;
         RecyclerView grid = centre.findViewById(R.id.recycler_view);
         await(() -> texts(grid, R.id.integral_title).size() == 3);
-        ServerApplication.find(grid, com.galvivo.card.IntegralCenterCardImpl.class).get(0).findViewById(R.id.integral_container).performClick();
+        ServerApplication.find(grid, IntegralCenterCardImpl.class).get(0).findViewById(R.id.integral_container).performClick();
         ShadowToast.reset();
         centre.findViewById(R.id.integral_redeem).performClick();
         await(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()));
