@@ -125,9 +125,9 @@ public class CardFactoryProvider implements CardFactory<CardItem, AbsCardItemVie
             case 54:
             case 58:
                 return new DownloadAriaMovieCardImpl(context);
-            case 55:
             case 56:
                 return new DownloadVideoCardImpl(context);
+            case 55:
             case 57:
                 return new EpisodeSelectorCardImpl(context);
             case 59:

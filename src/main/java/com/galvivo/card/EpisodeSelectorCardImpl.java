@@ -86,6 +86,12 @@ public class EpisodeSelectorCardImpl extends AbsCardItemView implements View.OnC
     @Override
     public void onClick(View v) {
         CardItem item = getItemData();
+        if (item != null && item.cardType == 55 && item.clickable) {
+            item.setSelected(!item.isSelected());
+            updateSelected(item.isSelected());
+            dispatchEvent(1, video);
+            return;
+        }
         if (item == null || item.isSelected()) {
             return;
         }
