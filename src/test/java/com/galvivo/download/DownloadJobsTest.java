@@ -1,8 +1,19 @@
 package com.galvivo.download;
 
 import static app.testing.ServerApplication.await;
+import static app.testing.ServerApplication.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.net.ApiCallback;
 import app.net.HostManager;
@@ -13,13 +24,19 @@ import app.testing.ServerApplication;
 import com.arialyy.aria.core.download.DownloadEntity;
 import com.arialyy.aria.core.inf.IEntity;
 import com.base.model.proto.ApiResultProto.ApiResult;
+import com.dandanaixc.android.R;
+import com.galvivo.card.DownloadMovieGroupCardImpl;
 import com.galvivo.download.aria.AriaDownloadHandler;
+import com.galvivo.module.download.aria.ActivityDownloadAria;
+import com.galvivo.module.download.aria.CacheVideoGroupListActivity;
+import com.galvivo.module.player.PlayDetailActvity;
 import com.galvivo.request.net.data.DramaBean;
 import com.galvivo.request.net.data.DramaVideosBean;
 import com.galvivo.request.utils.DramaUtils;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -28,8 +45,11 @@ import net.dorvevan.ApiClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J17 downloads: the task state texts, and an Aria download of an episode from the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +104,39 @@ public class DownloadJobsTest {
         List<DownloadEntity> listed = AriaDownloadHandler.getInstance().findDramaEntities(1, 20, drama.getId());
         assertEquals(1, listed.size());
         assertEquals(url, listed.get(0).getUrl());
+    }
+
+    @Test
+    public void twoEpisodesPickedInThePlayersSelectorDownloadShowInTheOfflineCacheAndOnePlaysOffline() {
+        await(() -> HostManager.getInstance().getBaseUrl().equals(ServerApplication.server().getUrl()));
+        Application app = RuntimeEnvironment.getApplication();
+        PlayDetailActvity.start(app, 110);
+        PlayDetailActvity player = Robolectric.buildActivity(PlayDetailActvity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        await(() -> player.getDramaVideosBean() != null && player.findViewById(R.id.tv_download) != null);
+        player.findViewById(R.id.tv_download).performClick();
+        Dialog selector = ShadowDialog.getLatestDialog();
+        RecyclerView cells = selector.findViewById(R.id.recycler_view);
+        await(() -> cells.getChildCount() >= 3);
+        cells.getChildAt(0).performClick();
+        cells.getChildAt(2).performClick();
+        selector.findViewById(R.id.btn_submit).performClick();
+
+        await(() -> !selector.isShowing());
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(CacheVideoGroupListActivity.class.getName(), page.getComponent().getClassName());
+        CacheVideoGroupListActivity cache = Robolectric.buildActivity(CacheVideoGroupListActivity.class, page).setup().get();
+        View list = cache.findViewById(R.id.layout_download_content);
+        await(() -> find(list, TextView.class).stream().anyMatch(text -> "共2集".contentEquals(text.getText())));
+        cache.findViewById(R.id.tv_download_task_list).performClick();
+        Robolectric.buildActivity(ActivityDownloadAria.class, shadowOf(app).getNextStartedActivity()).setup();
+        DownloadMovieGroupCardImpl card = find(list, DownloadMovieGroupCardImpl.class).get(0);
+        card.performClick();
+        String file = ((DownloadEntity) card.getItemData().data).getFilePath();
+        PlayDetailActvity offline = Robolectric.buildActivity(PlayDetailActvity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            return file.equals(offline.getPlayer().getCorePlayer().getDataSource());
+        });
     }
 
     @Test

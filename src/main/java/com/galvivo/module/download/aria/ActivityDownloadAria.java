@@ -89,7 +89,7 @@ public class ActivityDownloadAria extends BaseActivity implements View.OnClickLi
             host = new FragmentDownloadHost();
             getSupportFragmentManager().beginTransaction().replace(R.id.layout_download_content, host).commitNow();
         }
-        reload();
+        host.getViewLifecycleOwnerLiveData().observe(this, owner -> reload());
     }
 
     void reload() {
