@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.net.ApiCallback;
@@ -25,6 +26,7 @@ import com.arialyy.aria.core.download.DownloadEntity;
 import com.arialyy.aria.core.inf.IEntity;
 import com.base.model.proto.ApiResultProto.ApiResult;
 import com.dandanaixc.android.R;
+import com.galvivo.base.CommonFragmentActivity;
 import com.galvivo.card.DownloadMovieGroupCardImpl;
 import com.galvivo.download.aria.AriaDownloadHandler;
 import com.galvivo.module.download.aria.ActivityDownloadAria;
@@ -137,6 +139,23 @@ public class DownloadJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             return file.equals(offline.getPlayer().getCorePlayer().getDataSource());
         });
+    }
+
+    @Test
+    public void theConnectTimeoutSettingIsStoredAndAppliedAsANumberOfMilliseconds() {
+        Application app = RuntimeEnvironment.getApplication();
+        CommonFragmentActivity.startFragment(app, FragmentAriaSetting.class);
+        CommonFragmentActivity settings = Robolectric.buildActivity(CommonFragmentActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        View row = settings.findViewById(R.id.setting_connect_timeout);
+        TextView value = row.findViewById(R.id.tv_value);
+        assertEquals("5000毫秒", value.getText().toString());
+        row.performClick();
+        await(() -> settings.getSupportFragmentManager().findFragmentByTag("setting input dialog") != null);
+        View input = ((DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("setting input dialog")).requireView();
+        ((TextView) input.findViewById(R.id.j)).setText("8000");
+        input.findViewById(R.id.D).performClick();
+        assertEquals(8000, AriaDownloadHandler.getInstance().ariaManager.getDownloadConfig().getConnectTimeOut());
+        assertEquals("8000毫秒", value.getText().toString());
     }
 
     @Test

@@ -22,8 +22,9 @@ public class SettingNumberView extends SettingTextView {
         }
     }
 
-    public void setDefaultValue(int value) {
-        defaultNumber = value;
+    @Override
+    public void setDefaultValue(Object value) {
+        defaultNumber = value instanceof Integer ? (Integer) value : 0;
         super.setDefaultValue(value);
     }
 
