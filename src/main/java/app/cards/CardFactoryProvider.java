@@ -81,9 +81,9 @@ public class CardFactoryProvider implements CardFactory<CardItem, AbsCardItemVie
             case 17:
                 return new ChannelItemCardImpl(context);
             case 21:
-                return new ThunderUnkownCardImpl(context);
-            case 23:
                 return new ThunderMovieCardImpl(context);
+            case 23:
+                return new ThunderUnkownCardImpl(context);
             case 24:
                 return new WebHistoryCardImpl(context);
             case 25:

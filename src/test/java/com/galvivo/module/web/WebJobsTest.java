@@ -21,11 +21,13 @@ import app.testing.ServerApplication;
 import app.utils.ConfigManager;
 
 import com.dandanaixc.android.R;
+import com.galvivo.adapter.core.AbsCardItemView;
 import com.galvivo.base.CommonFragmentActivity;
 import com.galvivo.download.DownloadTask2;
 import com.galvivo.module.FragmentDiscover;
 import com.galvivo.module.download.FragmentThunder;
 import com.galvivo.module.download.Navigator;
+import com.galvivo.module.player.HorizontalPlayerActivity;
 import com.galvivo.plugin.provider.IThunderProvider;
 import com.galvivo.plugin.provider.ServiceLocator;
 import com.galvivo.third.web.ActivityCommonWeb;
@@ -181,6 +183,12 @@ public class WebJobsTest {
         activity.findViewById(R.id.tv_sub_title_2).performClick();
         await(() -> screen.getItems().size() == 1);
         assertEquals(done, screen.getItems().get(0).getData());
+        await(() -> !ServerApplication.find(screen.requireView(), AbsCardItemView.class).isEmpty());
+        ServerApplication.find(screen.requireView(), AbsCardItemView.class).get(0).performClick();
+        Intent played = nextStarted();
+        assertEquals(HorizontalPlayerActivity.class.getName(), played.getComponent().getClassName());
+        assertEquals(done.getLocalPath(), played.getStringExtra("url"));
+        Robolectric.buildActivity(HorizontalPlayerActivity.class, played).setup();
 
         assertTrue(Navigator.handleUri(activity, "magnet:?xt=urn:btih:0123456789abcdef0123456789abcdef01234567&dn=film"));
         DownloadTask2 magnet = provider.queryTaskByStatus(DownloadTask2.STATUS_FAILED).get(0);
