@@ -1,12 +1,16 @@
 package com.galvivo.module;
 
+import app.db.model.WebFavorite;
+
 import com.dandanaixc.android.R;
 import com.galvivo.base.BaseFragment;
-import com.galvivo.module.web.FragmentWeb;
+import com.galvivo.card.WebGridCardImpl;
+import com.galvivo.module.web.ActivityWeb;
+import com.galvivo.module.web.WebHomeLayout;
+import com.galvivo.request.net.data.WebSite;
 
-/** The web tab: the built-in browser (FragmentWeb) as a tab page. */
-public class FragmentWebHome extends BaseFragment {
-    private FragmentWeb webFragment;
+/** The web tab: the browser's home (WebHomeLayout); a bookmark or a listed site opens in the browser. */
+public class FragmentWebHome extends BaseFragment implements WebGridCardImpl.WebGridItemClickListener {
 
     @Override
     protected int getLayoutId() {
@@ -15,15 +19,16 @@ public class FragmentWebHome extends BaseFragment {
 
     @Override
     protected void initViews() {
-        webFragment = (FragmentWeb) getChildFragmentManager().findFragmentById(R.id.layout_web_home);
-        if (webFragment == null) {
-            webFragment = new FragmentWeb();
-            getChildFragmentManager().beginTransaction().replace(R.id.layout_web_home, webFragment).commit();
-        }
+        ((WebHomeLayout) getRootView().findViewById(R.id.layout_web_home)).setOnItemClickListener(this);
     }
 
     @Override
-    public boolean onBackPressed() {
-        return webFragment != null && webFragment.isAdded() && webFragment.onBackPressed();
+    public void onFavoriteItemClick(WebFavorite favorite) {
+        ActivityWeb.startWithUrl(getContext(), favorite.getSiteUrl());
+    }
+
+    @Override
+    public void onNavigationItemClick(WebSite item) {
+        ActivityWeb.startWithUrl(getContext(), item.getUrl());
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -21,8 +22,10 @@ import app.testing.ServerApplication;
 import app.utils.ConfigManager;
 
 import com.dandanaixc.android.R;
+import com.galvivo.MainTabActivity;
 import com.galvivo.adapter.core.AbsCardItemView;
 import com.galvivo.base.CommonFragmentActivity;
+import com.galvivo.card.WebFavoriteCardImpl;
 import com.galvivo.download.DownloadTask2;
 import com.galvivo.module.FragmentDiscover;
 import com.galvivo.module.download.FragmentThunder;
@@ -30,9 +33,11 @@ import com.galvivo.module.download.Navigator;
 import com.galvivo.module.player.HorizontalPlayerActivity;
 import com.galvivo.plugin.provider.IThunderProvider;
 import com.galvivo.plugin.provider.ServiceLocator;
+import com.galvivo.request.utils.AppConfig;
 import com.galvivo.third.web.ActivityCommonWeb;
 import com.galvivo.third.web.HiveWebView;
 import com.galvivo.views.BirdCommentActivitySingleTop;
+import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -46,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The built-in browser (J19), the single-page viewer (J20), the discover web tab (J6) and thunder downloads (J18). */
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +129,37 @@ public class WebJobsTest {
         input.onEditorAction(3);
         assertEquals(page + "?q=moon", webView.getUrl());
         assertEquals("moon", TagStore.listTags(100).get(TagStore.listTags(100).size() - 1).getKeyword());
+    }
+
+    @Test
+    public void theWebTabShowsItsHomeWithBookmarksAndHotWordsAddsABookmarkAndItsSearchBarSearchesWithTheEngine() {
+        ServerApplication.server().store.config.getAsJsonObject("config.home.tabs.v4").add("discover3",
+                JsonParser.parseString("{\"tag\": \"f4\", \"name\": \"浏览器\", \"enable\": true, \"open\": false}"));
+        ((ServerApplication) app).onServerUrlSet();
+        await(() -> AppConfig.getHomeTabs().size() == 4);
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, MainTabActivity.class);
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, launcher).setup().get();
+        main.findViewById(R.id.main_tab_bar).findViewWithTag("f4").performClick();
+        View home = main.getSupportFragmentManager().findFragmentByTag("f4").requireView();
+        await(() -> texts(home).contains("本站首页") && texts(home).contains("明月往事"));
+
+        String added = ServerApplication.server().getUrl() + "/static/user_role_v2.html";
+        home.findViewById(R.id.layout_add_favorite).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_content)).setText(added);
+        dialog.findViewById(R.id.tv_btn_submit).performClick();
+        await(() -> texts(home).contains(added));
+        ServerApplication.find(home, WebFavoriteCardImpl.class).stream().filter(card -> texts(card).contains(added))
+                .findFirst().get().performClick();
+        assertEquals(added, nextStarted().getStringExtra("url"));
+
+        home.findViewById(R.id.layout_search).performClick();
+        ActivityWeb browser = Robolectric.buildActivity(ActivityWeb.class, nextStarted()).setup().get();
+        EditText input = browser.findViewById(R.id.edit_url);
+        assertTrue(input.hasFocus());
+        input.setText("明月往事");
+        input.onEditorAction(3);
+        assertEquals(page + "?q=明月往事", ((HiveWebView) browser.findViewById(R.id.web_view)).getUrl());
     }
 
     @Test
