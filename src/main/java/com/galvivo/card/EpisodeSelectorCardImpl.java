@@ -16,7 +16,10 @@ import com.galvivo.request.net.data.DramaVideosBean;
 import app.utils.AppContext;
 import skin.SkinManager;
 
-/** An episode cell of an episode selector list (card 57): shows the episode and its selected state, and reports a pick. */
+/**
+ * An episode cell of an episode selector list (card 57) or of the download selector (card 55, where a tap toggles the pick
+ * of an episode not yet downloaded): shows the episode and its selected state, and reports a pick.
+ */
 public class EpisodeSelectorCardImpl extends AbsCardItemView implements View.OnClickListener {
 
     private TextView nameView;
@@ -86,8 +89,8 @@ public class EpisodeSelectorCardImpl extends AbsCardItemView implements View.OnC
     @Override
     public void onClick(View v) {
         CardItem item = getItemData();
-        if (item != null && item.cardType == 55 && item.clickable) {
-            item.setSelected(!item.isSelected());
+        if (item != null && item.cardType == 55) {
+            item.setSelected(item.clickable && !item.isSelected());
             updateSelected(item.isSelected());
             dispatchEvent(1, video);
             return;
