@@ -99,6 +99,7 @@ class RoomLoadingActivity : BaseActivity(), View.OnClickListener, MessageHandler
         }
         ChatSocketManager.getInstance().addListener(this)
         ChatSocketManager.getInstance().addListener(this)
+        ChatSocketManager.getInstance().connect(this)
 
     }
 
