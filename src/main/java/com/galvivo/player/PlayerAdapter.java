@@ -792,8 +792,8 @@ public class PlayerAdapter implements PlayerControllerListener, PlayerCallbacks.
     }
 
     @Override
-    public boolean onPauseClick(View view) {
-        if (listener != null && listener.onPauseClick(view)) {
+    public boolean onResumeClick(View view) {
+        if (listener != null && listener.onResumeClick(view)) {
             return false;
         }
         player.pause();
@@ -805,8 +805,8 @@ public class PlayerAdapter implements PlayerControllerListener, PlayerCallbacks.
     }
 
     @Override
-    public boolean onResumeClick(View view) {
-        if (listener != null && listener.onResumeClick(view)) {
+    public boolean onPauseClick(View view) {
+        if (listener != null && listener.onPauseClick(view)) {
             return false;
         }
         screenController.getCoverView().setVisibility(View.GONE);

@@ -179,7 +179,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
 
 
         @Override
-        public boolean onPlayPauseClick(View view) {
+        public boolean onResumeClick(View view) {
             RoomDetailFragment.this.reportPlayStatus(false, 0L);
             if (RoomDetailFragment.this.isAdded()) {
                 MaxAdsManager.getInstance().loadOrShowPlayPauseScene(
@@ -191,7 +191,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
         }
 
         @Override
-        public boolean onSeekProgress(View view, int fromUser, float position) {
+        public boolean onProgressChanged(View view, int fromUser, float position) {
             if (RoomSessionManager.getInstance().isAudience()) return true;
             PlayerControllerImpl controller = (PlayerControllerImpl) videoPlayer.controller;
             long progress = (long) (controller.duration * position);
@@ -208,9 +208,9 @@ public class RoomDetailFragment extends BasePlayerFragment {
         }
 
         @Override
-        public boolean onPauseClicked(View view) {
+        public boolean onPauseClick(View view) {
             RoomDetailFragment.this.reportPlayStatus(true, 0);
-            return super.onPauseClicked(view);
+            return super.onPauseClick(view);
         }
 
         @Override
