@@ -162,6 +162,18 @@ public class ChatSocketManager {
         send(context, "room_bind", data);
     }
 
+    /** Sends a text line (format 0) to the room; the others get it as a "chat_room_message". */
+    public void sendMessage(Context context, String content) {
+        Map<String, String> data = roomBody();
+        UserResp.User user = UserProvider.getInstance().getUser();
+        UserResp.UserDetail detail = UserProvider.getInstance().getUserDetail();
+        data.put("format", "0");
+        data.put("username", user != null ? user.getNickName() : null);
+        data.put("headimg", detail != null ? detail.getAvatar() : null);
+        data.put("content", content);
+        send(context, "chat_room_message", data);
+    }
+
     /** Keeps the connection alive, and reconnects a lost one. */
     public void sendHeartbeat(Context context) {
         if (context == null) {

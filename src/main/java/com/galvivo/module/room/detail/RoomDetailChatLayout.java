@@ -121,9 +121,11 @@ public class RoomDetailChatLayout extends BaseLayout implements View.OnClickList
     }
 
     private static void onEditInputResult(int requestCode, Object data) {
+        ChatSocketManager.getInstance().sendMessage(AppContext.getContext(), String.valueOf(data));
     }
 
     private static void onSendInputResult(int requestCode, Object mResult) {
+        ChatSocketManager.getInstance().sendMessage(AppContext.getContext(), String.valueOf(mResult));
     }
 
     private void appendSentMessage(SentBody sendedBody) {
@@ -358,7 +360,9 @@ public class RoomDetailChatLayout extends BaseLayout implements View.OnClickList
     @Override
     public void onSendFinished(SentBody sendedBody) {
         AppLogger.log("RoomSocketManager", "onSendFinished" + sendedBody.toString());
-        sendedBody.getKey().equals("chat_room_message");
+        if (sendedBody.getKey().equals("chat_room_message")) {
+            EventBus.getDefault().post(new ChatMsgEvent(sendedBody));
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
