@@ -35,7 +35,7 @@ import com.galvivo.card.MyCommentReplyCardImpl;
 import com.galvivo.card.PlanetMovie2CardImpl;
 import com.galvivo.card.PlanetMovieCardImpl;
 import com.galvivo.card.RoomIdHeadImpl;
-import com.galvivo.card.RoomListCardImpl;
+import com.galvivo.card.RoomIdCardImpl;
 import com.galvivo.card.SearchMovieCardImpl;
 import com.galvivo.card.ThunderMovieCardImpl;
 import com.galvivo.card.ThunderUnkownCardImpl;
@@ -139,7 +139,7 @@ public class CardFactoryProvider implements CardFactory<CardItem, AbsCardItemVie
             case 64:
                 return new CommentRoomCardImpl(context);
             case 65:
-                return new RoomListCardImpl(context);
+                return new RoomIdCardImpl(context);
             case 66:
                 return new RoomIdHeadImpl(context);
             case 67:
