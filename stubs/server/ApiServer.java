@@ -58,7 +58,7 @@ public class ApiServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.setExecutor(Executors.newFixedThreadPool(8));
         store = new Store(this, new File(dir, "data"));
-        roomSocket = new RoomSocket();
+        roomSocket = new RoomSocket(store.rooms);
         http.createContext("/", this::exchange);
         route("oss/domain.json", call -> Answer.raw(bootstrap()));
         route("api/proto/v5/security/rsaPublic", this::rsaPublic);

@@ -3,7 +3,8 @@
  * (stubs/com/farsunset/cim) connects to. Wire format: see the top of CIMConnectorManager. A client binds with
  * "client_bind" {uid}; a "sent" frame whose data names a roomId joins that room, and is relayed to the others in
  * the room as a message whose action is the frame's key (content and extra from the data); a member who joins is
- * announced as "newcomer", one who leaves as "user_exit".
+ * announced as "newcomer", one who leaves as "user_exit". A locked room refuses a joining frame without its password
+ * ("pwd") with a "403" reply of the frame's key, unless it comes from the room's creator.
  */
 package server;
 
@@ -38,6 +39,8 @@ public class RoomSocket {
     public final Map<String, JsonObject> controls = new ConcurrentHashMap<>();
     /** The rooms their creator dissolved. */
     public final Set<String> dissolved = ConcurrentHashMap.newKeySet();
+    /** The rooms created over HTTP, by id (the password a member must give is their "roomPwd"). */
+    private final Map<Long, JsonObject> roomData;
 
     private final class Client {
         final Socket socket;
@@ -71,7 +74,8 @@ public class RoomSocket {
         }
     }
 
-    RoomSocket() throws IOException {
+    RoomSocket(Map<Long, JsonObject> roomData) throws IOException {
+        this.roomData = roomData;
         serverSocket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         threads.execute(this::accept);
     }
@@ -117,18 +121,15 @@ public class RoomSocket {
     private void sent(Client client, String key, JsonObject data) {
         if (key.equals("client_bind")) {
             client.uid = text(data, "uid");
-            JsonObject reply = new JsonObject();
-            reply.addProperty("type", "reply");
-            reply.addProperty("key", key);
-            reply.addProperty("code", "200");
-            reply.addProperty("message", "ok");
-            reply.add("data", new JsonObject());
-            reply.addProperty("timestamp", System.currentTimeMillis());
-            client.send(reply);
+            reply(client, key, "200", "ok");
             return;
         }
         String roomId = text(data, "roomId");
         if (roomId != null && !roomId.equals(client.roomId)) {
+            if (!mayEnter(client, roomId, text(data, "pwd"))) {
+                reply(client, key, "403", "房间密码错误");
+                return;
+            }
             leave(client);
             client.roomId = roomId;
             rooms.computeIfAbsent(roomId, id -> ConcurrentHashMap.newKeySet()).add(String.valueOf(client.uid));
@@ -147,6 +148,24 @@ public class RoomSocket {
             controls.put(client.roomId, data);
         }
         broadcast(client, key, text(data, "content"), data.toString());
+    }
+
+    /** A locked room lets in its creator and whoever gives its password. */
+    private boolean mayEnter(Client client, String roomId, String pwd) {
+        JsonObject room = roomId.matches("\\d+") ? roomData.get(Long.parseLong(roomId)) : null;
+        String roomPwd = room == null ? "" : room.get("roomPwd").getAsString();
+        return roomPwd.isEmpty() || roomPwd.equals(pwd) || room.get("creatorId").getAsString().equals(client.uid);
+    }
+
+    private static void reply(Client client, String key, String code, String message) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("type", "reply");
+        reply.addProperty("key", key);
+        reply.addProperty("code", code);
+        reply.addProperty("message", message);
+        reply.add("data", new JsonObject());
+        reply.addProperty("timestamp", System.currentTimeMillis());
+        client.send(reply);
     }
 
     private void leave(Client client) {

@@ -148,7 +148,10 @@ public class ChatSocketManager {
         }
     }
 
-    /** Joins the current room with the bound account; the others get a "newcomer" message. */
+    /**
+     * Joins the current room with the bound account and the password given on entering (kept in the session's title);
+     * the others get a "newcomer" message, a locked room refuses a wrong password with a "room_bind" reply.
+     */
     public void sendBind(Context context) {
         Map<String, String> data = roomBody();
         UserResp.User user = UserProvider.getInstance().getUser();
@@ -159,6 +162,7 @@ public class ChatSocketManager {
         if (detail != null) {
             data.put("userHeadImg", detail.getAvatar());
         }
+        data.put("pwd", RoomSessionManager.getInstance().title);
         send(context, "room_bind", data);
     }
 

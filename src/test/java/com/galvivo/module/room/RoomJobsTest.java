@@ -1,27 +1,49 @@
 package com.galvivo.module.room;
 
 import static app.testing.ServerApplication.await;
+import static app.testing.ServerApplication.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
-import app.events.CommentEvent;
+import androidx.fragment.app.Fragment;
+
 import app.net.ApiCallback;
 import app.net.HostManager;
+import app.net.RxSchedulers;
 import app.net.ServerUrls;
-import app.playrecord.PlayRecordManager;
+import app.parse.DramaParser;
 import app.testing.ServerApplication;
 
 import com.base.model.proto.ApiResultProto.ApiResult;
 import com.base.model.proto.ChatRoomProto;
-import com.farsunset.cim.sdk.android.CIMPushManager;
+import com.dandanaixc.android.R;
+import com.galvivo.MainTabActivity;
+import com.galvivo.card.RoomIdCardImpl;
+import com.galvivo.module.room.create.RoomCreateActivity;
 import com.galvivo.module.room.detail.RoomDetailActvity;
+import com.galvivo.module.room.detail.RoomEditActivity;
 import com.galvivo.module.room.loading.RoomLoadingActivity;
+import com.galvivo.module.search.ActivitySearch;
+import com.galvivo.player.BaseVideoPlayerView;
+import com.galvivo.player.CoreVideoPlayer;
+import com.galvivo.request.utils.AppConfig;
 import com.galvivo.user.UserProvider;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -29,12 +51,13 @@ import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
 
 import net.dorvevan.ApiClient;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -42,17 +65,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** J39 watch-together rooms: creating a room from the loading screen, and the room socket. */
+/** J39 watch-together rooms, from the room tab, with the room socket's other members as plain socket clients. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ServerApplication.class)
 public class RoomJobsTest {
-    private Application context;
-
     @Before
     public void setUp() {
-        context = RuntimeEnvironment.getApplication();
         await(() -> HostManager.getInstance().getBaseUrl().equals(ServerApplication.server().getUrl())
                 && ServerUrls.watchSearchSocketUrl != null);
         AtomicReference<Object> handshake = new AtomicReference<>();
@@ -88,40 +111,70 @@ public class RoomJobsTest {
         return UserProvider.getInstance().getUser().getUserId();
     }
 
-    private static ChatRoomProto.ChatRoomVO fetch(long roomId) {
-        AtomicReference<ChatRoomProto.ChatRoomVO> room = new AtomicReference<>();
-        PlayRecordManager.fetchRoom(null, roomId, (success, vo) -> room.set(vo));
-        await(() -> room.get() != null);
-        return room.get();
+    /** Waits for the condition while the clock runs on with it (the players post their start with delays). */
+    private static void awaitRunning(BooleanSupplier condition) {
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return condition.getAsBoolean();
+        });
     }
 
-    @Test
-    public void aRoomCreatedFromTheLoadingScreenIsFetchedBackWhenItsDetailOpens() {
-        long userId = logIn();
-        ChatSocketManager.getInstance().connect(context);
-        await(() -> CIMPushManager.isConnected(context));
-        String title = "一起看" + System.nanoTime();
-        RoomLoadingActivity.Companion.start(context, title, "周末一起看", 105L, "", userId, "");
-        Intent loading = shadowOf(context).getNextStartedActivity();
-        Robolectric.buildActivity(RoomLoadingActivity.class, loading).setup();
+    private static boolean shows(View view, String text) {
+        return find(view, TextView.class).stream().anyMatch(t -> t.getText().toString().contains(text));
+    }
 
+    private static Intent next(Class<?> screen) {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (next != null && !next.getComponent().getClassName().equals(screen.getName())) {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull(screen.getSimpleName(), next);
+        return next;
+    }
+
+    /** MainTabActivity with the room tab (f13) among the server's tabs, on that tab. */
+    private static Fragment openRoomTab() {
+        JsonObject tabs = ServerApplication.server().store.config.getAsJsonObject("config.home.tabs.v4");
+        tabs.add("room", JsonParser.parseString("{\"tag\": \"f13\", \"name\": \"一起看\", \"enable\": true, \"open\": false}"));
+        ((ServerApplication) RuntimeEnvironment.getApplication()).onServerUrlSet();
+        await(() -> AppConfig.getHomeTabs().stream().anyMatch(tab -> "f13".equals(tab.getId())));
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), MainTabActivity.class);
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, launcher).setup().get();
+        ViewGroup tabBar = main.findViewById(R.id.main_tab_bar);
+        for (int i = 0; i < tabBar.getChildCount() && !"f13".equals(main.getCurrentTabId()); i++) {
+            tabBar.getChildAt(i).performClick();
+        }
+        return main.getSupportFragmentManager().findFragmentByTag("f13");
+    }
+
+    /** The room screen the loading page opens. */
+    private static ActivityController<RoomDetailActvity> openRoom(Intent loading) {
+        Robolectric.buildActivity(RoomLoadingActivity.class, loading).setup();
         AtomicReference<Intent> detail = new AtomicReference<>();
         await(() -> {
-            Intent next = shadowOf(context).getNextStartedActivity();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent().getClassName().equals(RoomDetailActvity.class.getName())) {
                 detail.set(next);
             }
             return detail.get() != null;
         });
-        assertEquals(105, detail.get().getIntExtra("movieId", -1));
-        RoomSessionManager.getInstance().roomInfo = null;
-        Robolectric.buildActivity(RoomDetailActvity.class, detail.get()).setup();
-        await(() -> RoomSessionManager.getInstance().roomInfo != null);
-        ChatRoomProto.ChatRoomVO room = RoomSessionManager.getInstance().roomInfo;
-        assertEquals(title, room.getRoomName());
-        assertEquals(105, room.getVideoId());
-        assertEquals(userId, room.getCreatorId());
-        assertFalse(RoomSessionManager.getInstance().isAudience());
+        return Robolectric.buildActivity(RoomDetailActvity.class, detail.get()).setup();
+    }
+
+    private static CoreVideoPlayer player(Activity room) {
+        return find(room.getWindow().getDecorView(), BaseVideoPlayerView.class).get(0).getCorePlayer();
+    }
+
+    /** Opens the room from its card on the room tab, giving the password the card asks for. */
+    private static ActivityController<RoomDetailActvity> enter(String roomName, String password) {
+        Fragment tab = openRoomTab();
+        await(() -> find(tab.getView(), RoomIdCardImpl.class).stream().anyMatch(card -> shows(card, roomName)));
+        find(tab.getView(), RoomIdCardImpl.class).stream().filter(card -> shows(card, roomName)).findFirst().get().performClick();
+        RoomEditActivity edit = Robolectric.buildActivity(RoomEditActivity.class, next(RoomEditActivity.class)).setup().get();
+        ((EditText) edit.findViewById(R.id.edit_password)).setText(password);
+        edit.findViewById(R.id.btn_submit).performClick();
+        return openRoom(next(RoomLoadingActivity.class));
     }
 
     /** Another member of the room: a plain client of the room socket (the CIM wire format: one JSON frame a line). */
@@ -130,14 +183,14 @@ public class RoomJobsTest {
         final BufferedReader in;
         final Writer out;
 
-        Member(String roomId, String uid) throws Exception {
+        Member(String roomId, String uid, String pwd) throws Exception {
             String address = ServerUrls.watchSearchSocketUrl.replaceAll("^.*://", "").replace("/", "");
             socket = new Socket(address.substring(0, address.lastIndexOf(':')), Integer.parseInt(address.substring(address.lastIndexOf(':') + 1)));
             socket.setSoTimeout(10000);
             in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
             out = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8);
             send("client_bind", new JSONObject().put("uid", uid));
-            send("room_bind", new JSONObject().put("roomId", roomId).put("uid", uid));
+            send("room_bind", new JSONObject().put("roomId", roomId).put("uid", uid).put("pwd", pwd));
         }
 
         void send(String key, JSONObject data) throws Exception {
@@ -145,10 +198,12 @@ public class RoomJobsTest {
             out.flush();
         }
 
-        JSONObject nextMessage(String action) throws Exception {
+        /** The next message of the action whose extra has the field at the value. */
+        JSONObject nextMessage(String action, String field, String value) throws Exception {
             while (true) {
                 JSONObject frame = new JSONObject(in.readLine());
-                if ("message".equals(frame.optString("type")) && action.equals(frame.optString("action"))) {
+                if ("message".equals(frame.optString("type")) && action.equals(frame.optString("action"))
+                        && value.equals(new JSONObject(frame.getString("extra")).optString(field))) {
                     return new JSONObject(frame.getString("extra"));
                 }
             }
@@ -161,49 +216,85 @@ public class RoomJobsTest {
     }
 
     @Test
-    public void theHostsPlayStateReachesAnotherMemberAndTheirMessagesReachTheHost() throws Exception {
-        long userId = logIn();
-        AtomicReference<String> created = new AtomicReference<>();
-        PlayRecordManager.createRoom(context, "同步" + System.nanoTime(), "", 106L, "", "lineA", "", (ok, videoId, roomId) -> created.set(roomId));
-        await(() -> created.get() != null);
-        RoomSessionManager.getInstance().roomInfo = fetch(Long.parseLong(created.get()));
-        assertEquals(userId, RoomSessionManager.getInstance().roomInfo.getCreatorId());
-        assertFalse(RoomSessionManager.getInstance().isAudience());
+    public void aRoomCreatedFromTheTabIsFollowedByItsMembersAndTakesOnlyItsPassword() throws Exception {
+        long hostId = logIn();
+        Fragment tab = openRoomTab();
+        tab.getView().findViewById(R.id.tv_create_room).performClick();
+        RoomCreateActivity create = Robolectric.buildActivity(RoomCreateActivity.class, next(RoomCreateActivity.class)).setup().get();
+        create.findViewById(R.id.tv_select).performClick();
+        AtomicReference<Object> detail = new AtomicReference<>();
+        ApiClient.getInstance().getDramaDetail(Collections.singletonMap("id", "105")).compose(RxSchedulers.applySchedulers()).subscribe(callback(detail));
+        await(() -> detail.get() != null);
+        shadowOf(create).receiveResult(next(ActivitySearch.class), Activity.RESULT_OK,
+                new Intent().putExtra("data", DramaParser.parseDrama(((ApiResult) detail.get()).getData())));
+        String title = "一起看" + System.nanoTime() % 100000;
+        ((EditText) create.findViewById(R.id.et_title)).setText(title);
+        ((EditText) create.findViewById(R.id.et_pwd)).setText("pass12");
+        create.findViewById(R.id.tv_create_room).performClick();
 
-        ChatSocketManager.getInstance().connect(context);
-        await(() -> CIMPushManager.isConnected(context));
-        try (Member member = new Member(created.get(), "77")) {
-            await(() -> ServerApplication.server().roomSocket.rooms.getOrDefault(created.get(), java.util.Collections.emptySet()).contains("77"));
-            ChatSocketManager.getInstance().sendBind(context);
-            ChatSocketManager.getInstance().sendPlayStatus(context, 106, 42000L, true, true);
-            JSONObject control = member.nextMessage("video_control");
-            assertEquals(created.get(), control.getString("roomId"));
-            assertEquals(String.valueOf(userId), control.getString("uid"));
-            assertEquals("106", control.getString("videoId"));
-            assertEquals("42000", control.getString("videoProgress"));
-            assertEquals("1", control.getString("pause"));
-            assertEquals("1", control.getString("updateProgress"));
-            assertEquals("lineA", control.getString("playSource"));
-            assertEquals("1", control.getString("videoNum"));
+        GSYVideoManager.instance().setDuration(600000);
+        ActivityController<RoomDetailActvity> hostPage = openRoom(next(RoomLoadingActivity.class));
+        RoomDetailActvity host = hostPage.get();
+        awaitRunning(() -> RoomSessionManager.getInstance().roomInfo != null && player(host).isPlaying());
+        ChatRoomProto.ChatRoomVO room = RoomSessionManager.getInstance().roomInfo;
+        assertEquals(title, room.getRoomName());
+        assertEquals(105, room.getVideoId());
+        assertEquals(hostId, room.getCreatorId());
+        String movie = player(host).getDataSource();
+        String roomId = String.valueOf(room.getId());
 
-            Received received = new Received();
-            EventBus.getDefault().register(received);
-            member.send("video_control", new JSONObject().put("roomId", created.get()).put("uid", "77").put("videoNum", "2"));
-            await(() -> received.last.get() != null);
-            EventBus.getDefault().unregister(received);
-            assertEquals("77", new JSONObject(received.last.get().message.getExtra()).getString("uid"));
+        try (Member member = new Member(roomId, "77", "pass12")) {
+            await(() -> ServerApplication.server().roomSocket.rooms.get(roomId).contains("77"));
+            View controller = (View) find(host.getWindow().getDecorView(), BaseVideoPlayerView.class).get(0).controller;
+            controller.findViewById(R.id.btn_play_toggle).performClick();
+            JSONObject pause = member.nextMessage("video_control", "updateProgress", "1");
+            assertEquals("0", pause.getString("pause"));
+            assertEquals("105", pause.getString("videoId"));
+            assertFalse(player(host).isPlaying());
+            Thread.sleep(250);
+            controller.findViewById(R.id.btn_play_toggle).performClick();
+            assertEquals("1", member.nextMessage("video_control", "updateProgress", "1").getString("pause"));
+            assertTrue(player(host).isPlaying());
+
+            View progress = controller.findViewById(R.id.progress_bar);
+            progress.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20, View.MeasureSpec.EXACTLY));
+            progress.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 500, 10, 0));
+            long seeked = Long.parseLong(member.nextMessage("video_control", "updateProgress", "1").getString("videoProgress"));
+            assertTrue(String.valueOf(seeked), Math.abs(seeked - 300) <= 3);
+
+            host.findViewById(R.id.edit_container).performClick();
+            Dialog input = ShadowDialog.getLatestDialog();
+            ((EditText) input.findViewById(R.id.et_input)).setText("晚上好");
+            input.findViewById(R.id.tv_send).performClick();
+            assertEquals(String.valueOf(hostId), member.nextMessage("chat_room_message", "content", "晚上好").getString("uid"));
+            member.send("chat_room_message", new JSONObject().put("roomId", roomId).put("uid", "77").put("username", "阿七")
+                    .put("format", "0").put("content", "来了"));
+            View chat = host.findViewById(R.id.recycler_view);
+            awaitRunning(() -> {
+                chat.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+                chat.layout(0, 0, 1000, 2000);
+                return shows(chat, "来了") && shows(chat, "晚上好");
+            });
         }
-    }
+        hostPage.pause().stop().destroy();
 
-    /** Keeps the last video_control message the app receives. */
-    public static final class Received {
-        final AtomicReference<CommentEvent> last = new AtomicReference<>();
+        logIn();
+        RoomDetailActvity refused = enter(title, "wrong99").get();
+        awaitRunning(refused::isFinishing);
+        assertEquals("房间密码错误", ShadowToast.getTextOfLatestToast());
 
-        @Subscribe(sticky = true)
-        public void onMessage(CommentEvent event) {
-            if ("video_control".equals(event.message.getAction())) {
-                last.set(event);
-            }
+        try (Member owner = new Member(roomId, String.valueOf(hostId), "")) {
+            RoomDetailActvity guest = enter(title, "pass12").get();
+            awaitRunning(() -> RoomSessionManager.getInstance().isAudience() && player(guest).isPlaying());
+            assertEquals(movie, player(guest).getDataSource());
+            owner.send("video_control", new JSONObject().put("roomId", roomId).put("uid", hostId).put("videoId", "105")
+                    .put("playSource", room.getPlaySource()).put("videoNum", "1").put("videoProgress", "120")
+                    .put("videoAdjustTime", System.currentTimeMillis()).put("pause", "0").put("updateProgress", "1"));
+            awaitRunning(() -> !player(guest).isPlaying() && Math.abs(player(guest).getCurrentPosition() - 120) <= 2);
+            owner.send("video_control", new JSONObject().put("roomId", roomId).put("uid", hostId).put("videoId", "105")
+                    .put("playSource", room.getPlaySource()).put("videoNum", "1").put("videoProgress", "240")
+                    .put("videoAdjustTime", System.currentTimeMillis()).put("pause", "1").put("updateProgress", "1"));
+            awaitRunning(() -> player(guest).isPlaying() && player(guest).getCurrentPosition() >= 240);
         }
     }
 }

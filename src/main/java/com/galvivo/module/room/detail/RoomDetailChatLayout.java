@@ -352,7 +352,7 @@ public class RoomDetailChatLayout extends BaseLayout implements View.OnClickList
     @Override
     public void onReplyReceived(ReplyBody replyBody) {
         AppLogger.log("RoomSocketManager", "onReplyReceived" + replyBody.toString());
-        if (replyBody.getKey().equals("client_bind")) {
+        if (replyBody.getKey().equals("client_bind") || replyBody.getKey().equals("room_bind")) {
             EventBus.getDefault().post(new BindResultEvent(replyBody));
         }
     }
