@@ -791,9 +791,13 @@ public class PlayerAdapter implements PlayerControllerListener, PlayerCallbacks.
         }
     }
 
+    /**
+     * The controller's toggle, selected while paused, calls onResumeClick on a click while playing and onPauseClick on
+     * one while paused: the first pauses and tells the screen onPauseClick, the second resumes and tells it onResumeClick.
+     */
     @Override
     public boolean onResumeClick(View view) {
-        if (listener != null && listener.onResumeClick(view)) {
+        if (listener != null && listener.onPauseClick(view)) {
             return false;
         }
         player.pause();
@@ -806,7 +810,7 @@ public class PlayerAdapter implements PlayerControllerListener, PlayerCallbacks.
 
     @Override
     public boolean onPauseClick(View view) {
-        if (listener != null && listener.onPauseClick(view)) {
+        if (listener != null && listener.onResumeClick(view)) {
             return false;
         }
         screenController.getCoverView().setVisibility(View.GONE);

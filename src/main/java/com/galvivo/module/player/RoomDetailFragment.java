@@ -179,7 +179,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
 
 
         @Override
-        public boolean onResumeClick(View view) {
+        public boolean onPauseClick(View view) {
             RoomDetailFragment.this.reportPlayStatus(false, 0L);
             if (RoomDetailFragment.this.isAdded()) {
                 MaxAdsManager.getInstance().loadOrShowPlayPauseScene(
@@ -208,9 +208,9 @@ public class RoomDetailFragment extends BasePlayerFragment {
         }
 
         @Override
-        public boolean onPauseClick(View view) {
+        public boolean onResumeClick(View view) {
             RoomDetailFragment.this.reportPlayStatus(true, 0);
-            return super.onPauseClick(view);
+            return super.onResumeClick(view);
         }
 
         @Override
