@@ -791,8 +791,12 @@ public class PlayerAdapter implements PlayerControllerListener, PlayerCallbacks.
         }
     }
 
+    /**
+     * The controller's toggle, selected while paused, calls onResumeClick on a click while playing and onPauseClick on
+     * one while paused: the first pauses and tells the screen onPauseClick, the second resumes and tells it onResumeClick.
+     */
     @Override
-    public boolean onPauseClick(View view) {
+    public boolean onResumeClick(View view) {
         if (listener != null && listener.onPauseClick(view)) {
             return false;
         }
@@ -805,7 +809,7 @@ public class PlayerAdapter implements PlayerControllerListener, PlayerCallbacks.
     }
 
     @Override
-    public boolean onResumeClick(View view) {
+    public boolean onPauseClick(View view) {
         if (listener != null && listener.onResumeClick(view)) {
             return false;
         }

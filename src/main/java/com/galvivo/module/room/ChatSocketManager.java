@@ -148,7 +148,10 @@ public class ChatSocketManager {
         }
     }
 
-    /** Joins the current room with the bound account; the others get a "newcomer" message. */
+    /**
+     * Joins the current room with the bound account and the password given on entering (kept in the session's title);
+     * the others get a "newcomer" message, a locked room refuses a wrong password with a "room_bind" reply.
+     */
     public void sendBind(Context context) {
         Map<String, String> data = roomBody();
         UserResp.User user = UserProvider.getInstance().getUser();
@@ -159,7 +162,20 @@ public class ChatSocketManager {
         if (detail != null) {
             data.put("userHeadImg", detail.getAvatar());
         }
+        data.put("pwd", RoomSessionManager.getInstance().title);
         send(context, "room_bind", data);
+    }
+
+    /** Sends a text line (format 0) to the room; the others get it as a "chat_room_message". */
+    public void sendMessage(Context context, String content) {
+        Map<String, String> data = roomBody();
+        UserResp.User user = UserProvider.getInstance().getUser();
+        UserResp.UserDetail detail = UserProvider.getInstance().getUserDetail();
+        data.put("format", "0");
+        data.put("username", user != null ? user.getNickName() : null);
+        data.put("headimg", detail != null ? detail.getAvatar() : null);
+        data.put("content", content);
+        send(context, "chat_room_message", data);
     }
 
     /** Keeps the connection alive, and reconnects a lost one. */
