@@ -105,16 +105,18 @@ public class Routes {
         return data;
     }
 
-    /** VersionInfoResp for the caller's versionCode: the newer build's type, notes and URL when its APK is held, else type 0. */
+    /** VersionInfoResp of the newer build (type 0 forced, else optional) when its APK is held; no data when the caller's versionCode is current. */
     private static JsonObject versionInfo(Call call, Store store) {
         JsonObject latest = store.extras.getAsJsonObject("version");
-        boolean newer = call.intParam("versionCode", 0) < latest.get("versionCode").getAsInt()
-                && new java.io.File(store.server.dir, "data" + latest.get("path").getAsString()).isFile();
+        if (call.intParam("versionCode", 0) >= latest.get("versionCode").getAsInt()
+                || !new java.io.File(store.server.dir, "data" + latest.get("path").getAsString()).isFile()) {
+            return null;
+        }
         JsonObject data = new JsonObject();
-        data.addProperty("type", newer ? latest.get("type").getAsInt() : 0);
-        data.addProperty("detail", newer ? latest.get("detail").getAsString() : "");
-        data.addProperty("downloadUrl", newer ? call.baseUrl() + latest.get("path").getAsString() : "");
-        data.addProperty("downloadJumpUrl", newer ? call.baseUrl() + "/static/index.html" : "");
+        data.addProperty("type", latest.get("type").getAsInt());
+        data.addProperty("detail", latest.get("detail").getAsString());
+        data.addProperty("downloadUrl", call.baseUrl() + latest.get("path").getAsString());
+        data.addProperty("downloadJumpUrl", call.baseUrl() + "/static/index.html");
         return data;
     }
 

@@ -14,6 +14,7 @@ import com.galvivo.request.net.data.RoomDetailResp;
 import com.galvivo.request.net.data.RoomListResp;
 import com.galvivo.request.net.data.TaskListResp;
 import com.galvivo.request.net.data.WalletInfo;
+import com.galvivo.net.resp.VersionInfoResp;
 
 import io.reactivex.Flowable;
 
@@ -103,6 +104,10 @@ public class ApiServices {
 
         @POST("api/v1/feedback/submit")
         Flowable<ApiResponse<Object>> submitFeedback(@Body RequestBody body);
+
+        /** The newer build offered to this versionCode; no data when there is none. */
+        @GET("api/v3/app/version")
+        Flowable<ApiResponse<VersionInfoResp>> getVersionInfo(@Query("versionCode") int versionCode);
     }
 
     /** The points service (on ClearClickListener.BASE_URL). */

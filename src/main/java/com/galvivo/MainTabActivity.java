@@ -11,10 +11,16 @@ import androidx.fragment.app.FragmentTransaction;
 import app.cards.TabHelper;
 import app.events.DataState;
 import app.events.UnreadMsgEvent;
+import app.net.ApiServices;
+import app.net.BaseSubscriber;
+import app.net.RxSchedulers;
+import app.utils.AppInfo;
 
 import com.dandanaixc.android.R;
 import com.galvivo.base.BaseActivity;
 import com.galvivo.base.BaseFragment;
+import com.galvivo.module.BirdUpdateDialog;
+import com.galvivo.net.resp.VersionInfoResp;
 import com.galvivo.request.net.data.UnreadMsgInfo;
 import com.galvivo.request.utils.AccountApiClient;
 import com.galvivo.request.utils.SubscriberAdapter;
@@ -50,6 +56,13 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
         String tabId = savedInstanceState == null ? null : savedInstanceState.getString(STATE_TAB);
         selectTab(TextUtils.isEmpty(tabId) ? TabHelper.getDefaultTabId() : tabId);
         refreshUserState();
+        ApiServices.getAppService().getVersionInfo(AppInfo.getVersionCode(this)).compose(RxSchedulers.applyDataSchedulers())
+                .subscribe(new BaseSubscriber<VersionInfoResp>(this) {
+                    @Override
+                    public void onSuccess(VersionInfoResp info) {
+                        BirdUpdateDialog.start(MainTabActivity.this, 4, info);
+                    }
+                });
     }
 
     /** Shows the tab's fragment (created on first use) and hides the current one. */

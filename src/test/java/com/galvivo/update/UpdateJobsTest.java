@@ -2,27 +2,26 @@ package com.galvivo.update;
 
 import static app.testing.ServerApplication.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.text.TextUtils;
-import android.view.View;
+import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import app.net.HostManager;
-import app.net.RxSchedulers;
-import app.net.ServiceFactory;
 import app.testing.ServerApplication;
-import app.utils.GsonProvider;
 
+import com.galvivo.MainTabActivity;
 import com.galvivo.base.R;
-import com.galvivo.net.resp.VersionInfoResp;
-import com.google.gson.JsonParser;
+import com.galvivo.module.BirdUpdateDialog;
 
-import java.util.HashMap;
-import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,30 +30,46 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J34 app update: when the server holds no newer build, the update dialog offers no update and nothing is downloaded. */
+/** J34 app update, checked by MainTabActivity at start: the same build opens nothing, a newer one the update dialog. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ServerApplication.class)
 public class UpdateJobsTest {
 
+    private static MainTabActivity launch(Application context) {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(context, MainTabActivity.class);
+        return Robolectric.buildActivity(MainTabActivity.class, launcher).setup().get();
+    }
+
     @Test
-    public void withNoNewerBuildTheDialogOffersNoUpdateAndTheDownloadIsRefused() throws Exception {
+    public void aNewerBuildOnTheServerIsOfferedDownloadedAndHandedToTheInstaller() throws Exception {
         Application context = RuntimeEnvironment.getApplication();
         await(() -> HostManager.getInstance().getBaseUrl().equals(ServerApplication.server().getUrl()));
-        Map<String, String> params = new HashMap<>();
-        params.put("versionCode", String.valueOf(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode));
-        AtomicReference<Object> answer = new AtomicReference<>();
-        ServiceFactory.getDefault().get("api/v3/app/version", new HashMap<>(), params)
-                .compose(RxSchedulers.applySchedulers()).subscribe(answer::set, answer::set);
-        await(() -> answer.get() != null);
-        VersionInfoResp version = GsonProvider.getGson().fromJson(
-                JsonParser.parseString(String.valueOf(answer.get())).getAsJsonObject().get("data"), VersionInfoResp.class);
-        assertTrue(TextUtils.isEmpty(version.getDownloadUrl()));
+        // the start's requests answered before setup returns, so a dialog would have been started by then
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        MainTabActivity same = launch(context);
+        RxJavaPlugins.reset();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(same).getNextStartedActivity());
 
-        UpdateDialog.start(context, 4, version);
-        UpdateDialog dialog = Robolectric.buildActivity(UpdateDialog.class, shadowOf(context).getNextStartedActivity()).setup().get();
-        assertEquals(View.GONE, dialog.findViewById(R.id.e).getVisibility());
+        File apk = new File("stubs/server/data/static/app.apk");
+        try {
+            Files.write(apk.toPath(), new byte[4096]);
+            MainTabActivity main = launch(context);
+            await(() -> shadowOf(main).peekNextStartedActivity() != null);
+            Intent offer = shadowOf(main).getNextStartedActivity();
+            assertEquals(BirdUpdateDialog.class.getName(), offer.getComponent().getClassName());
+            BirdUpdateDialog dialog = Robolectric.buildActivity(BirdUpdateDialog.class, offer).setup().get();
+            assertEquals("发现新版本", ((TextView) dialog.findViewById(R.id.h)).getText().toString());
 
-        UpdateManager.getInstance().startDownload(version);
-        assertEquals("下载地址为空", ((TextView) dialog.findViewById(R.id.h)).getText().toString());
+            dialog.findViewById(R.id.e).performClick();
+            await(() -> shadowOf(context).peekNextStartedActivity() != null);
+            Intent install = shadowOf(context).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, install.getAction());
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            assertEquals(4096, new File(PathProvider.getApkPath()).length());
+        } finally {
+            apk.delete();
+        }
     }
 }
