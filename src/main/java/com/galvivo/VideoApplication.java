@@ -20,10 +20,12 @@ import com.galvivo.danmu.DanmuManagerProvider;
 import com.galvivo.download.AriaDownloadProvider;
 import com.galvivo.download.ThunderProvider;
 import com.galvivo.download.aria.AriaDownloadHandler;
+import com.galvivo.module.ActivityScreenLock;
 import com.galvivo.player.kernel.PlayerSupportManager;
 import com.galvivo.plugin.provider.ServiceLocator;
 import com.galvivo.request.net.data.LiveCategory;
 import com.galvivo.request.utils.PageCacheConfigManager;
+import com.galvivo.third.screen_lock.ScreenLockService;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.tencent.vasdolly.helper.ChannelReaderUtil;
 
@@ -54,6 +56,7 @@ public class VideoApplication extends Application implements ProcessNameCallback
         ServiceLocator.getInstance().register(new ThunderProvider());
         ServiceLocator.getInstance().register(DlnaPlayer.getInstance());
         PlayerSupportManager.getInstance().init(SUPPORTED_PLAYERS);
+        ScreenLockService.start4(ActivityScreenLock.class);
         ApiClient.getInstance().initSafeSecurity();
         UrlManager.getInstance().setCallback(this);
         UrlManager.getInstance().initUrls();

@@ -39,8 +39,6 @@ import com.galvivo.module.personal.FragmentAccountAddressAdd;
 import com.galvivo.request.net.data.RespAccountAddress;
 import com.galvivo.request.utils.AccountApiClient;
 import com.galvivo.request.utils.SubscriberAdapter;
-import com.galvivo.third.screen_lock.BatteryStateGroup;
-import com.galvivo.third.screen_lock.ScreenLockService;
 import com.galvivo.user.UserProvider;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -59,7 +57,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The Mine tab (J21), wallet and withdraw (J30), invites (J31), screen lock (J32) and engineer mode (J35). */
+/** The Mine tab (J21), wallet and withdraw (J30), invites (J31) and engineer mode (J35). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ServerApplication.class)
 public class MineJobsTest {
@@ -211,28 +209,6 @@ public class MineJobsTest {
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("申请提现成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(2000, ServerApplication.server().store.usersByName.get(userName).balance, 0.001);
-    }
-
-    @Test
-    public void aScreenOffShowsTheLockPageOnlyWhenTheSettingIsOn() {
-        ScreenLockService.start4(ActivityScreenLock.class);
-        Intent service = shadowOf(context).getNextStartedService();
-        assertEquals(ScreenLockService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildService(ScreenLockService.class, service).create();
-        shadowOf(context).clearNextStartedActivities();
-
-        BatteryStateGroup.setEnabled(false);
-        context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertNull(shadowOf(context).getNextStartedActivity());
-
-        BatteryStateGroup.setEnabled(true);
-        context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        Intent lock = shadowOf(context).getNextStartedActivity();
-        assertNotNull(lock);
-        assertEquals(ActivityScreenLock.class.getName(), lock.getComponent().getClassName());
-        Robolectric.buildActivity(ActivityScreenLock.class, lock).setup();
     }
 
     @Test

@@ -3,20 +3,25 @@ package com.galvivo.module;
 import static app.testing.ServerApplication.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import app.store.PreferenceManager2;
+import app.utils.ConfigManager;
 import app.utils.PathUtils;
 import app.testing.ServerApplication;
 
 import com.galvivo.MainTabActivity;
 import com.galvivo.base.CommonFragmentActivity;
 import com.galvivo.bird.R;
+import com.galvivo.third.screen_lock.ScreenLockService;
 import com.galvivo.views.widgets.SwitchView;
 
 import java.io.File;
@@ -30,7 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J25 settings: the teen-mode row saves its value, the version label, and clearing the cache from settings and Mine. */
+/** J25 settings: the teen-mode row saves its value, the version label, clearing the cache from settings and Mine, the screen lock (J32). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ServerApplication.class)
 public class SettingJobsTest {
@@ -80,5 +85,32 @@ public class SettingJobsTest {
         row.performClick();
         assertFalse(row.isOpened());
         assertEquals(0, PreferenceManager2.getInstance().getInt("sp_key_young_mode", 1));
+    }
+
+    @Test
+    public void withTheLockTurnedOnInSettingsTurningTheScreenOffOpensTheLockPage() {
+        Application context = RuntimeEnvironment.getApplication();
+        ServerApplication.server().store.config.addProperty("config.app.screenlock", true);
+        ((ServerApplication) context).onServerUrlSet();
+        await(() -> ConfigManager.getInstance().getBoolean("config.app.screenlock", false));
+        Intent service = shadowOf(context).getNextStartedService();
+        assertEquals(ScreenLockService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(ScreenLockService.class, service).create();
+
+        View row = openSettings(context).findViewById(R.id.layout_screen_lock);
+        assertEquals(View.VISIBLE, row.getVisibility());
+        row.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+        context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(context).getNextStartedActivity());
+
+        row.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent lock = shadowOf(context).getNextStartedActivity();
+        assertEquals(ActivityScreenLock.class.getName(), lock.getComponent().getClassName());
+        Robolectric.buildActivity(ActivityScreenLock.class, lock).setup();
     }
 }
