@@ -1,4 +1,6 @@
-// Stand-in for the Getui push SDK (com.igexin.sdk): the push connection service. There is no push server: it connects nowhere.
+// Stand-in for the Getui push SDK (com.igexin.sdk): the push connection service. There is no push server: a pass-through
+// message reaches it as a start intent with the extras of GTIntentService (payload, taskid, messageid), and it hands the
+// message on to the intent service registered with PushManager.
 package com.igexin.sdk;
 
 import android.app.Service;
@@ -11,7 +13,12 @@ public class PushService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Log.i("PushService", "started, no push server to connect to");
+        Class<? extends GTIntentService> receiver = PushManager.getInstance().getIntentService();
+        if (intent != null && intent.hasExtra(GTIntentService.EXTRA_PAYLOAD) && receiver != null) {
+            startService(new Intent(intent).setClass(this, receiver));
+        } else {
+            Log.i("PushService", "started, no push server to connect to");
+        }
         return START_NOT_STICKY;
     }
 

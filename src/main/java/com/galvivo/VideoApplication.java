@@ -20,12 +20,15 @@ import com.galvivo.danmu.DanmuManagerProvider;
 import com.galvivo.download.AriaDownloadProvider;
 import com.galvivo.download.ThunderProvider;
 import com.galvivo.download.aria.AriaDownloadHandler;
+import com.galvivo.getui.MaxIntentService;
+import com.galvivo.getui.MaxPushService;
 import com.galvivo.module.ActivityScreenLock;
 import com.galvivo.player.kernel.PlayerSupportManager;
 import com.galvivo.plugin.provider.ServiceLocator;
 import com.galvivo.request.net.data.LiveCategory;
 import com.galvivo.request.utils.PageCacheConfigManager;
 import com.galvivo.third.screen_lock.ScreenLockService;
+import com.igexin.sdk.PushManager;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.tencent.vasdolly.helper.ChannelReaderUtil;
 
@@ -57,6 +60,8 @@ public class VideoApplication extends Application implements ProcessNameCallback
         ServiceLocator.getInstance().register(DlnaPlayer.getInstance());
         PlayerSupportManager.getInstance().init(SUPPORTED_PLAYERS);
         ScreenLockService.start4(ActivityScreenLock.class);
+        PushManager.getInstance().initialize(this, MaxPushService.class);
+        PushManager.getInstance().registerPushIntentService(this, MaxIntentService.class);
         ApiClient.getInstance().initSafeSecurity();
         UrlManager.getInstance().setCallback(this);
         UrlManager.getInstance().initUrls();

@@ -3,7 +3,9 @@ package com.galvivo;
 import static app.testing.ServerApplication.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +20,9 @@ import app.testing.ServerApplication;
 import app.utils.ConfigManager;
 
 import com.dandanaixc.android.R;
+import com.galvivo.getui.MaxIntentService;
+import com.galvivo.getui.MaxPushService;
+import com.igexin.sdk.GTIntentService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 /** The program's start: the Application against the stand-in server, then MainTabActivity from its launcher intent. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,5 +96,20 @@ public class ProgramStartTest {
         await(() -> texts(rank.getView()).contains(topDrama));
         System.out.println("rank: " + texts(rank.getView()));
         assertTrue(texts(rank.getView()).containsAll(List.of("热播榜", "好评榜", "新片榜")));
+    }
+
+    @Test
+    public void aPayloadHandedToThePushServiceReachesTheAppsIntentService() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent push = shadowOf(app).getAllStartedServices().stream()
+                .filter(intent -> MaxPushService.class.getName().equals(intent.getComponent().getClassName())).findFirst().get();
+        push.putExtra(GTIntentService.EXTRA_PAYLOAD, "{\"title\":\"新片上线\"}".getBytes()).putExtra(GTIntentService.EXTRA_MESSAGE_ID, "m1");
+        Robolectric.buildService(MaxPushService.class, push).create().startCommand(0, 1);
+
+        List<Intent> started = shadowOf(app).getAllStartedServices();
+        Intent delivered = started.get(started.size() - 1);
+        assertEquals(MaxIntentService.class.getName(), delivered.getComponent().getClassName());
+        Robolectric.buildService(MaxIntentService.class, delivered).create().startCommand(0, 1);
+        assertEquals("receiver payload = {\"title\":\"新片上线\"}", ShadowLog.getLogsForTag("intentSer").get(0).msg);
     }
 }
