@@ -13,6 +13,7 @@ import app.utils.ActivityLifecycleTracker;
 import app.utils.AppContext;
 import app.utils.ChannelInfo;
 import app.utils.ConfigManager;
+import app.utils.FeatureSwitch;
 
 import com.galvivo.cast.DlnaPlayer;
 import com.galvivo.chat.ChatProvider;
@@ -47,6 +48,7 @@ public class VideoApplication extends Application implements ProcessNameCallback
     public void onCreate() {
         super.onCreate();
         AppContext.setApplication(this);
+        FeatureSwitch.enabled = true;
         ChannelInfo.channelName = ChannelReaderUtil.getChannel(this);
         AppKeys.load(this);
         FlowManager.init(this, new AppDatabaseHolder());

@@ -22,6 +22,7 @@ import app.utils.ConfigManager;
 import com.dandanaixc.android.R;
 import com.galvivo.getui.MaxIntentService;
 import com.galvivo.getui.MaxPushService;
+import com.galvivo.module.home.HomeTitleView;
 import com.igexin.sdk.GTIntentService;
 
 import java.util.ArrayList;
@@ -35,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
-/** The program's start: the Application against the stand-in server, then MainTabActivity from its launcher intent. */
+/** The program's start: the Application against the stand-in server, then MainTabActivity from its launcher intent; analytics and push. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ServerApplication.class)
 public class ProgramStartTest {
@@ -85,6 +86,10 @@ public class ProgramStartTest {
         List<String> homeTexts = texts(home.getView());
         System.out.println("home: " + homeTexts);
         assertTrue(homeTexts.containsAll(List.of("推荐", "电影", "电视剧", "综艺", "动漫", firstSection.get("sectionName").getAsString())));
+        // a click on a home page title is logged in the analytics (the Umeng stand-in's log)
+        ServerApplication.find(home.getView(), HomeTitleView.class).stream()
+                .filter(title -> texts(title).contains("电影")).findFirst().get().performClick();
+        await(() -> ShadowLog.getLogsForTag("MobclickAgent").stream().anyMatch(log -> log.msg.equals("onEvent home_event {page_click=电影}")));
 
         tabBar.getChildAt(1).performClick();
         assertEquals("f7", activity.getCurrentTabId());
