@@ -708,7 +708,7 @@ public class MaxAdsManager {
         if (!ignoreVipCheck && !isAdCanShow(key, TextUtils.equals(key, "preDownloadReward"))) return;
 
         rewardReceived = false;
-        rewardIdle = false;
+        rewardIdle = !(activity instanceof MainTabActivity);
 
         lockMainTab(activity);
         //register listener

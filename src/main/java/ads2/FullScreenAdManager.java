@@ -33,6 +33,7 @@ public class FullScreenAdManager extends DelegatingAdListener {
             @Override
             public void onError(int code, String msg) {
                 log("IntersititialAd onError code = " + code + " msg = " + msg);
+                loading = false;
 
                 if (cb != null) {
                     cb.report("IntersititialAd onInterstitialAdLoadError", "");
@@ -195,6 +196,9 @@ public class FullScreenAdManager extends DelegatingAdListener {
         } else {
             if (loading) {
                 //show now, so waiting
+                autoShowLater = true;
+            } else if (fullScreenAd == null) {
+                doLoadFullScreenAd(activity, placementIdReal, adsTypeEnum, cb);
                 autoShowLater = true;
             } else {
                 autoShowLater = false;

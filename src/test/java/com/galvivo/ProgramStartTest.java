@@ -2,27 +2,35 @@ package com.galvivo;
 
 import static app.testing.ServerApplication.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import ads.AdConfig;
 import app.testing.ServerApplication;
 import app.utils.ConfigManager;
 
 import com.dandanaixc.android.R;
+import com.galvivo.download.aria.AriaDownloadHandler;
 import com.galvivo.getui.MaxIntentService;
 import com.galvivo.getui.MaxPushService;
 import com.galvivo.module.home.HomeTitleView;
+import com.galvivo.module.player.PlayDetailActvity;
 import com.igexin.sdk.GTIntentService;
 
 import java.util.ArrayList;
@@ -34,9 +42,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
-/** The program's start: the Application against the stand-in server, then MainTabActivity from its launcher intent; analytics and push. */
+/** The program's start: the Application against the stand-in server, then MainTabActivity from its launcher intent; ads with no fill, analytics and push. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ServerApplication.class)
 public class ProgramStartTest {
@@ -61,13 +71,23 @@ public class ProgramStartTest {
         return into;
     }
 
-    @Test
-    public void startsOnTheHomeTabWithTheServersSectionsAndSwitchesTabs() {
-        await(() -> ConfigManager.getInstance().getConfigItem("config.home.tabs.v4") != null);
+    /** Ad placements configured as a real config has them (the ad SDK stand-ins answer no fill), then the launcher. */
+    private static MainTabActivity launchWithAdPlacements() {
+        ServerApplication.server().store.config.add(AdConfig.CONFIG_KEY, JsonParser.parseString("{\"appId\": \"5001\", "
+                + "\"interstitialIds\": {\"homeId\": \"9001\", \"rankingsId\": \"9002\"}, "
+                + "\"rewardIds\": {\"indexRewardId\": \"9003\", \"preDownloadRewardId\": \"9004\"}}"));
+        ((ServerApplication) RuntimeEnvironment.getApplication()).onServerUrlSet();
+        await(() -> ConfigManager.getInstance().getConfig(AdConfig.CONFIG_KEY, AdConfig.class, null) != null
+                && ConfigManager.getInstance().getConfigItem("config.home.tabs.v4") != null);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         launcher.setClass(RuntimeEnvironment.getApplication(), MainTabActivity.class);
-        MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class, launcher).setup().get();
+        return Robolectric.buildActivity(MainTabActivity.class, launcher).setup().get();
+    }
+
+    @Test
+    public void startsOnTheHomeTabWithTheServersSectionsAndSwitchesTabs() {
+        MainTabActivity activity = launchWithAdPlacements();
 
         LinearLayout tabBar = activity.findViewById(R.id.main_tab_bar);
         List<String> tabs = texts(tabBar);
@@ -101,6 +121,34 @@ public class ProgramStartTest {
         await(() -> texts(rank.getView()).contains(topDrama));
         System.out.println("rank: " + texts(rank.getView()));
         assertTrue(texts(rank.getView()).containsAll(List.of("热播榜", "好评榜", "新片榜")));
+
+        // the rank tab's interstitial found no ad: the tabs switch again
+        tabBar.getChildAt(0).performClick();
+        assertEquals("f0", activity.getCurrentTabId());
+        // (and the home tab's, asked again, ends before the next test)
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void anEpisodeDownloadWaitsForTheRewardAndWithNoAdNothingIsDownloadedWhileTheTabsKeepSwitching() {
+        MainTabActivity main = launchWithAdPlacements();
+        PlayDetailActvity.start(main, 103);
+        PlayDetailActvity play = Robolectric.buildActivity(PlayDetailActvity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        await(() -> play.getDramaVideosBean() != null);
+        play.findViewById(R.id.tv_download).performClick();
+        Dialog selector = ShadowDialog.getLatestDialog();
+        await(() -> ServerApplication.find(selector.getWindow().getDecorView(), RecyclerView.class).get(0).getChildCount() > 0);
+        selector.findViewById(R.id.tv_btn_all).performClick();
+        selector.findViewById(R.id.btn_submit).performClick();
+        assertEquals("需看完广告才能下载哦", ShadowToast.getTextOfLatestToast());
+        await(() -> "未获取奖励，不能下载哦".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(AriaDownloadHandler.getInstance().getNotCompleteTasks());
+
+        LinearLayout tabBar = main.findViewById(R.id.main_tab_bar);
+        tabBar.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tabBar.getChildAt(0).performClick();
+        assertEquals("f0", main.getCurrentTabId());
     }
 
     @Test

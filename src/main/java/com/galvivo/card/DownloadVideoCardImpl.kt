@@ -20,7 +20,7 @@ class DownloadVideoCardImpl(context: Context) : AbsCardItemView(context) {
     val viewCache = mutableMapOf<Int, View>()
 
     override fun initView(view: View?) {
-        val mBtnDown = findCachedView(com.galvivo.bird.R.id.B) as TextDrawableView?
+        val mBtnDown = view?.findViewById<TextDrawableView>(com.galvivo.bird.R.id.B)
         //下载click处理
         mBtnDown?.setOnClickListener(DownloadVideoClickListener(this))
     }

@@ -40,6 +40,7 @@ import com.galvivo.views.popmenu.PopMenuManager
 import com.galvivo.views.widgets.TextDrawableView
 import com.galvivo.views.widgets.ToastUtils
 import com.cydelio.ads.enity.AdsResourceEnum
+import com.bytedance.sdk.openadsdk.CSJAdError
 import ads.MaxAdsManager
 import ads2.RewardAdManager
 import app.cards.CardFactoryProvider
@@ -379,6 +380,12 @@ class DialogDownloadEpisodeSelector(context: Context) :
                     override fun onAdCached(errorMessage: String?, AdsResourceEnum: AdsResourceEnum?) {
                         super.onAdCached(errorMessage, AdsResourceEnum)
                         findViewById<StatefulLayout>(R.id.state_layout).showContent()
+                    }
+
+                    override fun onAdLoadError(csjAdError: CSJAdError?, error: String?, resourceEnum: AdsResourceEnum?) {
+                        super.onAdLoadError(csjAdError, error, resourceEnum)
+                        findViewById<StatefulLayout>(R.id.state_layout).showContent()
+                        ToastUtils.getInstance().showToast("未获取奖励，不能下载哦")
                     }
 
                 })
