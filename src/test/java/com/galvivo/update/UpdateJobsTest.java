@@ -62,6 +62,7 @@ public class UpdateJobsTest {
             BirdUpdateDialog dialog = Robolectric.buildActivity(BirdUpdateDialog.class, offer).setup().get();
             assertEquals("发现新版本", ((TextView) dialog.findViewById(R.id.h)).getText().toString());
 
+            assertEquals("立即更新", ((TextView) dialog.findViewById(R.id.e)).getText().toString());
             dialog.findViewById(R.id.e).performClick();
             await(() -> shadowOf(context).peekNextStartedActivity() != null);
             Intent install = shadowOf(context).getNextStartedActivity();
