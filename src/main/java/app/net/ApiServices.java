@@ -3,6 +3,7 @@ package app.net;
 import android.text.TextUtils;
 
 import com.base.model.proto.ApiResultProto.ApiResult;
+import com.galvivo.net.resp.VersionInfoResp;
 import com.galvivo.request.net.data.AccountInfo;
 import com.galvivo.request.net.data.AddressDetail;
 import com.galvivo.request.net.data.OrderInfo;
@@ -14,7 +15,6 @@ import com.galvivo.request.net.data.RoomDetailResp;
 import com.galvivo.request.net.data.RoomListResp;
 import com.galvivo.request.net.data.TaskListResp;
 import com.galvivo.request.net.data.WalletInfo;
-import com.galvivo.net.resp.VersionInfoResp;
 
 import io.reactivex.Flowable;
 
