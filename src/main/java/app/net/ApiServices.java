@@ -3,6 +3,7 @@ package app.net;
 import android.text.TextUtils;
 
 import com.base.model.proto.ApiResultProto.ApiResult;
+import com.galvivo.net.resp.VersionInfoResp;
 import com.galvivo.request.net.data.AccountInfo;
 import com.galvivo.request.net.data.AddressDetail;
 import com.galvivo.request.net.data.OrderInfo;
@@ -103,6 +104,10 @@ public class ApiServices {
 
         @POST("api/v1/feedback/submit")
         Flowable<ApiResponse<Object>> submitFeedback(@Body RequestBody body);
+
+        /** The newer build offered to this versionCode; no data when there is none. */
+        @GET("api/v3/app/version")
+        Flowable<ApiResponse<VersionInfoResp>> getVersionInfo(@Query("versionCode") int versionCode);
     }
 
     /** The points service (on ClearClickListener.BASE_URL). */

@@ -13,6 +13,7 @@ import app.utils.ActivityLifecycleTracker;
 import app.utils.AppContext;
 import app.utils.ChannelInfo;
 import app.utils.ConfigManager;
+import app.utils.FeatureSwitch;
 
 import com.galvivo.cast.DlnaPlayer;
 import com.galvivo.chat.ChatProvider;
@@ -20,10 +21,15 @@ import com.galvivo.danmu.DanmuManagerProvider;
 import com.galvivo.download.AriaDownloadProvider;
 import com.galvivo.download.ThunderProvider;
 import com.galvivo.download.aria.AriaDownloadHandler;
+import com.galvivo.getui.MaxIntentService;
+import com.galvivo.getui.MaxPushService;
+import com.galvivo.module.ActivityScreenLock;
 import com.galvivo.player.kernel.PlayerSupportManager;
 import com.galvivo.plugin.provider.ServiceLocator;
 import com.galvivo.request.net.data.LiveCategory;
 import com.galvivo.request.utils.PageCacheConfigManager;
+import com.galvivo.third.screen_lock.ScreenLockService;
+import com.igexin.sdk.PushManager;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.tencent.vasdolly.helper.ChannelReaderUtil;
 
@@ -42,6 +48,7 @@ public class VideoApplication extends Application implements ProcessNameCallback
     public void onCreate() {
         super.onCreate();
         AppContext.setApplication(this);
+        FeatureSwitch.enabled = true;
         ChannelInfo.channelName = ChannelReaderUtil.getChannel(this);
         AppKeys.load(this);
         FlowManager.init(this, new AppDatabaseHolder());
@@ -54,6 +61,9 @@ public class VideoApplication extends Application implements ProcessNameCallback
         ServiceLocator.getInstance().register(new ThunderProvider());
         ServiceLocator.getInstance().register(DlnaPlayer.getInstance());
         PlayerSupportManager.getInstance().init(SUPPORTED_PLAYERS);
+        ScreenLockService.start4(ActivityScreenLock.class);
+        PushManager.getInstance().initialize(this, MaxPushService.class);
+        PushManager.getInstance().registerPushIntentService(this, MaxIntentService.class);
         ApiClient.getInstance().initSafeSecurity();
         UrlManager.getInstance().setCallback(this);
         UrlManager.getInstance().initUrls();

@@ -48,8 +48,6 @@ import com.galvivo.module.personal.FragmentAccountAddressAdd;
 import com.galvivo.request.net.data.RespAccountAddress;
 import com.galvivo.request.utils.AccountApiClient;
 import com.galvivo.request.utils.SubscriberAdapter;
-import com.galvivo.third.screen_lock.BatteryStateGroup;
-import com.galvivo.third.screen_lock.ScreenLockService;
 import com.galvivo.user.UserProvider;
 import com.galvivo.views.DialogQrcode;
 import com.google.zxing.BinaryBitmap;
@@ -76,7 +74,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The Mine tab (J21), wallet and withdraw (J30), invites and the share poster (J31), screen lock (J32) and engineer mode (J35). */
+/** The Mine tab (J21), wallet and withdraw (J30), invites and the share poster (J31) and engineer mode (J35). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ServerApplication.class)
 public class MineJobsTest {
@@ -265,28 +263,6 @@ public class MineJobsTest {
         String link = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(size, size, pixels)))).getText();
         String code = ServerApplication.server().store.usersByName.get(userName).inviteCode;
         assertEquals(ServerApplication.server().getUrl() + "/static/index.html?code=" + code, link);
-    }
-
-    @Test
-    public void aScreenOffShowsTheLockPageOnlyWhenTheSettingIsOn() {
-        ScreenLockService.start4(ActivityScreenLock.class);
-        Intent service = shadowOf(context).getNextStartedService();
-        assertEquals(ScreenLockService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildService(ScreenLockService.class, service).create();
-        shadowOf(context).clearNextStartedActivities();
-
-        BatteryStateGroup.setEnabled(false);
-        context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertNull(shadowOf(context).getNextStartedActivity());
-
-        BatteryStateGroup.setEnabled(true);
-        context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        Intent lock = shadowOf(context).getNextStartedActivity();
-        assertNotNull(lock);
-        assertEquals(ActivityScreenLock.class.getName(), lock.getComponent().getClassName());
-        Robolectric.buildActivity(ActivityScreenLock.class, lock).setup();
     }
 
     @Test

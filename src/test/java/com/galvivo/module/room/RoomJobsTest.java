@@ -142,9 +142,7 @@ public class RoomJobsTest {
                 .setClass(RuntimeEnvironment.getApplication(), MainTabActivity.class);
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, launcher).setup().get();
         ViewGroup tabBar = main.findViewById(R.id.main_tab_bar);
-        for (int i = 0; i < tabBar.getChildCount() && !"f13".equals(main.getCurrentTabId()); i++) {
-            tabBar.getChildAt(i).performClick();
-        }
+        tabBar.findViewWithTag("f13").performClick();
         return main.getSupportFragmentManager().findFragmentByTag("f13");
     }
 
