@@ -52,7 +52,10 @@ public class UpdateJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(same).getNextStartedActivity());
 
-        File apk = new File("stubs/server/data/static/app.apk");
+        // an APK of this run's own name, so that no other test class's server offers it
+        String path = "/static/app-" + ServerApplication.server().getUrl().hashCode() + ".apk";
+        ServerApplication.server().store.extras.getAsJsonObject("version").addProperty("path", path);
+        File apk = new File("stubs/server/data" + path);
         try {
             Files.write(apk.toPath(), new byte[4096]);
             MainTabActivity main = launch(context);
