@@ -1,6 +1,8 @@
 package app.net;
 
 import static app.testing.ServerApplication.await;
+import static app.testing.ServerApplication.call;
+import static app.testing.ServerApplication.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -44,21 +46,8 @@ public class ServerJobsTest {
     @Before
     public void setUp() {
         await(() -> HostManager.getInstance().getBaseUrl().equals(ServerApplication.server().getUrl()));
-        AtomicReference<Object> handshake = new AtomicReference<>();
-        ApiClient.getInstance().requestPublicKey(new ApiCallback<ApiResult>() {
-            @Override
-            public void onSuccess(ApiResult result) {
-                handshake.set(result);
-            }
-
-            @Override
-            public boolean onFailure(Throwable e) {
-                handshake.set(e);
-                return true;
-            }
-        });
-        await(() -> handshake.get() != null);
-        assertTrue(String.valueOf(handshake.get()), handshake.get() instanceof ApiResult);
+        Object handshake = ServerApplication.<ApiResult>call(ApiClient.getInstance()::requestPublicKey);
+        assertTrue(String.valueOf(handshake), handshake instanceof ApiResult);
     }
 
     private static <T> T result(Flowable<T> call) {
@@ -114,29 +103,6 @@ public class ServerJobsTest {
         assertTrue(DramaParser.parseDramaList(proto("/api/proto/v5/drama/search", params).getData()).isEmpty());
     }
 
-    private static Object call(java.util.function.Consumer<ApiCallback<Object>> request) {
-        AtomicReference<Object> answer = new AtomicReference<>();
-        request.accept(new ApiCallback<Object>() {
-            @Override
-            public void onSuccess(Object body) {
-                answer.set(body == null ? "" : body);
-            }
-
-            @Override
-            public boolean onFailure(Throwable e) {
-                answer.set(e);
-                return true;
-            }
-        });
-        await(() -> answer.get() != null);
-        return answer.get();
-    }
-
-    private static void logIn(String name) {
-        call(cb -> UserProvider.getInstance().register(name, "secret1", cb));
-        assertFalse(call(cb -> UserProvider.getInstance().requestLoginByName(name, "secret1", cb)) instanceof Throwable);
-    }
-
     @Test
     public void loginWithAWrongPasswordIsRefusedAndTheRightOneGivesAToken() {
         String name = "user" + System.nanoTime();
@@ -152,7 +118,7 @@ public class ServerJobsTest {
 
     @Test
     public void aFavouriteIsAddedListedAndRemoved() {
-        logIn("fan" + System.nanoTime());
+        logIn("fan" + System.nanoTime(), true);
         String favoriteId = result(ApiServices.getAppService().deleteAddress("105")).getData();
         assertNotNull(favoriteId);
 

@@ -1,6 +1,7 @@
 package app.playrecord;
 
 import static app.testing.ServerApplication.await;
+import static app.testing.ServerApplication.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.db.model.VideoRecord;
-import app.net.ApiCallback;
 import app.testing.ServerApplication;
 import app.utils.ConfigManager;
 
@@ -25,7 +25,6 @@ import com.galvivo.user.UserProvider;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,24 +36,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ServerApplication.class)
 public class PlayHistoryTest {
-
-    private static Object call(Consumer<ApiCallback<Object>> request) {
-        AtomicReference<Object> answer = new AtomicReference<>();
-        request.accept(new ApiCallback<Object>() {
-            @Override
-            public void onSuccess(Object body) {
-                answer.set(body == null ? "" : body);
-            }
-
-            @Override
-            public boolean onFailure(Throwable e) {
-                answer.set(e);
-                return true;
-            }
-        });
-        await(() -> answer.get() != null);
-        return answer.get();
-    }
 
     private static DramaBean drama(int id) {
         DramaVideosBean video = new DramaVideosBean();
@@ -96,8 +77,7 @@ public class PlayHistoryTest {
     public void aRecordKeepsItsSeekPositionIsListedNewestFirstAndSyncsWithTheServer() throws Exception {
         await(() -> ConfigManager.getInstance().getConfigItem("config.home.tabs.v4") != null);
         String name = "h" + System.nanoTime() % 1_000_000_000L;
-        assertFalse(call(cb -> UserProvider.getInstance().register(name, "secret1", cb)) instanceof Throwable);
-        assertFalse(call(cb -> UserProvider.getInstance().requestLoginByName(name, "secret1", cb)) instanceof Throwable);
+        ServerApplication.logIn(name, true);
         assertTrue(UserProvider.getInstance().isLogin());
 
         assertEquals(0, progress(131));

@@ -1,21 +1,26 @@
 package app.testing;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import app.net.ApiCallback;
 import app.net.security.AppKeys;
 import app.url.UrlManager;
 import app.utils.PackageIdentity;
 
 import com.galvivo.VideoApplication;
+import com.galvivo.user.UserProvider;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import server.ApiServer;
 
@@ -73,5 +78,34 @@ public class ServerApplication extends VideoApplication {
             into.addAll(find(((ViewGroup) view).getChildAt(i), type));
         }
         return into;
+    }
+
+    /** Sends a request through the app's client and waits for its answer: the body ("" for none) or the failure. */
+    public static <T> Object call(Consumer<ApiCallback<T>> request) {
+        AtomicReference<Object> answer = new AtomicReference<>();
+        request.accept(new ApiCallback<T>() {
+            @Override
+            public void onSuccess(T body) {
+                answer.set(body == null ? "" : body);
+            }
+
+            @Override
+            public boolean onFailure(Throwable e) {
+                answer.set(e);
+                return true;
+            }
+        });
+        await(() -> answer.get() != null);
+        return answer.get();
+    }
+
+    /** Logs the user in by name and password through UserProvider, registering it first when asked. */
+    public static void logIn(String name, boolean register) {
+        if (register) {
+            Object registered = call(cb -> UserProvider.getInstance().register(name, "secret1", cb));
+            assertFalse(String.valueOf(registered), registered instanceof Throwable);
+        }
+        Object login = call(cb -> UserProvider.getInstance().requestLoginByName(name, "secret1", cb));
+        assertFalse(String.valueOf(login), login instanceof Throwable);
     }
 }

@@ -41,7 +41,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import net.dorvevan.ApiClient;
 
@@ -63,24 +62,11 @@ public class DownloadJobsTest {
     }
 
     private static <T> T answer(java.util.function.Consumer<ApiCallback<T>> request) {
-        AtomicReference<Object> answer = new AtomicReference<>();
-        request.accept(new ApiCallback<T>() {
-            @Override
-            public void onSuccess(T t) {
-                answer.set(t);
-            }
-
-            @Override
-            public boolean onFailure(Throwable e) {
-                answer.set(e);
-                return true;
-            }
-        });
-        await(() -> answer.get() != null);
-        if (answer.get() instanceof Throwable) {
-            throw new AssertionError((Throwable) answer.get());
+        Object answer = ServerApplication.call(request);
+        if (answer instanceof Throwable) {
+            throw new AssertionError((Throwable) answer);
         }
-        @SuppressWarnings("unchecked") T t = (T) answer.get();
+        @SuppressWarnings("unchecked") T t = (T) answer;
         return t;
     }
 

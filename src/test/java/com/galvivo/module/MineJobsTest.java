@@ -24,9 +24,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
-import app.net.ApiCallback;
 import net.dorvevan.ApiClient;
 import app.net.HostManager;
 import com.base.model.proto.ApiResultProto.ApiResult;
@@ -81,37 +78,14 @@ public class MineJobsTest {
     private Application context;
     private String userName;
 
-    private static <T> ApiCallback<T> callback(AtomicReference<Object> answer) {
-        return new ApiCallback<T>() {
-            @Override
-            public void onSuccess(T body) {
-                answer.set(body == null ? "" : body);
-            }
-
-            @Override
-            public boolean onFailure(Throwable e) {
-                answer.set(e);
-                return true;
-            }
-        };
-    }
-
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         await(() -> HostManager.getInstance().getBaseUrl().equals(ServerApplication.server().getUrl()));
-        AtomicReference<Object> handshake = new AtomicReference<>();
-        ApiClient.getInstance().requestPublicKey(callback(handshake));
-        await(() -> handshake.get() != null);
-        assertTrue(String.valueOf(handshake.get()), handshake.get() instanceof ApiResult);
+        Object handshake = ServerApplication.<ApiResult>call(ApiClient.getInstance()::requestPublicKey);
+        assertTrue(String.valueOf(handshake), handshake instanceof ApiResult);
         userName = "mine" + System.nanoTime();
-        AtomicReference<Object> registered = new AtomicReference<>();
-        UserProvider.getInstance().register(userName, "secret1", callback(registered));
-        await(() -> registered.get() != null);
-        AtomicReference<Object> login = new AtomicReference<>();
-        UserProvider.getInstance().requestLoginByName(userName, "secret1", callback(login));
-        await(() -> login.get() != null);
-        assertFalse(String.valueOf(login.get()), login.get() instanceof Throwable);
+        ServerApplication.logIn(userName, true);
     }
 
     private MainTabActivity openMain() {
@@ -284,9 +258,7 @@ public class MineJobsTest {
     @Test
     public void theInvitePageCountsAnInviteOnTheWayAndOpensTheDetails() {
         String friend = "friend" + System.nanoTime();
-        AtomicReference<Object> registered = new AtomicReference<>();
-        UserProvider.getInstance().register(friend, "secret1", callback(registered));
-        await(() -> registered.get() != null);
+        ServerApplication.call(cb -> UserProvider.getInstance().register(friend, "secret1", cb));
         ServerApplication.server().store.usersByName.get(friend).inviterId = ServerApplication.server().store.usersByName.get(userName).id;
 
         ActivityInvite invite = Robolectric.buildActivity(ActivityInvite.class, new Intent(context, ActivityInvite.class)).setup().get();

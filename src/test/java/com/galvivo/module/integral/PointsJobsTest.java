@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.net.ApiCallback;
 import app.net.HostManager;
 import app.store.KeyValueStore;
 import app.testing.ServerApplication;
@@ -32,7 +31,6 @@ import com.galvivo.module.FragmentTaskCenter;
 import com.galvivo.module.personal.ActivityShare;
 import com.galvivo.request.net.data.ConfigPointsServicePluginInfo;
 import com.galvivo.request.net.data.IntegralGoodsBean;
-import com.galvivo.user.UserProvider;
 import com.galvivo.views.DialogQrcode;
 
 import flags.FlagCache;
@@ -44,7 +42,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.concurrent.atomic.AtomicReference;
 
 import net.dorvevan.ApiClient;
 
@@ -65,37 +62,14 @@ public class PointsJobsTest {
     private Application context;
     private String userName;
 
-    private static <T> ApiCallback<T> callback(AtomicReference<Object> answer) {
-        return new ApiCallback<T>() {
-            @Override
-            public void onSuccess(T body) {
-                answer.set(body == null ? "" : body);
-            }
-
-            @Override
-            public boolean onFailure(Throwable e) {
-                answer.set(e);
-                return true;
-            }
-        };
-    }
-
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         await(() -> HostManager.getInstance().getBaseUrl().equals(ServerApplication.server().getUrl()));
-        AtomicReference<Object> handshake = new AtomicReference<>();
-        ApiClient.getInstance().requestPublicKey(callback(handshake));
-        await(() -> handshake.get() != null);
-        assertTrue(String.valueOf(handshake.get()), handshake.get() instanceof ApiResult);
+        Object handshake = ServerApplication.<ApiResult>call(ApiClient.getInstance()::requestPublicKey);
+        assertTrue(String.valueOf(handshake), handshake instanceof ApiResult);
         userName = "points" + System.nanoTime();
-        AtomicReference<Object> registered = new AtomicReference<>();
-        UserProvider.getInstance().register(userName, "secret1", callback(registered));
-        await(() -> registered.get() != null);
-        AtomicReference<Object> login = new AtomicReference<>();
-        UserProvider.getInstance().requestLoginByName(userName, "secret1", callback(login));
-        await(() -> login.get() != null);
-        assertFalse(String.valueOf(login.get()), login.get() instanceof Throwable);
+        ServerApplication.logIn(userName, true);
     }
 
     /** Mine → 兑换, as the user opens it. */

@@ -1,6 +1,7 @@
 package com.galvivo.module.personal;
 
 import static app.testing.ServerApplication.await;
+import static app.testing.ServerApplication.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -21,7 +22,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.net.ApiCallback;
 import app.net.RxSchedulers;
 import app.net.ServiceFactory;
 import app.store.PreferenceManager2;
@@ -56,7 +56,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 import org.junit.Before;
@@ -80,33 +79,8 @@ public class UserJobsTest {
         UserProvider.getInstance().logout();
     }
 
-    private static Object call(Consumer<ApiCallback<Object>> request) {
-        AtomicReference<Object> answer = new AtomicReference<>();
-        request.accept(new ApiCallback<Object>() {
-            @Override
-            public void onSuccess(Object body) {
-                answer.set(body == null ? "" : body);
-            }
-
-            @Override
-            public boolean onFailure(Throwable e) {
-                answer.set(e);
-                return true;
-            }
-        });
-        await(() -> answer.get() != null);
-        return answer.get();
-    }
-
     private static String newName(String prefix) {
         return prefix + System.nanoTime() % 1_000_000_000L;
-    }
-
-    private static void logIn(String name, boolean register) {
-        if (register) {
-            assertFalse(call(cb -> UserProvider.getInstance().register(name, "secret1", cb)) instanceof Throwable);
-        }
-        assertFalse(call(cb -> UserProvider.getInstance().requestLoginByName(name, "secret1", cb)) instanceof Throwable);
     }
 
     private static void texts(View view, List<String> into) {

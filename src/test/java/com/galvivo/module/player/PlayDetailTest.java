@@ -2,7 +2,6 @@ package com.galvivo.module.player;
 
 import static app.testing.ServerApplication.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +21,6 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import app.events.PlayerActionEvent;
-import app.net.ApiCallback;
 import app.net.ApiCodeUtil;
 import app.net.DanmuApi;
 import app.net.HostManager;
@@ -40,7 +38,6 @@ import com.galvivo.player.ScreenType;
 import com.galvivo.plugin.provider.IDanmuManagerProvider;
 import com.galvivo.plugin.provider.ServiceLocator;
 import com.galvivo.request.net.data.DramaVideosBean;
-import com.galvivo.user.UserProvider;
 import com.galvivo.views.StatefulLayout;
 import com.galvivo.views.widgets.AbsStatefulLayout;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
@@ -57,7 +54,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
 
 import org.fourthline.cling.android.AndroidUpnpServiceImpl;
 import org.greenrobot.eventbus.EventBus;
@@ -268,28 +264,9 @@ public class PlayDetailTest {
         }
     }
 
-    private static Object call(Consumer<ApiCallback<Object>> request) {
-        AtomicReference<Object> answer = new AtomicReference<>();
-        request.accept(new ApiCallback<Object>() {
-            @Override
-            public void onSuccess(Object body) {
-                answer.set(body == null ? "" : body);
-            }
-
-            @Override
-            public boolean onFailure(Throwable e) {
-                answer.set(e);
-                return true;
-            }
-        });
-        await(() -> answer.get() != null);
-        return answer.get();
-    }
-
     private static void logIn() {
         String name = "danmu" + System.nanoTime();
-        call(cb -> UserProvider.getInstance().register(name, "secret1", cb));
-        assertFalse(call(cb -> UserProvider.getInstance().requestLoginByName(name, "secret1", cb)) instanceof Throwable);
+        ServerApplication.logIn(name, true);
     }
 
     /** The danmu the server answers for an episode in the window the player asks for (from 0 to 3 h past the position). */

@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.net.ApiCallback;
 import app.net.HostManager;
 import app.net.RxSchedulers;
 import app.net.ServerUrls;
@@ -78,36 +77,13 @@ public class RoomJobsTest {
     public void setUp() {
         await(() -> HostManager.getInstance().getBaseUrl().equals(ServerApplication.server().getUrl())
                 && ServerUrls.watchSearchSocketUrl != null);
-        AtomicReference<Object> handshake = new AtomicReference<>();
-        ApiClient.getInstance().requestPublicKey(callback(handshake));
-        await(() -> handshake.get() != null);
-        assertTrue(String.valueOf(handshake.get()), handshake.get() instanceof ApiResult);
-    }
-
-    private static <T> ApiCallback<T> callback(AtomicReference<Object> answer) {
-        return new ApiCallback<T>() {
-            @Override
-            public void onSuccess(T body) {
-                answer.set(body == null ? "" : body);
-            }
-
-            @Override
-            public boolean onFailure(Throwable e) {
-                answer.set(e);
-                return true;
-            }
-        };
+        Object handshake = ServerApplication.<ApiResult>call(ApiClient.getInstance()::requestPublicKey);
+        assertTrue(String.valueOf(handshake), handshake instanceof ApiResult);
     }
 
     private static long logIn() {
         String name = "room" + System.nanoTime();
-        AtomicReference<Object> registered = new AtomicReference<>();
-        UserProvider.getInstance().register(name, "secret1", callback(registered));
-        await(() -> registered.get() != null);
-        AtomicReference<Object> login = new AtomicReference<>();
-        UserProvider.getInstance().requestLoginByName(name, "secret1", callback(login));
-        await(() -> login.get() != null);
-        assertFalse(String.valueOf(login.get()), login.get() instanceof Throwable);
+        ServerApplication.logIn(name, true);
         return UserProvider.getInstance().getUser().getUserId();
     }
 
@@ -220,11 +196,10 @@ public class RoomJobsTest {
         tab.getView().findViewById(R.id.tv_create_room).performClick();
         RoomCreateActivity create = Robolectric.buildActivity(RoomCreateActivity.class, next(RoomCreateActivity.class)).setup().get();
         create.findViewById(R.id.tv_select).performClick();
-        AtomicReference<Object> detail = new AtomicReference<>();
-        ApiClient.getInstance().getDramaDetail(Collections.singletonMap("id", "105")).compose(RxSchedulers.applySchedulers()).subscribe(callback(detail));
-        await(() -> detail.get() != null);
+        Object detail = ServerApplication.call(cb -> ApiClient.getInstance().getDramaDetail(Collections.singletonMap("id", "105"))
+                .compose(RxSchedulers.applySchedulers()).subscribe(cb));
         shadowOf(create).receiveResult(next(ActivitySearch.class), Activity.RESULT_OK,
-                new Intent().putExtra("data", DramaParser.parseDrama(((ApiResult) detail.get()).getData())));
+                new Intent().putExtra("data", DramaParser.parseDrama(((ApiResult) detail).getData())));
         String title = "一起看" + System.nanoTime() % 100000;
         ((EditText) create.findViewById(R.id.et_title)).setText(title);
         ((EditText) create.findViewById(R.id.et_pwd)).setText("pass12");

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.LinearLayout;
 
-import app.net.ApiCallback;
 import app.net.HostManager;
 import app.testing.ServerApplication;
 
@@ -19,7 +18,6 @@ import com.dandanaixc.android.R;
 import com.galvivo.card.VipsItemCardImpl;
 import com.galvivo.module.integral.IntegralTaskManager;
 import com.galvivo.module.personal.ActivitySuccess;
-import com.galvivo.user.UserProvider;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
@@ -41,36 +39,13 @@ import org.robolectric.shadows.ShadowToast;
 @Config(application = ServerApplication.class)
 public class VipJobsTest {
 
-    private static <T> ApiCallback<T> callback(AtomicReference<Object> answer) {
-        return new ApiCallback<T>() {
-            @Override
-            public void onSuccess(T body) {
-                answer.set(body == null ? "" : body);
-            }
-
-            @Override
-            public boolean onFailure(Throwable e) {
-                answer.set(e);
-                return true;
-            }
-        };
-    }
-
     @Test
     public void aVipOrderIsCreatedButStaysUnpaidSoNoMemberRightIsGranted() {
         await(() -> HostManager.getInstance().getBaseUrl().equals(ServerApplication.server().getUrl()));
-        AtomicReference<Object> handshake = new AtomicReference<>();
-        ApiClient.getInstance().requestPublicKey(callback(handshake));
-        await(() -> handshake.get() != null);
-        assertTrue(String.valueOf(handshake.get()), handshake.get() instanceof ApiResult);
+        Object handshake = ServerApplication.<ApiResult>call(ApiClient.getInstance()::requestPublicKey);
+        assertTrue(String.valueOf(handshake), handshake instanceof ApiResult);
         String name = "vip" + System.nanoTime();
-        AtomicReference<Object> registered = new AtomicReference<>();
-        UserProvider.getInstance().register(name, "secret1", callback(registered));
-        await(() -> registered.get() != null);
-        AtomicReference<Object> login = new AtomicReference<>();
-        UserProvider.getInstance().requestLoginByName(name, "secret1", callback(login));
-        await(() -> login.get() != null);
-        assertFalse(String.valueOf(login.get()), login.get() instanceof Throwable);
+        ServerApplication.logIn(name, true);
 
         ActivityJoinVip screen = Robolectric.buildActivity(ActivityJoinVip.class).setup().get();
         LinearLayout products = screen.findViewById(R.id.layout_content);
