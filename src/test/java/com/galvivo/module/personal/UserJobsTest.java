@@ -199,7 +199,7 @@ public class UserJobsTest {
         String phone = "139" + System.nanoTime() % 100_000_000L;
         type(login.getWindow().getDecorView(), R.id.edit_account, phone);
         login.findViewById(R.id.send_btn).performClick();
-        await(() -> ServerApplication.server().store.phoneCodes.containsKey(phone));
+        await(() -> "发送成功！".equals(ShadowToast.getTextOfLatestToast()));
         type(login.getWindow().getDecorView(), R.id.edit_vercode, ServerApplication.server().store.phoneCodes.get(phone));
         login.findViewById(R.id.btn_submit).performClick();
         await(login::isFinishing);

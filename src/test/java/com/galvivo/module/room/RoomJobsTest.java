@@ -252,9 +252,10 @@ public class RoomJobsTest {
         hostPage.pause().stop().destroy();
 
         logIn();
-        RoomDetailActvity refused = enter(title, "wrong99").get();
-        awaitRunning(refused::isFinishing);
+        ActivityController<RoomDetailActvity> refused = enter(title, "wrong99");
+        awaitRunning(refused.get()::isFinishing);
         assertEquals("房间密码错误", ShadowToast.getTextOfLatestToast());
+        refused.pause().stop().destroy();
 
         try (Member owner = new Member(roomId, String.valueOf(hostId), "")) {
             RoomDetailActvity guest = enter(title, "pass12").get();
