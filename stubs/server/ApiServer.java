@@ -208,7 +208,7 @@ public class ApiServer {
                 body = out.toByteArray();
             }
             parseForm(exchange.getRequestURI().getRawQuery(), params);
-            if (params.containsKey("q")) {
+            if (params.containsKey("q") && !path.startsWith("static/")) {
                 sealed = true;
                 String query = keys.open(params.remove("q"));
                 parseForm(query, params);

@@ -177,10 +177,11 @@ public class Routes {
             return list;
         }
         list = store.find(call.intParam("typeId1", call.intParam("typeId", 0)), call.param("searchKeys"));
-        for (String filter : new String[]{"area", "year", "cateType2"}) {
+        for (String filter : new String[]{"vodArea", "vodYear", "cateType2"}) {
             String wanted = call.param(filter);
+            String field = filter.startsWith("vod") ? filter.substring(3).toLowerCase() : filter;
             if (wanted != null && !wanted.isEmpty() && !wanted.equals("0") && !wanted.equals("全部")) {
-                list.removeIf(drama -> !wanted.equals(drama.get(filter).getAsString()));
+                list.removeIf(drama -> !wanted.equals(drama.get(field).getAsString()));
             }
         }
         String orderBy = call.param("orderBy", "");

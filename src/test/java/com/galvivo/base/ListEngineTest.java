@@ -155,7 +155,7 @@ public class ListEngineTest {
         assertTrue(!errorState.getErrorLayout().isShown());
     }
 
-    /** The filter bar shows its menus; a choice in one lists the dramas it asks for. */
+    /** The filter bar shows its menus; a choice in one lists the dramas it asks for, and the choices add up. */
     @Test
     public void filterBarMenuChoiceReordersTheList() {
         FragmentFilter fragment = openFilter(1, new HashMap<>());
@@ -172,6 +172,25 @@ public class ListEngineTest {
                 .max(Comparator.comparingDouble((JsonObject d) -> d.get("stars").getAsDouble())).get().get("id").getAsInt();
         await(() -> ids(fragment).get(0) == best);
         assertTrue(!menu.isShowing());
+
+        choose(fragment, "地区", "香港");
+        await(() -> fragment.getItems().size() == 8);
+        choose(fragment, "时间", "2016年");
+        await(() -> fragment.getItems().size() == 4);
+        for (CardItem item : fragment.getItems()) {
+            assertEquals("香港 2016", ((DramaBean) item.getData()).getArea() + " " + ((DramaBean) item.getData()).getYear());
+        }
+    }
+
+    /** Opens the filter bar's menu of this title and picks the choice of this label. */
+    private static void choose(FragmentFilter fragment, String title, String label) {
+        ArrayList<View> found = new ArrayList<>();
+        fragment.getView().findViewById(R.id.filter_menu_bar).findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        found.clear();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
     }
 
     /** J5: the rankings tab as MainTabActivity opens it: titles from rankList in their order, each page lists its rank; a title click switches page. */

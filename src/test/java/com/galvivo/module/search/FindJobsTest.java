@@ -46,6 +46,8 @@ import com.galvivo.views.widgets.AbsStatefulLayout.State;
 
 import com.google.gson.JsonObject;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -156,6 +158,7 @@ public class FindJobsTest {
         }
         String page = ServerApplication.server().getUrl() + "/static/index.html?q=" + URLEncoder.encode("明月", "UTF-8");
         await(() -> content.findViewById(R.id.web_view) != null && page.equals(((WebView) content.findViewById(R.id.web_view)).getUrl()));
+        assertEquals(200, ((HttpURLConnection) new URL(page).openConnection()).getResponseCode());
         PreloadManager.INSTANCE.clearCateList(); // the next home of this JVM loads its tags as a first start does
     }
 

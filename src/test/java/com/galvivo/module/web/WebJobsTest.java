@@ -175,8 +175,9 @@ public class WebJobsTest {
 
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, media));
         assertTrue(!shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, page + "?p=2"));
-        UrlCollector.getInstance().processHTML("<html><a href=\"" + scanned + "\">film</a></html>");
-        await(() -> texts(pops).contains(media) && texts(pops).contains(scanned));
+        String bare = ServerApplication.server().getUrl() + "/media/c/clip.m3u8";
+        UrlCollector.getInstance().processHTML("<html><a href=\"" + scanned + "\">film</a><p>" + bare + "</p></html>");
+        await(() -> texts(pops).contains(media) && texts(pops).contains(scanned) && texts(pops).contains(bare));
         assertTrue(!texts(pops).contains(page + "?p=2"));
     }
 
