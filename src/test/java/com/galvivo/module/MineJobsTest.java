@@ -210,7 +210,7 @@ public class MineJobsTest {
         assertEquals("申请中", ((TextView) records.findViewById(R.id.tv_status)).getText().toString());
     }
 
-    /** J31: Mine → 分享好友 → a channel: the poster's QR code carries the share link with the user's invite code. */
+    /** J31: Mine → 分享好友 → a channel: the poster's QR code carries the share link with the user's invite code; sharing hands on the poster. */
     @Test
     public void theSharePosterShowsAQrCodeOfTheLinkWithTheUsersInviteCode() throws Exception {
         await(() -> ConfigManager.getInstance().getConfigItem("/") != null);
@@ -237,6 +237,15 @@ public class MineJobsTest {
         String link = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(size, size, pixels)))).getText();
         String code = ServerApplication.server().store.usersByName.get(userName).inviteCode;
         assertEquals(ServerApplication.server().getUrl() + "/static/index.html?code=" + code, link);
+
+        poster.findViewById(R.id.btn_share).performClick(); // QQ: the poster image goes with the intent
+        assertNotNull(shadowOf(context).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM));
+        ViewGroup ways = share.findViewById(R.id.layout_share_ways);
+        ways.getChildAt(ways.getChildCount() - 1).performClick(); // 更多: the system chooser
+        DialogQrcode more = Robolectric.buildActivity(DialogQrcode.class, shadowOf(share).getNextStartedActivity()).setup().get();
+        more.findViewById(R.id.btn_share).performClick();
+        Intent chooser = shadowOf(context).getNextStartedActivity();
+        assertNotNull(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
