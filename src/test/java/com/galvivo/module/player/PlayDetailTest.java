@@ -38,8 +38,10 @@ import com.galvivo.player.ScreenType;
 import com.galvivo.plugin.provider.IDanmuManagerProvider;
 import com.galvivo.plugin.provider.ServiceLocator;
 import com.galvivo.request.net.data.DramaVideosBean;
+import com.galvivo.views.DialogDownloadEpisodeSelector;
 import com.galvivo.views.StatefulLayout;
 import com.galvivo.views.widgets.AbsStatefulLayout;
+import com.galvivo.views.widgets.drawer.DrawerView;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 import danmu.DanmuData;
@@ -54,6 +56,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import org.fourthline.cling.android.AndroidUpnpServiceImpl;
 import org.greenrobot.eventbus.EventBus;
@@ -161,6 +164,23 @@ public class PlayDetailTest {
         awaitRunning(() -> share.getGlobalVisibleRect(new Rect()));
         share.performClick();
         assertEquals(ActivityShare.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        List<View> downloads = ServerApplication.find(activity.getWindow().getDecorView(), View.class).stream()
+                .filter(v -> v.getId() == R.id.tv_download && v.isShown()).collect(Collectors.toList());
+        assertEquals(1, downloads.size());
+        downloads.get(0).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DialogDownloadEpisodeSelector);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        View more = activity.findViewById(R.id.tv_more);
+        assertTrue(more.getWidth() > 0);
+        more.performClick();
+        DrawerView details = activity.findViewById(R.id.drawer_view);
+        awaitRunning(() -> details.getState() == DrawerView.STATE.UP);
+        View close = details.findViewById(R.id.iv_close);
+        assertTrue(close.getWidth() > 0 && close.getHeight() > 0);
+        close.performClick();
+        awaitRunning(() -> !details.isShown());
     }
 
     @Test
