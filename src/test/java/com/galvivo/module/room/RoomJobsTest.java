@@ -209,6 +209,8 @@ public class RoomJobsTest {
         ActivityController<RoomDetailActvity> hostPage = openRoom(next(RoomLoadingActivity.class));
         RoomDetailActvity host = hostPage.get();
         awaitRunning(() -> RoomSessionManager.getInstance().roomInfo != null && player(host).isPlaying());
+        assertFalse(find(host.getWindow().getDecorView(), TextView.class).stream() // the comment drawer's list stays in its drawer
+                .anyMatch(text -> text.isShown() && text.getText().toString().contains("加载失败")));
         ChatRoomProto.ChatRoomVO room = RoomSessionManager.getInstance().roomInfo;
         assertEquals(title, room.getRoomName());
         assertEquals(105, room.getVideoId());
