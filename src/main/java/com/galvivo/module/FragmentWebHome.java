@@ -11,6 +11,7 @@ import com.galvivo.request.net.data.WebSite;
 
 /** The web tab: the browser's home (WebHomeLayout); a bookmark or a listed site opens in the browser. */
 public class FragmentWebHome extends BaseFragment implements WebGridCardImpl.WebGridItemClickListener {
+    private WebHomeLayout homeLayout;
 
     @Override
     protected int getLayoutId() {
@@ -19,7 +20,27 @@ public class FragmentWebHome extends BaseFragment implements WebGridCardImpl.Web
 
     @Override
     protected void initViews() {
-        ((WebHomeLayout) getRootView().findViewById(R.id.layout_web_home)).setOnItemClickListener(this);
+        homeLayout = getRootView().findViewById(R.id.layout_web_home);
+        homeLayout.setOnItemClickListener(this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        refreshHome();
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            refreshHome();
+        }
+    }
+
+    private void refreshHome() {
+        homeLayout.reloadData();
+        homeLayout.refreshHeaderInfo();
     }
 
     @Override

@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.playrecord.TagStore;
 import app.testing.ServerApplication;
 import app.utils.ConfigManager;
+import app.utils.TimeFormatter;
 
 import com.dandanaixc.android.R;
 import com.galvivo.MainTabActivity;
@@ -43,6 +44,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -138,7 +142,8 @@ public class WebJobsTest {
         ((ServerApplication) app).onServerUrlSet();
         await(() -> AppConfig.getHomeTabs().size() == 4);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, MainTabActivity.class);
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, launcher).setup().get();
+        ActivityController<MainTabActivity> mainPage = Robolectric.buildActivity(MainTabActivity.class, launcher).setup();
+        MainTabActivity main = mainPage.get();
         main.findViewById(R.id.main_tab_bar).findViewWithTag("f4").performClick();
         View home = main.getSupportFragmentManager().findFragmentByTag("f4").requireView();
         await(() -> texts(home).contains("本站首页") && texts(home).contains("明月往事"));
@@ -153,13 +158,35 @@ public class WebJobsTest {
                 .findFirst().get().performClick();
         assertEquals(added, nextStarted().getStringExtra("url"));
 
+        assertTrue(home.findViewById(R.id.layout_search).getHeight() > 0);
         home.findViewById(R.id.layout_search).performClick();
+        mainPage.pause();
         ActivityWeb browser = Robolectric.buildActivity(ActivityWeb.class, nextStarted()).setup().get();
         EditText input = browser.findViewById(R.id.edit_url);
         assertTrue(input.hasFocus());
         input.setText("明月往事");
         input.onEditorAction(3);
-        assertEquals(page + "?q=明月往事", ((HiveWebView) browser.findViewById(R.id.web_view)).getUrl());
+        String searched = page + "?q=明月往事";
+        HiveWebView webView = browser.findViewById(R.id.web_view);
+        assertEquals(searched, webView.getUrl());
+
+        visit(webView, searched, "明月往事");
+        browser.findViewById(R.id.iv_favorite).performClick();
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(new SimpleTimeZone(zone.getRawOffset() + 90 * 60000, "away")); // the clock reads otherwise now
+        try {
+            String now = TimeFormatter.getCurrentTime();
+            mainPage.resume(); // back from the browser: the home shows the new bookmark and the time now
+            await(() -> texts(home).contains(searched));
+            assertTrue(List.of(now, TimeFormatter.getCurrentTime()).contains(texts(home.findViewById(R.id.header_timer)).get(0)));
+            main.findViewById(R.id.main_tab_bar).findViewWithTag("f0").performClick();
+            TimeZone.setDefault(zone);
+            String then = TimeFormatter.getCurrentTime();
+            main.findViewById(R.id.main_tab_bar).findViewWithTag("f4").performClick(); // the tab shown again: the time now
+            assertTrue(List.of(then, TimeFormatter.getCurrentTime()).contains(texts(home.findViewById(R.id.header_timer)).get(0)));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
