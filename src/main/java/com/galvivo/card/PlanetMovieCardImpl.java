@@ -75,11 +75,15 @@ public class PlanetMovieCardImpl extends AbsCardItemView implements View.OnClick
         }
         if (v.getId() == R.id.iv_like) {
             ViewTracker.track(v);
-            EventBus.getDefault().post(new DataState(2));
+            DataState event = new DataState(2);
+            event.key = String.valueOf(movieId);
+            EventBus.getDefault().post(event);
         }
         if (v.getId() == R.id.iv_dislike) {
             ViewTracker.track(v);
-            EventBus.getDefault().post(new DataState(3));
+            DataState event = new DataState(3);
+            event.key = String.valueOf(movieId);
+            EventBus.getDefault().post(event);
         }
     }
 

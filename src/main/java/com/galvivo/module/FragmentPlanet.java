@@ -59,13 +59,13 @@ public class FragmentPlanet extends BaseListFragment {
         return true;
     }
 
-    /** Like (2) and dislike (3) name no card: they rate the first planet card on screen; like keeps it and moves on, dislike drops it. */
+    /** Like (2) and dislike (3) name the drama in key: like keeps its card and moves on, dislike drops it. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDataState(DataState state) {
         LinearLayoutManager layout = (LinearLayoutManager) listHelper.recyclerView.getLayoutManager();
         List<CardItem> items = getItems();
-        int current = Math.max(layout.findFirstVisibleItemPosition(), 0);
-        while (current < items.size() && items.get(current).cardType != CARD_PLANET) {
+        int current = 0;
+        while (current < items.size() && !String.valueOf(((DramaBean) items.get(current).data).getId()).equals(state.key)) {
             current++;
         }
         if (current >= items.size()) {

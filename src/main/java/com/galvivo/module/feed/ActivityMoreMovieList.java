@@ -100,6 +100,8 @@ public class ActivityMoreMovieList extends SwipeListActivity {
     public boolean isAutoLoad() { return false; }
     @Override
     public boolean isLoadMoreEnabled() { return false; }
+    @Override
+    public boolean isRefreshEnabled() { return false; }
 
     @Override
     protected void onPreCreate(Bundle b) {

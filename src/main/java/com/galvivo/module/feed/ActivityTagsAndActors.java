@@ -89,6 +89,8 @@ public class ActivityTagsAndActors extends SwipeListFragmentActivity {
     public boolean isLoadMoreEnabled() { return false; }
     @Override
     public boolean isAutoLoad() { return false; }
+    @Override
+    public void onRefresh() { listHelper.refresh((type == 0 ? actorsConfig : tagsConfig), true); }
 
     @Override
     public void applySkin() {

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import app.db.model.SearchRecord;
@@ -46,6 +47,7 @@ import com.galvivo.views.widgets.AbsStatefulLayout.State;
 
 import com.google.gson.JsonObject;
 
+import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -160,7 +162,7 @@ public class FindJobsTest {
     }
 
     @Test
-    public void hotActorsAndTagsListTheConfiguredEntries() {
+    public void hotActorsAndTagsListTheConfiguredEntries() throws Exception {
         await(() -> ConfigManager.getInstance().getString("config.index.tags", null) != null);
         ActivityTagsAndActors.start(caller, 0);
         ActivityTagsAndActors actors = started(ActivityTagsAndActors.class);
@@ -173,6 +175,13 @@ public class FindJobsTest {
         shown = texts(tags.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(List.of("热门频道列表", "电视剧", "动漫")));
         assertEquals("动漫", tapped(tags, "动漫").get("searchTag"));
+
+        SwipeRefreshLayout refresh = tags.findViewById(R.id.layout_refresh);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        refresh.setRefreshing(true); // pulled down: the spinner turns and the page is told
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        await(() -> !refresh.isRefreshing() && texts(tags.getWindow().getDecorView()).containsAll(List.of("电视剧", "动漫")));
     }
 
     /** Taps the card showing this text and returns the filter parameters of the list it opens. */
@@ -241,13 +250,19 @@ public class FindJobsTest {
         FragmentPlanet planet = (FragmentPlanet) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         CardItem first = planet.getItems().get(1);
         CardItem second = planet.getItems().get(2);
+        RecyclerView list = root.findViewById(R.id.recycler_view);
         root.findViewById(R.id.iv_dislike).performClick(); // on the first planet card: it leaves the feed
         assertFalse(planet.getItems().contains(first));
-        root.findViewById(R.id.iv_like).performClick(); // the next one stays and the feed moves on past it
+        shadowOf(Looper.getMainLooper()).idle();
+        list.getLayoutManager().findViewByPosition(1).findViewById(R.id.iv_like).performClick(); // the next one stays and the feed moves on past it
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(second, planet.getItems().get(1));
-        RecyclerView list = root.findViewById(R.id.recycler_view);
         assertEquals(2, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
+        CardItem onTop = planet.getItems().get(2);
+        CardItem next = planet.getItems().get(3);
+        list.getLayoutManager().findViewByPosition(3).findViewById(R.id.iv_dislike).performClick(); // the second card on screen
+        assertFalse(planet.getItems().contains(next));
+        assertEquals(onTop, planet.getItems().get(2));
     }
 
     @Test
@@ -270,6 +285,15 @@ public class FindJobsTest {
         View list = page.getWindow().getDecorView();
         await(() -> texts(list).containsAll(names));
         assertTrue(texts(list).contains(section.get("sectionName").getAsString()));
+        assertFalse(((SwipeRefreshLayout) list.findViewById(R.id.layout_refresh)).isEnabled()); // its list is the intent's: no pull
+
+        CommonFragmentActivity.open(caller, FragmentPlanet.class);
+        CommonFragmentActivity planetPage = started(CommonFragmentActivity.class);
+        FragmentPlanet planet = (FragmentPlanet) planetPage.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        await(() -> !planet.getItems().isEmpty());
+        int feed = planet.getItems().size();
+        list.findViewById(R.id.iv_dislike).performClick(); // the more list's first drama, not in the planet feed
+        assertEquals(feed, planet.getItems().size());
 
         list.findViewById(R.id.layout_wrapper).performClick(); // the first card
         await(() -> {
