@@ -297,7 +297,7 @@ public class Store {
             return ApiServer.Answer.status(404, "no page " + call.path);
         }
         return ApiServer.Answer.bytes(Files.readAllBytes(file.toPath()),
-                file.getName().endsWith(".svg") ? "image/svg+xml" : file.getName().endsWith(".apk")
+                file.getName().endsWith(".png") ? "image/png" : file.getName().endsWith(".apk")
                         ? "application/vnd.android.package-archive" : "text/html; charset=utf-8");
     }
 }

@@ -2,6 +2,7 @@ package com.galvivo;
 
 import static app.testing.ServerApplication.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +36,7 @@ import com.galvivo.getui.MaxIntentService;
 import com.galvivo.getui.MaxPushService;
 import com.galvivo.module.home.HomeTitleView;
 import com.galvivo.module.player.PlayDetailActvity;
+import com.galvivo.views.MovieImageView;
 import com.igexin.sdk.GTIntentService;
 
 import java.util.ArrayList;
@@ -72,6 +77,19 @@ public class ProgramStartTest {
         return into;
     }
 
+    /** The opaque colour in the middle of the image a cover shows once loaded, 0 while it shows none. */
+    private static int coverColor(MovieImageView cover) {
+        Drawable image = cover.getDrawable();
+        if (image instanceof TransitionDrawable) {
+            image = ((TransitionDrawable) image).getDrawable(((TransitionDrawable) image).getNumberOfLayers() - 1);
+        }
+        if (!(image instanceof BitmapDrawable)) {
+            return 0;
+        }
+        int color = ((BitmapDrawable) image).getBitmap().getPixel(image.getIntrinsicWidth() / 2, image.getIntrinsicHeight() / 2);
+        return color >>> 24 == 0xFF ? color : 0;
+    }
+
     /** Ad placements configured as a real config has them (the ad SDK stand-ins answer no fill), then the launcher. */
     private static MainTabActivity launchWithAdPlacements() {
         ServerApplication.server().store.config.add(AdConfig.CONFIG_KEY, JsonParser.parseString("{\"appId\": \"5001\", "
@@ -106,6 +124,10 @@ public class ProgramStartTest {
         await(() -> texts(home.getView()).contains(firstDrama));
         List<String> homeTexts = texts(home.getView());
         System.out.println("home: " + homeTexts);
+        // the covers are the server's images, decoded: each drama in its own colour
+        List<MovieImageView> covers = ServerApplication.find(home.getView(), MovieImageView.class);
+        await(() -> coverColor(covers.get(0)) != 0 && coverColor(covers.get(1)) != 0);
+        assertNotEquals(coverColor(covers.get(0)), coverColor(covers.get(1)));
         assertTrue(homeTexts.containsAll(List.of("推荐", "电影", "电视剧", "综艺", "动漫", firstSection.get("sectionName").getAsString())));
         // a click on a home page title is logged in the analytics (the Umeng stand-in's log)
         ServerApplication.find(home.getView(), HomeTitleView.class).stream()
