@@ -290,7 +290,7 @@ public class Store {
                 : ApiServer.Answer.bytes(image, name.endsWith(".png") ? "image/png" : "image/jpeg");
     }
 
-    /** static/NAME.html: the share/invite landing and the user agreement pages. */
+    /** static/NAME: the share/invite landing and the user agreement pages, and the catalogue's images. */
     ApiServer.Answer staticPage(ApiServer.Call call) throws IOException {
         File file = new File(server.dir, "data/" + call.path);
         if (!file.isFile() || !file.getCanonicalPath().startsWith(new File(server.dir, "data/static").getCanonicalPath())) {

@@ -124,11 +124,11 @@ public class ProgramStartTest {
         await(() -> texts(home.getView()).contains(firstDrama));
         List<String> homeTexts = texts(home.getView());
         System.out.println("home: " + homeTexts);
+        assertTrue(homeTexts.containsAll(List.of("推荐", "电影", "电视剧", "综艺", "动漫", firstSection.get("sectionName").getAsString())));
         // the covers are the server's images, decoded: each drama in its own colour
         List<MovieImageView> covers = ServerApplication.find(home.getView(), MovieImageView.class);
         await(() -> coverColor(covers.get(0)) != 0 && coverColor(covers.get(1)) != 0);
         assertNotEquals(coverColor(covers.get(0)), coverColor(covers.get(1)));
-        assertTrue(homeTexts.containsAll(List.of("推荐", "电影", "电视剧", "综艺", "动漫", firstSection.get("sectionName").getAsString())));
         // a click on a home page title is logged in the analytics (the Umeng stand-in's log)
         ServerApplication.find(home.getView(), HomeTitleView.class).stream()
                 .filter(title -> texts(title).contains("电影")).findFirst().get().performClick();
