@@ -127,6 +127,10 @@ public class FullScreenAdManager extends DelegatingAdListener {
                 MediationFullScreenManager mediationManager = (fullScreenAd != null)? fullScreenAd.getMediationManager():null;
 
                 onAdClosed(mediationManager, adsTypeEnum, false);
+
+                if (!preloadAfterShow) {
+                    fullScreenAd = null;
+                }
             }
 
             @Override
