@@ -49,7 +49,7 @@ public class RewardAdManager extends DelegatingAdListener {
             return;
         }
         showActivity = activity;
-        if (rewardAd != null && placementIdReal.equals(adPlacementId)) {
+        if (rewardAd != null && !loading && placementIdReal.equals(adPlacementId)) {
             showRewardAd();
             return;
         }
