@@ -62,12 +62,12 @@ public class GestureListener extends GestureDetector.SimpleOnGestureListener {
         // 竖屏
         portraitThresholds[0] = KeyboardUtils.getShortSide() / 120;
         portraitThresholds[1] = KeyboardUtils.getShortSide() / 100;
-        portraitThresholds[2] = KeyboardUtils.getLongSide();
+        portraitThresholds[2] = KeyboardUtils.getShortSide();
 
         // 横屏
         landscapeThresholds[0] = KeyboardUtils.getLongSide() / 120;
         landscapeThresholds[1] = KeyboardUtils.getLongSide() / 100;
-        landscapeThresholds[2] = KeyboardUtils.getShortSide();
+        landscapeThresholds[2] = KeyboardUtils.getLongSide();
     }
 
     // 延时隐藏提示
