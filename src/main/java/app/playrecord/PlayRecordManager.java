@@ -274,6 +274,9 @@ public class PlayRecordManager {
                     });
                 } catch (Throwable e) {
                     Log.d("VideoRecord_TAG", "get remote record fail msg  = " + response.getMessage());
+                    if (callback != null) {
+                        callback.onFailure(e);
+                    }
                 }
             }
 
