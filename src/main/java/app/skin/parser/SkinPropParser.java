@@ -149,7 +149,7 @@ public class SkinPropParser {
         prop.rewardCardBtnBgColor = parseProp(prop, json, "reward_card_btn_bg_color");
         prop.rewardCardBtnTextColor = parseProp(prop, json, "reward_card_btn_text_color");
         prop.rewardCardSubTextColor = parseProp(prop, json, "reward_card_sub_text_color");
-        prop.rewardCardBgColor = parseProp(prop, json, "reward_card_title_text_color");
+        prop.rewardCardBgColor = parseProp(prop, json, "reward_card_bg_color");
         prop.bottomFloatBgColor = parseProp(prop, json, "bottom_float_bg_color");
         prop.rewardIconImg = parseProp(prop, json, "reward_icon_img");
     }
