@@ -21,7 +21,7 @@ public class JsonUtils {
         boolean result = false;
 
         try {
-            if (jsonObject.has(key)) {
+            if (jsonObject != null && jsonObject.has(key)) {
                 Object objVal = jsonObject.get(key);
                 if (objVal != null && objVal instanceof Boolean) {
                     result = jsonObject.getBoolean(key);
