@@ -12,11 +12,12 @@ import com.dandanaixc.android.R;
 
 /**
  * Rounds a view's corners by painting the area outside the rounded outline in {@link #overlayColor}
- * (the colour of the background behind the view); -1 paints nothing.
+ * (the colour of the background behind the view); paints nothing until a colour is set.
  */
 public class CornerRadius {
 
     public int overlayColor = -1;
+    private boolean overlayColorSet;
     private final boolean circle;
     private float radius;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -30,11 +31,13 @@ public class CornerRadius {
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CornerRadius);
         radius = array.getDimension(R.styleable.CornerRadius_imageCornerRadius, context.getResources().getDisplayMetrics().density * 4);
         overlayColor = array.getColor(R.styleable.CornerRadius_imageOverlayColor, overlayColor);
+        overlayColorSet = overlayColorSet || array.hasValue(R.styleable.CornerRadius_imageOverlayColor);
         array.recycle();
     }
 
     public void setOverlayColor(int color) {
         overlayColor = color;
+        overlayColorSet = true;
     }
 
     public void onSizeChanged(int w, int h) {
@@ -49,7 +52,7 @@ public class CornerRadius {
     }
 
     public void draw(Canvas canvas) {
-        if (overlayColor == -1 || path.isEmpty()) {
+        if ((!overlayColorSet && overlayColor == -1) || path.isEmpty()) {
             return;
         }
         paint.setColor(overlayColor);
