@@ -51,6 +51,7 @@ public class BaseListHelper implements RecyclerListAdapter.LoadMoreListener, Swi
     private boolean firstShown = false;
     private boolean hasHeader = false;
     private View footerView;
+    private int generation = 0;
 
     public BaseListHelper(IBaseListInterface owner, RecyclerView recyclerView, SwipeRefreshLayout refreshLayout,
             StatefulLayout stateLayout) {
@@ -101,6 +102,10 @@ public class BaseListHelper implements RecyclerListAdapter.LoadMoreListener, Swi
         }
         loading = true;
         refreshing = clear;
+        if (clear) {
+            generation++;
+        }
+        final int gen = generation;
         if (clear && showLoading && stateLayout != null && (adapter == null || adapter.getItems().isEmpty())) {
             stateLayout.showLoading();
         }
@@ -132,12 +137,18 @@ public class BaseListHelper implements RecyclerListAdapter.LoadMoreListener, Swi
         call.compose(RxSchedulers.<String>applySchedulers()).subscribe(new ApiCallback<String>() {
             @Override
             public void onSuccess(String json) {
+                if (gen != generation) {
+                    return;
+                }
                 cacheable = true;
                 onAnswer(page, json, clear);
             }
 
             @Override
             public boolean onFailure(Throwable e) {
+                if (gen != generation) {
+                    return true;
+                }
                 onFailed(page, e);
                 return true;
             }
@@ -145,12 +156,16 @@ public class BaseListHelper implements RecyclerListAdapter.LoadMoreListener, Swi
     }
 
     private void loadProto(int page, String url, Map<String, String> headers, Map<String, String> params, boolean clear) {
+        final int gen = generation;
         RequestSecurity security = RequestSecurity.getInstance();
         ApiServices.getApi().postProto(url, headers, security.createBody(security.encryptParams(params)))
                 .compose(RxSchedulers.<ApiResultProto.ApiResult>applySchedulers())
                 .subscribe(new ApiCallback<ApiResultProto.ApiResult>() {
                     @Override
                     public void onSuccess(ApiResultProto.ApiResult result) {
+                        if (gen != generation) {
+                            return;
+                        }
                         List<CardItem> items;
                         try {
                             items = owner.parseProto(result);
@@ -164,6 +179,9 @@ public class BaseListHelper implements RecyclerListAdapter.LoadMoreListener, Swi
 
                     @Override
                     public boolean onFailure(Throwable e) {
+                        if (gen != generation) {
+                            return true;
+                        }
                         onFailed(page, e);
                         return true;
                     }
