@@ -165,6 +165,7 @@ public class BannerPagerCard extends AbsCardItemView implements Refreshable {
             return;
         }
 
+        setVisibility(View.VISIBLE);
         ArrayList<Object> datas = new ArrayList<>();
         for (ConfigIndexCarousel.ListBean item : banners) {
             datas.add(item);
