@@ -81,7 +81,7 @@ public class CommentLeftRoomCardImpl extends AbsCardItemView implements View.OnC
                 ToastUtils.getInstance().show("复制成功!");
                 break;
             case 1:
-                TranslateHelper.translate(getContext(), comment.getContent());
+                TranslateHelper.translate(getContext(), holder.contentView.getText().toString());
                 break;
         }
     }
@@ -125,6 +125,7 @@ public class CommentLeftRoomCardImpl extends AbsCardItemView implements View.OnC
     @Override
     protected void initView(View view) {
         holder = new CommentLeftViewHolder(view);
+        holder.contentView.setOnLongClickListener(this);
         user = UserProvider.getInstance().getUserInfo();
         netData = MovieApi.getInstance();
     }
