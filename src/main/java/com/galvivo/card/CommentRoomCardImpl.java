@@ -92,7 +92,7 @@ public class CommentRoomCardImpl extends AbsCardItemView implements View.OnClick
                 ToastUtils.getInstance().show("复制成功!");
                 break;
             case 1:
-                TranslateHelper.translate(getContext(), comment.getContent());
+                TranslateHelper.translate(getContext(), holder.contentView.getText().toString());
                 break;
         }
     }
@@ -136,6 +136,7 @@ public class CommentRoomCardImpl extends AbsCardItemView implements View.OnClick
     @Override
     protected void initView(View view) {
         holder = new CommentRoomViewHolder(view);
+        holder.contentView.setOnLongClickListener(this);
         user = UserProvider.getInstance().getUserInfo();
         netData = MovieApi.getInstance();
     }
