@@ -120,6 +120,7 @@ public class FeedGridCardImpl extends AbsCardItemView implements View.OnClickLis
                     public void onNext(DramaListResponse response) {
                         super.onNext(response);
                         if (response != null && response.getData() != null && response.getData().getList() != null) {
+                            FeedGridCardImpl.this.holder.gridLayout.removeAllViews();
                             for (int i = 0; i < response.getData().getList().size(); i++) {
                                 GridItemHolder holder = new GridItemHolder(FeedGridCardImpl.this.getContext());
                                 FeedGridCardImpl.this.holder.gridLayout.addView(holder.itemView);
