@@ -80,6 +80,7 @@ public class FeedIndexActorsCardImpl extends AbsCardItemView implements View.OnC
     @Override
     public void onRefresh() {
         if (actorsData == null) return;
+        holder.gridLayout.removeAllViews();
         for (int i = 0; i < actorsData.getItems().size(); i++) {
             if (i > 10) {
                 break;
