@@ -82,6 +82,7 @@ public class FeedIndexClassesCardImpl extends AbsCardItemView implements View.On
     @Override
     public void onRefresh() {
         if (classesData == null) return;
+        holder.gridLayout.removeAllViews();
         for (int i = 0; i < classesData.getItems().size(); i++) {
             if (i > 3) {
                 break;
