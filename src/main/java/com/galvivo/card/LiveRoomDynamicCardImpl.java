@@ -149,6 +149,8 @@ public class LiveRoomDynamicCardImpl extends AbsCardItemView implements View.OnC
 
         holder.title.setText(topic.getName());
 
+        if (gridView != null)
+            holder.gridContainer.removeView(gridView);
         gridView = new CustomGridView(getContext());
         gridView.setGridRate(0.82f);
         gridView.setRawCount(2);
