@@ -77,6 +77,7 @@ public class LiveViewPagerCardImpl extends AbsCardItemView implements Refreshabl
             setVisibility(GONE);
             return;
         } else {
+            setVisibility(VISIBLE);
             ArrayList<Object> list = new ArrayList<>();
             for (int i = 0; i < carouseData.getItems().size(); i++) {
                 list.add(carouseData.getItems().get(i));
