@@ -212,11 +212,12 @@ class MoreEpisodeCardImpl : AbsCardItemView, View.OnClickListener, IBaseListInte
             videoSource.videoList.forEachIndexed { index, video ->
                 if (video.path.equals(selectedVideo?.path)) {
                     mListHelper.data?.let {
-                        if (it.size > index) {
-                            selectedItem = it[index]
+                        val position = it.indexOfFirst { item -> item.data === video }
+                        if (position >= 0) {
+                            selectedItem = it[position]
+                            mViewHolder.recyclerView?.scrollToPosition(position)
                         }
                     }
-                    mViewHolder.recyclerView?.scrollToPosition(index)
                     return
                 }
             }
