@@ -123,7 +123,7 @@ public class MovieDynamicCardImpl extends AbsCardItemView implements View.OnClic
         scrollContent.removeAllViews();
         int portraitDefaultWidth;
         if(AppConfig.getInstance().isLargeScreen()) {
-            portraitDefaultWidth = (getScreenWidth() - 20 * 2) / 2 / 3;
+            portraitDefaultWidth = (getScreenWidth() - 20 * 2) / 2 / 3 / dp;
         } else {
             portraitDefaultWidth = 160 + 5 * 2;
         }
@@ -159,7 +159,7 @@ public class MovieDynamicCardImpl extends AbsCardItemView implements View.OnClic
                     itemCard.bindData(new CardItem(sourceVodList.get(pos)));
                     int portraitWidth = 100;
                     if(AppConfig.getInstance().isLargeScreen()) {
-                        portraitWidth = (getScreenWidth() - 20 * 2) / 2 / 5;
+                        portraitWidth = (getScreenWidth() - 20 * 2) / 2 / 5 / dp;
                     }
                     group.addView(itemCard, new LinearLayout.LayoutParams(cardInfo.getCardStyle() == 4 ? portraitWidth * dp : portraitDefaultWidth * dp, LinearLayout.LayoutParams.MATCH_PARENT));
                     pos++;
