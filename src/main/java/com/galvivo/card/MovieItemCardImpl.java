@@ -109,7 +109,7 @@ public class MovieItemCardImpl extends AbsCardItemView implements View.OnClickLi
     @Override
     public boolean onLongClick(View v) {
         MovieInfoDialog.showMovieInfo(v.getContext(), drama);
-        return false;
+        return true;
     }
 
     static class ItemHolder {
