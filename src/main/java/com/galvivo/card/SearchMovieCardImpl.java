@@ -140,7 +140,7 @@ public class SearchMovieCardImpl extends AbsCardItemView implements View.OnClick
     @Override
     public boolean onLongClick(View v) {
         MovieInfoDialog.showMovieInfo(v.getContext(), drama);
-        return false;
+        return true;
     }
 
     static class ViewHolder {

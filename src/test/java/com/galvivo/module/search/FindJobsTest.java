@@ -4,11 +4,14 @@ import static app.testing.ServerApplication.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -31,6 +34,7 @@ import app.utils.ConfigManager;
 import com.dandanaixc.android.R;
 import com.galvivo.adapter.core.CardItem;
 import com.galvivo.base.CommonFragmentActivity;
+import com.galvivo.card.SearchMovieCardImpl;
 import com.galvivo.MainTabActivity;
 import com.galvivo.module.ActivityFilter;
 import com.galvivo.module.FragmentPlanet;
@@ -42,6 +46,7 @@ import com.galvivo.module.find.FragmentFindHost;
 import com.galvivo.module.find.FragmentFindRandomPagerList;
 import com.galvivo.request.net.data.DramaBean;
 import com.galvivo.request.utils.PreloadManager;
+import com.galvivo.views.MovieInfoDialog;
 import com.galvivo.views.StatefulLayout;
 import com.galvivo.views.widgets.AbsStatefulLayout.State;
 
@@ -65,6 +70,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Search (J4), hot actors and tags (J2), the "find" pager (J7), the planet feed (J8), started as the app starts them, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -149,6 +155,17 @@ public class FindJobsTest {
         activity.findViewById(R.id.tv_search).performClick();
         await(() -> texts(content).contains("明月往事"));
         assertFalse(texts(content).contains("孤岛密码"));
+        // a long press on a result shows the drama's info and, when the finger lifts, opens nothing more
+        View result = ServerApplication.find(content, SearchMovieCardImpl.class).get(0);
+        shadowOf(activity).clearNextStartedActivities();
+        long pressed = SystemClock.uptimeMillis();
+        result.onTouchEvent(MotionEvent.obtain(pressed, pressed, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        result.onTouchEvent(MotionEvent.obtain(pressed, pressed + 1000, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof MovieInfoDialog);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        ShadowDialog.getLatestDialog().dismiss();
         await(() -> inHistory("明月"));
 
         View titles = activity.findViewById(R.id.layout_title_scroller);
