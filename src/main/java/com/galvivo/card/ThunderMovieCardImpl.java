@@ -88,7 +88,7 @@ public class ThunderMovieCardImpl extends AbsCardItemView implements SwitchImage
         holder.coverLayout.setDownloadTextEnable(true);
         holder.coverLayout.setDownloadText(FirstVideoFinder.getSourceName(itemData.getUrl()));
         dramaBean = JsonParser.getInstance().fromJson(itemData.getExtra(), DramaBean.class);
-        holder.subInfoText.setText(DramaUtils.getTaskStatusText(itemData));
+        holder.infoText.setText(DramaUtils.getTaskStatusText(itemData));
         if (dramaBean != null) {
             if (DramaUtils.findVideoByPath(dramaBean, itemData.getSourcePath()) != null) {
                 DramaVideosBean videosBean = DramaUtils.findVideoByPath(dramaBean, itemData.getSourcePath());
