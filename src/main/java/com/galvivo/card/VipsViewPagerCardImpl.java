@@ -83,6 +83,7 @@ public class VipsViewPagerCardImpl extends AbsCardItemView implements Refreshabl
                 bannerData.getItems().isEmpty()){
             setVisibility(GONE);
         } else {
+            setVisibility(VISIBLE);
             ArrayList<Object> items = new ArrayList<>();
             for(int i = 0; i < bannerData.getItems().size(); ++i) {
                 items.add(bannerData.getItems().get(i));
