@@ -164,9 +164,13 @@ public class DlnaPlayer implements ICastProvider {
             return;
         }
         this.device = device;
+        if (this.device == null) {
+            callback.onFailure("该设备无法投屏");
+            return;
+        }
         if (playState == 2) {
             playNow(callback); //call play directly
-        } else if (playState == 0 || playState == 3) {
+        } else {
             final String metadata = buildMetadata(url, "id", title, "0", itemType);
             Service avService = this.device.findService(AV_TRANSPORT_TYPE);
             if (CheckUtils.isNull(avService) || CheckUtils.isNull(UpnpConnection.getInstance().getControlPoint())) {
@@ -239,7 +243,7 @@ public class DlnaPlayer implements ICastProvider {
 
     public void setMute(boolean toMute, final CastCallback callback) {
         if (device == null) return;
-        Service avService = device.findService(AV_TRANSPORT_TYPE);
+        Service avService = device.findService(new UDAServiceType("RenderingControl"));
         UpnpConnection.getInstance().getControlPoint().execute(new SetMute(avService, toMute) {
             @Override
             public void failure(ActionInvocation invocation, UpnpResponse operation,
@@ -257,7 +261,7 @@ public class DlnaPlayer implements ICastProvider {
 
     public void setVolume(long value, final CastCallback callback) {
         if (device == null) return;
-        Service avService = device.findService(AV_TRANSPORT_TYPE);
+        Service avService = device.findService(new UDAServiceType("RenderingControl"));
         UpnpConnection.getInstance().getControlPoint().execute(new SetVolume(avService, value) {
             @Override
             public void failure(ActionInvocation invocation, UpnpResponse operation,
