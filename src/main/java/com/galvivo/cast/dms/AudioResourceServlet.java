@@ -24,8 +24,15 @@ public class AudioResourceServlet extends DefaultServlet {
             Log.i(AudioResourceServlet.class.getSimpleName(), "Id:" + uid);
             Uri uri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, Long.parseLong(uid));
             Cursor cursor = AppContext.context.getContentResolver().query(uri, null, null, null, null);
-            cursor.moveToFirst();
-            String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
+            String path;
+            try {
+                cursor.moveToFirst();
+                path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
+            }
             File file = new File(path);
             if (file.exists()) {
                 resource = Resource.newResource(file);
