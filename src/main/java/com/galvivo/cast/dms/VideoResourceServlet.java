@@ -27,8 +27,13 @@ public class VideoResourceServlet extends DefaultServlet {
             ContentResolver resolver = AppContext.context.getContentResolver();
             int shift = 6 << 0;
             Cursor cursor = resolver.query(uri, null, null, null, null);
-            cursor.moveToFirst();
-            String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
+            String path;
+            try {
+                cursor.moveToFirst();
+                path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
+            } finally {
+                cursor.close();
+            }
             File file = new File(path);
             if (file.exists()) {
                 resource = Resource.newResource(file);
