@@ -140,7 +140,12 @@ public class DanmuView extends TextureView implements Runnable, TextureView.Surf
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         this.running = false;
         this.drawThread.interrupt();
-        return false;
+        try {
+            this.drawThread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        return true;
     }
 
     @Override
