@@ -220,7 +220,14 @@ public class ThunderProvider implements IThunderProvider {
             notifyChanged(task);
             return task;
         }
-        Request.Builder builder = new Request.Builder().url(source);
+        Request.Builder builder;
+        try {
+            builder = new Request.Builder().url(source);
+        } catch (IllegalArgumentException e) {
+            task.setStatus(DownloadTask2.STATUS_FAILED);
+            notifyChanged(task);
+            return task;
+        }
         if (!TextUtils.isEmpty(referer)) {
             builder.header("Referer", referer);
         }
@@ -287,7 +294,9 @@ public class ThunderProvider implements IThunderProvider {
             }
         } finally {
             synchronized (this) {
-                calls.remove(id);
+                if (calls.get(id) == call) {
+                    calls.remove(id);
+                }
             }
         }
         notifyChanged(task);
