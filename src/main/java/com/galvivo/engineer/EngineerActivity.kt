@@ -259,10 +259,10 @@ class EngineerActivity : Activity(), View.OnClickListener,
         if (view.id == R.id.g0) {
             val iP2pProvider =
                 ServiceLocator.getInstance().getProvider(IP2pProvider::class.java) as IP2pProvider?
-            // Throws if the player component is not registered.
-            val iPlayerProvider: IPlayerProvider =
+            // Null if the player component is not registered.
+            val iPlayerProvider: IPlayerProvider? =
                 ServiceLocator.getInstance()
-                    .getProvider(IPlayerProvider::class.java) as IPlayerProvider
+                    .getProvider(IPlayerProvider::class.java) as IPlayerProvider?
             if (iP2pProvider != null) {
                 val source: String = findViewById<EditText>(R.id.l).text.toString().trim { it <= ' ' }
                 if (TextUtils.isEmpty(source)) {
