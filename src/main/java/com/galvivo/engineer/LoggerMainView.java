@@ -79,7 +79,11 @@ public class LoggerMainView extends RecyclerView {
         logs.add(entry);
         if (logs.size() > MAX_LOGS) {
             LogEntry removed = logs.remove(0);
-            shown.remove(removed);
+            int index = shown.indexOf(removed);
+            if (index >= 0) {
+                shown.remove(index);
+                adapter.notifyItemRemoved(index);
+            }
         }
         if (accepts(entry)) {
             shown.add(entry);
