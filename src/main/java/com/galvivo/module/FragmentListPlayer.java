@@ -139,7 +139,7 @@ public class FragmentListPlayer extends BaseListFragment implements ContentListe
 		List<CardItem> cardList = new ArrayList<>();
 		DramaListResponse mRespose = JsonParser.getInstance().fromJson(data, DramaListResponse.class);
 
-		if (mRespose != null && mRespose.getData() != null) {
+		if (mRespose != null && mRespose.getData() != null && mRespose.getData().getList() != null) {
 
 			for (int i = 0; i < mRespose.getData().getList().size(); i++) {
 				CardItem c = new CardItem(30, mRespose.getData().getList().get(i));
