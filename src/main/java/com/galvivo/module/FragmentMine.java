@@ -300,7 +300,7 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
          * 动态入口
          */
         String page = "config.app.mine.more";
-        if (!SkinManager.getInstance().isLightFont(R.color.skin_mine_statusbar_text_hue_mode)) {
+        if (SkinManager.getInstance().isLightFont(R.color.skin_mine_statusbar_text_hue_mode)) {
             page = "config.app.mine.more.night";
         }
         MyPageConfig pageConfig = ConfigManager.getInstance().getConfig(page, MyPageConfig.class, null);
@@ -502,7 +502,7 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
     }
 
     private void handleCheckIn() {
-        if (!BaseDialog.isAvailable(getActivity())) {
+        if (BaseDialog.isAvailable(getActivity())) {
             ToastUtils.show("您今天已签到！");
             PageRouter.openWeb(getContext(), AppConfig.userRoleUrl);
         }
