@@ -234,7 +234,7 @@ class FragmentSetting : BaseFragment(), View.OnClickListener {
                         StorageUtils.deleteContents(File(PathUtils.getImageCacheDir()), false)
                         StorageUtils.deleteContents(File(PathUtils.getTempDir()), false)
                         BackgroundExecutor2.getInstance().post {
-                            Toast.makeText(context, "清理成功！", Toast.LENGTH_SHORT).show()
+                            Toast.makeText(AppContext.getContext(), "清理成功！", Toast.LENGTH_SHORT).show()
                         }
                     }
                 }
