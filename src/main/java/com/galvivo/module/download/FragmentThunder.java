@@ -327,8 +327,6 @@ public class FragmentThunder extends BaseListFragment implements View.OnClickLis
 
     private void deleteSelected() {
 
-        taskProvider.stopAllTask();
-
         List<String> taskIds = new ArrayList<>();
         for (int i = 0; i < getItems().size(); i++) {
             if (getItems().get(i).isSelected()) {
@@ -342,6 +340,9 @@ public class FragmentThunder extends BaseListFragment implements View.OnClickLis
         }
 
         listHelper.setState(AbsStatefulLayout.State.PROGRESS);
+        for (String taskId : taskIds) {
+            taskProvider.stopTask(taskId);
+        }
         taskProvider.delete(taskIds);
         ToastUtils.show("删除成功!");
         // same event as the edit button: toggles edit mode
