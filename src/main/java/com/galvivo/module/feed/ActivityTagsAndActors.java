@@ -76,6 +76,9 @@ public class ActivityTagsAndActors extends SwipeListFragmentActivity {
     public List<CardItem> parseData(String t) {
         List<CardItem> items = new ArrayList<>();
         com.galvivo.request.net.data.ConfigList configList = JsonParser.getInstance().fromJson(t, com.galvivo.request.net.data.ConfigList.class);
+        if (configList == null || configList.getItems() == null) {
+            return items;
+        }
         for (int i = 0; i < configList.getItems().size(); i++) {
             CardItem info = new CardItem(type == 0 ? 37 : 38, configList.getItems().get(i));
             items.add(info);
