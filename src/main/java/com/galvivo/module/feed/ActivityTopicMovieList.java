@@ -89,7 +89,7 @@ public class ActivityTopicMovieList extends SwipeListActivity {
     public List<CardItem> parseData(String t) {
         List<CardItem> items = new ArrayList<>();
         DramaListResponse response = JsonParser.getInstance().fromJson(t, DramaListResponse.class);
-        if (response == null || response.getData() == null || response.getData().getList() == null)
+        if (topicBean == null || response == null || response.getData() == null || response.getData().getList() == null)
             return items;
         for (int i = 0; i < response.getData().getList().size(); i++) {
             CardItem info;
@@ -130,7 +130,7 @@ public class ActivityTopicMovieList extends SwipeListActivity {
 
         if (topicBean == null) {
             topicConfig = ConfigManager.getInstance().getConfig(configKey, ConfigIndexTopics.class, null);
-            for (int i = 0; i < topicConfig.getTopicList().size(); i++) {
+            for (int i = 0; topicConfig != null && i < topicConfig.getTopicList().size(); i++) {
                 if (TextUtils.equals(((ConfigIndexTopics.TopicListBean) topicConfig.getTopicList().get(i)).getName(),topicName)) {
                     vodIds = ((ConfigIndexTopics.TopicListBean) topicConfig.getTopicList().get(i)).getList();
                     topicBean = (ConfigIndexTopics.TopicListBean) topicConfig.getTopicList().get(i);
@@ -163,7 +163,7 @@ public class ActivityTopicMovieList extends SwipeListActivity {
     @Override
     public RecyclerView.LayoutManager getLayoutManager() {
         int spanCount = 3;
-        switch (topicBean.getStyle()) {
+        switch (topicBean == null ? -1 : topicBean.getStyle()) {
             case 0:
             case 3:
             case 5:
