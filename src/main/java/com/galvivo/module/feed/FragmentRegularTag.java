@@ -139,6 +139,9 @@ public class FragmentRegularTag extends PagerListFragment {
                 movieView.onRefresh();
             }
         }
+        if (titleView != null) {
+            headerContainer.addView(titleView);
+        }
     }
 
     @Override
@@ -327,6 +330,7 @@ public class FragmentRegularTag extends PagerListFragment {
     @Override
     public void onDestroyView() {
         EventBus.getDefault().unregister(this);
+        initialized = false;
         super.onDestroyView();
         if (rootView != null && rootView.getParent() != null) {
             ((ViewGroup) rootView.getParent()).removeView(rootView);
