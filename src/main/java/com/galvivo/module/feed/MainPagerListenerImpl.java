@@ -22,6 +22,9 @@ public class MainPagerListenerImpl implements ViewPager.OnPageChangeListener {
     }
 
     private void scaleAdjacentPages(int position, float offset) {
+        if (adapter == null) {
+            return;
+        }
         if (position - 1 >= 0) {
             scaleView((View) adapter.getViewCache().get(position - 1), offset);
         }
