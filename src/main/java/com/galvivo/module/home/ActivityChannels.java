@@ -80,6 +80,9 @@ public class ActivityChannels extends SwipeListActivity implements View.OnClickL
     public List<com.galvivo.adapter.core.CardItem> parseData(String str) {
         List<com.galvivo.adapter.core.CardItem> arrayList = new ArrayList<>();
         ApiResponse apiResponse = JsonParser.getInstance().fromJson(str, ApiResponse.class);
+        if (apiResponse == null) {
+            return arrayList;
+        }
         List c = JsonParser.getInstance().fromJsonList(JsonParser.getInstance().toJson(apiResponse.getData()), CategoryItem.class);
         for (int i = 0; i < c.size(); i++) {
             if (!(((CategoryItem) c.get(i)).getStatus().shortValue() == 2 || ((CategoryItem) c.get(i)).getShowFlag().shortValue() == 0)) {
