@@ -141,6 +141,7 @@ class IntegralTaskManager {
             listener: OnCompleteListener?
         ) {
             if (!isSuccess.element) {
+                isSuccess.element = true
                 AppLogger.log(
                     TAG,
                     "getUserPowerList Three seconds Failure"
