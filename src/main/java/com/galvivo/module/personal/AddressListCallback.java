@@ -40,9 +40,11 @@ class AddressListCallback extends SubscriberAdapter<List<RespAccountAddress>> {
                     itemView.bindData(new CardItem(balance.selectedAddress));
                     balance.views.accountLayout.addView(itemView);
                     itemView.setOnClickListener(this::openAddressPage);
-                    break;
+                    return;
                 }
             }
+            balance.views.accountLayout.addView(balance.addAddressView);
+            balance.selectedAddress = null;
         } else {
             balance.views.accountLayout.removeAllViews();
             balance.views.accountLayout.addView(balance.addAddressView);
