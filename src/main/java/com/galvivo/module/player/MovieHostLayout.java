@@ -118,7 +118,7 @@ public class MovieHostLayout extends PagerHostLayout<MovieTitleView>
 	}
 
 	public void incrementTabCount() {
-		if(titleViews != null && titleViews.size()>0){
+		if(titleViews != null && titleViews.size()>1){
 			PagerTag tag = titleViews.get(1).getPagerTag();
 			tag.obj = (int)tag.obj + 1;
 			titleViews.get(1).setPagerTag(tag);
@@ -127,7 +127,7 @@ public class MovieHostLayout extends PagerHostLayout<MovieTitleView>
 
 	
 	public void setTabCount(int num) {
-		if( titleViews!=null && titleViews.size()>0){
+		if( titleViews!=null && titleViews.size()>1){
 			PagerTag tag = titleViews.get(1).getPagerTag();
 			tag.obj = num;
 			titleViews.get(1).setPagerTag(tag);
