@@ -164,6 +164,20 @@ public class MovieLivePager extends PagerListLayout implements View.OnClickListe
 	public View getLayout() {
 		return this;
 	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		EventBus.getDefault().unregister(this);
+		super.onDetachedFromWindow();
+	}
 	private boolean loadedOnce = false;
 	private volatile boolean pendingRefresh = false;
 
