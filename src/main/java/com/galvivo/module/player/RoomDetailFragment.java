@@ -1191,13 +1191,13 @@ public class RoomDetailFragment extends BasePlayerFragment {
         Log.d(TAG, "处理进度 -- 1 pauseFlag=" + pauseFlag);
         long diffSeconds = timestamp;
         lastPlayTime = diffSeconds;
-        if (pauseFlag == 0) {
+        if (pauseFlag == 1) {
             videoProgress = ((System.currentTimeMillis() - diffSeconds) / 1000) + videoProgressLong;
         } else {
             videoProgress = videoProgressLong;
         }
         PlayerControllerImpl imp = (PlayerControllerImpl) videoPlayer.controller;
-        float result = (float) videoProgressLong / imp.duration;
+        float result = (float) videoProgress / imp.duration;
         Log.d(TAG, "处理进度 -- 1 result=" + result);
         imp.applyProgress(1, result);
 

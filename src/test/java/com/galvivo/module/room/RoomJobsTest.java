@@ -269,8 +269,8 @@ public class RoomJobsTest {
             awaitRunning(() -> !player(guest).isPlaying() && Math.abs(player(guest).getCurrentPosition() - 120) <= 2);
             owner.send("video_control", new JSONObject().put("roomId", roomId).put("uid", hostId).put("videoId", "105")
                     .put("playSource", room.getPlaySource()).put("videoNum", "1").put("videoProgress", "240")
-                    .put("videoAdjustTime", System.currentTimeMillis()).put("pause", "1").put("updateProgress", "1"));
-            awaitRunning(() -> player(guest).isPlaying() && player(guest).getCurrentPosition() >= 240);
+                    .put("videoAdjustTime", String.valueOf(System.currentTimeMillis() - 300_000)).put("pause", "1").put("updateProgress", "1"));
+            awaitRunning(() -> player(guest).isPlaying() && player(guest).getCurrentPosition() >= 540);
         }
     }
 }
