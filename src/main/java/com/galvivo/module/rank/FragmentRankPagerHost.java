@@ -279,6 +279,7 @@ public class FragmentRankPagerHost extends PagerHostFragment<RankTitleView> impl
     private void bindRetryListener() {
         if (statefulLayout != null) {
             statefulLayout.setRetryListener(this::onRetryClicked);
+            statefulLayout.showError();
         }
     }
 
