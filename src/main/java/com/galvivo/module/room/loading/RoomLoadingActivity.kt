@@ -86,6 +86,7 @@ class RoomLoadingActivity : BaseActivity(), View.OnClickListener, MessageHandler
     private var mVideoId: String? = ""
     private var mRoomId: String? = ""
     private var mPwd: String? = ""
+    private var intentApplied = false
 
     override fun initPage(savedInstanceState: Bundle?) {
         window.statusBarColor = resources.getColor(R.color.transparent)
@@ -236,7 +237,10 @@ class RoomLoadingActivity : BaseActivity(), View.OnClickListener, MessageHandler
 
     override fun onResume() {
         super.onResume()
-        applyIntent(intent)
+        if (!intentApplied) {
+            intentApplied = true
+            applyIntent(intent)
+        }
 
     }
 
