@@ -147,7 +147,7 @@ open class FragmentPagePlayer : BaseListFragment(), ContentListener {
         }
         val duration = pl.duration
         val pos = pl.currentPosition
-        PlayRecordManager.saveLocalAndRemote(bean, path, pos.toFloat(), duration.toFloat())
+        PlayRecordManager.saveLocalAndRemote(bean, path, 0f, 0f)
     }
 
     override fun onLoadFinished() {
