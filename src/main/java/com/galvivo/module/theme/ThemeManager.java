@@ -46,13 +46,13 @@ public class ThemeManager {
     }
 
     public void switchTheme(final Context context, final ThemeInfo themeInfo, int i) {
-        ThemeInfo current = this.currentTheme;
+        final ThemeInfo current = this.currentTheme;
         if (current == null || !current.equals(themeInfo)) {
             this.currentTheme = themeInfo;
             BackgroundExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
-                    String themeName = ThemeManager.this.currentTheme.getName();
+                    String themeName = themeInfo.getName();
                     String skinId = SkinManager.getInstance().getSkinId(context, themeName);
                     boolean exists = StorageUtils.exists(skinId);
                     boolean success = true;
@@ -71,6 +71,9 @@ public class ThemeManager {
                         } catch (Exception e) {
                             e.printStackTrace();
                             success = false;
+                            if (ThemeManager.this.currentTheme == themeInfo) {
+                                ThemeManager.this.currentTheme = current;
+                            }
                             ToastUtils.getInstance().showText("下载主题出错");
                         }
                     }
