@@ -253,7 +253,7 @@ public class FragmentWeb extends BaseFragment implements View.OnClickListener, V
     }
 
     private String getInputText() {
-        return views.urlEdit.getText().toString().toLowerCase();
+        return views.urlEdit.getText().toString();
     }
 
     private boolean isUrlTextVisible() {

@@ -131,8 +131,8 @@ public class WebJobsTest {
         EditText input = activity.findViewById(R.id.edit_url);
         input.setText("Moon");
         input.onEditorAction(3);
-        assertEquals(page + "?q=moon", webView.getUrl());
-        assertEquals("moon", TagStore.listTags(100).get(TagStore.listTags(100).size() - 1).getKeyword());
+        assertEquals(page + "?q=Moon", webView.getUrl());
+        assertEquals("Moon", TagStore.listTags(100).get(TagStore.listTags(100).size() - 1).getKeyword());
     }
 
     @Test
