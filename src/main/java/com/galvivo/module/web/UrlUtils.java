@@ -73,16 +73,12 @@ public class UrlUtils {
 
     private static String buildTailPattern() {
         StringBuilder urlClassRegix = new StringBuilder();
-        urlClassRegix.append("([");
+        urlClassRegix.append("([^");
         String prefix = " |\"|<|>|\n|;|$";
         String[] labels = prefix.split("\\|");
 
         for (int i = 0; i < labels.length; i++) {
-            urlClassRegix.append("^");
             urlClassRegix.append(labels[i]);
-            if (i != labels.length - 1) {
-                urlClassRegix.append("&");
-            }
         }
         urlClassRegix.append("]*?");
         urlClassRegix.append(")");
