@@ -609,8 +609,8 @@ public class PlayerAdapter implements PlayerControllerListener, PlayerCallbacks.
         if (castUri != null) {
             castActionProvider.startActivity(context, castUri.toString(), videoName, player.getCurrentPosition());
         }
-        if (videoUrl != null) {
-            castActionProvider.startActivity(context, castUrl, videoName, player.getCurrentPosition());
+        else if (videoUrl != null) {
+            castActionProvider.startActivity(context, castUrl != null ? castUrl : videoUrl, videoName, player.getCurrentPosition());
         }
         return true;
     }
