@@ -104,6 +104,7 @@ public class GSYPlayKernel extends BasePlayKernel {
 
     @Override
     public void playUrl(String url) {
+        isPause = false;
         mPlayer.setUp(url, true, "");
         mPlayer.startPlayLogic();
     }
