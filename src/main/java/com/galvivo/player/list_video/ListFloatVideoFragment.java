@@ -183,7 +183,9 @@ public class ListFloatVideoFragment extends BaseFragment {
         videoContainer.getY();
         FloatManager.getInstance().release();
         moveToListParent();
-        floatController.setVisible(View.GONE);
+        if (floatController != null) {
+            floatController.setVisible(View.GONE);
+        }
         attachToView(this.targetView);
         if (isInFullscreenParent) {
             videoContainer.post(new Runnable() {
@@ -267,7 +269,7 @@ public class ListFloatVideoFragment extends BaseFragment {
                     }
                 });
             }
-            if (this.lastParent == this.fullscreenParent) {
+            if (this.fullscreenParent != null && this.lastParent == this.fullscreenParent) {
                 moveToFullscreenParent();
             }
         }
