@@ -102,7 +102,7 @@ public class DLNAProgress extends View {
   @Override public boolean onTouchEvent(MotionEvent event) {
 
     float touchX = event.getX();
-    progress = (touchX - bounds.left) / bounds.width();
+    progress = Math.max(0f, Math.min(1f, (touchX - bounds.left) / bounds.width()));
     if (progressListener != null) {
       progressListener.onProgressChanged(event.getAction(), progress);
     }
