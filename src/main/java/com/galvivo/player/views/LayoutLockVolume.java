@@ -93,7 +93,7 @@ public class LayoutLockVolume extends BaseLayout implements View.OnClickListener
         lockEnabled = !lockEnabled;
         updateLockState(lockEnabled);
         if (viewClickListener != null) {
-          viewClickListener.onLockClick(view, muteEnabled);
+          viewClickListener.onLockClick(view, lockEnabled);
         }
       }
     });
