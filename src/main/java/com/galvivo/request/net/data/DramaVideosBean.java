@@ -64,7 +64,7 @@ public class DramaVideosBean implements Comparable<DramaVideosBean>,
 
     @Override
     public int compareTo(@NonNull DramaVideosBean b) {
-        int result = getEpisode() >= b.getEpisode() ? 1 : -1;
+        int result = Integer.compare(getEpisode(), b.getEpisode());
         return result;
     }
 
