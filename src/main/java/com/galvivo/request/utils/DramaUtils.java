@@ -527,7 +527,8 @@ public class DramaUtils {
                     return bean.getDownloads().get(i);
                 }
             }
-        } else if (bean.getVideos() != null) {
+        }
+        if (bean.getVideos() != null) {
             for (int i = 0; i < bean.getVideos().size(); i++) {
                 if (bean.getVideos().get(i).getPath().equals(lastCachedPath)) {
                     return bean.getVideos().get(i);
@@ -573,7 +574,7 @@ public class DramaUtils {
         SpannableString spannableString = new SpannableString(text);
         int start = 0;
         int end;
-        Pattern pattern = Pattern.compile(keyword, Pattern.CASE_INSENSITIVE);
+        Pattern pattern = Pattern.compile(Pattern.quote(keyword), Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher(spannableString);
 
         while (matcher.find()) {
