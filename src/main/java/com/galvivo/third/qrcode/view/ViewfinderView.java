@@ -107,7 +107,7 @@ public class ViewfinderView extends View {
         canvas.drawRect(rect.left + margin, scanLineTop, rect.right - margin, scanLineTop + 2 * density, paint);
     }
 
-    private void drawResultPoints(Canvas canvas, Rect rect) {
+    private synchronized void drawResultPoints(Canvas canvas, Rect rect) {
         List<ResultPoint> current = possibleResultPoints;
         List<ResultPoint> last = lastPossibleResultPoints;
         paint.setColor(POINT_COLOR);
@@ -146,8 +146,8 @@ public class ViewfinderView extends View {
     }
 
     public void addPossibleResultPoint(ResultPoint point) {
-        List<ResultPoint> points = possibleResultPoints;
         synchronized (this) {
+            List<ResultPoint> points = possibleResultPoints;
             points.add(point);
             if (points.size() > MAX_RESULT_POINTS) {
                 points.subList(0, points.size() - MAX_RESULT_POINTS / 2).clear();
