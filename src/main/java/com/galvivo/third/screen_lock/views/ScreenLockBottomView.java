@@ -140,7 +140,11 @@ public class ScreenLockBottomView extends ScreenLockBaseLayout implements View.O
         if(pressedAction==1){
             Logger.e("ScreenLock","onActivityFinished=ACTION_PHONE");
             Intent intent = new Intent(Intent.ACTION_CALL_BUTTON);
-            getContext().startActivity(intent);
+            try {
+                getContext().startActivity(intent);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         pressedAction = 0;
     }
