@@ -72,7 +72,7 @@ public class FullyGridLayoutManager extends GridLayoutManager
     
     protected FullyGridLayoutManager()
     {
-        super(null, 0);
+        super(null, 1);
         measuredSize = new int[2];
     }
 }
