@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import app.list.ItemInfo;
@@ -13,7 +14,7 @@ import app.list.OnItemClickListener;
 import app.list.OnItemLongClickListener;
 
 abstract public class MultiRecyclerAdapter extends RecyclerView.Adapter {
-    private List<ItemInfo> items;
+    private List<ItemInfo> items = new ArrayList<>();
     private View headerView;
     private View footerView;
 
