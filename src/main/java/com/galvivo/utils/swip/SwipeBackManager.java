@@ -25,6 +25,7 @@ public class SwipeBackManager {
         SwipeBackHelper helper = findHelper(activity);
         if (helper == null && activity != null) {
             attach(activity);
+            helper = findHelper(activity);
         }
         return helper;
     }
