@@ -430,7 +430,7 @@ class DialogDownloadEpisodeSelector(context: Context) :
         if (downloadLoaded) {
             return
         }
-        val downloadedTasks: MutableList<DownloadEntity>? = AriaDownloadHandler.getInstance().getCompleteTasks()
+        val downloadedTasks: MutableList<DownloadEntity>? = AriaDownloadHandler.getInstance().getCompleteTasks() ?: mutableListOf()
         if (downloadedTasks != null) {
             val downloadingTasks: MutableList<DownloadEntity>? = AriaDownloadHandler.getInstance().getNotCompleteTasks()
             if (downloadingTasks != null) {
