@@ -56,6 +56,7 @@ public class ImageColorDrawableView extends AppCompatImageView {
                     }
                     gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TL_BR, color);
                     Glide.with(ImageColorDrawableView.this.getContext()).asDrawable()
+                            .load(url)
                             .placeholder(gradientDrawable)
                             .error(placeholderDrawable)
                             .transform(new CenterCrop())
