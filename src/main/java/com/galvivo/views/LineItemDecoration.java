@@ -86,6 +86,9 @@ public class LineItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, int itemPosition, RecyclerView parent) {
         super.getItemOffsets(outRect, itemPosition, parent);
+        if (divider == null) {
+            return;
+        }
         //最后一列和最后一行都不需要出现线
         int right = divider.getIntrinsicWidth();
         int bottom = divider.getIntrinsicHeight();
@@ -96,12 +99,18 @@ public class LineItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent,
                                @NonNull RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
+        if (divider == null) {
+            return;
+        }
         outRect.set(0, 0, divider.getIntrinsicWidth(), divider.getIntrinsicHeight());
     }
 
     @Override
     public void onDraw(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         super.onDraw(c, parent, state);
+        if (divider == null) {
+            return;
+        }
         drawVertical(c, parent);
         drawHorizontal(c, parent);
     }
