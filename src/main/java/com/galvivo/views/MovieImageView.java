@@ -370,6 +370,9 @@ public class MovieImageView extends AppCompatImageView {
             if (remark) {
                 remarkEnable = true;
                 setRemarkText(bean.getRemark());
+            } else {
+                remarkEnable = false;
+                setRemarkText("");
             }
         }
     }
@@ -382,7 +385,9 @@ public class MovieImageView extends AppCompatImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        overlayHelper.draw(canvas);
+        if (overlayHelper != null) {
+            overlayHelper.draw(canvas);
+        }
     }
 
     @Override
@@ -398,7 +403,9 @@ public class MovieImageView extends AppCompatImageView {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        overlayHelper.onSizeChanged(w, h);
+        if (overlayHelper != null) {
+            overlayHelper.onSizeChanged(w, h);
+        }
     }
 
 
