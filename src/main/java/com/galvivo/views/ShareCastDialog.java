@@ -24,6 +24,7 @@ public class ShareCastDialog extends Dialog implements View.OnClickListener {
 
     protected ShareCastDialog() {
         super(null);
+        instance = new WeakReference<>(this);
     }
 
     private void tryCast(Activity activity) {
@@ -34,7 +35,6 @@ public class ShareCastDialog extends Dialog implements View.OnClickListener {
         if (casting) {
             com.galvivo.views.widgets.ToastUtils.show("分享成功，可以投屏啦");
             casted = true;
-            throw null;
         } else {
             com.galvivo.views.widgets.ToastUtils.show("分享失败");
         }
