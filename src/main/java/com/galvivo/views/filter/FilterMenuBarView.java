@@ -243,13 +243,13 @@ public class FilterMenuBarView extends BaseLayout {
                     if (TextUtils.equals(searchValue, menus.get(i).items.get(j).value)) {
                         menus.get(i).items.get(j).setSelected(true);
                         menus.get(i).setSelectedLabel(menus.get(i).items.get(j).label);
-                    } else if (TextUtils.equals("", searchValue)) {
+                    } else if (TextUtils.equals("", searchValue) && j == 0) {
                         menus.get(i).items.get(j).setSelected(true);
                         menus.get(i).setSelectedLabel(menus.get(i).items.get(j).label);
                     } else {
                         menus.get(i).items.get(j).setSelected(false);
                     }
-                } else if (TextUtils.equals("全部", menus.get(i).items.get(j).label)){
+                } else if (j == 0){
                     menus.get(i).items.get(j).setSelected(true);
                     menus.get(i).setSelectedLabel(menus.get(i).items.get(j).label);
                 } else {
@@ -282,7 +282,8 @@ public class FilterMenuBarView extends BaseLayout {
 
         if (menu.isExpanded()) {
             deselectOthers(menu);
-            menu.setExpanded(true);
+            menu.setExpanded(false);
+            menu.collapse(getAnchorView());
         }
     }
 
