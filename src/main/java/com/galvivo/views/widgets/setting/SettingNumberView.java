@@ -20,6 +20,7 @@ public class SettingNumberView extends SettingTextView {
         } catch (NumberFormatException e) {
             defaultNumber = 0;
         }
+        setDefaultValue(defaultNumber);
     }
 
     @Override
