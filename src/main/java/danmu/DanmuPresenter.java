@@ -173,6 +173,9 @@ public class DanmuPresenter implements IDanmuPresenter {
      */
     private void sendDanmaku(DanmuItem danmu) {
         Log.d("DanmuPresenter", "danmu=" + danmu.text);
+        if (danmakuContext == null) {
+            return;
+        }
         BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(BaseDanmaku.TYPE_SCROLL_RL);
         if (danmaku != null && player != null) {
             danmaku.text = danmu.text;
