@@ -297,6 +297,9 @@ public class DanmuPresenter2 implements IDanmuPresenter {
 
                     @Override
                     public boolean onFailure(Throwable t) {
+                        if (latch != null) {
+                            latch.countDown();
+                        }
                         return true;
                     }
 
@@ -494,7 +497,7 @@ public class DanmuPresenter2 implements IDanmuPresenter {
             for (int i = 0; i < timeUpdateDelay; i++) {
                 List<DanmuItem> danmakuList = danmakuByTime.get(position + i);
                 if(danmakuList==null||danmakuList.isEmpty()){
-                    return;
+                    continue;
                 }
                 int size = danmakuList.size();
                 for (int j = 0; j < size; j++) {
@@ -502,6 +505,7 @@ public class DanmuPresenter2 implements IDanmuPresenter {
                 }
             }
         }else {
+            seeked = false;
             List<DanmuItem> danmakuList = danmakuByTime.get(position);
             if(danmakuList==null||danmakuList.isEmpty()){
                 return;
