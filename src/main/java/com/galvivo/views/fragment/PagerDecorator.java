@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 
-/** Works out the tab indicator rectangle under the current title, sliding toward the next one. */
+/** Works out where the tab indicator goes under the current title, sliding toward the next one. */
 public class PagerDecorator {
 
     public interface DecoratorCallback {
@@ -44,8 +44,9 @@ public class PagerDecorator {
         }
         left = titles.getLeft() + l;
         right = titles.getLeft() + r;
-        top = titles.getTop() + current.getTop();
+        // the callers draw their line or mark lifted from the title's bottom edge, so top and bottom both give that edge
         bottom = titles.getTop() + current.getBottom();
+        top = bottom;
         ready = true;
     }
 
