@@ -72,7 +72,7 @@ public class FeedGridCardImpl extends AbsCardItemView implements View.OnClickLis
         @Override
         public boolean onLongClick(View v) {
             MovieInfoDialog.showMovieInfo(v.getContext(), this.dramaBean);
-            return false;
+            return true;
         }
     }
 
