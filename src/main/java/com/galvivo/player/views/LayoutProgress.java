@@ -196,7 +196,7 @@ public class LayoutProgress extends View {
     }
     float touchX = event.getX();
     progress = (touchX - bounds.left) / bounds.width();
-    progress = progress < 0 ? 0 : progress;
+    progress = progress < 0 ? 0 : progress > 1 ? 1 : progress;
     if (progressListener != null) {
       progressListener.onProgressChanged(event.getAction(), progress);
     }
