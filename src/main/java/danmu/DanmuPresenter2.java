@@ -225,6 +225,9 @@ public class DanmuPresenter2 implements IDanmuPresenter {
 
     private void addToPlayer(DanmuItem danmu) {
         Log.d("DanmuPresenter", "danmu=" + danmu.text);
+        if (danmakuContext == null) {
+            return;
+        }
         BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(BaseDanmaku.TYPE_SCROLL_RL);
         if (danmaku != null && player != null) {
             danmaku.text = danmu.text;
