@@ -162,7 +162,7 @@ public class ChatSocketManager {
         if (detail != null) {
             data.put("userHeadImg", detail.getAvatar());
         }
-        data.put("pwd", RoomSessionManager.getInstance().title);
+        data.put("pwd", RoomSessionManager.getInstance().password);
         send(context, "room_bind", data);
     }
 

@@ -15,7 +15,7 @@ public class RoomSessionManager {
     public ChatRoomProto.ChatRoomVO roomInfo;
     public String roomId;
     public String movieId;
-    public String title;
+    public String password;
     public String cover;
     public String roomState;
 

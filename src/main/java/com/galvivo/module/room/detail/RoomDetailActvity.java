@@ -76,11 +76,11 @@ public class RoomDetailActvity extends BaseActivity {
         start(context, id, "",create);
     }
 
-    public static void startWithParams(Context context, String id, String cover, boolean create, String title) {
-        RoomSessionManager.getInstance().cover = cover + "";
-        RoomSessionManager.getInstance().roomId = cover + "";
-        RoomSessionManager.getInstance().title = title;
-        startWithoutCover(context, Integer.parseInt(id),create);
+    public static void startWithParams(Context context, String videoId, String roomId, boolean create, String password) {
+        RoomSessionManager.getInstance().cover = roomId + "";
+        RoomSessionManager.getInstance().roomId = roomId + "";
+        RoomSessionManager.getInstance().password = password;
+        startWithoutCover(context, Integer.parseInt(videoId),create);
     }
 
 
@@ -210,7 +210,7 @@ public class RoomDetailActvity extends BaseActivity {
     @Override
     protected void onDestroy() {
         instance = null;
-        RoomSessionManager.getInstance().title = null;
+        RoomSessionManager.getInstance().password = null;
         ChatSocketManager.getInstance().removeListener(this);
         // 停止播放
         if(playerLayout != null) {
