@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J23 play history: PlayRecordManager's local records (seek position, newest first), as Mine and the history screen show them, and their sync with the server. */
+/** Play history: PlayRecordManager's local records (seek position, newest first), as Mine and the history screen show them, and their sync with the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ServerApplication.class)
 public class PlayHistoryTest {

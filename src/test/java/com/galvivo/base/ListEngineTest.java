@@ -193,7 +193,7 @@ public class ListEngineTest {
         found.get(0).performClick();
     }
 
-    /** J5: the rankings tab as MainTabActivity opens it: titles from rankList in their order, each page lists its rank; a title click switches page. */
+    /** The rankings tab as MainTabActivity opens it: titles from rankList in their order, each page lists its rank; a title click switches page. */
     @Test
     public void rankTabBuildsTitlesFromTheServerAndSwitchesPageOnTitleClick() {
         for (JsonElement rank : ServerApplication.server().store.ranks) { // the server lists them against their order
@@ -262,7 +262,7 @@ public class ListEngineTest {
         throw new AssertionError("no page shown");
     }
 
-    /** J1: a category-mode home tag opens as the list of its type under its header. */
+    /** A category-mode home tag opens as the list of its type under its header. */
     @Test
     public void homeCategoryTagListsItsTypeUnderItsHeader() {
         FragmentMoviePager page = (FragmentMoviePager) homePage("电影");
@@ -274,7 +274,7 @@ public class ListEngineTest {
         assertTrue(page.getView().findViewById(R.id.layout_main_header).isShown());
     }
 
-    /** J1: pulling a tag page down shows the server's new tag list. */
+    /** Pulling a tag page down shows the server's new tag list. */
     @Test
     public void pullingATagPageDownShowsTheServersNewSections() {
         FragmentRegularTag page = (FragmentRegularTag) homePage("推荐");

@@ -52,7 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J17 downloads: the task state texts, and an Aria download of an episode from the server. */
+/** Downloads: the task state texts, and an Aria download of an episode from the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ServerApplication.class)
 public class DownloadJobsTest {

@@ -71,7 +71,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The Mine tab (J21), wallet and withdraw (J30), invites and the share poster (J31) and engineer mode (J35). */
+/** The Mine tab, wallet and withdraw, invites and the share poster and engineer mode. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ServerApplication.class)
 public class MineJobsTest {
@@ -123,7 +123,7 @@ public class MineJobsTest {
         assertNotNull(shadowOf(context).getNextStartedActivity());
     }
 
-    /** J9: the function grid on the Mine tab lists config.function.list; an entry opens its page with its tab key or plugin. */
+    /** The function grid on the Mine tab lists config.function.list; an entry opens its page with its tab key or plugin. */
     @Test
     public void theFunctionGridOnTheMineTabOpensItsEntriesAsPages() {
         JsonObject config = ServerApplication.server().store.config;
@@ -210,7 +210,7 @@ public class MineJobsTest {
         assertEquals("申请中", ((TextView) records.findViewById(R.id.tv_status)).getText().toString());
     }
 
-    /** J31: Mine → 分享好友 → a channel: the poster's QR code carries the share link with the user's invite code; sharing hands on the poster. */
+    /** Mine → 分享好友 → a channel: the poster's QR code carries the share link with the user's invite code; sharing hands on the poster. */
     @Test
     public void theSharePosterShowsAQrCodeOfTheLinkWithTheUsersInviteCode() throws Exception {
         await(() -> ConfigManager.getInstance().getConfigItem("/") != null);

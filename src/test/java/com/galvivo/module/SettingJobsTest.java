@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J25 settings: the teen-mode row saves its value, the version label, clearing the cache from settings and Mine, the screen lock (J32). */
+/** Settings: the teen-mode row saves its value, the version label, clearing the cache from settings and Mine, the screen lock. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ServerApplication.class)
 public class SettingJobsTest {

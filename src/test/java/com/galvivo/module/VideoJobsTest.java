@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.ApiServer;
 
-/** Short videos (J14), live channels (J15) and the local player (J16), opened as the program opens them. */
+/** Short videos, live channels and the local player, opened as the program opens them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ServerApplication.class)
 public class VideoJobsTest {

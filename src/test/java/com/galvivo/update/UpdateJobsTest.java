@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J34 app update, checked by MainTabActivity at start: the same build opens nothing, a newer one the update dialog. */
+/** App update, checked by MainTabActivity at start: the same build opens nothing, a newer one the update dialog. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ServerApplication.class)
 public class UpdateJobsTest {

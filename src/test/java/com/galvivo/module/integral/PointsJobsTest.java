@@ -55,7 +55,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J28 points centre, opened from Mine: goods grid, task points, redeem and details, rights, task centre; a redeem without enough points is refused with code 5001. */
+/** Points centre, opened from Mine: goods grid, task points, redeem and details, rights, task centre; a redeem without enough points is refused with code 5001. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ServerApplication.class)
 public class PointsJobsTest {
@@ -142,7 +142,7 @@ public class PointsJobsTest {
         await(() -> FlagCache.getInstance().hasTypeOne());
     }
 
-    /** J28: the task centre, from the cards that lead to it; a task's button runs it and the finished task is reported. */
+    /** The task centre, from the cards that lead to it; a task's button runs it and the finished task is reported. */
     @Test
     public void theTaskCentresButtonsRunTheirTasks() {
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();

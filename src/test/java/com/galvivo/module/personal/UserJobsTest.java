@@ -68,7 +68,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The user's jobs through their screens: log in (J22), favourites (J23), comments and rating (J11), unread badge (J24/J27), feedback (J26). */
+/** The user's jobs through their screens: log in, favourites, comments and rating, unread badge, feedback. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ServerApplication.class)
 public class UserJobsTest {

@@ -74,7 +74,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import renderer.MediaRenderer;
 
-/** The play page (J10) and its danmu (J12), opened through PlayDetailActvity's own starter, against the stand-in server. */
+/** The play page and its danmu, opened through PlayDetailActvity's own starter, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ServerApplication.class)
 public class PlayDetailTest {

@@ -69,7 +69,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J39 watch-together rooms, from the room tab, with the room socket's other members as plain socket clients. */
+/** Watch-together rooms, from the room tab, with the room socket's other members as plain socket clients. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ServerApplication.class)
 public class RoomJobsTest {

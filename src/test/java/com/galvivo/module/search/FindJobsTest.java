@@ -72,7 +72,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Search (J4), hot actors and tags (J2), the "find" pager (J7), the planet feed (J8), started as the app starts them, against the stand-in server. */
+/** Search, hot actors and tags, the "find" pager, the planet feed, started as the app starts them, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ServerApplication.class)
 public class FindJobsTest {

@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J29 VIP purchase: the order is created and goes to payment, but nothing pays it, so no member right is granted. */
+/** VIP purchase: the order is created and goes to payment, but nothing pays it, so no member right is granted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ServerApplication.class)
 public class VipJobsTest {

@@ -57,7 +57,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The built-in browser (J19), the single-page viewer (J20), the discover web tab (J6) and thunder downloads (J18). */
+/** The built-in browser, the single-page viewer, the discover web tab and thunder downloads. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ServerApplication.class)
 public class WebJobsTest {
