@@ -252,15 +252,15 @@ public class DanmuPresenter implements IDanmuPresenter {
     }
 
     @Override
-    public void send(CharSequence text, int isTeenager, String type) {
+    public void send(CharSequence text, int time, String color) {
 
     }
 
     @Override
-    public void sendInstant(CharSequence text, int passType) {
+    public void sendInstant(CharSequence text, int color) {
         Random random = new Random();
         int randNum = 1+random.nextInt(10);
-        addDanmaku(text, randNum, passType);
+        addDanmaku(text, randNum, color);
     }
 
     @Override

@@ -593,13 +593,13 @@ public class DanmuPresenter2 implements IDanmuPresenter {
     }
 
     @Override
-    public void sendInstant(CharSequence s, int style) {
-        insertDanmu(s, new Random().nextInt(10) + 1, style);
+    public void sendInstant(CharSequence s, int color) {
+        insertDanmu(s, new Random().nextInt(10) + 1, color);
     }
 
     private Random random;
 
-    private void insertDanmu(CharSequence s, int type, int style) {
+    private void insertDanmu(CharSequence s, int type, int color) {
         if (s.length() > maxTextLength && s instanceof String) {
             s = ((String) s).substring(0, maxTextLength) + "…";
         }
@@ -614,7 +614,7 @@ public class DanmuPresenter2 implements IDanmuPresenter {
         danmu.offset = 0;
         danmu.computeDuration(danmu.text.length(), maxTextLength, movieInfo.durationFactor);
         danmu.time = time;
-        danmu.textColor = style;
+        danmu.textColor = color;
 
         danmu.shadowColor = -13092808;
         danmu.isSelf = true;

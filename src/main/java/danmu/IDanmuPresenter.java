@@ -16,7 +16,7 @@ public interface IDanmuPresenter {
 
     void send(CharSequence text, int time, String color);
 
-    void sendInstant(CharSequence text, int style);
+    void sendInstant(CharSequence text, int color);
 
     boolean getSwitch();
 

@@ -16,7 +16,7 @@ public interface IDanmuView {
 
     void destroy();
 
-    void send(String msg, int color, String type);
+    void send(String msg, int time, String color);
 
     void sendInstant(String msg, int color);
 

@@ -64,8 +64,8 @@ public class DanmuLayout extends BaseLayout implements IDanmuView {
         presenter.stop();
     }
 
-    public void send(final String msg, final int color, final String type) {
-        presenter.send(msg, color, type);
+    public void send(final String msg, final int time, final String color) {
+        presenter.send(msg, time, color);
     }
 
     public void sendInstant(final String msg, final int color) {

@@ -25,9 +25,9 @@ public class DanmuManagerProvider implements IDanmuManagerProvider {
     }
 
     @Override
-    public void send(String msg, int color, String type) {
+    public void send(String msg, int time, String color) {
         if (mDanmuView == null) return;
-        mDanmuView.send(msg, color, type);
+        mDanmuView.send(msg, time, color);
     }
 
     @Override

@@ -23,9 +23,9 @@ public interface IDanmuManagerProvider extends BaseProvider {
 
     void setConfig(DanmuConfig config);
 
-    void send(String content, int type, String local);
+    void send(String content, int time, String color);
 
-    void sendInstant(String content, int type);
+    void sendInstant(String content, int color);
 
     void clear();
 
