@@ -48,10 +48,10 @@ public class DanmuPresenter implements IDanmuPresenter {
     private boolean switchOn = true;
     private int maxLength = 20; // 弹幕最大长度
     private float lastAlpha = -1.0f;
-    private int lastTextSize;
+    private int lastSpeed;
     private float lastScale;
     private boolean lastLandscape;
-    private int lastOpacityLevel= -1;
+    private int lastDensity= -1;
 
     private IDanmakuView player;
     private BaseDanmakuParser danmakuParser;
@@ -200,17 +200,17 @@ public class DanmuPresenter implements IDanmuPresenter {
      *
      * @param text
      */
-    private void addDanmaku(CharSequence text, int isYounger, int passType) {
+    private void addDanmaku(CharSequence text, int randomValue, int textColor) {
         // 超长文本截断。
         if (text.length() > maxLength && text instanceof String) {
             text = ((String) text).substring(0, maxLength) + "…";
         }
         DanmuItem danmuItem = new DanmuItem();
-        danmuItem.randomValue = isYounger;
+        danmuItem.randomValue = randomValue;
         danmuItem.text = text;
         danmuItem.offset = 0;
         danmuItem.computeDuration(text.length(), maxLength, 3 * 1000f);// 默认3秒
-        danmuItem.textColor = passType;
+        danmuItem.textColor = textColor;
         danmuItem.textSize = 16 * fontSizeLevel; // 字体大小
         applySettings();
         sendDanmaku(danmuItem);
@@ -233,18 +233,18 @@ public class DanmuPresenter implements IDanmuPresenter {
             danmakuContext.setDanmakuTransparency(lastAlpha);
         }
         boolean landscape = isLandscape();
-        if (lastTextSize != DanmuConfig.speed || lastLandscape != landscape) {
-            lastTextSize = DanmuConfig.speed;
+        if (lastSpeed != DanmuConfig.speed || lastLandscape != landscape) {
+            lastSpeed = DanmuConfig.speed;
             lastLandscape = landscape;
-            // 竖屏时字号级别减 2
-            final float textSize = (!landscape) ? Math.max(lastTextSize - 2.0f, 0.0f) : lastTextSize;
-            danmakuContext.setScrollSpeedFactor(0.1f * textSize + 1.0f);
+            // 竖屏时速度级别减 2
+            final float speed = (!landscape) ? Math.max(lastSpeed - 2.0f, 0.0f) : lastSpeed;
+            danmakuContext.setScrollSpeedFactor(0.1f * speed + 1.0f);
         }
-        if(lastOpacityLevel!=DanmuConfig.density){
-            lastOpacityLevel=DanmuConfig.density;
+        if(lastDensity!=DanmuConfig.density){
+            lastDensity=DanmuConfig.density;
             HashMap<Integer, Integer> maxScrollingLine =new HashMap<>();
             // 按级别设置滚动弹幕最大行数
-            float ds = (float) lastOpacityLevel/10;
+            float ds = (float) lastDensity/10;
             maxScrollingLine.put(1, (int)(1+22*ds));
             danmakuContext.setMaximumLines(maxScrollingLine);
             danmakuContext.setMaximumVisibleSizeInScreen((int)(10+30*ds));

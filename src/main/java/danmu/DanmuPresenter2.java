@@ -442,8 +442,7 @@ public class DanmuPresenter2 implements IDanmuPresenter {
         int count = 1;
         if (netConfig != null && !netConfig.getServerFetch()) {
             // 如果做本地模式需要等所有外链请求和本地请求完毕
-            boolean b = hasThirdPartyUrls();
-            count = b ? 2 : 1;
+            count = hasThirdPartyUrls() ? 2 : 1;
             awaitDanmuLoad(count);
             if (hasThirdPartyUrls()) {
                 ArrayList<DanmuData> otherDanmuList = danmakuCache.get(currentUrl);
