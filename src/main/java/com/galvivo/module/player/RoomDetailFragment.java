@@ -184,7 +184,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
             if (RoomDetailFragment.this.isAdded()) {
                 MaxAdsManager.getInstance().loadOrShowPlayPauseScene(
                         RoomDetailFragment.this.getActivity(),
-                        RoomDetailFragment.this.getResources().getConfiguration().orientation == 2
+                        RoomDetailFragment.this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
                 );
             }
             return false;
@@ -269,7 +269,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
         }
     };
 
-    private boolean wasPlaying = false;
+    private boolean completed = false;
 
     //最近一次同步收到的调整时间
     private long lastPlayTime = -1;
@@ -1055,9 +1055,9 @@ public class RoomDetailFragment extends BasePlayerFragment {
             EventTracker.INSTANCE.trackPlaySource(currentVideo);
         }
         Logger.debug("onPlayerStatusChanged status=" + playerState);
-        if (!videoPlayer.isSwitchingScreen() && wasPlaying != (playerState == 4)) {
-            wasPlaying = (playerState == 4);
-            PlayerExtraView.showCompleteView(playerExtraView, wasPlaying);
+        if (!videoPlayer.isSwitchingScreen() && completed != (playerState == 4)) {
+            completed = (playerState == 4);
+            PlayerExtraView.showCompleteView(playerExtraView, completed);
         }
     }
 
@@ -1068,12 +1068,12 @@ public class RoomDetailFragment extends BasePlayerFragment {
         return videoPlayer.getPlayer().isPlaying();
     }
 
-    private void reportPlayStatus(boolean isPause, long progress) {
+    private void reportPlayStatus(boolean playing, long progress) {
         long newProgress = progress;
         if (progress == 0) {
             newProgress = videoPlayer.getPlayerAdapter().getCurrentPlayPosition();
         }
-        ChatSocketManager.getInstance().sendPlayStatus(requireActivity(), movieId, newProgress, isPause, true);
+        ChatSocketManager.getInstance().sendPlayStatus(requireActivity(), movieId, newProgress, playing, true);
     }
 
     private void startHeartbeat() {
@@ -1111,7 +1111,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
         EventBus.getDefault().removeStickyEvent(CommentEvent.class);
         PlayerControllerImpl imp = (PlayerControllerImpl) videoPlayer.controller;
         JSONObject jsonObject = JsonUtils.parseObject(commentEvent.message.getExtra());
-        boolean playStatus = RoomSessionManager.getInstance().isAudience();
+        boolean audience = RoomSessionManager.getInstance().isAudience();
         String uid = JsonUtils.getString(jsonObject, "uid");
         String videoAdjustTimeStr = JsonUtils.getString(jsonObject, "videoAdjustTime");
         String videoProgressStr = JsonUtils.getString(jsonObject, "videoProgress");
@@ -1133,7 +1133,7 @@ public class RoomDetailFragment extends BasePlayerFragment {
 
         Log.d(TAG, "videoProgressLong=" + videoProgressLong + " updateFlag=" + updateFlag + " pauseFlagStr=" + pauseFlagStr);
 
-        AppLogger.log(TAG, "isAudience: " + playStatus);
+        AppLogger.log(TAG, "isAudience: " + audience);
         if (commentEvent.message.getAction().equals("video_control")) {
             AppLogger.log(TAG, "isCommerFirstBind:" + commerFirstBind);
             if (!String.valueOf(RoomSessionManager.getInstance().roomInfo.getCreatorId()).equals(uid) && !String.valueOf(RoomSessionManager.getInstance().roomInfo.getVideoNum()).equals(videoEpisode)) {
@@ -1184,15 +1184,14 @@ public class RoomDetailFragment extends BasePlayerFragment {
         }
     }
 
-    private void applyProgressSync(int pauseFlag, long timestamp, long videoProgressLong) {
+    private void applyProgressSync(int pauseFlag, long adjustTime, long videoProgressLong) {
         pendingProgress = -1;
         pendingPauseFlag = -1;
         pendingAdjust = -1;
         Log.d(TAG, "处理进度 -- 1 pauseFlag=" + pauseFlag);
-        long diffSeconds = timestamp;
-        lastPlayTime = diffSeconds;
+        lastPlayTime = adjustTime;
         if (pauseFlag == 1) {
-            videoProgress = ((System.currentTimeMillis() - diffSeconds) / 1000) + videoProgressLong;
+            videoProgress = ((System.currentTimeMillis() - adjustTime) / 1000) + videoProgressLong;
         } else {
             videoProgress = videoProgressLong;
         }

@@ -191,15 +191,15 @@ public class ChatSocketManager {
     }
 
     /**
-     * Sends the owner's play state to the room: "pause" carries the playState flag as 1/0, "updateProgress" 1 when
-     * the others must seek to the progress.
+     * Sends the owner's play state to the room: "videoProgress" carries the progress in seconds, "pause" the playing
+     * flag as 1/0, "updateProgress" 1 when the others must seek to the progress.
      */
-    public void sendPlayStatus(Context context, int movieId, long progressMs, boolean playState, boolean force) {
+    public void sendPlayStatus(Context context, int movieId, long progress, boolean playing, boolean force) {
         Map<String, String> data = roomBody();
         data.put("videoId", String.valueOf(movieId));
-        data.put("videoProgress", String.valueOf(progressMs));
+        data.put("videoProgress", String.valueOf(progress));
         data.put("videoAdjustTime", String.valueOf(System.currentTimeMillis()));
-        data.put("pause", playState ? "1" : "0");
+        data.put("pause", playing ? "1" : "0");
         data.put("updateProgress", force ? "1" : "0");
         putVideo(data);
         send(context, "video_control", data);
