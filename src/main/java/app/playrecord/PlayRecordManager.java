@@ -47,17 +47,17 @@ public class PlayRecordManager {
     }
 
     public interface IdsCallback {
-        void onResult(boolean success, String idA, String idB);
+        void onResult(boolean success, String videoId, String roomId);
     }
 
     public interface ResultCallback {
         void onResult(boolean success);
     }
 
-    public static void createRoom(Context context, String videoId, String videoUrl, long videoDramaId,
-                                  String videoCover, String lineIndex,
-                                  String videoIndex, IdsCallback callback) {
-        RoomApiClient.getInstance().createChatRoom(videoId, videoUrl, videoDramaId, videoCover, lineIndex, videoIndex, new SubscriberAdapter<ChatRoomProto.ChatRoomVO>() {
+    public static void createRoom(Context context, String roomName, String roomDesc, long videoId,
+                                  String videoCover, String playSource,
+                                  String roomPwd, IdsCallback callback) {
+        RoomApiClient.getInstance().createChatRoom(roomName, roomDesc, videoId, videoCover, playSource, roomPwd, new SubscriberAdapter<ChatRoomProto.ChatRoomVO>() {
             @Override
             public void onNext(ChatRoomProto.ChatRoomVO vo) {
                 super.onNext(vo);
@@ -110,10 +110,10 @@ public class PlayRecordManager {
         return record;
     }
 
-    private static DramaVideosBean findVideo(List<DramaVideosBean> videos, String videoId) {
+    private static DramaVideosBean findVideo(List<DramaVideosBean> videos, String videoPath) {
         for (int i = 0; i < videos.size(); i++) {
             DramaVideosBean video = videos.get(i);
-            if (video.getPath().equals(videoId)) {
+            if (video.getPath().equals(videoPath)) {
                 return videos.get(i);
             }
         }
@@ -150,11 +150,11 @@ public class PlayRecordManager {
         }.execute();
     }
 
-    public static int getProgress(int videoDramaId, String videoId) {
+    public static int getProgress(int videoDramaId, String videoPath) {
         VideoRecord record = SQLite.select()
                 .from(VideoRecord.class)
                 .where(VideoRecordAdapter.videoDramaId.eq(videoDramaId))
-                .and(VideoRecordAdapter.videoUrl.eq(videoId))
+                .and(VideoRecordAdapter.videoUrl.eq(videoPath))
                 .querySingle();
         if (record == null) {
             return 0;
@@ -340,7 +340,7 @@ public class PlayRecordManager {
                 });
     }
 
-    public static void saveLocalAndRemote(DramaBean bean, String videoId, float currTime, float totalTime) {
+    public static void saveLocalAndRemote(DramaBean bean, String videoPath, float currTime, float totalTime) {
         EngineerFileLog.log("saveRecordLocalAndRemote ...1 ");
         BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
@@ -364,13 +364,13 @@ public class PlayRecordManager {
                 if (bean.getCoverImage() != null) {
                     record.setVideoCover(bean.getCoverImage().getThumbnailPath());
                 }
-                DramaVideosBean video = findVideo(bean.getVideos(), videoId);
+                DramaVideosBean video = findVideo(bean.getVideos(), videoPath);
                 if (video != null) {
                     record.setVideoUrl(video.getPath());
                     record.setVideoPart(video.getEpisode());
                     record.setVideoSession(video.getSeason());
                     record.setRemark(video.getSourceCn());
-                    record.setVideoId(video.getSourceCn() + "|" + videoId);
+                    record.setVideoId(video.getSourceCn() + "|" + videoPath);
                 }
                 KeyValueStore.setValue(String.valueOf(bean.getId()),
                         app.utils.JsonParser.getInstance().toJson(bean));

@@ -244,7 +244,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
 
 
     };
-    private boolean isPlaying = false;
+    private boolean completed = false;
     private DanmuNetConfig danmuConfig;
 
 
@@ -983,10 +983,10 @@ public class PlayerDetailFragment extends BasePlayerFragment {
                 });
     }
 
-    private void prepareDramaBean(DramaBean item, boolean isSet) {
+    private void prepareDramaBean(DramaBean item, boolean autoPlay) {
         if (item == null) return;
         DramaCache.getInstance().put(item.getId(), item, true);
-        BackgroundExecutor2.getInstance().execute(() -> loadDramaDetail(item, isSet));
+        BackgroundExecutor2.getInstance().execute(() -> loadDramaDetail(item, autoPlay));
     }
 
     private void fixEmptyPaths(DramaBean item) {
@@ -1028,12 +1028,12 @@ public class PlayerDetailFragment extends BasePlayerFragment {
 
     }
 
-    private void loadDramaDetail(DramaBean bean, boolean isSet) {
+    private void loadDramaDetail(DramaBean bean, boolean autoPlay) {
         try {
             if (video == null) {
                 video = FirstVideoFinder.findFirst(bean.getVideos());
             }
-            updateMovieInfoBeforeLoad(bean, this.video, isSet);
+            updateMovieInfoBeforeLoad(bean, this.video, autoPlay);
             viewHolder.stateLayout.showContent();
         } catch (Throwable e) {
             loadDetailFallback();
@@ -1422,10 +1422,10 @@ public class PlayerDetailFragment extends BasePlayerFragment {
         Logger.debug("onPlayerStatusChanged status=" + status);
 
         if (!player.isCasting()) {
-            boolean rpi = status == 4;
-            if (isPlaying != rpi) {
-                isPlaying = rpi;
-                PlayerExtraView.showCompleteView(playerExtraView, rpi);
+            boolean completed = status == 4;
+            if (this.completed != completed) {
+                this.completed = completed;
+                PlayerExtraView.showCompleteView(playerExtraView, completed);
             }
         }
     }

@@ -109,7 +109,7 @@ class RoomLoadingActivity : BaseActivity(), View.OnClickListener, MessageHandler
      */
     private fun applyIntent(intent: Intent) {
         val roomId: Long = intent.getLongExtra("roomid", 0L)
-        val vieoId: Long = intent.getLongExtra("videoId", 0L)
+        val videoId: Long = intent.getLongExtra("videoId", 0L)
         val pwd = intent.getStringExtra("pwd")
         var typeface: Typeface = Typeface.createFromAsset(assets, "fonts/zhenyangb.ttf")
         mAppRoomName.typeface = typeface
@@ -119,11 +119,11 @@ class RoomLoadingActivity : BaseActivity(), View.OnClickListener, MessageHandler
 
             if (CIMPushManager.isConnected(baseContext)) {
                 EngineerFileLog.log("RoomSocketManager", "连接成功，进入房间")
-                openRoomDetail(vieoId.toString(), roomId.toString(), pwd, autoEnter)
+                openRoomDetail(videoId.toString(), roomId.toString(), pwd, autoEnter)
             } else {
                 EngineerFileLog.log("RoomSocketManager", "还没连接成功，赋值参数进行等待")
                 mRoomId = roomId.toString()
-                mVideoId = vieoId.toString()
+                mVideoId = videoId.toString()
                 mPwd = pwd
             }
         } else {
@@ -254,18 +254,18 @@ class RoomLoadingActivity : BaseActivity(), View.OnClickListener, MessageHandler
         it: Activity,
         pwd: String?,
         roomExist: Boolean,
-        roomId: String?,
-        title: String?
+        videoId: String?,
+        roomId: String?
     ) {
         // 成功才进房间
         EngineerFileLog.log("RoomSocketManager", "createRoom success")
         // 连接成功，进入房间
         if (CIMPushManager.isConnected(it.baseContext)) {
-            openRoomDetail(roomId, title, pwd, autoEnter)
+            openRoomDetail(videoId, roomId, pwd, autoEnter)
         } else {
             // 还没连接成功，赋值参数进行等待
-            mRoomId = title
-            mVideoId = roomId
+            mRoomId = roomId
+            mVideoId = videoId
             mPwd = pwd
         }
     }
