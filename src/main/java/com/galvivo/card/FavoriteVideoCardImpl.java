@@ -97,7 +97,7 @@ public class FavoriteVideoCardImpl extends AbsCardItemView implements SwitchImag
         }
         this.item = cardItem;
         this.switchView.setSwitchStatus(this.item.isSelected());
-        this.switchView.setVisibility(this.item.isEditMode() ? 0 : 8);
+        this.switchView.setVisibility(this.item.isEditMode() ? View.VISIBLE : View.GONE);
         DramaBean vodpData = (DramaBean) cardItem.data;
         if (vodpData.getCoverImage() != null) {
             ImageLoader.load(this.holder.thumbView, vodpData.getCoverImage().getThumbnailPath());
@@ -109,7 +109,7 @@ public class FavoriteVideoCardImpl extends AbsCardItemView implements SwitchImag
         DramaUtils.highlightMatches(this.holder.nameView, vodpData.getKeyword(), SkinManager.getInstance().getColor(AppContext.getContext(), R.color.skin_default_focous_text_color));
         DramaUtils.highlightMatches(this.holder.infoView, vodpData.getKeyword(), SkinManager.getInstance().getColor(AppContext.getContext(), R.color.skin_default_focous_text_color));
         if (vodpData.getVideos() == null || vodpData.getVideos().isEmpty()) {
-            this.holder.timeView.setVisibility(8);
+            this.holder.timeView.setVisibility(View.GONE);
             return;
         }
         this.holder.timeView.setVisibility(View.VISIBLE);

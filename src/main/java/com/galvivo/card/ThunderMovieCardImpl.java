@@ -106,7 +106,7 @@ public class ThunderMovieCardImpl extends AbsCardItemView implements SwitchImage
         ImageLoader.load(holder.thumb, itemData.getCover());
         holder.nameText.setText(itemData.getName());
         if (itemData.getTotalSize() == 0) {
-            holder.progressView.setPercent(itemData.getStatus() == 2 ? 1f : 0f);
+            holder.progressView.setPercent(itemData.getStatus() == DownloadTask2.STATUS_DONE ? 1f : 0f);
         } else {
             holder.progressView.setPercent((float) itemData.getDownloadedSize() / (float) itemData.getTotalSize());
         }
@@ -123,7 +123,7 @@ public class ThunderMovieCardImpl extends AbsCardItemView implements SwitchImage
         } else if (view.getId() == R.id.tv_delete) {
             dispatchEvent(0, itemData);
         } else if (view.getId() == R.id.layout_thumb) {
-            if (provider != null && itemData.getStatus() != 2) {
+            if (provider != null && itemData.getStatus() != DownloadTask2.STATUS_DONE) {
                 provider.startTask(itemData.getUrl());
             }
             playOrDownload();
@@ -131,10 +131,10 @@ public class ThunderMovieCardImpl extends AbsCardItemView implements SwitchImage
             if (itemData == null) {
                 return;
             }
-            if (itemData.getStatus() == 2) {
+            if (itemData.getStatus() == DownloadTask2.STATUS_DONE) {
                 playOrDownload();
             } else {
-                if (itemData.getStatus() == 1) {
+                if (itemData.getStatus() == DownloadTask2.STATUS_RUNNING) {
                     holder.infoText.setText("正在停止中…");
                     if (provider != null) {
                         provider.stopTask(itemData.getUrl());
@@ -152,7 +152,7 @@ public class ThunderMovieCardImpl extends AbsCardItemView implements SwitchImage
 
     private void playOrDownload() {
         if (DramaUtils.isTorrentLink(itemData.getUrl())) {
-            DownloadPlayHelper.playWithCallback(getContext(),itemData.getStatus() == 2,itemData.getUrl(),itemData.getLocalPath(),new ThunderMovieCallback(this));
+            DownloadPlayHelper.playWithCallback(getContext(),itemData.getStatus() == DownloadTask2.STATUS_DONE,itemData.getUrl(),itemData.getLocalPath(),new ThunderMovieCallback(this));
         } else {
             if (!NetworkUtils.isNetworkAvailable(getContext())) {
                 HorizontalPlayerActivity.startWithDrama(getContext(), itemData.getLocalPath(), itemData.getName(), dramaBean);

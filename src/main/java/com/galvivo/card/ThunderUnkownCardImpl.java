@@ -81,13 +81,13 @@ public class ThunderUnkownCardImpl extends AbsCardItemView implements SwitchImag
         holder.thumbText.setText(FirstVideoFinder.getSourceName(itemData.getUrl()) + "下载");
         holder.coverLayout.setDownloadTextEnable(false);
         if (itemData.getTotalSize() == 0) {
-            holder.progressView.setPercent(itemData.getStatus() == 2 ? 1f : 0f);
+            holder.progressView.setPercent(itemData.getStatus() == DownloadTask2.STATUS_DONE ? 1f : 0f);
         } else {
             holder.progressView.setPercent((float) itemData.getDownloadedSize() / (float) itemData.getTotalSize());
         }
         if (DramaUtils.isTorrentUrl(itemData.getUrl())) {
             holder.coverLayout.setDownloadTextEnable(true);
-            holder.coverLayout.setDownloadText(itemData.getStatus() == 2 ? "下载完成" : "边下边播");
+            holder.coverLayout.setDownloadText(itemData.getStatus() == DownloadTask2.STATUS_DONE ? "下载完成" : "边下边播");
             holder.playIcon.setImageResource(R.mipmap.icon_player_play);
             holder.coverLayout.setOnClickListener(checkClickListener);
 
@@ -132,14 +132,14 @@ public class ThunderUnkownCardImpl extends AbsCardItemView implements SwitchImag
                 return;
             }
 
-            if (itemData.getStatus() == 2) {
+            if (itemData.getStatus() == DownloadTask2.STATUS_DONE) {
                 if (itemData.getLocalPath().endsWith("torrent")) {
                     showTorrentDialog(itemData.getLocalPath());
                 } else {
                     handleClick();
                 }
             } else {
-                if (itemData.getStatus() == 1) {
+                if (itemData.getStatus() == DownloadTask2.STATUS_RUNNING) {
                     holder.infoText.setText("正在停止中…");
                     provider.stopTask(itemData.getUrl());
                 } else {
@@ -152,7 +152,7 @@ public class ThunderUnkownCardImpl extends AbsCardItemView implements SwitchImag
     }
 
     private void handleClick() {
-        if (itemData.getStatus() == 2) {
+        if (itemData.getStatus() == DownloadTask2.STATUS_DONE) {
             if (itemData.getLocalPath().endsWith("torrent")) {
                 showTorrentDialog(itemData.getLocalPath());
             } else if (DramaUtils.isTorrentLink(itemData.getUrl())) {
@@ -166,7 +166,7 @@ public class ThunderUnkownCardImpl extends AbsCardItemView implements SwitchImag
     }
 
     private void startDownload() {
-        DownloadPlayHelper.play(getContext(),itemData.getStatus() == 2,itemData.getUrl(),itemData.getLocalPath());
+        DownloadPlayHelper.play(getContext(),itemData.getStatus() == DownloadTask2.STATUS_DONE,itemData.getUrl(),itemData.getLocalPath());
     }
 
 

@@ -24,15 +24,15 @@ public class ChatAdapter extends RecyclerListAdapter {
 
     private int getItemViewType(ChatMessage message) {
 
-        if (message.getType() == 1) {
-            if (message.getState() == 0) {
+        if (message.getType() == ChatMessage.TYPE_TEXT) {
+            if (message.getState() == ChatMessage.STATE_SENT) {
                 return 3;
-            } else if (message.getState() == 1) {
+            } else if (message.getState() == ChatMessage.STATE_RECEIVED) {
                 return 4;
             }
-        } else if (message.getType() == 0) {
+        } else if (message.getType() == ChatMessage.TYPE_SYSTEM) {
             return 5;
-        } else if (message.getType() == 4) {
+        } else if (message.getType() == ChatMessage.TYPE_TIP) {
             return 6;
         }
         return -1;

@@ -28,13 +28,13 @@ public class LiveChatHandler implements ChatObserver, MessageHandler.MessageCall
     public void handleMessage(Message msg) {
         if (msg.what == 0) {
             ChatMessage message = (ChatMessage) msg.obj;
-            if (message.getType() == 1) {
+            if (message.getType() == ChatMessage.TYPE_TEXT) {
                 // 弹幕消息
                 String text = message.getContent();
                 if (text.length() > 20) {
                     text = text.substring(0, 19);
                 }
-                danmuManager.sendInstant(text, message.getSenderType() == 1 ? Color.RED : 0xFFDADADA);
+                danmuManager.sendInstant(text, message.getSenderType() == ChatMessage.SENDER_SELF ? Color.RED : 0xFFDADADA);
             }
         }
     }
@@ -44,9 +44,9 @@ public class LiveChatHandler implements ChatObserver, MessageHandler.MessageCall
         msg.what = 0;
         msg.obj = message;
         messageHandler.sendMessage(msg);
-        if (message.getSenderType() == 1) {
+        if (message.getSenderType() == ChatMessage.SENDER_SELF) {
             // 自己发言，获取奖励
-            if (message.getType() == 1) {
+            if (message.getType() == ChatMessage.TYPE_TEXT) {
                 // 文本消息
                 TaskHelper.getInstance().executeTask(TaskHelper.TaskType.COMMENT_LIVE);
             }
