@@ -51,7 +51,7 @@ public class SkinManager {
         return skinLib == null ? null : skinLib.getDrawable(AppContext.getContext(), "", id);
     }
 
-    public String getSkinId(Context context, String name) {
+    public String getSkinPath(Context context, String name) {
         return SkinLoader.getSkinPath(context, name);
     }
 
@@ -99,7 +99,7 @@ public class SkinManager {
 
     public void setSkin(Context context, String skinName) {
         skinName = ("default".equals(skinName)
-                || !StorageUtils.exists(getInstance().getSkinId(context, skinName)))
+                || !StorageUtils.exists(getInstance().getSkinPath(context, skinName)))
                 ? "default" : skinName;
         SkinCompatManager.getInstance().loadSkin(skinName, SkinLoader.TYPE);
     }

@@ -2,15 +2,15 @@ package com.galvivo.views;
 
 public final class QrcodeRunnable implements Runnable {
     public final String text;
-    public final DialogQrcode fireTime;
+    public final DialogQrcode dialog;
 
-    public QrcodeRunnable(DialogQrcode instance, String msg) {
-        this.fireTime = instance;
-        this.text = msg;
+    public QrcodeRunnable(DialogQrcode instance, String url) {
+        this.dialog = instance;
+        this.text = url;
     }
 
     @Override
     public final void run() {
-        DialogQrcode.loadQrBitmapStatic(fireTime, text);
+        DialogQrcode.loadQrBitmapStatic(dialog, text);
     }
 }

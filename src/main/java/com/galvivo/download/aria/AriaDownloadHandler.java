@@ -447,7 +447,7 @@ public class AriaDownloadHandler {
         return DbEntity.findDatas(DownloadEntity.class, page, limit, "isGroupChild=? and downloadPath!='' and str like '%dramaId%" + dramaId + "%' and isComplete=?", "false", "true");
     }
 
-    public List<DownloadEntity> findCompletedEntities(int page, int limit) {
+    public List<DownloadEntity> findIncompleteEntities(int page, int limit) {
         CheckUtil.checkPageParams(page, limit);
         return DbEntity.findDatas(DownloadEntity.class, page, limit, "isGroupChild=? and downloadPath!='' and isComplete=? order by rowid desc", "false", "false");
     }

@@ -103,12 +103,12 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
     }
 
     private void applyStatusBarStyle(boolean isColorful) {
-        boolean isDarkText = isStatusBarTextDark();
+        boolean lightFont = isStatusBarFontLight();
         if (isColorful) {
             boolean isClosed = SkinManager.getInstance().isClosed(R.id.skin_home_immersive_gradient_switch);
-            isDarkText = isClosed ? isStatusBarTextDark() : false;
+            lightFont = isClosed ? isStatusBarFontLight() : false;
         }
-        applyTabBarBackground(isDarkText);
+        applyTabBarBackground(lightFont);
     }
 
     // Entry points for the callback classes of this package
@@ -128,7 +128,7 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
         host.retryLoading(view);
     }
 
-    private boolean isStatusBarTextDark() {
+    private boolean isStatusBarFontLight() {
         return SkinManager.getInstance().isLightFont(R.color.skin_home_statusbar_text_hue_mode);
     }
     private void reloadTabsIfNeeded() {
@@ -361,8 +361,8 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView> implemen
         return this.hostViews.colorfulView;
     }
 
-    public void applyTabBarBackground(boolean isVolorfulMode) {
-        super.setStatusBar(isVolorfulMode, SkinManager.getInstance().getColor(AppContext.getContext(), R.color.skin_tabbar_page_bg_color));
+    public void applyTabBarBackground(boolean lightFont) {
+        super.setStatusBar(lightFont, SkinManager.getInstance().getColor(AppContext.getContext(), R.color.skin_tabbar_page_bg_color));
     }
 
     public void refreshBannerImage() {

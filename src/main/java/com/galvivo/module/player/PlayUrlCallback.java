@@ -16,14 +16,14 @@ class PlayUrlCallback extends FirstVideoFinder.ParseTaskCallback {
         // 播放尺寸
         PlayerSettingManager.getInstance().setAspectRatio(1, false);
         PlayerSettingManager.getInstance().setMirrorMode(1, false);
-        int startMs = PlayerSettingManager.getInstance().getSkipHead();
+        int startSeconds = PlayerSettingManager.getInstance().getSkipHead();
         // 初始化播放
         if (owner.fromExtraPlay) {
             owner.views.playerView.play(owner.resolvedUrl);
         } else {
             owner.views.playerView.setVideoUrl(owner.resolvedUrl);
         }
-        owner.views.playerView.seekTo(startMs);
+        owner.views.playerView.seekTo(startSeconds);
     }
 
     @Override

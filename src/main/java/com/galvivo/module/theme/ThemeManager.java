@@ -53,12 +53,12 @@ public class ThemeManager {
                 @Override
                 public void run() {
                     String themeName = themeInfo.getName();
-                    String skinId = SkinManager.getInstance().getSkinId(context, themeName);
-                    boolean exists = StorageUtils.exists(skinId);
+                    String skinPath = SkinManager.getInstance().getSkinPath(context, themeName);
+                    boolean exists = StorageUtils.exists(skinPath);
                     boolean success = true;
                     if (!exists) {
                         try {
-                            Downloader.getInstance(AppContext.context).download(themeInfo.getUrl(), skinId, new Downloader.DownloadListener() {
+                            Downloader.getInstance(AppContext.context).download(themeInfo.getUrl(), skinPath, new Downloader.DownloadListener() {
                                 @Override
                                 public void onProgress(String path, long progress, long total) {
                                 }

@@ -44,12 +44,12 @@ public class AccountApiClient {
     }
 
 
-    public void addAddress(String mark, String name, String type, String account, final SubscriberAdapter<String> callback) {
+    public void addAddress(String mark, String number, String type, String name, final SubscriberAdapter<String> callback) {
         RequestAddress requestAddress = new RequestAddress();
         requestAddress.setMark(mark);
-        requestAddress.setNumber(name);
+        requestAddress.setNumber(number);
         requestAddress.setType(type);
-        requestAddress.setName(account);
+        requestAddress.setName(name);
 
         ApiServices.getAppService().addAddress(requestAddress).compose(RxSchedulers.applySchedulers).subscribe(new ApiCallback<ApiResponse<String>>() {
 

@@ -327,7 +327,7 @@ class FragmentDownloadPager : PagerListFragment(), AriaDownloadHandler.TaskListe
 
     private fun fetchEntities(page: Int): MutableList<DownloadEntity>? {
         return if (!hasDrama()) {
-            AriaDownloadHandler.getInstance().findCompletedEntities(page, pageSize)
+            AriaDownloadHandler.getInstance().findIncompleteEntities(page, pageSize)
         } else {
             var dramaId: Int = drama?.getId() ?: 0
             if (dramaId <= 0) {
