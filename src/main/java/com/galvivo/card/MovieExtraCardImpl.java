@@ -57,10 +57,10 @@ public class MovieExtraCardImpl extends AbsCardItemView implements View.OnClickL
     private void refreshFavoriteState() {
         int selectedColor = SkinManager.getInstance().getColor(getContext(), R.color.skin_detail_focous_text_color);
         int normalColor = SkinManager.getInstance().getColor(getContext(), R.color.skin_detail_main_text_color);
-        boolean isFavoriteBoolean = holder.favoriteView.isSelected();
-        int color = isFavoriteBoolean ? selectedColor : normalColor;
+        boolean isFavorite = holder.favoriteView.isSelected();
+        int color = isFavorite ? selectedColor : normalColor;
         holder.favoriteView.setTextColor(color);
-        holder.favoriteView.setText(isFavoriteBoolean ? "已收藏" : "收藏");
+        holder.favoriteView.setText(isFavorite ? "已收藏" : "收藏");
     }
 
     private void toggleFavorite() {

@@ -147,10 +147,10 @@ public class RoomIdCardImpl extends AbsCardItemView implements View.OnClickListe
         int screenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
 
         // Square size for two cards per row: screen width minus both side margins and the gap
-        final int mginPix = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, this.getResources().getDisplayMetrics());
-        final int mgrtPix = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, this.getResources().getDisplayMetrics());
-        final int whitePix = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, this.getResources().getDisplayMetrics());
-        final int visibilityWidth = (int) screenWidth - mginPix - mgrtPix - whitePix;
+        final int leftMarginPix = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, this.getResources().getDisplayMetrics());
+        final int rightMarginPix = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, this.getResources().getDisplayMetrics());
+        final int gapPix = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, this.getResources().getDisplayMetrics());
+        final int visibilityWidth = screenWidth - leftMarginPix - rightMarginPix - gapPix;
         final int finalWidth = (visibilityWidth / 2);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) thumb.getLayoutParams();
         layoutParams.width = finalWidth;
@@ -158,7 +158,7 @@ public class RoomIdCardImpl extends AbsCardItemView implements View.OnClickListe
         thumb.setLayoutParams(layoutParams);
 
         RelativeLayout.LayoutParams layoutParamsPic = (RelativeLayout.LayoutParams) thumb.getLayoutParams();
-        layoutParamsPic.leftMargin = whitePix;
+        layoutParamsPic.leftMargin = gapPix;
         thumb.setLayoutParams(layoutParamsPic);
 
     }

@@ -1,14 +1,14 @@
 package com.galvivo.module.search;
 
 public final class HistoryEntryRunnable implements Runnable {
-    public final FragmentSearchHistory$Task holder;
+    public final FragmentSearchHistory$Task task;
 
-    public HistoryEntryRunnable(FragmentSearchHistory$Task holder) {
-        this.holder = holder;
+    public HistoryEntryRunnable(FragmentSearchHistory$Task task) {
+        this.task = task;
     }
 
     @Override
     public final void run() {
-        FragmentSearchHistory$Task.runTask(this.holder);
+        FragmentSearchHistory$Task.runTask(this.task);
     }
 }

@@ -142,8 +142,8 @@ public class WebHomeLayout extends BaseListLayout implements Runnable, MessageHa
         this.header.searchBar.setOnClickListener(this);
         this.header.hotSearch.setOnItemClickListener(new WebHotSearchLayout.ItemClickListener() {
             @Override
-            public void onItemClick(String name) {
-                ActivityWeb.startWithUrl(getContext(), name);
+            public void onItemClick(String url) {
+                ActivityWeb.startWithUrl(getContext(), url);
             }
         });
         return header;

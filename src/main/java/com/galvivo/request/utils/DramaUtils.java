@@ -394,18 +394,18 @@ public class DramaUtils {
      * 按集数范围分组，范围长度为列表长度，每个范围内再按集数分组
      */
     public static TreeMap<String, TreeMap<String, List<DramaVideosBean>>> groupByEpisodeRange(List<DramaVideosBean> episodes,
-                                                                                              boolean isAscending) {
+                                                                                              boolean descending) {
         if (episodes == null || episodes.isEmpty()) {
             return null;
         }
         int eachRangeLen = episodes.size();
 
         // 使用比较器实现升降序
-        TreeMap<String, TreeMap<String, List<DramaVideosBean>>> grouped = new TreeMap<>(new NumericStringDescComparator(isAscending));
+        TreeMap<String, TreeMap<String, List<DramaVideosBean>>> grouped = new TreeMap<>(new NumericStringDescComparator(descending));
         for (int i = 0; i < episodes.size(); i++) {
             String key = "" + (episodes.get(i).getEpisode() / eachRangeLen + 1) * eachRangeLen;
             if (grouped.get(key) == null) {
-                grouped.put(key, new TreeMap<>(new NumericStringAscComparator(isAscending)));
+                grouped.put(key, new TreeMap<>(new NumericStringAscComparator(descending)));
             }
             TreeMap<String, List<DramaVideosBean>> rangeTreeMap = grouped.get(key);
             if (rangeTreeMap.get("" + episodes.get(i).getEpisode()) == null) {

@@ -89,8 +89,8 @@ public class MaxVideoPlayerView extends BaseVideoPlayerView {
         p2pProvider.stop(UrlUtils.getParam(lastUrl, "uri"));
     }
 
-    private void postPlay(final String param0){
-        postDelayed(new PlayUrlRunnable(this,param0),200);
+    private void postPlay(final String url){
+        postDelayed(new PlayUrlRunnable(this,url),200);
     }
 
     private void playUrlInternal(String url){

@@ -246,16 +246,16 @@ public class RoomDetailChatLayout extends BaseLayout implements View.OnClickList
             if (item.format == 0) {
                 EventBus.getDefault().post(new ChatMessage(item.userName + ":" + item.content));
             } else {
-                Integer integpo = null;
+                Integer emojiRes = null;
                 try {
-                    integpo = (Integer) ChatSocketManager.getInstance().getEmojiMap().get(Integer.parseInt(item.content));
+                    emojiRes = ChatSocketManager.getInstance().getEmojiMap().get(Integer.parseInt(item.content));
                 } catch (NumberFormatException e) {
-                    integpo = null;
+                    emojiRes = null;
                 }
-                if (integpo == null) {
+                if (emojiRes == null) {
                     return;
                 }
-                Drawable drawable = getResources().getDrawable(integpo, getContext().getTheme());
+                Drawable drawable = getResources().getDrawable(emojiRes, getContext().getTheme());
 
                 if (drawable != null) {
                     drawable.setBounds(0, 0, 100, 100);
