@@ -9,9 +9,7 @@ public class ApiManager extends DramaConfig<ApiService, ApiService, ApiService> 
 
 
     public static ApiService getApi() {
-        ApiService api = ApiManager.getInstance().getService();
-
-        return api;
+        return ApiManager.getInstance().getService();
     }
 
     private static class InstanceHolder {

@@ -338,8 +338,8 @@ public class LoggerView extends BaseLayout implements LogListener, MessageHandle
 				lastTouchY = touchY;
 				layoutParams.x += dx;
 				layoutParams.y += dy;
-				windowX = (int) layoutParams.x;
-				windowY = (int) layoutParams.y;
+				windowX = layoutParams.x;
+				windowY = layoutParams.y;
 				windowManager.updateViewLayout(LoggerView.this, layoutParams);
 				break;
 			case MotionEvent.ACTION_UP:

@@ -64,8 +64,7 @@ public class FragmentListPlayer extends BaseListFragment implements ContentListe
 
 		ViewGroup parent = (ViewGroup)view;
 		if (parent.getChildCount() > 0) {
-			ImageView imageView = (ImageView)parent.getChildAt(0);
-			return imageView;
+			return (ImageView)parent.getChildAt(0);
 		}
 		ImageView imageView = new ImageView(getContext());
 		imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -240,8 +240,7 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
     private UnreadMsgInfo getUnreadMsgInfo() {
         if (getActivity() instanceof MainTabActivity) {
             MainTabActivity activity = (MainTabActivity) getActivity();
-            UnreadMsgInfo unreadMsgInfo = activity.getUnreadMsgInfo();
-            return unreadMsgInfo;
+            return activity.getUnreadMsgInfo();
         } else {
             return null;
         }

@@ -103,8 +103,7 @@ public class FragmentFindPagerList extends PagerListFragment {
 
     @Override
     public Map<String, String> getRequestParams() {
-        Map<String, String> map = super.getRequestParams();
-        return map;
+        return super.getRequestParams();
     }
 
     @Override

@@ -44,8 +44,7 @@ public class FragmentInvitePager extends PagerListFragment {
     public String getRequestUrl() {
         PagerTag tag = getPagerTag();
         String[] groups = (String[]) tag.obj;
-        String format = String.format("/api/v2/invite/getList?status=%s", groups[0]);
-        return format;
+        return String.format("/api/v2/invite/getList?status=%s", groups[0]);
     }
 
     @Override

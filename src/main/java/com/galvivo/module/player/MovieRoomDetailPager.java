@@ -97,8 +97,7 @@ public class MovieRoomDetailPager extends PagerListLayout{
 
     @Override
     public List<CardItem> parseData(String s){
-        List<CardItem> list = new ArrayList<>();
-        return list;
+        return new ArrayList<>();
     }
 
     @Override

@@ -185,8 +185,7 @@ public class RoomApiClient {
 
             @Override
             public void onSuccess(ApiResponse<String> resp) {
-                String body = (String) resp.getData();
-                callback.onNext(body);
+                callback.onNext(resp.getData());
             }
 
         });

@@ -89,8 +89,7 @@ public class DramaBean implements Serializable {
     public DramaBean clone() {
         try {
             String json = JsonParser.getInstance().toJson(this);
-            DramaBean bean = JsonParser.getInstance().fromJson(json, DramaBean.class);
-            return bean;
+            return JsonParser.getInstance().fromJson(json, DramaBean.class);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

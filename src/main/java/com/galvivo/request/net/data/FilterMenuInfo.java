@@ -70,8 +70,7 @@ public class FilterMenuInfo implements Serializable {
             return null;
         }
 
-        String[] s = content.split(",");
-        return s;
+        return content.split(",");
     }
 
     public void init() {

@@ -104,15 +104,13 @@ public class BatteryProgressView extends AppCompatImageView
     public Bitmap scaleBitmap(Bitmap origin, double newWidth, double newHeight) {
         float scaleWidth = 0;
         float scaleHeight = 0;
-        Bitmap newBM = null;
         int width = origin.getWidth();
         int height = origin.getHeight();
         Matrix matrix = new Matrix();
         scaleWidth = (float) newWidth / width;
         scaleHeight = (float) newHeight / height;
         matrix.postScale(scaleWidth, scaleHeight);// 产生缩放后的Bitmap对象
-        newBM = Bitmap.createBitmap(origin, 0, 0, (int)width, (int)height, matrix, true);
-        return newBM;
+        return Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
     }
 
     @Override
