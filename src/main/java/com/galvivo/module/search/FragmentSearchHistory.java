@@ -29,6 +29,6 @@ public class FragmentSearchHistory extends BaseFragment {
 
     /** Stores the keyword off the main thread, then reloads the list. */
     public void recordKeyword(String keyword) {
-        BackgroundExecutor.getInstance().execute(new HistoryEntryRunnable(new FragmentSearchHistory$Task(this, keyword)));
+        BackgroundExecutor.getInstance().execute(new HistoryEntryRunnable(new SearchHistoryTask(this, keyword)));
     }
 }

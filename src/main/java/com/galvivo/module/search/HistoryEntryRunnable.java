@@ -1,14 +1,14 @@
 package com.galvivo.module.search;
 
 public final class HistoryEntryRunnable implements Runnable {
-    public final FragmentSearchHistory$Task task;
+    public final SearchHistoryTask task;
 
-    public HistoryEntryRunnable(FragmentSearchHistory$Task task) {
+    public HistoryEntryRunnable(SearchHistoryTask task) {
         this.task = task;
     }
 
     @Override
     public final void run() {
-        FragmentSearchHistory$Task.runTask(this.task);
+        SearchHistoryTask.runTask(this.task);
     }
 }
