@@ -7,13 +7,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.util.DisplayMetrics;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
@@ -31,11 +36,16 @@ import app.testing.ServerApplication;
 import app.utils.ConfigManager;
 
 import com.dandanaixc.android.R;
+import com.galvivo.base.CommonFragmentActivity;
 import com.galvivo.download.aria.AriaDownloadHandler;
 import com.galvivo.getui.MaxIntentService;
 import com.galvivo.getui.MaxPushService;
+import com.galvivo.module.download.aria.CacheVideoGroupListActivity;
 import com.galvivo.module.home.HomeTitleView;
+import com.galvivo.module.personal.ActivityLogin;
+import com.galvivo.module.personal.ActivityShare;
 import com.galvivo.module.player.PlayDetailActvity;
+import com.galvivo.module.search.ActivitySearch;
 import com.galvivo.views.MovieImageView;
 import com.igexin.sdk.GTIntentService;
 
@@ -48,6 +58,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -88,6 +99,42 @@ public class ProgramStartTest {
         }
         int color = ((BitmapDrawable) image).getBitmap().getPixel(image.getIntrinsicWidth() / 2, image.getIntrinsicHeight() / 2);
         return color >>> 24 == 0xFF ? color : 0;
+    }
+
+    /** Each control, scrolled to as a user would, has a size and its middle lies on the screen. */
+    private static void shown(View... controls) {
+        for (View control : controls) {
+            control.requestRectangleOnScreen(new Rect(0, 0, control.getWidth(), control.getHeight()), true);
+            shadowOf(Looper.getMainLooper()).idle();
+            String name = control.getId() > 0 ? control.getResources().getResourceEntryName(control.getId()) : control.toString();
+            int[] at = new int[2];
+            control.getLocationOnScreen(at);
+            DisplayMetrics screen = control.getResources().getDisplayMetrics();
+            assertTrue(name + " is 0 px", control.isShown() && control.getWidth() > 0 && control.getHeight() > 0);
+            assertTrue(name + " is off the screen", at[0] + control.getWidth() / 2 < screen.widthPixels && at[1] + control.getHeight() / 2 < screen.heightPixels);
+        }
+    }
+
+    /** A finger's tap on the middle of a shown control, through its window: the touch must reach it. */
+    private static void tap(View control) {
+        shown(control);
+        int[] at = new int[2];
+        control.getLocationInWindow(at);
+        float x = at[0] + control.getWidth() / 2f;
+        float y = at[1] + control.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        control.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        control.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the control and starts the screen it opens, which must be of the given class. */
+    private static <T extends Activity> T open(View control, Class<T> screen) {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        tap(control);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(screen.getName(), next == null ? null : next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
     }
 
     /** Ad placements configured as a real config has them (the ad SDK stand-ins answer no fill), then the launcher. */
@@ -150,6 +197,45 @@ public class ProgramStartTest {
         assertTrue(((Checkable) tabBar.findViewWithTag("f0")).isChecked());
         // (and the home tab's, asked again, ends before the next test)
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first screens on a phone of 360 by 740 dp, walked by touch from the launcher: each control tapped or shown has a size and lies on the screen, and each tap reaches it. */
+    @Test
+    @Config(qualifiers = "w360dp-h740dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void onAPhoneEachFirstScreenIsReachedByTouch() {
+        MainTabActivity main = launchWithAdPlacements();
+        View home = main.getSupportFragmentManager().findFragmentByTag("f0").getView();
+        List<MovieImageView> covers = ServerApplication.find(home, MovieImageView.class);
+        await(() -> !covers.isEmpty() && coverColor(covers.get(0)) != 0);
+        shown(home.findViewById(androidx.media3.cast.R.id.title_view), covers.get(0));
+        shown(open(home.findViewById(R.id.layout_search), ActivitySearch.class).findViewById(R.id.edit_search));
+        shown(open(home.findViewById(R.id.iv_download), CacheVideoGroupListActivity.class).findViewById(R.id.tv_download_task_list));
+        PlayDetailActvity play = open(covers.get(0), PlayDetailActvity.class);
+        await(() -> play.getDramaVideosBean() != null);
+        tap(play.findViewById(R.id.tv_download));
+        Dialog selector = ShadowDialog.getLatestDialog();
+        await(() -> ServerApplication.find(selector.getWindow().getDecorView(), RecyclerView.class).get(0).getChildCount() > 0);
+        tap(selector.findViewById(R.id.tv_btn_all));
+        shown(selector.findViewById(R.id.btn_submit));
+
+        LinearLayout tabBar = main.findViewById(R.id.main_tab_bar);
+        tap(tabBar.getChildAt(1));
+        assertTrue(((Checkable) tabBar.findViewWithTag("f7")).isChecked());
+        View rank = main.getSupportFragmentManager().findFragmentByTag("f7").getView();
+        await(() -> !ServerApplication.find(rank, MovieImageView.class).isEmpty());
+        open(ServerApplication.find(rank, MovieImageView.class).get(0), PlayDetailActvity.class);
+
+        tap(tabBar.getChildAt(2));
+        View mine = main.getSupportFragmentManager().findFragmentByTag("f1").getView();
+        shown(mine.findViewById(R.id.tv_name), mine.findViewById(R.id.layout_tab_2), mine.findViewById(R.id.mine_points_redeem_btn));
+        shown(open(mine.findViewById(R.id.layout_info), ActivityLogin.class).findViewById(R.id.btn_submit));
+        shown(open(mine.findViewById(R.id.iv_setting), CommonFragmentActivity.class).findViewById(R.id.layout_clear));
+        open(mine.findViewById(R.id.layout_qrcode), ActivityShare.class);
+        shown(mine.findViewById(R.id.layout_clear));
+        // (the history button stops the tab activity, as its click handler does: last)
+        tap(tabBar.getChildAt(0));
+        shown(open(home.findViewById(R.id.iv_history), CommonFragmentActivity.class).findViewById(R.id.iv_back));
     }
 
     @Test
