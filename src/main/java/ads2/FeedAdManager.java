@@ -92,6 +92,7 @@ public class FeedAdManager extends DelegatingAdListener {
                     ViewUtilsKt.removeFromParent(adView);
                     parentContainer.removeAllViews();
                     parentContainer.addView(adView);
+                    onAdLoaded(manager, adsTypeEnum);
                 }
             }
         }
@@ -233,6 +234,23 @@ public class FeedAdManager extends DelegatingAdListener {
 
         };
 
+        // 自渲染广告的展示与点击同样经由渲染回调上报
+        interactionListener = new TTNativeAd.AdInteractionListener() {
+            @Override
+            public void onAdClicked(View view, TTNativeAd ad) {
+                renderListener.onAdClick();
+            }
+
+            @Override
+            public void onAdCreativeClick(View view, TTNativeAd ad) {
+                renderListener.onAdClick();
+            }
+
+            @Override
+            public void onAdShow(TTNativeAd ad) {
+                renderListener.onAdShow();
+            }
+        };
     }
 
 

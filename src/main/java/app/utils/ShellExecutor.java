@@ -4,6 +4,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 /** Runs a shell command through sh, or su when root is asked for. */
 public class ShellExecutor {
@@ -28,10 +30,16 @@ public class ShellExecutor {
             os.writeBytes("\nexit\n");
             os.flush();
             os.close();
+            // standard error is read beside standard output, so neither pipe fills while the other is read
+            FutureTask<String> error = new FutureTask<>(() -> readAll(process.getErrorStream()));
+            new Thread(error).start();
             String success = readAll(process.getInputStream());
-            String error = readAll(process.getErrorStream());
             int code = process.waitFor();
-            return new Result(code, success, error);
+            try {
+                return new Result(code, success, error.get());
+            } catch (ExecutionException e) {
+                throw (IOException) e.getCause();
+            }
         } finally {
             process.destroy();
         }

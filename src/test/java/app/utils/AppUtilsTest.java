@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -52,5 +54,15 @@ public class AppUtilsTest {
         assertEquals("", JsonUtils.getString(o, "n"));
         assertEquals("x", JsonUtils.getString(o, "t"));
         assertEquals(false, JsonUtils.getBoolean(o, "b"));
+    }
+
+    @Test
+    public void aShellCommandReturnsBothOutputsWhenItsErrorOutputIsLarge() throws Exception {
+        FutureTask<ShellExecutor.Result> run = new FutureTask<>(() -> ShellExecutor.execute("seq 30000 >&2; echo done; exit 3", false));
+        new Thread(run).start();
+        ShellExecutor.Result result = run.get(30, TimeUnit.SECONDS);
+        assertEquals(3, result.code);
+        assertEquals("done", result.successMsg);
+        assertTrue(result.errorMsg.endsWith("\n30000"));
     }
 }

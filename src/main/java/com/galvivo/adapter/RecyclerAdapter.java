@@ -17,9 +17,8 @@ public class RecyclerAdapter extends RecyclerView.Adapter {
     private CardFactory cardFactory;
 
     public void setItems(List<CardItem> items) {
-        int pos = this.items.size() - 1;
         this.items = items;
-        notifyItemRangeInserted(pos, items.size());
+        notifyDataSetChanged();
     }
 
     public void setCardFactory(CardFactory cardFactory) {

@@ -10,6 +10,8 @@ import com.galvivo.adapter.core.CardFactory;
 import com.galvivo.adapter.core.CardItem;
 import com.galvivo.adapter.core.CardView2;
 
+import app.cards.CardFactoryProvider;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -17,7 +19,7 @@ import java.util.Map;
 
 public class ViewPagerAdapter extends PagerAdapter {
     protected List<CardItem> items = new ArrayList<>();
-    private CardFactory cardFactory;
+    private CardFactory cardFactory = CardFactoryProvider.getInstance();
 
     public Map<Integer, View> getViewCache() {
         return viewCache;

@@ -58,7 +58,7 @@ public class FeedIndexActorsItemCardImpl extends AbsCardItemView implements View
         } else {
             thumbView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             thumbView.setPadding(10 * dp, 10 * dp, 10 * dp, 10 * dp);
-            ImageLoader.loadResourceImage(thumbView, R.drawable.user_icon_default);
+            ImageLoader.loadResourceImage(thumbView, actor.getCoverRes() != 0 ? actor.getCoverRes() : R.drawable.user_icon_default);
         }
         nameView.setText(actor.getName());
     }

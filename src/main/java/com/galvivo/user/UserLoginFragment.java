@@ -73,6 +73,11 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
                     if (response.getCode() != HttpURLConnection.HTTP_OK) {
                         throw new BaseException(response.getMessage());
                     }
+                    if (rememberPassword) {
+                        UserModel saved = UserProvider.getInstance().getUserInfo();
+                        saved.setRememberPassword(password);
+                        UserProvider.getInstance().saveUserInfo(saved);
+                    }
                     views.statefulLayout.showContent();
                     ToastUtils.show("登录成功！");
                     getActivity().finish();

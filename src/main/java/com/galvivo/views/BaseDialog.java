@@ -10,8 +10,8 @@ import android.view.View;
 public class BaseDialog extends Dialog implements View.OnClickListener {
 
     // 构造函数
-    protected BaseDialog() {
-        super(null);
+    protected BaseDialog(Context context) {
+        super(context);
     }
 
     // 检查上下文是否可用，目前始终返回 true

@@ -9,6 +9,10 @@ import androidx.recyclerview.widget.RecyclerView;
 public class GridEmojiSpacingItemDecoration extends RecyclerView.ItemDecoration {
     private int spacing;
 
+    public GridEmojiSpacingItemDecoration(int spacing) {
+        this.spacing = spacing;
+    }
+
     @Override
     public void getItemOffsets(@NonNull Rect outRect,
                                @NonNull View view,

@@ -2,6 +2,7 @@ package com.galvivo.views;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
 
 import com.dandanaixc.android.R;
@@ -22,8 +23,8 @@ public class ShareCastDialog extends Dialog implements View.OnClickListener {
     private WeakReference<BaseVideoPlayerView> playerRef;
     private boolean casted;
 
-    protected ShareCastDialog() {
-        super(null);
+    protected ShareCastDialog(Context context) {
+        super(context);
         instance = new WeakReference<>(this);
     }
 

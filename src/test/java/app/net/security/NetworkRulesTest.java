@@ -3,9 +3,13 @@ package app.net.security;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
 import android.util.Base64;
 
 import com.base.model.proto.RSAPublicProto.RSAPublic;
@@ -33,8 +37,11 @@ import javax.crypto.Cipher;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.store.KeyValueStore;
 import app.utils.AppContext;
@@ -130,6 +137,22 @@ public class NetworkRulesTest {
         String otherCode = safeCode(OTHER_SIGNATURE);
         assertFalse(otherCode.equals(ownCode));
         assertEquals("", ResponseDecodeManager.INSTANCE.decodeResponse(AesCipher.encrypt(otherCode, AesCipher.encrypt(secret, json))));
+
+        // with the security prompt configured, the error is shown on the screen in front, also once an earlier one closed
+        ConfigManager.getInstance().setConfig(Collections.singletonList(new ConfigItem("/",
+                "{\"enabled\":true,\"messageText\":\"请升级\",\"btnText\":\"升级\",\"jumpUrl\":\"https://example.org\"}", "1")));
+        ResponseDecodeManager.INSTANCE.initSecurityConfig();
+        String unreadable = AesCipher.encrypt(otherCode, AesCipher.encrypt(secret, json));
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        ResponseDecodeManager.INSTANCE.decodeResponse(unreadable);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(first.get(), ShadowDialog.getLatestDialog().getOwnerActivity());
+        first.pause().stop().destroy();
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        ResponseDecodeManager.INSTANCE.decodeResponse(unreadable);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(second, ShadowDialog.getLatestDialog().getOwnerActivity());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

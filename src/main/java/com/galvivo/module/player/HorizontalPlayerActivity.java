@@ -258,6 +258,7 @@ public class HorizontalPlayerActivity extends BaseActivity implements PlayerExtr
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         playUrl = getIntent().getStringExtra("url");
         views.playerView.play(playUrl);
         views.playerView.setVideoName(getIntent().getStringExtra("name"));

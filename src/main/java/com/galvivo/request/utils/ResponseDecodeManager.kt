@@ -54,8 +54,9 @@ object ResponseDecodeManager {
     }
 
     fun createAndShowErrorDialog(context: Activity) {
-        if (errorDialog == null) {
+        if (errorDialog == null || errorDialog!!.ownerActivity !== context) {
             errorDialog = ConfirmDialog(context).apply {
+                setOwnerActivity(context)
                 setTitleText(TITLE)
                 setMessageText(securityConfig!!.messageText)
                 setCancelable(false)

@@ -10,4 +10,8 @@ public class UserModel extends UserResp {
     public String getRememberPassword() {
         return rememberPassword;
     }
+
+    public void setRememberPassword(String rememberPassword) {
+        this.rememberPassword = rememberPassword;
+    }
 }

@@ -187,6 +187,17 @@ public class UserJobsTest {
         List<String> mine = texts(minePage(mine()).getView());
         assertTrue(mine.toString(), mine.contains(name));
         assertFalse(mine.toString(), mine.contains("登录/注册"));
+
+        // the password is filled in on the next login screen only after a login with "remember password" on
+        UserLoginActivity again = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        assertEquals(name, ((EditText) again.findViewById(R.id.a)).getText().toString());
+        assertEquals("", ((EditText) again.findViewById(R.id.b)).getText().toString());
+        type(again.getWindow().getDecorView(), R.id.b, "secret1");
+        again.findViewById(R.id.l).performClick();
+        again.findViewById(R.id.q).performClick();
+        await(again::isFinishing);
+        UserLoginActivity remembered = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        assertEquals("secret1", ((EditText) remembered.findViewById(R.id.b)).getText().toString());
     }
 
     @Test

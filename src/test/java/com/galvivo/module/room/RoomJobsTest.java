@@ -191,10 +191,12 @@ public class RoomJobsTest {
 
     @Test
     public void aRoomCreatedFromTheTabIsFollowedByItsMembersAndTakesOnlyItsPassword() throws Exception {
-        long hostId = logIn();
         Fragment tab = openRoomTab();
         tab.getView().findViewById(R.id.tv_create_room).performClick();
         RoomCreateActivity create = Robolectric.buildActivity(RoomCreateActivity.class, next(RoomCreateActivity.class)).setup().get();
+        create.findViewById(R.id.tv_create_room).performClick(); // logged out: asked to log in first
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        long hostId = logIn();
         create.findViewById(R.id.tv_select).performClick();
         Object detail = ServerApplication.call(cb -> ApiClient.getInstance().getDramaDetail(Collections.singletonMap("id", "105"))
                 .compose(RxSchedulers.applySchedulers()).subscribe(cb));

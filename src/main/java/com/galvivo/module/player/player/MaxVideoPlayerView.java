@@ -65,8 +65,8 @@ public class MaxVideoPlayerView extends BaseVideoPlayerView {
         view.showPopupForUrl(url, anchor);
     }
 
-    public static void stopP2pDelayed(MaxVideoPlayerView view) {
-        view.stopP2pPlayback();
+    public static void stopP2pDelayed(MaxVideoPlayerView view, String url) {
+        view.stopP2pPlayback(url);
     }
 
     private void stopP2pTimer() {
@@ -85,8 +85,8 @@ public class MaxVideoPlayerView extends BaseVideoPlayerView {
         return isInFloatWindow() || isInBackgroundPlay();
     }
 
-    private void stopP2pPlayback(){
-        p2pProvider.stop(UrlUtils.getParam(lastUrl, "uri"));
+    private void stopP2pPlayback(String url){
+        p2pProvider.stop(UrlUtils.getParam(url, "uri"));
     }
 
     private void postPlay(final String url){
@@ -151,7 +151,7 @@ public class MaxVideoPlayerView extends BaseVideoPlayerView {
 
     private void releaseP2p(){
         if (this.p2pProvider != null) {
-            BackgroundExecutor.getInstance().execute(new StopP2pRunnable(this));
+            BackgroundExecutor.getInstance().execute(new StopP2pRunnable(this, lastUrl));
         }
     }
 

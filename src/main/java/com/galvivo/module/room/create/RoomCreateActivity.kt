@@ -29,7 +29,6 @@ import com.galvivo.module.room.loading.RoomLoadingActivity
 import com.galvivo.module.search.ActivitySearch
 import com.galvivo.request.net.data.DramaBean
 import com.galvivo.user.UserProvider
-import com.galvivo.user.net.UserResp
 import com.galvivo.views.widgets.SimpleToast
 import com.galvivo.views.widgets.TextDrawableView
 import app.utils.AppContext
@@ -80,7 +79,7 @@ class RoomCreateActivity : BaseActivity(), View.OnClickListener,
     }
 
     private fun submitCreateRoom() {
-        val userInfo: UserResp = UserProvider.getInstance().userInfo
+        val userInfo = UserProvider.getInstance().userInfo
         if (!UserProvider.getInstance().isLogin) {
             ToastUtils.show(this@RoomCreateActivity, AppContext.getString(R.string.login))
             return

@@ -67,6 +67,10 @@ public class ConfigList {
             this.selected = selected;
         }
 
+        public int getCoverRes() {
+            return coverRes;
+        }
+
         public void setCoverRes(int coverRes) {
             this.coverRes = coverRes;
         }
